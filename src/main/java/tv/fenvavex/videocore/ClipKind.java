@@ -1,0 +1,10 @@
+package tv.fenvavex.videocore;
+
+/**
+ * MediaClip starts as NONE, ClipGroupItem sets AudioClip, and equals compares it.
+ */
+public enum ClipKind {
+    NONE,
+    AudioClip,
+    VideoClip
+}

@@ -1,0 +1,38 @@
+package tv.fenvavex.xdtv.domain.card;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.CardItemModel;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * Loads card items through getCardItemsSearch, using the CardParams id and page in that order.
+ */
+public class FetchCardItems extends UseCase<List<CardItemModel>, FetchCardItems.CardParams> {
+    
+    public static class CardParams {
+        
+        public String id;
+        public String page;
+        
+        public CardParams(String id, String page) {
+            this.id = id;
+            this.page = page;
+        }
+    }
+    
+    @Override
+    public k<List<CardItemModel>> buildUseCaseObservable(CardParams params) {
+        return loadCards(params);
+    }
+    
+    /**
+     * A null params throws NullPointerException; null fields are passed through unchanged.
+     */
+    public k<List<CardItemModel>> loadCards(CardParams params) {
+        return ApiManager.getInstance().getCardItemsSearch(params.id, params.page);
+    }
+}

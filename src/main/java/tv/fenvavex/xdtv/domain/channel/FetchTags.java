@@ -1,0 +1,26 @@
+package tv.fenvavex.xdtv.domain.channel;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.model.Tag;
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * The Void parameter is never read, and the tags come from getTagsSecond.
+ */
+public class FetchTags extends UseCase<List<Tag>, Void> {
+    @Override
+    public k<List<Tag>> buildUseCaseObservable(Void param) {
+        return fetchTags(param);
+    }
+    
+    /**
+     * This is public for direct use; buildUseCaseObservable only delegates here.
+     */
+    public k<List<Tag>> fetchTags(Void param) {
+        return ApiManager.getInstance().getTagsSecond();
+    }
+}

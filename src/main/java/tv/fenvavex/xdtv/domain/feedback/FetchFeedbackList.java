@@ -1,0 +1,19 @@
+package tv.fenvavex.xdtv.domain.feedback;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.FeedbackModel;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * The id goes to getFeedback unchanged, and the list comes back as returned.
+ */
+public class FetchFeedbackList extends UseCase<List<FeedbackModel>, String> {
+    @Override
+    public k<List<FeedbackModel>> buildUseCaseObservable(String id) {
+        return ApiManager.getInstance().getFeedback(id);
+    }
+}

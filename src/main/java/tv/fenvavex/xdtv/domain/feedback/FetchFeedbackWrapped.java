@@ -1,0 +1,31 @@
+package tv.fenvavex.xdtv.domain.feedback;
+
+import io.a.d.e_2;
+import io.a.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.FeedbackModel;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * This wraps the single FeedbackModel from getFeedbackDetail in a list, so the result type matches
+ * FetchFeedbackList.
+ */
+public class FetchFeedbackWrapped extends UseCase<List<FeedbackModel>, String> {
+    @Override
+    public k<List<FeedbackModel>> buildUseCaseObservable(String id) {
+        // The second argument to getFeedbackDetail is always null here.
+        return ApiManager.getInstance().getFeedbackDetail(id, null).b(new e_2<FeedbackModel, List<FeedbackModel>>() {
+            @Override
+            public List<FeedbackModel> apply(FeedbackModel feedback) throws Exception {
+                // Capacity is 1 because exactly one element is added.
+                List<FeedbackModel> list = new ArrayList<>(1);
+                list.add(feedback);
+                return list;
+            }
+        });
+    }
+}

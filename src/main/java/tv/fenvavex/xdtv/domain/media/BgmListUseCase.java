@@ -1,0 +1,19 @@
+package tv.fenvavex.xdtv.domain.media;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.Bgm;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * The String parameter goes unchanged to getBgms. Null is not filtered here.
+ */
+public class BgmListUseCase extends UseCase<List<Bgm>, String> {
+    @Override
+    public k<List<Bgm>> buildUseCaseObservable(String params) {
+        return ApiManager.getInstance().getBgms(params);
+    }
+}

@@ -1,0 +1,53 @@
+package tv.fenvavex.xdtv.domain.media;
+
+import android.graphics.Bitmap;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.repository.PublishRepository;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
+
+/**
+ * Clip Frame
+ */
+public class ClipFrameUseCase extends UseCase<Bitmap, ClipFrameUseCase.Params> {
+
+    /**
+     * Set once by the constructor and used for every frame extraction.
+     */
+    private PublishRepository clipRepository;
+
+    /**
+     * clips and currentTime are handed together to extractClipFrame. The fields are
+     * package-private and set only through the constructor.
+     */
+    public static class Params {
+        List<ClipWrapper> clips;
+        long currentTime;
+
+        public Params(List<ClipWrapper> clips, long currentTime) {
+            this.clips = clips;
+            this.currentTime = currentTime;
+        }
+    }
+
+    public ClipFrameUseCase(PublishRepository clipRepository) {
+        this.clipRepository = clipRepository;
+    }
+
+    @Override
+    public k<Bitmap> buildUseCaseObservable(Params params) {
+        return fetchClipBitmap(params);
+    }
+
+    /**
+     * Params must be non-null. Each call issues a new extractClipFrame request.
+     */
+    public k<Bitmap> fetchClipBitmap(Params params) {
+        return clipRepository.extractClipFrame(params.clips, params
+                .currentTime);
+    }
+}

@@ -1,0 +1,65 @@
+package tv.fenvavex.xdtv.domain.media;
+
+import io.a.d.d_2;
+import io.a.f.a_2;
+import io.a.k;
+
+import java.util.HashMap;
+
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
+import tv.fenvavex.xdtv.data.repository.LocalVideoRepository;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * Loads the filter map from LocalVideoRepository. The Void parameter is ignored by every method
+ * here.
+ */
+public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
+    private LocalVideoRepository localRepository;
+
+    @Override
+    public k<HashMap<String, Object>> buildUseCaseObservable(Void param) {
+        return loadMap(param);
+    }
+
+    /**
+     * Overridden so that every subscription goes through runMapSubscription.
+     */
+    @Override
+    public void execute(a_2<HashMap<String, Object>> UseCaseSubscriber, Void
+            param) {
+        runMapSubscription(UseCaseSubscriber, param);
+    }
+
+    public MapDataUseCase(LocalVideoRepository localRepository) {
+        this.localRepository = localRepository;
+    }
+
+    public k<HashMap<String, Object>> loadMap(Void param) {
+        return localRepository.loadFilterMap();
+    }
+
+    /**
+     * The whole chain is passed to addDisposable. The load is given a scheduler built from
+     * ExecutorHolder's executor, and then mPostExecutionThread's scheduler.
+     */
+    public void runMapSubscription(a_2<HashMap<String, Object>>
+                                                          UseCaseSubscriber, Void param) {
+        addDisposable(loadMap(param)
+                .d(io.a.h.a_2.a(ExecutorHolder.getExecutor()))
+                .c(mPostExecutionThread.getScheduler())
+                .a(new d_2<HashMap<String, Object>>() {
+                    // Each emitted map is passed to handleMap.
+                    @Override
+                    public void accept(HashMap<String, Object> map)
+                            throws Exception {
+                        handleMap(map);
+                    }
+
+                    public void handleMap(HashMap<String, Object> map)
+                            throws Exception {
+
+                    }
+                }).c(UseCaseSubscriber));
+    }
+}

@@ -1,0 +1,19 @@
+package tv.fenvavex.xdtv.domain.message;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.MessageFollow;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * The param goes to getMessageFollows unchanged, and a new request is built on every call.
+ */
+public class FetchMessageFollows extends UseCase<List<MessageFollow>, String> {
+    @Override
+    public k<List<MessageFollow>> buildUseCaseObservable(String param) {
+        return ApiManager.getInstance().getMessageFollows(param);
+    }
+}

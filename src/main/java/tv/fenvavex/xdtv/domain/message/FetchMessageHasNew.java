@@ -1,0 +1,25 @@
+package tv.fenvavex.xdtv.domain.message;
+
+import io.a.k;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.MessageHasNew;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * The Void parameter is never read, because getMessageHasNew takes no argument.
+ */
+public class FetchMessageHasNew extends UseCase<MessageHasNew, Void> {
+    @Override
+    public k<MessageHasNew> buildUseCaseObservable(Void param) {
+        return fetchMessageHasNew(param);
+    }
+
+    /**
+     * This is public so callers can build the request themselves; buildUseCaseObservable only
+     * delegates here.
+     */
+    public k<MessageHasNew> fetchMessageHasNew(Void param) {
+        return ApiManager.getInstance().getMessageHasNew();
+    }
+}

@@ -1,0 +1,24 @@
+package tv.fenvavex.xdtv.domain.search;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.SearchSubject;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * SearchParams key and page are forwarded in that order, and page stays a String.
+ */
+public class SearchSubjects extends UseCase<List<SearchSubject>, SearchParams> {
+    @Override
+    public k<List<SearchSubject>> buildUseCaseObservable(SearchParams params) {
+        return searchSubjects(params);
+    }
+    
+    public k<List<SearchSubject>> searchSubjects(SearchParams params) {
+        // A null params throws NullPointerException before the request is built.
+        return ApiManager.getInstance().searchSubjects(params.key, params.page);
+    }
+}

@@ -1,0 +1,24 @@
+package tv.fenvavex.xdtv.domain.search;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.SearchUser;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * This shares SearchParams with SearchSubjects and forwards key and page to searchUsers.
+ */
+public class SearchUsers extends UseCase<List<SearchUser>, SearchParams> {
+    @Override
+    public k<List<SearchUser>> buildUseCaseObservable(SearchParams params) {
+        return searchUsers(params);
+    }
+    
+    public k<List<SearchUser>> searchUsers(SearchParams params) {
+        // A null params throws NullPointerException before the request is built.
+        return ApiManager.getInstance().searchUsers(params.key, params.page);
+    }
+}

@@ -1,0 +1,31 @@
+package tv.fenvavex.xdtv.domain.topic;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.CardItemModel;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+public class FetchCardsByTid extends UseCase<List<CardItemModel>, FetchCardsByTid.TidParams> {
+    
+    /**
+     * There is no constructor, so tid and page stay null until the caller assigns them.
+     */
+    public static class TidParams {
+        public String tid;
+        public String page;
+    }
+    
+    @Override
+    public k<List<CardItemModel>> buildUseCaseObservable(TidParams params) {
+        return fetchCardsByTid(params);
+    }
+    
+    public k<List<CardItemModel>> fetchCardsByTid(TidParams params) {
+        // This class calls getCardItemsByPageAlt; the similar classes call different ApiManager
+        // methods.
+        return ApiManager.getInstance().getCardItemsByPageAlt(params.tid, params.page);
+    }
+}

@@ -1,0 +1,30 @@
+package tv.fenvavex.xdtv.domain.topic;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.CardItemModel;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+public class FetchCardsByTidAlt extends UseCase<List<CardItemModel>, FetchCardsByTidAlt.TidAltParams> {
+    
+    /**
+     * There is no constructor, so tid and page stay null until the caller assigns them.
+     */
+    public static class TidAltParams {
+        public String tid;
+        public String page;
+    }
+    
+    @Override
+    public k<List<CardItemModel>> buildUseCaseObservable(TidAltParams params) {
+        return fetchCardsByTidAlt(params);
+    }
+    
+    public k<List<CardItemModel>> fetchCardsByTidAlt(TidAltParams params) {
+        // This class calls getCardItemsByPage, which is not the method used by FetchCardsByTid.
+        return ApiManager.getInstance().getCardItemsByPage(params.tid, params.page);
+    }
+}

@@ -1,0 +1,31 @@
+package tv.fenvavex.xdtv.domain.topic;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.CardItemModel;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+public class FetchCardsByTidPaged extends UseCase<List<CardItemModel>, FetchCardsByTidPaged.TidPageParams> {
+    
+    /**
+     * There is no constructor, so tid and page stay null until the caller assigns them.
+     */
+    public static class TidPageParams {
+        public String tid;
+        public String page;
+    }
+    
+    @Override
+    public k<List<CardItemModel>> buildUseCaseObservable(TidPageParams params) {
+        return fetchCardsByTidPaged(params);
+    }
+    
+    public k<List<CardItemModel>> fetchCardsByTidPaged(TidPageParams params) {
+        // This class calls getCardItemsAlt, which is not the method that FetchCardsByTid or
+        // FetchCardsByTidAlt use.
+        return ApiManager.getInstance().getCardItemsAlt(params.tid, params.page);
+    }
+}

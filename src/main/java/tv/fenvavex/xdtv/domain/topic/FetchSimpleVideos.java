@@ -1,0 +1,30 @@
+package tv.fenvavex.xdtv.domain.topic;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+public class FetchSimpleVideos extends UseCase<List<SimpleVideo>, FetchSimpleVideos.VideoParams> {
+
+    /**
+     * There is no constructor, so vsId and page stay null until the caller sets them.
+     */
+    public static class VideoParams {
+        public String vsId;
+        public String page;
+    }
+
+    @Override
+    public k<List<SimpleVideo>> buildUseCaseObservable(VideoParams params) {
+        return fetchSimpleVideos(params);
+    }
+
+    public k<List<SimpleVideo>> fetchSimpleVideos(VideoParams params) {
+        // The vsId and page are forwarded to getSimpleVideosAlt in that order.
+        return ApiManager.getInstance().getSimpleVideosAlt(params.vsId, params.page);
+    }
+}

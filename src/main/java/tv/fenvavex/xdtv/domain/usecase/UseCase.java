@@ -1,0 +1,81 @@
+package tv.fenvavex.xdtv.domain.usecase;
+
+import io.a.k;
+
+import tv.fenvavex.xdtv.data.executor.JobExecutor;
+import tv.fenvavex.xdtv.data.net.ApiResponse;
+import tv.fenvavex.xdtv.domain.executor.PostExecutionThread;
+import tv.fenvavex.xdtv.domain.executor.ThreadExecutor;
+
+/**
+ * Abstract class for a Use Case (Interactor in terms of Clean Architecture).
+ * This interface represents a execution unit for different use cases (this means any use case
+ * in the application should implement this contract).
+ */
+public abstract class UseCase<T, Params> {
+
+    private final ThreadExecutor mThreadExecutor;
+    protected final PostExecutionThread mPostExecutionThread;
+    private final io.a.b.a_2 mDisposables;
+
+    public UseCase() {
+        mThreadExecutor = JobExecutor.getInstance();
+        mPostExecutionThread = tv.fenvavex.xdtv.presentation.SchedulerProvider
+                .getInstance();
+        mDisposables = new io.a.b.a_2();
+    }
+
+    /**
+     * Returns an Observable which will be used.
+     */
+    public abstract k<T> buildUseCaseObservable(Params params);
+
+    /**
+     * Executes the current use case.
+     *
+     * @param UseCaseSubscriber the subscriber to get the result
+     */
+    public void execute(io.a.f.a_2<T> UseCaseSubscriber, Params params) {
+        // Builds the observable, hands it the shared JobExecutor and the post-execution scheduler,
+        // and adds the subscription to mDisposables.
+        addDisposable(buildUseCaseObservable(params)
+                .d(io.a.h.a_2.a(mThreadExecutor))
+                .c(mPostExecutionThread.getScheduler())
+                .a(new io.a.d.d_2<T>() {
+                    @Override
+                    public void accept(T t) throws Exception {
+                        if (t instanceof ApiResponse) {
+                            ResultChecker.check(((ApiResponse) t));
+                        }
+                    }
+                })
+                .c(UseCaseSubscriber));
+    }
+
+
+    /**
+     * Clears current disposables.
+     */
+    public void clear() {
+        mDisposables.clear();
+    }
+
+    /**
+     * Disposes current disposables.
+     */
+    public void dispose() {
+        // Guarded so that calling dispose a second time does nothing here.
+        if (!mDisposables.isDisposed()) {
+            mDisposables.dispose();
+        }
+    }
+
+    /**
+     * Adds a disposable to current disposables.
+     */
+    public void addDisposable(io.a.b.b_2 disposable) {
+        // execute registers every subscription through this method, so clear and dispose act on
+        // all of them.
+        mDisposables.b(disposable);
+    }
+}

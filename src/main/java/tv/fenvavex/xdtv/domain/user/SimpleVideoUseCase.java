@@ -1,0 +1,37 @@
+package tv.fenvavex.xdtv.domain.user;
+
+import io.a.k;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * Loads one user's simple videos. uid and beginDate go unchanged to getSimpleVideosPaged.
+ */
+public class SimpleVideoUseCase extends UseCase<List<SimpleVideo>, SimpleVideoUseCase.Params> {
+    @Override
+    public k<List<SimpleVideo>> buildUseCaseObservable(Params params) {
+        return fetchSimpleVideos(params);
+    }
+
+    public static final class Params {
+        public String uid;
+        public String beginDate;
+
+        public Params(String uid, String beginDate) {
+            this.uid = uid;
+            this.beginDate = beginDate;
+        }
+    }
+
+    /**
+     * A null Params fails here, so callers must always pass one.
+     */
+    public k<List<SimpleVideo>> fetchSimpleVideos(Params params) {
+        return ApiManager.getInstance().getSimpleVideosPaged(params.uid,
+                params.beginDate);
+    }
+}

@@ -1,0 +1,19 @@
+package tv.fenvavex.xdtv.domain.user;
+
+import io.a.k;
+
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.data.net.ApiResponse;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+
+/**
+ * Returns the ApiResponse from fetchWrappedAlt with no result check in this class.
+ */
+public class UserProfileUseCase extends UseCase<ApiResponse, String> {
+
+    @Override
+    public k<ApiResponse> buildUseCaseObservable(String userId) {
+        return ApiManager.getInstance().fetchWrappedAlt(userId);
+    }
+
+}

@@ -1,0 +1,33 @@
+package tv.fenvavex.xdtv.library.course;
+
+import io.a.k;
+import tv.fenvavex.xdtv.data.net.ApiManager;
+import tv.fenvavex.xdtv.domain.usecase.UseCase;
+import tv.fenvavex.xdtv.library.course.model.CourseListModel;
+import tv.fenvavex.xdtv.presentation.UserSession;
+
+public class CourseListUseCase extends UseCase {
+    /**
+     * The params must be a CourseListRequestParams or null, or the cast throws.
+     */
+    @Override public k buildUseCaseObservable(Object params) {
+        return buildCourseListObservable((CourseListRequestParams)params);
+    }
+
+    public k<CourseListModel> buildCourseListObservable(CourseListRequestParams requestParams) {
+        k<CourseListModel> kObservable;
+        // A null request throws when UserSession.isFeatureDisabled() is true; otherwise it returns
+        // k.CD().
+        if (requestParams == null) {
+            if (UserSession.isFeatureDisabled()) {
+                throw new NullPointerException("CourseListRequestParams can not be nul");
+            } else {
+                kObservable = k.CD();
+            }
+        } else {
+            kObservable = ApiManager.getInstance()
+                    .getTutorials(requestParams.topCategory, requestParams.secondaryCategory, requestParams.lastScore);
+        }
+        return kObservable;
+    }
+}

@@ -1,0 +1,81 @@
+package tv.fenvavex.xdtv.library.util;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.google.c.a.a.a.a.a_2;
+import tv.fenvavex.xdtv.presentation.UserSession;
+
+/**
+ * Every lookup goes through getResources2, so values come from the application's resources rather
+ * than from any Activity's theme.
+ */
+public class ResourceUtils {
+
+    public static int getColor(int id) {
+        return getResources2().getColor(id);
+    }
+
+    public static ColorStateList getColorStateList(int id) {
+        return getResources2().getColorStateList(id);
+    }
+
+    public static int getDimensionPixelSize2(int id) {
+        return getResources2().getDimensionPixelSize(id);
+    }
+
+    public static String getString(int resId) {
+        return getResources2().getString(resId);
+    }
+
+    public static String[] getStringArray(int id) {
+        return getResources2().getStringArray(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        Resources resources = getResources2();
+        // From API 21 the overload that takes a Theme is used. Passing null means no theme is
+        // applied.
+        if (Build.VERSION.SDK_INT >= 21) {
+            return resources.getDrawable(id, null);
+        } else {
+            return resources.getDrawable(id);
+        }
+    }
+
+    /**
+     * Returns null when the asset cannot be opened or decoded. A stream that was opened is closed
+     * on every path.
+     */
+    public static Bitmap loadAssetBitmap(String assetsName) {
+        InputStream inputStream = null;
+        Bitmap bitmap = null;
+
+        try {
+            inputStream = getResources2().getAssets().open(assetsName);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException ex) {
+            a_2.e(ex);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ex) {
+                    a_2.e(ex);
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    public static Resources getResources2() {
+        return UserSession.getApplication().getResources();
+    }
+}

@@ -1,0 +1,29 @@
+package tv.fenvavex.xdtv.library.view.record;
+
+/**
+ * audio recorder callback
+ */
+public interface AudioRecorderCallback {
+
+    /**
+     * onStart
+     */
+    void onStart();
+
+    /**
+     * onStop
+     */
+    void onStop();
+
+    /**
+     * onSamples
+     *
+     * @param samples new result
+     */
+    void onSamples(short[] samples);
+
+    /**
+     * onReset
+     */
+    void onReset();
+}

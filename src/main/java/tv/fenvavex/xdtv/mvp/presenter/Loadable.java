@@ -1,0 +1,12 @@
+package tv.fenvavex.xdtv.mvp.presenter;
+
+import io.a.k;
+
+/**
+ * Supplies the streams a presenter subscribes to, one for the first load and one for a refresh.
+ */
+public interface Loadable<T> {
+    k<T> loadObservable();
+
+    k<T> refreshObservable();
+}

@@ -1,0 +1,93 @@
+package tv.fenvavex.xdtv.presentation.module.base.view.recyclerview;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import me.drakeet.multitype.g;
+import me.drakeet.multitype.i;
+import me.drakeet.multitype.recyclerview.RecyclerViewWithListener;
+
+import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.presentation.module.base.view.BaseBlankFragment;
+import tv.fenvavex.xdtv.presentation.module.common.empty.EmptyModel;
+import tv.fenvavex.xdtv.presentation.module.common.empty.EmptyProvider;
+
+/**
+ * Same list setup as BaseRvFragment but without a SwipeRefreshLayout. The presenter type is
+ * unbounded, yet load-more still casts it to i.a_2.
+ */
+public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
+    @BindView(R.id.tt)
+    protected RecyclerViewWithListener mRecyclerView;
+    public i adapter;
+    protected g items;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Built before super.onActivityCreated, as in BaseRvFragment.
+        initRecyclerView();
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    protected void initRecyclerView() {
+        mRecyclerView.setLayoutManager(getLayoutManager());
+
+        RecyclerView.h itemDecoration = createItemDecoration();
+        if (itemDecoration != null) {
+            mRecyclerView.a(itemDecoration);
+        }
+
+        adapter = new i(getItems());
+        mRecyclerView.setAdapter(adapter);
+        adapter.a(EmptyModel.class, new EmptyProvider());
+        registerProviders();
+
+        if (isLoadMoreEnabled()) {
+            // The presenter must implement i.a_2 whenever isLoadMoreEnabled() returns true.
+            adapter.a((i.a_2) presenter, mRecyclerView);
+            adapter.gY(1);
+            adapter.hb(3);
+        }
+    }
+
+    public i getAdapter() {
+        if (adapter == null) {
+            adapter = new i(getItems());
+        }
+        return adapter;
+    }
+
+    protected abstract void registerProviders();
+
+    protected RecyclerView.LayoutManager getLayoutManager() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+        // isRefreshEnabled() defaults to false, so by default neither flag is set.
+        if (isRefreshEnabled()) {
+            layoutManager.ao(true);
+            layoutManager.an(true);
+        }
+        return layoutManager;
+    }
+
+    public RecyclerView.h createItemDecoration() {
+        return null;
+    }
+
+    public g getItems() {
+        if (items == null) {
+            items = new g();
+        }
+        return items;
+    }
+
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,353 @@
+package tv.fenvavex.xdtv.presentation.module.preview.view.panel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.fenvavex.videocore.model.TimeRange;
+import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.library.util.DebugUtil;
+import tv.fenvavex.xdtv.library.util.ResourceUtil;
+import tv.fenvavex.xdtv.library.util.TimeUtil;
+import tv.fenvavex.xdtv.library.view.timepicker.TimePicker;
+import tv.fenvavex.xdtv.library.view.timepicker.TimePickerConfig;
+import tv.fenvavex.xdtv.library.view.timepicker.TimeScale;
+import tv.fenvavex.xdtv.presentation.module.edit.ChosenTimeHelper;
+import tv.fenvavex.xdtv.presentation.module.edit.EditManager;
+import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
+import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
+import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
+
+public class LoopPanel extends BasePanel implements View.OnClickListener, ChosenTimeHelper.OnChosenTimeChangedListener{
+  private static final long LOOP_SCALE_UNIT = TimeUtil.secondsToTime(1f);//一次循环的最小单位
+  private ImageView mMinusButton;//-按钮
+  private ImageView mPlusButton;//+按钮
+  private TextView mLoopCountText; //循环次数
+  private TimePicker mTp;//时间轴
+
+  private int mLoopCount = 0;//循环次数 （0:无循环 1:1次循环（和无循环一个意思） 2:2次循环 ……）
+  private TimeRange mLoopRange = null; //循环播放的时间段（循环范围） 父相对坐标
+
+  private Shot mShot;//当前镜头
+  private ClipWrapper mShotClip;//VideoWrapper的集装箱
+  private long mPlayerPosition;
+
+  public LoopPanel (Context context) {
+    super(context);
+  }
+
+  public LoopPanel (Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public LoopPanel (Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+
+  @Override protected int getContentLayoutRes () {
+    return R.layout.h6;
+  }
+
+  @Override public void init () {
+    mMinusButton = (ImageView)mContentView.findViewById(R.id.qb);
+    mPlusButton = (ImageView)mContentView.findViewById(R.id.qa);
+    mLoopCountText = (TextView)mContentView.findViewById(R.id.qc);
+    mTp = (TimePicker)mContentView.findViewById(R.id.q_);
+    mTp.setLoopMode(true);
+    mTp.setOnChosenTimeChangedListener(this);
+    mMinusButton.setOnClickListener(this);
+    mPlusButton.setOnClickListener(this);
+
+    mHandleBar.setTitle(R.string.ll);
+  }
+
+  @Override protected boolean hasChanged () {
+    //修改了循环次数 or 修改了循环范围
+    boolean result = false;
+    if (mShotClip != null) {
+      // A count of 1 plays once, the same as no loop, so the loop range is cleared on the clip
+      // here and the method reports no change.
+      if (mLoopCount == 1) {
+        mShotClip.updateLoop(mLoopRange = null, mLoopCount);
+      }
+      else {
+        // Only a chosen range played at least twice counts as a change that applyChanges must
+        // split into shots.
+        if (mLoopRange != null && mLoopCount > 1) {
+          result = true;
+        }
+      }
+    }
+
+    return result;
+  }
+
+
+  /**
+   * Splits the shot into a head, mLoopCount copies of the loop range, and a tail. Example: clip
+   * start 10s, play duration 8s, range 2s–5s, count 3 gives head 10s+2s, three copies 12s+3s and
+   * tail 15s+3s, five shots in all.
+   */
+  @Override protected void applyChanges () {
+    // hasChanged guarantees mLoopRange is set and mLoopCount is above 1, so copyShots always has
+    // at least two entries.
+    if (hasChanged() && mShotClip != null) {
+      //恢复到源文件进行拆分
+      mShotClip.updateLoop(null,1);
+      //开始分片
+      //clip 开始位置
+      long clipStart = mShotClip.getStart() ;
+      //clip shot 时长
+      long clipRealTime = mShotClip.getPlayDuration();
+      //1.准备要用到的参数
+      //loop 开始时间
+      long loopPlayStart = mLoopRange.getStart();//此时只循环1次，所以是循环次数为1的开始时间
+      //loop 时长
+      long loopPlayEnd = mLoopRange.duration();
+
+      //loopRangerEnd
+      long loopPlayRangerEnd = mLoopRange.getEnd();
+
+      List<Shot> copyShots = new ArrayList<>();
+      //2.生成循环前的部分
+      if (loopPlayStart > TimeUtil.secondsToTime(0.5f)) {
+        ClipWrapper tempClip = mShotClip.clone();
+        ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart, loopPlayStart);
+        tempClip.setStart(clipStart);
+        Shot copyShot = new Shot(tempClip);
+        copyShotSettings(mShot, copyShot);
+        copyShots.add(copyShot);
+      }
+      //生成中间循环部分，循环次数==循环几次
+      for (int i = 0; i < mLoopCount; i++) {
+        ClipWrapper tempClip = mShotClip.clone();
+        ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart + loopPlayStart, loopPlayEnd);
+        tempClip.setStart(clipStart + loopPlayStart);
+        Shot copyShot = new Shot(tempClip);
+        copyShotSettings(mShot, copyShot);
+        copyShots.add(copyShot);
+      }
+      //生成后半循环部分
+      if (mShotClip.getPlayDuration() - loopPlayRangerEnd > TimeUtil.secondsToTime(0.5f)) {
+        ClipWrapper tempClip = mShotClip.clone();
+        ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart + loopPlayRangerEnd,
+            clipRealTime - loopPlayRangerEnd);
+        tempClip.setStart(clipStart + loopPlayRangerEnd);
+        Shot copyShot = new Shot(tempClip);
+        copyShotSettings(mShot, copyShot);
+        copyShots.add(copyShot);
+      }
+      List<Shot> shotList = EditManager.getInstance().getShotList();
+      //批量替换
+      int position = shotList.indexOf(mShot);
+      shotList.remove(position);
+      shotList.addAll(position, copyShots);
+      // The panel now points at the first piece, since the original shot is gone from the list.
+      mShot = copyShots.get(0);
+    }
+  }
+
+  //copy shot settings
+  private void copyShotSettings (Shot origin, Shot target) {
+    if (origin != null && target != null) {
+      target.setScale(origin.getScale());
+      target.setShotRatio(origin.getShotRatio());
+      target.setCenterPercentX(origin.getCenterPercentX());
+      target.setCenterPercentY(origin.getCenterPercentY());
+      target.setMaxDuration(origin.getMaxDuration());
+      target.setShowEditShotGuide(origin.isShowEditShotGuide());
+      target.setOriginVolume(origin.getOriginVolume());
+    }
+  }
+
+  @Override protected void onReset () {
+    if (mShotClip != null) {
+      // Undoes any loop set while the panel was open before dropping the clip.
+      mShotClip.updateLoop(null, 1);
+      mShotClip = null;
+    }
+  }
+
+  @Override protected void onApplied () {
+
+  }
+
+  @Override protected void onShow () {
+    if (mShotController != null && mPlayerController != null) {
+      mShotController.pause();
+      mPlayerController.setAutoPlay(false);
+      Shot shot = mShotController.getCurrentShot();
+      if (shot != null && shot.getClip() != null) {
+        // Saved so onClose can return the player to where it was.
+        mPlayerPosition = mPlayerController.getPlayerPosition();
+        mShot = shot;
+        mShotClip = mShot.getClip();
+        mTp.reset();
+        bindClip(mShotClip);
+        // The player shows only this clip's videos while the panel is open.
+        mPlayerController.setVideos(mShotClip.getInternalClipList()
+                .toArray(new VideoWrapper[mShotClip.getInternalClipList().size()]),
+            null, null, false);
+        mTp.setPlayer(mPlayerController.getPlayerView().getPlayer());
+        updateLoopCountText();
+        updateButtons();
+      } else {
+        // With no current shot or clip there is nothing to loop, so the panel closes.
+        close();
+      }
+    }
+  }
+
+  private void updateLoopCountText () {
+    String str = mLoopCount + ResourceUtil.getString(R.string.cr);
+    mLoopCountText.setText(str);
+  }
+
+  /**
+   * The count stays within 1..10 only because minus is disabled at 1 and plus at 10.
+   */
+  private void updateButtons () {
+    if (mLoopCount == 1) {
+      mMinusButton.setEnabled(false);
+      mPlusButton.setEnabled(true);
+    } else if (mLoopCount == 10) {
+      mMinusButton.setEnabled(true);
+      mPlusButton.setEnabled(false);
+    } else {
+      mMinusButton.setEnabled(true);
+      mPlusButton.setEnabled(true);
+    }
+  }
+
+  @Override protected void onClose (boolean forward) {
+    mPlayerController.resetClips();
+    mShotController.restorePosition(mPlayerPosition);
+    mPlayerController.setAutoPlay(true);
+  }
+
+  public void bindClip (ClipWrapper shotClip) {
+    //进入到循环界面默认需要把速度改为1，设置循环次数为无循环
+    VideoWrapper videoWrapper = (VideoWrapper)shotClip.getInternalClipList().get(0);
+    videoWrapper.speed = 1f;
+    videoWrapper.speedRange = null;
+    videoWrapper.loop = 1;
+    videoWrapper.loopRange = null;
+    mLoopCount = 1;
+
+    // The seek waits 100ms and is skipped if the panel has closed meanwhile.
+    postDelayed(new Runnable() {
+      @Override public void run() {
+        if (isShowing()) {
+          mPlayerController.getPlayerView().getPlayer().seekTo(0L);
+          mTp.syncPosition();
+        }
+      }
+    }, 100);
+
+    //设置刻度
+    List<TimeScale> scales = new ArrayList<TimeScale>() {{
+      TimeScale scale = new TimeScale();
+      scale.start = 0L;
+      scale.duration = LOOP_SCALE_UNIT;
+      add(scale);
+    }};
+    mTp.setScales(scales);
+    //设置整个Clip
+    List<ClipWrapper> clips = new ArrayList<>();
+    //循环分段
+    long startTime = shotClip.getStart();
+    long duration = shotClip.getRealDuration();
+    long curTime;
+    if (duration > TimePickerConfig.LONG_CLIP_THRESHOLD) {
+      curTime = TimePickerConfig.LONG_CLIP_SEGMENT;
+    } else {
+      curTime = TimePickerConfig.SHORT_CLIP_SEGMENT;
+    }
+    // Duration is cut into whole segments plus one remainder part. Example: 25s with 10s segments
+    // gives parts of 10s, 10s and 5s.
+    int p = (int)(duration / curTime);
+    ClipWrapper part;
+    for (int i = 0; i < p; i++) {
+      part = shotClip.clone();
+      // Parts carry no loop and speed 1 so the timeline shows the source frames.
+      part.updateLoop(null, 0);
+      part.updateSpeed(null, 1f);
+      part.setStart(i * curTime + startTime);
+      part.setDuration(curTime);
+      clips.add(part);
+    }
+    if (!TimeUtil.isEqual(duration % curTime, 0L)) {
+      part = shotClip.clone();
+      part.updateLoop(null, 0);
+      part.updateSpeed(null, 1f);
+      part.setStart(startTime + p * curTime);
+      part.setDuration(duration - curTime * p);
+      clips.add(part);
+    }
+    mTp.setWholeClip(videoWrapper);
+    mTp.setClips(clips);
+  }
+
+  @Override public void onClick (View v) {
+    if (v.getId() == R.id.qb) {//-按钮
+      mLoopCount--;
+      updateLoopCountText();
+      updateButtons();
+      if (mShotClip != null) {
+        mShotClip.updateLoop(mLoopRange, mLoopCount);
+      } else {
+        DebugUtil.report("发生错误:mShotClip为空", false);
+      }
+      //刷新播放器
+      refreshPlayer(true);
+    } else if (v.getId() == R.id.qa) {//+按钮
+      mLoopCount++;
+      updateLoopCountText();
+      updateButtons();
+      if (mShotClip != null) {
+        mShotClip.updateLoop(mLoopRange, mLoopCount);
+      } else {
+        DebugUtil.report("发生错误:mShotClip为空", false);
+      }
+      //刷新播放器
+      refreshPlayer(true);
+    } else {
+      super.onClick(v);
+    }
+  }
+
+
+  @Override public void onChosenTimeChanged (List<ClipWrapper> internalList, ClipWrapper manualClip,
+      boolean isAccuracy) {
+    if (mShotClip != null && manualClip != null) {
+      // The range comes from the picked clip's start and real duration and is applied at once with
+      // the current count.
+      mLoopRange = new TimeRange(manualClip.start, manualClip.getRealDuration());
+      mShotClip.updateLoop(mLoopRange, mLoopCount);
+    }
+  }
+
+  @Override public void onTimeChanged (long curTime) {
+
+  }
+
+  @Override public void onPlayStateChanged (boolean isPlayStatus) {
+    // Videos are reloaded once playback stops so the latest loop settings are played.
+    if (!isPlayStatus) {
+      refreshPlayer(true);
+    }
+  }
+
+  private void refreshPlayer (boolean isLast) {
+    if (mPlayerController != null && mShotClip != null) {
+      mPlayerController
+          .setVideos(mShotClip.getInternalClipList().toArray(new VideoWrapper[mShotClip.getInternalClipList().size()]),
+              null, null, false);
+    }
+  }
+}

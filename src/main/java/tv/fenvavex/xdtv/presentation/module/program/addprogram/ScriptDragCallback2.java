@@ -1,0 +1,23 @@
+package tv.fenvavex.xdtv.presentation.module.program.addprogram;
+
+import android.support.v7.widget.RecyclerView;
+
+import tv.fenvavex.xdtv.presentation.module.edit.DragCallback;
+
+public class ScriptDragCallback2 extends DragCallback {
+
+  public ScriptDragCallback2(DragListener dragListener) {
+    super(dragListener);
+  }
+
+  /**
+   * Both overrides only delegate to DragCallback, so this class behaves exactly like its parent.
+   */
+  @Override public void j(RecyclerView.ViewHolder viewHolder, int state) {
+    super.j(viewHolder, state);
+  }
+
+  @Override public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    super.d(recyclerView, viewHolder);
+  }
+}

@@ -1,0 +1,66 @@
+package tv.fenvavex.xdtv.presentation.module.publish.adapter;
+
+import android.support.v4.app.h;
+import android.support.v4.app.m;
+import android.support.v4.app.q;
+import android.util.SparseArray;
+
+import java.util.List;
+
+import tv.fenvavex.xdtv.data.model.Tag;
+import tv.fenvavex.xdtv.presentation.module.publish.view.RecommendChannelPageFragment;
+
+/**
+ * One RecommendChannelPageFragment per tag, and the page count always follows the tag list.
+ */
+public class ChannelPagerAdapter extends q {
+    private List<Tag> tags;
+    private SparseArray<RecommendChannelPageFragment> fragmentCache;
+
+    public ChannelPagerAdapter(m fm) {
+        super(fm);
+    }
+
+    public void setTags(List<Tag> channels) {
+        this.tags = channels;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public h aH(int position) {
+        // Fragments are cached by position and built lazily. setTags does not clear this cache, so
+        // a position keeps the fragment built for the tag it had on first request.
+        if (fragmentCache == null) {
+            fragmentCache = new SparseArray<>(getCount());
+        }
+        RecommendChannelPageFragment fragment = fragmentCache.get(position);
+        if (fragment == null) {
+            // A position past the list or a null tag still yields a fragment, built with an empty
+            // id.
+            String placeHoderId = "";
+            if (tags != null && position <= tags.size() - 1
+                    && tags.get(position) != null) {
+                placeHoderId = tags.get(position).getTagId();
+            }
+            fragment = RecommendChannelPageFragment
+                    .newInstance(placeHoderId);
+            fragmentCache.put(position, fragment);
+        }
+        return fragment;
+    }
+
+    @Override
+    public CharSequence bl(int position) {
+        // A position outside the tag list gives a null title.
+        if (tags != null && position <= tags.size() - 1) {
+            return tags.get(position).getText();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return tags == null ? 0 : tags.size();
+    }
+}

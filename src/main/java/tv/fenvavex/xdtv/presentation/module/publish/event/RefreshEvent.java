@@ -1,0 +1,10 @@
+package tv.fenvavex.xdtv.presentation.module.publish.event;
+
+/**
+ * Event with no payload, where only its type carries meaning.
+ */
+public class RefreshEvent {
+    public RefreshEvent() {
+
+    }
+}
