@@ -2,7 +2,6 @@ package com.tencent.httpproxy;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.httpproxy.api.DownloadParam;
 import com.tencent.httpproxy.api.IDownloadListener;
 import com.tencent.httpproxy.api.IDownloadManager;
@@ -89,7 +88,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 param.isCharge(), param.isDrm(), video_vipType,
                 Utils.makeRecordID(param.getVid(), param.getFormat()), param.getRecordType());
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -106,7 +105,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 cgi.stopCgiRequest(Utils.makeRecordID(vid, format));
                 return downloadFacade.stopDownload(Utils.makeRecordID(vid, format));
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return false;
         }
@@ -129,7 +128,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             cgi.stopCgiRequest(Utils.makeRecordID(vid, format));
             return downloadFacade.removeDownloadRecord(strRecordId);
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -154,7 +153,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             CGIConfig.getInstance().setRequestExtParam(Utils.makeRecordID(param.getVid(), param.getFormat()), map);
             return downloadFacade.resumeDownload(strRecordId, param.getGlobalId());
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -193,7 +192,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 offset += records.length;
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return lstRecord;
     }
@@ -219,7 +218,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 // setVideoStorage throws, the state is left unchanged.
                 downloadFacade.setVideoStorageState(strStoragePath, 1);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Utils.printTag(FILE_NAME, 0, 6, TAG, "setVideoStorage error" + e.toString());
                 return;
             }
@@ -240,7 +239,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 }
                 downloadFacade.switchVideoStorage(strFilePath);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Utils.printTag(FILE_NAME, 0, 6, TAG, "switchVideoStorage error" + e.toString());
                 return;
             }
@@ -260,7 +259,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             }
             downloadFacade.removeVideoStorage(strStoragePath);
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "switchVideoStorage error" + e.toString());
         }
     }
@@ -279,7 +278,7 @@ public class DownloadManagerImpl implements IDownloadManager {
         try {
             return downloadFacade.getRecord(strRecordId);
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -299,7 +298,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 return false;
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -311,7 +310,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.startUpdateRecordByIndex(index);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -322,7 +321,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.setTryAccelerate(tryAccelerate);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -333,7 +332,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.clearCache();
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -347,7 +346,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 return 0;
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return 0;
         }
     }
@@ -359,7 +358,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.deinit();
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -370,7 +369,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.setUserData(map);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -384,7 +383,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 ProxyConfig.getInstance().setCookie(cookie);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -402,7 +401,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.setUserData(map);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
         }
     }
@@ -415,7 +414,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 DownloadProxy.saveServerConfig(str);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -433,7 +432,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 return downloadFacade.getVersion();
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "getCurrentVersion native method not found");
         }
         // Null when there is no facade or the call failed.
@@ -447,7 +446,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.pushEvent(event);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "pushEvent native method not found");
         }
     }
@@ -459,7 +458,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.pushEvent(13);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "appToBack pushEvent native method not found");
         }
     }
@@ -471,7 +470,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.pushEvent(14);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
         }
     }
@@ -502,7 +501,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 }
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
         }
         return bRet;
@@ -548,7 +547,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.setUserData(map);
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Utils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
         }
     }

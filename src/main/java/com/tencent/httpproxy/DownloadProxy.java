@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.api.IDownloadListener;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
 import com.tencent.httpproxy.utils.ConfigStorage;
@@ -79,7 +78,7 @@ public class DownloadProxy {
 			} catch (Throwable e) {
 				// A failure here leaves one or both paths null, and null paths are still passed on
 				// to getLocalInit.
-				a_2.e(e);
+				e.printStackTrace();
 			}
 
 			String externalDir = null;
@@ -147,7 +146,7 @@ public class DownloadProxy {
 				DownloadFacade.instance().pushEvent(19);
 				DownloadFacade.instance().setLiveLibraryPath(liveLibraryPath);
 			} catch (Throwable e) {
-				a_2.e(e);
+				e.printStackTrace();
 			}
 			try {
 
@@ -238,7 +237,7 @@ public class DownloadProxy {
 
 			} catch (Throwable e) {
 
-				a_2.e(e);
+				e.printStackTrace();
 			}
 
 			// This is set even when steps above failed with caught exceptions, so they are not
@@ -323,7 +322,7 @@ public class DownloadProxy {
 					}
 				}
 			} catch (Throwable e) {
-				a_2.e(e);
+				e.printStackTrace();
 			}
 
 		}
@@ -346,7 +345,7 @@ public class DownloadProxy {
 						}
 					}
 				} catch (JSONException e) {
-					a_2.e(e);
+					e.printStackTrace();
 					vod_cache_jobj = null;
 				}
 
@@ -385,7 +384,7 @@ public class DownloadProxy {
 					}
 
 				} catch (JSONException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -399,7 +398,7 @@ public class DownloadProxy {
 			setConfig();
 
 		} catch (Throwable e) {
-			a_2.e(e);
+			e.printStackTrace();
 		}
 
 	}
@@ -503,7 +502,7 @@ public class DownloadProxy {
 
 			} catch (Throwable e) {
 				// Entries put before a throw stay in the map.
-				a_2.e(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -532,7 +531,7 @@ public class DownloadProxy {
 
 			} catch (Throwable e) {
 
-				a_2.e(e);
+				e.printStackTrace();
 			}
 		}
 

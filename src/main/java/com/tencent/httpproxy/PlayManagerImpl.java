@@ -3,7 +3,6 @@ package com.tencent.httpproxy;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.api.IDownloadRecord;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
 import com.tencent.httpproxy.apiinner.IAdvDownloadListener;
@@ -76,7 +75,7 @@ public class PlayManagerImpl implements IPlayManager
       {
         this.downloadFacade.setPlayCapacity(nPlayCap);
       } catch (Throwable e) {
-        a_2.e(e);
+        e.printStackTrace();
         Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setPlayCapacity native method not found");
       }
     }
@@ -150,7 +149,7 @@ public class PlayManagerImpl implements IPlayManager
 	        else
 	          this.downloadFacade.setPlaySequenceId(ret, playSequenceId); 
 	      } catch (Throwable e) {
-	        a_2.e(e);
+	        e.printStackTrace();
 	      }
 	      // A false result is only logged. The caller still gets the id from startPlayEx_V5.
 	      if (!this.downloadFacade.startPlay(ret))
@@ -158,7 +157,7 @@ public class PlayManagerImpl implements IPlayManager
 	        Utils.printTag("PlayManagerImp.java", 68, 4, "downloadProxy", "startPlay failed");
 	      }
 	    } catch (Throwable e) {
-	      a_2.e(e);
+	      e.printStackTrace();
 	      ret = -1;
 	    }
 	  
@@ -206,7 +205,7 @@ public class PlayManagerImpl implements IPlayManager
         this.downloadFacade.setPlaySequenceId(ret, playSequenceId); 
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       ret = -1;
     }
     return ret;
@@ -223,7 +222,7 @@ public class PlayManagerImpl implements IPlayManager
     {
       strRet = Utils.byteArrayToString(this.downloadFacade.startPlayMutliPlay(cinfo));
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "startAdvPlay native method not found");
     }
     return strRet;
@@ -240,7 +239,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.stopPlay(playid);
       this.downloadFacade.removePlayListener(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopPlay native method not found");
     }
   }
@@ -259,10 +258,10 @@ public class PlayManagerImpl implements IPlayManager
           this.downloadFacade.setCurAdvRemainTime();
       }
       catch (Throwable e) {
-        a_2.e(e);
+        e.printStackTrace();
       }
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "prepareMP4 native method not found");
     }
   }
@@ -276,7 +275,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       strRet = Utils.byteArrayToString(this.downloadFacade.buildPlayURLMP4(playid, isfull));
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "buildPlayURLMP4 native method not found");
       strRet = "";
     }
@@ -299,7 +298,7 @@ public class PlayManagerImpl implements IPlayManager
 
       url = Utils.byteArrayToString(this.downloadFacade.buildCaptureImageURLMP4(playid, full));
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "buildCaptureImageURLMP4 native method not found");
       url = "";
     }
@@ -315,7 +314,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       ret = this.downloadFacade.getErrorCode(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "getErrorCode native method not found");
     }
     return ret;
@@ -329,7 +328,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       bRet = this.downloadFacade.isLocalVideo(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return bRet;
   }
@@ -342,7 +341,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       bRet = this.downloadFacade.isPermitForceOnline(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return bRet;
   }
@@ -355,7 +354,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       result = this.downloadFacade.getCurrentOffset(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return result;
   }
@@ -368,7 +367,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       result = this.downloadFacade.getTotalOffset(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return result;
   }
@@ -380,7 +379,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.setAdvDownloadListener(listener);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -394,7 +393,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.setPlayListener(listener);
       this.mListener = listener;
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -405,7 +404,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.setPrepareListener(listener);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -425,7 +424,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.setCookie(cookie);
       ProxyConfig.getInstance().setCookie(cookie);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setCookie native method not found");
     }
   }
@@ -437,7 +436,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.setOpenApi(oauth_consumer_key, access_token, openid, pf);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -449,7 +448,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       result = this.downloadFacade.getDWType();
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return result;
   }
@@ -493,7 +492,7 @@ public class PlayManagerImpl implements IPlayManager
       // The play is started right away with the id returned by setNextVid.
       this.downloadFacade.startPlay(id);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       id = 0;
     }
     return id;
@@ -532,7 +531,7 @@ public class PlayManagerImpl implements IPlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopLivePlay native method not found");
       id = -1;
     }
@@ -556,7 +555,7 @@ public class PlayManagerImpl implements IPlayManager
       ret = this.downloadFacade.startLivePlay(vid, stream_name, url, loop, guid);
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopLivePlay native method not found");
       ret = -1;
     }
@@ -571,7 +570,7 @@ public class PlayManagerImpl implements IPlayManager
     {
       this.downloadFacade.stopLivePlay(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopLivePlay native method not found");
     }
   }
@@ -586,7 +585,7 @@ public class PlayManagerImpl implements IPlayManager
     {
       ret = this.downloadFacade.setLiveLibraryPath(libraryPath);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return ret;
   }
@@ -603,7 +602,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.setUserData(extarge);
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -642,7 +641,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.deinit();
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "deinit native method not found");
     }
   }
@@ -654,7 +653,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.setUserData(params);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setUserData native method not found");
     }
   }
@@ -672,7 +671,7 @@ public class PlayManagerImpl implements IPlayManager
         extarge.put("qq_is_vip", Integer.valueOf(0));
       this.downloadFacade.setUserData(extarge);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setQQIsVip setUserData native method not found");
     }
   }
@@ -694,7 +693,7 @@ public class PlayManagerImpl implements IPlayManager
       }
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -710,7 +709,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.pushEvent(event_id);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "pushEvent native method not found");
     }
   }
@@ -722,7 +721,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       ret = this.downloadFacade.getVersion();
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "getCurrentVersion native method not found");
     }
     return ret;
@@ -752,7 +751,7 @@ public class PlayManagerImpl implements IPlayManager
         }
       }
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return ret;
   }
@@ -773,7 +772,7 @@ public class PlayManagerImpl implements IPlayManager
         }
       }
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return ret;
   }
@@ -806,7 +805,7 @@ public class PlayManagerImpl implements IPlayManager
       // pauseDownloadOn3G and resumeDownloadOn3G.
       this.downloadFacade.pushEvent(13);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "appToBack pushEvent native method not found");
     }
   }
@@ -818,7 +817,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.pushEvent(14);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "appToFront pushEvent native method not found");
     }
   }
@@ -830,7 +829,7 @@ public class PlayManagerImpl implements IPlayManager
       Utils.printTag(null, 30, 4, "PlayManager", " clearChargeVideoInfo()");
       this.downloadFacade.clearChargeVideoInfo();
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -849,7 +848,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       ret = this.downloadFacade.getCurrentDuration(playid);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return ret;
   }
@@ -887,7 +886,7 @@ public class PlayManagerImpl implements IPlayManager
       ret = Utils.byteArrayToString(this.downloadFacade.getCurrentPlayCDNURL());
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return ret;
   }
@@ -903,7 +902,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.pushEvent(11);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -914,7 +913,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.pushEvent(12);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -927,7 +926,7 @@ public class PlayManagerImpl implements IPlayManager
       ret = Utils.byteArrayToString(this.downloadFacade.getCurrentPlayCDNURLEx(playid));
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return ret;
   }
@@ -938,7 +937,7 @@ public class PlayManagerImpl implements IPlayManager
     try {
       this.downloadFacade.setPlayingState(playid, isPlayState);
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
 
@@ -955,7 +954,7 @@ public class PlayManagerImpl implements IPlayManager
       info = Utils.byteArrayToString(this.downloadFacade.getPlayInfo(play_id, key));
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       info = "";
     }
     return info;
@@ -1039,7 +1038,7 @@ public class PlayManagerImpl implements IPlayManager
         }
       }
     } catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return ret;
   }
@@ -1052,7 +1051,7 @@ public class PlayManagerImpl implements IPlayManager
       info = Utils.byteArrayToString(this.downloadFacade.getSubTitlePath(play_id, key));
     }
     catch (Throwable e) {
-      a_2.e(e);
+      e.printStackTrace();
       info = "";
     }
     return info;

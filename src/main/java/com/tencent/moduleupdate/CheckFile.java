@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 import com.tencent.qqlive.mediaplayer.utils.Utils;
 import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
@@ -639,14 +638,14 @@ public class CheckFile {
 			writer.write("");
 			writer.close();
 		} catch (Throwable e) {
-			a_2.e(e);
+			e.printStackTrace();
 			successcode = false;
 		} finally {
 			if (writer != null) {
 				try {
 					writer.close();
 				} catch (IOException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
@@ -68,22 +67,22 @@ public class LoadConfig {
 			catch (StreamCorruptedException e) {
 				this.mLocalConfigDesc = null;
 				result = 264;
-				a_2.e(e);
+				e.printStackTrace();
 			} 
 			catch(FileNotFoundException e) {
 				this.mLocalConfigDesc = null;
 				result = 265;
-				a_2.e(e);
+				e.printStackTrace();
 			} 
             catch(ClassNotFoundException e){
             	this.mLocalConfigDesc = null;
             	result = 267;
-            	a_2.e(e);
+            	e.printStackTrace();
             } 
             catch(IOException e){
             	this.mLocalConfigDesc = null;
             	result = 262;
-            	a_2.e(e);
+            	e.printStackTrace();
             }
             catch(Throwable e){
                 // 吃掉所有错误
@@ -99,7 +98,7 @@ public class LoadConfig {
                     ModuleUpdateLog.printTag(FILENAME, 0, ModuleUpdateLog.INFO, "ModuleUpdate", "ReadConfigFile():read config file success" + " path:"+filename);
                 } 
                 catch (IOException e) {
-                    a_2.e(e);
+                    e.printStackTrace();
                     // A descriptor that was read is still discarded when closing the stream fails.
                     this.mLocalConfigDesc = null;
                     // 读取成功但关闭失败
@@ -157,7 +156,7 @@ public class LoadConfig {
 				ModuleUpdateLog.printTag(FILENAME, 0, ModuleUpdateLog.INFO, "ModuleUpdate", "WriteConfigFile():write config file success");
 			} catch (FileNotFoundException e) {
 				result = 263;
-				a_2.e(e);
+				e.printStackTrace();
 				ModuleUpdateLog.printTag(FILENAME, 0, ModuleUpdateLog.INFO, "ModuleUpdate", "WriteConfigFile():config file path Invalid, path:"+filename);
 			}
 			catch(Exception e){
@@ -165,7 +164,7 @@ public class LoadConfig {
 			    result = 284;
 			    ModuleUpdateLog.printTag(FILENAME, 0, ModuleUpdateLog.INFO, "ModuleUpdate", "WriteConfigFile():write config file failed, path:"+filename);
 			    
-			    a_2.e(e);
+			    e.printStackTrace();
 			}
 			finally{
 				// The object stream is closed before the file stream it wraps.
@@ -173,7 +172,7 @@ public class LoadConfig {
 					try {
 						oos.close();
 					} catch (IOException e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 				
@@ -181,7 +180,7 @@ public class LoadConfig {
 					try {
 						out.close();
 					} catch (IOException e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -407,11 +406,11 @@ public class LoadConfig {
 					// URL encoding turns a space into "+".
 					strModel = URLEncoder.encode(strModel.toString(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					a_2.e(e);
+					e.printStackTrace();
 					// The fallback text records why the model could not be encoded.
 					strModel = "encodeErr";
 				} catch (Throwable e) {
-					a_2.e(e);
+					e.printStackTrace();
 					strModel = "unKnownException";
 				}
 	
@@ -460,10 +459,10 @@ public class LoadConfig {
 				try {
 					getLocalInfo().setModelString(URLEncoder.encode(Build.MODEL, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 				catch(Throwable e){
-					a_2.e(e);
+					e.printStackTrace();
 				}
 				
 				getLocalInfo().setSysverString(Build.VERSION.RELEASE);

@@ -3,7 +3,6 @@ package com.tencent.moduleupdate;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 
 /**
  * Sends log output to an installed IModuleUpdateLog, or otherwise to android.util.Log.
@@ -54,7 +53,7 @@ public class ModuleUpdateLog {
 				try {
 					printLog_default(INFO, tag, String.format("[%s:%s] %s", fileName, Integer.toString(line), msg));
 				} catch (Exception e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 		}

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.qqlive.mediaplayer.report.HttpReporter;
 import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
 
@@ -82,7 +81,7 @@ public class UpdateAssembly {
 					try {
 						GetUpdateInfo(moduleInfo);
 					} catch (InterruptedException e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -281,21 +280,21 @@ public class UpdateAssembly {
 					mReportInfo.Report(4352, 1, 4, 2, proxyVerionBefore, proxyVersionAfter, moduleName, 0);
 					ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, TAG, "CGI请求失败:【ClientProtocolException】" + e1.toString());
 					e = e1;
-					a_2.e(e1);
+					e1.printStackTrace();
 				} catch (IOException e1) {
 					failCount++;
 					mReportInfo.Report(4354, 1, 4, 2, proxyVerionBefore, proxyVersionAfter, moduleName, 0);
 					ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, TAG, "CGI请求失败:【IOException】" + e1.toString());
 					e = e1;
-					a_2.e(e1);
+					e1.printStackTrace();
 				} catch (Throwable e1) {					
 					try {
-						a_2.e(e1);
+						e1.printStackTrace();
 						mReportInfo.Report(4355, 1, 4, 2, proxyVerionBefore, proxyVersionAfter, moduleName, 0);
 						ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, TAG, "CGI请求失败:【Throwable】" + e1.toString());
 						failCount++;
 						e = e1;
-						a_2.e(e1);
+						e1.printStackTrace();
 					} finally {
 						e = e1;
 					}
@@ -306,7 +305,7 @@ public class UpdateAssembly {
 						try {
 							is.close();
 						} catch (IOException e1) {
-							a_2.e(e1);
+							e1.printStackTrace();
 						}
 					}
 

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.apiinner.FactoryManager;
 import com.tencent.qqlive.mediaplayer.auth.AppKeyManager;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
@@ -160,12 +159,12 @@ public class UpdateLibHelper {
 			} catch (JSONException e) {
 				ModuleUpdateLog.printTag(FILENAME, 0,
 						Log.INFO, "ModuleUpdate", "设置下发配置错误：" + e.toString());
-				a_2.e(e);
+				e.printStackTrace();
 			} catch (Throwable e) {
 
 				ModuleUpdateLog.printTag(FILENAME, 0,
 						Log.INFO, "ModuleUpdate", "设置下发配置错误：" + e.toString());
-				a_2.e(e);
+				e.printStackTrace();
 			}
 		}
 		

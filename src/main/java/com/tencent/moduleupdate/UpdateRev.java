@@ -2,7 +2,6 @@ package com.tencent.moduleupdate;
 
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
 
 import java.io.BufferedInputStream;
@@ -45,7 +44,7 @@ public class UpdateRev {
 					try {
 						sendAndRecv(updateModule, moduleUpdateListener);
 					} catch (InterruptedException e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -377,7 +376,7 @@ public class UpdateRev {
 				return 4112;
 			}
 		} catch (IOException e) {
-			a_2.e(e);
+			e.printStackTrace();
 			FileOperat.deleteFile(path);
 			return 277;
 		} catch (Throwable e) {
@@ -388,14 +387,14 @@ public class UpdateRev {
 				try {
 					oSavedFile.close();
 				} catch (IOException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 			if (httpStream != null) {
 				try {
 					httpStream.close();
 				} catch (IOException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 
 			}
@@ -499,42 +498,42 @@ public class UpdateRev {
 
 			} catch (IOException e) {
 				nErrorCode = 28677;
-				a_2.e(e);
+				e.printStackTrace();
 			} catch (Throwable e) {
 				nErrorCode = 28677;
-				a_2.e(e);
+				e.printStackTrace();
 			}
 		} catch (Throwable e) {
 			// 打开压缩文件或创建目标目录失败
 			nErrorCode = 28672;
-			a_2.e(e);
+			e.printStackTrace();
 		} finally {
 			if (zippedStream != null) {
 				try {
 					zippedStream.close();
 				} catch (IOException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 			if (zippedBufferedStream != null) {
 				try {
 					zippedBufferedStream.close();
 				} catch (IOException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 			if (unzippedStream != null) {
 				try {
 					unzippedStream.close();
 				} catch (IOException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 			if (unzippedBufferedStream != null) {
 				try {
 					unzippedBufferedStream.close();
 				} catch (IOException e) {
-					a_2.e(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -584,7 +583,7 @@ public class UpdateRev {
 				}
 			}
 		} catch (NoSuchAlgorithmException e) {
-			a_2.e(e);
+			e.printStackTrace();
 		} catch (IOException e2) {
 			// 读取失败，按校验不通过处理
 		} catch (Throwable e3) {
@@ -594,14 +593,14 @@ public class UpdateRev {
 				try {
 					byos.close();
 				} catch (IOException e3) {
-					a_2.e(e3);
+					e3.printStackTrace();
 				}
 			}
 			if (bis != null) {
 				try {
 					bis.close();
 				} catch (IOException e2) {
-					a_2.e(e2);
+					e2.printStackTrace();
 				}
 			}
 
@@ -609,7 +608,7 @@ public class UpdateRev {
 				try {
 					fis.close();
 				} catch (IOException e1) {
-					a_2.e(e1);
+					e1.printStackTrace();
 				}
 			}
 		}

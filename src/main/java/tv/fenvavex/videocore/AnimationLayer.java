@@ -3,13 +3,14 @@ package tv.fenvavex.videocore;
 import android.view.Surface;
 
 /**
- * Draws onto a Surface whose size arrives through onSurfaceChanged.
+ * Draws an overlay onto a Surface of the composition's size, frame by frame (also known as
+ * OverlayLayer).
  */
 public interface AnimationLayer {
 
-    public void onSurfaceCreated(Surface surface);
+    public void onSurfaceCreated(Surface surface, int width, int height);
 
-    public void onSurfaceChanged(Surface surface, int width, int height);
+    public void onSurfaceDestroyed(Surface surface);
 
-    public boolean renderFrame(Surface surface, long presentationTimeUs);
+    public boolean onDrawFrame(Surface surface, long presentationTimeUs);
 }

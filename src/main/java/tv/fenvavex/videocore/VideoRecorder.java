@@ -14,7 +14,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-import com.google.c.a.a.a.a.a_2;
 
 import tv.fenvavex.videocore.edit.AssetWriter;
 import tv.fenvavex.videocore.edit.EditUtils;
@@ -227,7 +226,7 @@ public class VideoRecorder {
 					lock.wait();
 				}
 			} catch (InterruptedException ex) {
-				a_2.e(ex);
+				ex.printStackTrace();
 			}
 			VideoLog.d("VideoCore", "Recorder stopRecord ");
 		}
@@ -352,7 +351,7 @@ public class VideoRecorder {
 						// Wakes stopRecord, which waits on this lock.
 						lock.notifyAll();
 					} catch (Exception e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -674,7 +673,7 @@ public class VideoRecorder {
 		try {
 			audioRecord.stop();
 		} catch (Exception ex) {
-			a_2.e(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -683,7 +682,7 @@ public class VideoRecorder {
 			try {
 				audioRecord.release();
 			} catch (Exception ex) {
-				a_2.e(ex);
+				ex.printStackTrace();
 			}
 
 	}

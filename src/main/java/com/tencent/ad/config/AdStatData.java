@@ -428,7 +428,7 @@ public class AdStatData {
 			
 		} catch (Exception e) {
 			// Any failure makes the whole result null, and sendMonitor then sends nothing.
-			com.google.c.a.a.a.a.a_2.e(e);
+			e.printStackTrace();
 			jsonObject = null;
 		}
 		return jsonObject;

@@ -431,7 +431,7 @@ public final class PingReporter {
             json = buildExceptionJson(exc, msg);
         } catch(Exception e) {
             // If building fails, the error is logged and json stays null, so nothing is sent.
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
 		if(!TextUtils.isEmpty(json)){
 			PingRequest pingRequest = new PingRequest();

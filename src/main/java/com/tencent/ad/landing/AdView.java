@@ -645,7 +645,7 @@ public class AdView extends FrameLayout {
 				AdLog.debug("CountDownRunnable FINISH");
 			} catch (Exception e) {
 				PingReporter.reportException(e, "CountDownRunnable");
-				com.google.c.a.a.a.a.a_2.e(e);
+				e.printStackTrace();
 			}
     	}
 
@@ -989,7 +989,7 @@ public class AdView extends FrameLayout {
 				}
 			}
 		} catch (Exception e) {
-			com.google.c.a.a.a.a.a_2.e(e);
+			e.printStackTrace();
 		}
 		return fullScreen;
 	}

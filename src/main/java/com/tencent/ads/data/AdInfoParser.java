@@ -2,7 +2,6 @@ package com.tencent.ads.data;
 
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.ad.config.AdConfig;
 import com.tencent.ad.config.PingReporter;
 import com.tencent.cookie.HttpClient;
@@ -289,7 +288,7 @@ public class AdInfoParser {
                     item.addTimePoint(e2);
                 }
             } catch (Throwable e) {
-                a_2.e(e);
+                e.printStackTrace();
             }
         }
     }

@@ -89,7 +89,7 @@ public class AdUtils {
 					method.invoke(assets, themeFontPath);
 				}
 			} catch (Exception e) {
-				com.google.c.a.a.a.a.a_2.e(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -154,7 +154,7 @@ public class AdUtils {
 	public static void logError(String log, Throwable e) {
 		System.err.println("EXAMPLE_AD_UNIGNOREABLE_LOG:" + log);
 		if (e != null) {
-			com.google.c.a.a.a.a.a_2.e(e);
+			e.printStackTrace();
 		}
 		if (AdLog.isDebug()) {
 			throw new RuntimeException("EXAMPLE_AD_UNIGNOREABLE_LOG:" + log);

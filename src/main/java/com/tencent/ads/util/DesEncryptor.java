@@ -25,7 +25,7 @@ public class DesEncryptor {
         try {
             cipherBytes = desEncrypt("CHANGEME", "12345678", encryptString.getBytes());
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
             cipherBytes = null;
         }
         if (cipherBytes != null) {

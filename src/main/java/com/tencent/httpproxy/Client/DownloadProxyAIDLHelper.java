@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.aidl.IPlayManagerAIDL;
 
 import java.util.HashMap;
@@ -112,7 +111,7 @@ public class DownloadProxyAIDLHelper
 	              }
 	              catch (Throwable e)
 	              {
-	                a_2.e(e);
+	                e.printStackTrace();
 	              }
 	            }
 	            break;
@@ -137,7 +136,7 @@ public class DownloadProxyAIDLHelper
 	              }
 	              catch (Throwable e)
 	              {
-	                a_2.e(e);
+	                e.printStackTrace();
 	              }
 	            }
 	            break;

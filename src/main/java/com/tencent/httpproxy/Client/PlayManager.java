@@ -5,7 +5,6 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.ProxyConfig;
 import com.tencent.httpproxy.UserDataManager;
 import com.tencent.httpproxy.aidl.IAdvDownloadListenerAIDL;
@@ -105,7 +104,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -298,7 +297,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
       throw new RemoteException();
     }
   }
@@ -627,7 +626,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -646,7 +645,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -666,7 +665,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
       throw new RemoteException();
     }
   }
@@ -700,7 +699,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -718,7 +717,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -736,7 +735,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -755,7 +754,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -774,7 +773,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -793,7 +792,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return -1;
   }
@@ -812,7 +811,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return false;
   }
@@ -831,7 +830,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return false;
   }
@@ -850,7 +849,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0L;
   }
@@ -869,7 +868,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0L;
   }
@@ -903,7 +902,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1115,7 +1114,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1158,7 +1157,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1199,7 +1198,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1216,7 +1215,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1233,7 +1232,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1250,7 +1249,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1267,7 +1266,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1284,7 +1283,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1301,7 +1300,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1318,7 +1317,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1335,7 +1334,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1352,7 +1351,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1369,7 +1368,7 @@ public class PlayManager
           }
           catch (Throwable e)
           {
-            a_2.e(e);
+            e.printStackTrace();
           }
           return result;
         }
@@ -1377,7 +1376,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -1399,7 +1398,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1417,7 +1416,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1446,7 +1445,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1466,7 +1465,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1557,7 +1556,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1576,7 +1575,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1595,7 +1594,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1613,7 +1612,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1632,7 +1631,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1650,7 +1649,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -1671,7 +1670,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -1690,7 +1689,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1708,7 +1707,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1726,7 +1725,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1745,7 +1744,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1764,7 +1763,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1783,7 +1782,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1818,19 +1817,19 @@ public class PlayManager
             }
             catch (Throwable e)
             {
-              a_2.e(e);
+              e.printStackTrace();
             }
           }
         }
       }
       catch (Throwable e)
       {
-        a_2.e(e);
+        e.printStackTrace();
       }
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1848,7 +1847,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1866,7 +1865,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1884,7 +1883,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -1903,7 +1902,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -1928,7 +1927,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1946,7 +1945,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1964,7 +1963,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -1982,7 +1981,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return false;
   }
@@ -2001,7 +2000,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return false;
   }
@@ -2020,7 +2019,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -2042,7 +2041,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -2060,7 +2059,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -2084,7 +2083,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -2102,7 +2101,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -2120,7 +2119,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return null;
   }
@@ -2139,7 +2138,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return "";
   }
@@ -2158,7 +2157,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -2177,7 +2176,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return 0;
   }
@@ -2199,7 +2198,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
   }
   
@@ -2217,7 +2216,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return false;
   }
@@ -2236,7 +2235,7 @@ public class PlayManager
     }
     catch (Throwable e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return "";
   }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.DownloadProxy;
 import com.tencent.httpproxy.ProxyConfig;
 import com.tencent.httpproxy.apiinner.DownloadProxyConfig;
@@ -173,7 +172,7 @@ public class TencentDownloadProxy
 				DownloadFacade.instance().setDebug(bIsDebug);
 			}
 		}catch(Throwable e){
-			a_2.e(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -182,7 +181,7 @@ public class TencentDownloadProxy
 			isDebugApk = bIsDebug;
 			DownloadFacade.instance().setDebug(bIsDebug);
 		}catch(Throwable e){
-			a_2.e(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -215,7 +214,7 @@ public class TencentDownloadProxy
 		}
 		catch(Throwable e)
 		{
-			a_2.e(e);
+			e.printStackTrace();
 		}
 		
 		return offlineLogoPath;

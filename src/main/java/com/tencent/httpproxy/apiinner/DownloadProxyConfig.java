@@ -2,7 +2,6 @@ package com.tencent.httpproxy.apiinner;
 
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
 
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ public class DownloadProxyConfig
 			}
 			catch(Throwable e)
 			{
-				a_2.e(e);
+				e.printStackTrace();
 				return;
 			}
 			if(FactoryManager.getPlayManager() != null && FactoryManager.getUseAIDL())

@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.Client.PlayManager;
 import com.tencent.httpproxy.DownloadManagerImpl;
 import com.tencent.httpproxy.PlayManagerImpl;
@@ -92,7 +91,7 @@ public class FactoryManager {
                 {
                 	// If a remote call throws, the AIDL-backed manager is still kept and marked in
                 	// use.
-                	a_2.e(e);
+                	e.printStackTrace();
                 }
                 mUseAIDL = true;
             }
@@ -194,7 +193,7 @@ public class FactoryManager {
         	}
         	catch(Throwable e)
         	{
-        		a_2.e(e);
+        		e.printStackTrace();
         	}
         }
     	

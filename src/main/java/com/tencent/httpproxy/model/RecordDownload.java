@@ -2,7 +2,6 @@ package com.tencent.httpproxy.model;
 
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.api.IDownloadRecord;
 
 import org.json.JSONObject;
@@ -26,7 +25,7 @@ public class RecordDownload implements IDownloadRecord {
             try {
                 mRecordJsonObj = new JSONObject(recordJson);
             } catch (Throwable e) {
-                a_2.e(e);
+                e.printStackTrace();
                 mRecordJsonObj = null;
             }
         }
@@ -44,7 +43,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             storageID = mRecordJsonObj.optString("storageId");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return storageID;
     }
@@ -55,7 +54,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             recordId = mRecordJsonObj.optString("recordId");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return recordId;
     }
@@ -66,7 +65,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             vid = mRecordJsonObj.optString("vid");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return vid;
     }
@@ -77,7 +76,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             format = mRecordJsonObj.optString("format");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return format;
     }
@@ -90,7 +89,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             state = mRecordJsonObj.optInt("state");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return state;
     }
@@ -101,7 +100,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             fileSize = mRecordJsonObj.optLong("fileSize");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return fileSize;
     }
@@ -113,7 +112,7 @@ public class RecordDownload implements IDownloadRecord {
             // Current size is stored under the "progress" key, not "currentSize".
             currentSize = mRecordJsonObj.optLong("progress");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return currentSize;
     }
@@ -124,7 +123,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             errorCode = mRecordJsonObj.optInt("errorCode");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return errorCode;
     }
@@ -135,7 +134,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             duration = mRecordJsonObj.optInt("duration");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return duration;
     }
@@ -147,7 +146,7 @@ public class RecordDownload implements IDownloadRecord {
             // Only exactly 1 counts as true; a missing key or any other number is false.
             isCharge = (1 == mRecordJsonObj.optInt("isCharge"));
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return isCharge;
     }
@@ -158,7 +157,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             isDrm = (1 == mRecordJsonObj.optInt("isDrm"));
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return isDrm;
     }
@@ -169,7 +168,7 @@ public class RecordDownload implements IDownloadRecord {
         try {
             accelerateSpeed = mRecordJsonObj.optInt("accelerateSpeed");
         } catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return accelerateSpeed;
     }

@@ -1,6 +1,5 @@
 package com.tencent.httpproxy.model;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.qqlive.ona.protocol.jce.TVK_GetInfoResponse;
 import com.tencent.qqlive.ona.protocol.jce.TVK_URLNode;
 
@@ -170,7 +169,7 @@ public class VinfoResultJson {
 					, this.encId
 					, urlNodeToString());
 		} catch (Throwable e) {
-			a_2.e(e);
+			e.printStackTrace();
 		}
 		return "";
 	}

@@ -9,7 +9,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.aidl.IAdvDownloadListenerAIDL;
 import com.tencent.httpproxy.aidl.IPlayListenerAIDL;
 import com.tencent.httpproxy.aidl.IPlayManagerAIDL;
@@ -88,7 +87,7 @@ public class PlayService extends Service {
 						"p2p",
 						playManager.getCurrentVersion());
 			} catch (Throwable e) {
-				a_2.e(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -135,7 +134,7 @@ public class PlayService extends Service {
 				}
 			}
 		} catch (final Throwable e) {
-			a_2.e(e);
+			e.printStackTrace();
 		}
 		// Reached when no main process is listed or when a lookup step threw. Callers treat both
 		// cases as "main process gone".
@@ -236,7 +235,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onPlayProgress(curPos, totlen);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -252,7 +251,7 @@ public class PlayService extends Service {
 											(String) _vid,
 											playDataInfo.getJson());
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -265,7 +264,7 @@ public class PlayService extends Service {
 									listenerAIDL.onPlayInfoError(err, msg,
 											(String) _vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -276,7 +275,7 @@ public class PlayService extends Service {
 									return listenerAIDL
 											.getPlayerBufferLength();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							// The engine gets 0 both when no listener was given and when the
 							// client call fails. It cannot tell these cases apart.
@@ -289,7 +288,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getCurrentPosition();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return 0;
 						}
@@ -300,7 +299,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getCurrentPlayClipNo();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return 0;
 						}
@@ -311,7 +310,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getAdvRemainTime();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return 0;
 						}
@@ -324,7 +323,7 @@ public class PlayService extends Service {
 									listenerAIDL.onCurrentPlayClipDownLoadFinish(
 											clipNo, ret);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -334,7 +333,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onCurrentPlayClipConnectFailed(clipNo);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -344,7 +343,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onCurrentPlayClipConnectSuccess(clipNo);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -356,7 +355,7 @@ public class PlayService extends Service {
 									listenerAIDL.onPlayError(playId, errorCode,
 											errorInfo);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -366,7 +365,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onCurrentVideoAllDownloadFinish(clipNo);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -376,7 +375,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onLoopVideoStartPlay(vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -386,7 +385,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onLoopAdvStartPlay(vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -396,7 +395,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onPlayByUrlError(msg, vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -406,7 +405,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onPlayRequestError(_vid, type);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -425,7 +424,7 @@ public class PlayService extends Service {
 									listenerAIDL.onPlayCallback(seq, args);
 								}
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							// The engine always receives null here, whatever the client does.
 							return null;
@@ -444,7 +443,7 @@ public class PlayService extends Service {
 									listenerAIDL.onCurrentPlayCDNURLCallBack(
 											clipIndex, cdnurl);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -454,7 +453,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getPlayInfo(vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							// An empty string stands for "no info" and for a failed client call
 							// alike.
@@ -471,7 +470,7 @@ public class PlayService extends Service {
 						autoDel, isPre, definition, tmpPlayListener,
 						(Map) _dataMap, (Map) _extraMap);
 			} catch (Throwable e) {
-				a_2.e(e);
+				e.printStackTrace();
 			}
 			// Reached only when the engine call threw. The cause is logged locally, and the client
 			// sees a bare RemoteException.
@@ -502,7 +501,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onPlayProgress(curPos, totlen);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -516,7 +515,7 @@ public class PlayService extends Service {
 											(String) _vid,
 											playDataInfo.getJson());
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -529,7 +528,7 @@ public class PlayService extends Service {
 									listenerAIDL.onPlayInfoError(err, msg,
 											(String) _vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -540,7 +539,7 @@ public class PlayService extends Service {
 									return listenerAIDL
 											.getPlayerBufferLength();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return 0;
 						}
@@ -551,7 +550,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getCurrentPosition();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return 0;
 						}
@@ -562,7 +561,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getCurrentPlayClipNo();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return 0;
 						}
@@ -573,7 +572,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getAdvRemainTime();
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return 0;
 						}
@@ -586,7 +585,7 @@ public class PlayService extends Service {
 									listenerAIDL.onCurrentPlayClipDownLoadFinish(
 											clipNo, ret);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -596,7 +595,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onCurrentPlayClipConnectFailed(clipNo);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -606,7 +605,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onCurrentPlayClipConnectSuccess(clipNo);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -619,7 +618,7 @@ public class PlayService extends Service {
 											errorInfo);
 								}
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -629,7 +628,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onCurrentVideoAllDownloadFinish(clipNo);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -639,7 +638,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onLoopVideoStartPlay(vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -649,7 +648,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onLoopAdvStartPlay(vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -659,7 +658,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onPlayByUrlError(msg, vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -669,7 +668,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									listenerAIDL.onPlayRequestError(_vid, type);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -685,7 +684,7 @@ public class PlayService extends Service {
 									listenerAIDL.onPlayCallback(seq, args);
 								}
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return null;
 						}
@@ -701,7 +700,7 @@ public class PlayService extends Service {
 									listenerAIDL.onCurrentPlayCDNURLCallBack(
 											clipIndex, cdnurl);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 						}
 
@@ -711,7 +710,7 @@ public class PlayService extends Service {
 								if (null != listenerAIDL)
 									return listenerAIDL.getPlayInfo(vid);
 							} catch (Throwable e) {
-								a_2.e(e);
+								e.printStackTrace();
 							}
 							return "";
 						}
@@ -725,7 +724,7 @@ public class PlayService extends Service {
 						mScreenType, vid, cid, enVinfo, tmpPlayListener,
 						(Map) _dataMap, playUrl);
 			} catch (Throwable e) {
-				a_2.e(e);
+				e.printStackTrace();
 			}
 			throw new RemoteException();
 		}
@@ -749,7 +748,7 @@ public class PlayService extends Service {
 			try {
 				return mPlayManager.startAdvPlay(endParam);
 			} catch (Throwable e) {
-				a_2.e(e);
+				e.printStackTrace();
 			}
 			// Engine failures are logged and then reported to the client as a bare
 			// RemoteException.
@@ -770,7 +769,7 @@ public class PlayService extends Service {
 					try {
 						prepareListenerAIDL.onPrepareOK(playId);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -779,7 +778,7 @@ public class PlayService extends Service {
 					try {
 						prepareListenerAIDL.onPrepareError(ret);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 			};
@@ -803,7 +802,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onPlayProgress(curPos, totlen);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -815,7 +814,7 @@ public class PlayService extends Service {
 						listenerAIDL.onPlayInfoData(dataType,
 								(String) _vid, playDataInfo.getJson());
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -826,7 +825,7 @@ public class PlayService extends Service {
 						listenerAIDL.onPlayInfoError(err, msg,
 								(String) _vid);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -835,7 +834,7 @@ public class PlayService extends Service {
 					try {
 						return listenerAIDL.getPlayerBufferLength();
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 					return 0;
 				}
@@ -845,7 +844,7 @@ public class PlayService extends Service {
 					try {
 						return listenerAIDL.getCurrentPosition();
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 					return 0;
 				}
@@ -855,7 +854,7 @@ public class PlayService extends Service {
 					try {
 						return listenerAIDL.getCurrentPlayClipNo();
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 					return 0;
 				}
@@ -865,7 +864,7 @@ public class PlayService extends Service {
 					try {
 						return listenerAIDL.getAdvRemainTime();
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 					return 0;
 				}
@@ -877,7 +876,7 @@ public class PlayService extends Service {
 						listenerAIDL.onCurrentPlayClipDownLoadFinish(
 								clipNo, ret);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -886,7 +885,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onCurrentPlayClipConnectFailed(clipNo);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -895,7 +894,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onCurrentPlayClipConnectSuccess(clipNo);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -906,7 +905,7 @@ public class PlayService extends Service {
                         listenerAIDL.onPlayError(playId, errorCode,
                                 errorInfo);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -915,7 +914,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onCurrentVideoAllDownloadFinish(clipNo);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -924,7 +923,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onLoopVideoStartPlay(vid);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -933,7 +932,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onLoopAdvStartPlay(vid);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -942,7 +941,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onPlayByUrlError(msg, vid);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -951,7 +950,7 @@ public class PlayService extends Service {
 					try {
 						listenerAIDL.onPlayRequestError(_vid, type);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -965,7 +964,7 @@ public class PlayService extends Service {
 						args.add(object2);
 						listenerAIDL.onPlayCallback(seq, args);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 					return null;
 				}
@@ -980,7 +979,7 @@ public class PlayService extends Service {
 						listenerAIDL.onCurrentPlayCDNURLCallBack(
 								clipIndex, cdnurl);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -989,7 +988,7 @@ public class PlayService extends Service {
 					try {
 						return listenerAIDL.getPlayInfo(vid);
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 					return "";
 				}
@@ -1071,7 +1070,7 @@ public class PlayService extends Service {
 					try {
 						listener.onAllAdvDownloadFinish();
 					} catch (Throwable e) {
-						a_2.e(e);
+						e.printStackTrace();
 					}
 
 				}

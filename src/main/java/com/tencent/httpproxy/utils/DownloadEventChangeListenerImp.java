@@ -1,6 +1,5 @@
 package com.tencent.httpproxy.utils;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.DownloadProxy;
 import com.tencent.httpproxy.api.IDownloadEventChangeListener;
 import com.tencent.httpproxy.apiinner.FactoryManager;
@@ -44,7 +43,7 @@ public class DownloadEventChangeListenerImp implements IDownloadEventChangeListe
                         }
                     })).start();
                 } catch (Throwable e) {
-                    a_2.e(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -61,7 +60,7 @@ public class DownloadEventChangeListenerImp implements IDownloadEventChangeListe
     	try {
     		FactoryManager.getDownloadManager().appToFront();
     	} catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
     }
     
@@ -70,7 +69,7 @@ public class DownloadEventChangeListenerImp implements IDownloadEventChangeListe
     	try {
     		FactoryManager.getDownloadManager().appToBack();
     	} catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
     }
 

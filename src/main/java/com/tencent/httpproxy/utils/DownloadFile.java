@@ -3,7 +3,6 @@ package com.tencent.httpproxy.utils;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -111,10 +110,10 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
                 }
             }
         } catch (Exception e) {
-            a_2.e(e);
+            e.printStackTrace();
             return false;
         } catch (OutOfMemoryError e) {
-            a_2.e(e);
+            e.printStackTrace();
             return false;
         } finally {
             try {
@@ -134,7 +133,7 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
                     urlSConnect.disconnect();
                 }
             } catch (IOException e) {
-                a_2.e(e);
+                e.printStackTrace();
             }
         }
         // Also returns true when createFile reports false and nothing was fetched.

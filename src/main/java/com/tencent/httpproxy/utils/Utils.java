@@ -3,7 +3,6 @@ package com.tencent.httpproxy.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.api.IUtils;
 import com.tencent.moduleupdate.IModuleUpdateLog;
 import com.tencent.moduleupdate.ModuleUpdateLog;
@@ -59,7 +58,7 @@ public class Utils {
                         String.valueOf(flag), text));
             }
             catch (Exception ex){
-                a_2.e(ex);
+                ex.printStackTrace();
             }
         } else {
             mUtils.printLog(tag, flag, level, fileName, text);
@@ -180,7 +179,7 @@ public class Utils {
             try {
                 recordId = new String(b, "UTF-8");
             } catch (Exception e) {
-                a_2.e(e);
+                e.printStackTrace();
             }
         }
         return recordId;

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.httpproxy.ProxyConfig;
 import com.tencent.httpproxy.UserDataManager;
 import com.tencent.httpproxy.api.DownloadFacadeEnum;
@@ -229,7 +228,7 @@ public class VInfoRequestProcess {
                     }
                     catch (Throwable e)
                     {
-                        a_2.e(e);
+                        e.printStackTrace();
                     }
 
                 }
@@ -343,7 +342,7 @@ public class VInfoRequestProcess {
                         try {
                             DownloadFacade.instance().setVInfoXml(mRequestID,xmlString,mRequestType);
                         } catch (Throwable e) {
-                            a_2.e(e);
+                            e.printStackTrace();
                         }
                     }
                 } else {

@@ -2,7 +2,6 @@ package com.tencent.qqlive.log;
 
 import android.util.Log;
 
-import com.google.c.a.a.a.a.a_2;
 import com.tencent.qqlive.utils.BaseUtils;
 
 import java.io.BufferedInputStream;
@@ -47,7 +46,7 @@ public class LogUtils {
                 return decryptZip(xLogFile);
             }
         } catch (Exception e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -356,7 +355,7 @@ public class LogUtils {
                     int decLen = decompresser.inflate(resultBuff);
                     bos.write(resultBuff, 0, decLen);
                 } catch (DataFormatException e) {
-                    a_2.e(e);
+                    e.printStackTrace();
                     // Corrupt data abandons only this buffer's output.
                     return;
                 }
@@ -498,13 +497,13 @@ public class LogUtils {
                 try {
                     zos.flush();
                 } catch (Exception e) {
-                    a_2.e(e);
+                    e.printStackTrace();
                 }
                 try {
                     // finish() writes the zip directory without closing os.
                     zos.finish();
                 } catch (Exception e) {
-                    a_2.e(e);
+                    e.printStackTrace();
                 }
             }
             Log.i(TAG, "writeLogPackage() end");

@@ -11,7 +11,6 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.google.c.a.a.a.a.a_2;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -94,7 +93,7 @@ public class AppNetworkUtils
       }
       catch (Throwable e)
       {
-        a_2.e(e);
+        e.printStackTrace();
       }
     return -1;
   }
@@ -182,7 +181,7 @@ public class AppNetworkUtils
     {
       // A query failure is reported as available with type -1, so isAvailable() is true while
       // isWiFi() and isMobile() are false.
-      a_2.e(e);
+      e.printStackTrace();
       type = -1;
       available = true;
     }
@@ -205,7 +204,7 @@ public class AppNetworkUtils
         }
         catch (Throwable e)
         {
-          a_2.e(e);
+          e.printStackTrace();
           // Only ssid is cleared here, so a bssid read before the failure is kept.
           ssid = null;
         }
@@ -252,7 +251,7 @@ public class AppNetworkUtils
     }
     catch (Exception e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return false;
   }
@@ -270,7 +269,7 @@ public class AppNetworkUtils
     }
     catch (Exception e)
     {
-      a_2.e(e);
+      e.printStackTrace();
     }
     return false;
   }
@@ -290,7 +289,7 @@ public class AppNetworkUtils
       }
       catch (Exception e)
       {
-        a_2.e(e);
+        e.printStackTrace();
       }
   }
 

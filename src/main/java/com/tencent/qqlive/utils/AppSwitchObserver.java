@@ -3,7 +3,6 @@ package com.tencent.qqlive.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.google.c.a.a.a.a.a_2;
 
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class AppSwitchObserver
       }
       catch (Exception e)
       {
-        a_2.e(e);
+        e.printStackTrace();
       }
     }
     return false;

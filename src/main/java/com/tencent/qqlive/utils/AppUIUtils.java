@@ -21,7 +21,6 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -162,7 +161,7 @@ public class AppUIUtils {
             int x = Integer.parseInt(field.get(obj).toString());
             result = Utils.getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         return result;
     }
@@ -188,7 +187,7 @@ public class AppUIUtils {
                 result = context.getResources().getDimensionPixelSize(x);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -205,7 +204,7 @@ public class AppUIUtils {
                 get.setAccessible(true);
                 value = (String) get.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return value;

@@ -30,7 +30,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.c.a.a.a.a.a_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -218,7 +217,7 @@ public class AppUtils {
         try {
             deviceId = Settings.System.getString(UtilsConfig.getAppContext().getContentResolver(), "android_id");
         } catch (Exception e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
 
         return deviceId;
@@ -734,7 +733,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
         return sign;
     }
@@ -891,7 +890,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e){
-            a_2.e(e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -948,11 +947,11 @@ public class AppUtils {
                 }
             }
         } catch (NoSuchFieldException e) {
-            a_2.e(e);
+            e.printStackTrace();
         } catch (ClassNotFoundException e) {
-            a_2.e(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
     }
     private static List<String> getLauncherList(Context context) {
@@ -1165,7 +1164,7 @@ public class AppUtils {
         try {
             UtilsConfig.getAppContext().startActivity(intent);
         } catch (Exception ex){
-            a_2.e(ex);
+            ex.printStackTrace();
         }
     }
 

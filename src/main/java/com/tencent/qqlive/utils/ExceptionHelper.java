@@ -1,6 +1,5 @@
 package com.tencent.qqlive.utils;
 
-import com.google.c.a.a.a.a.a_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,8 +24,8 @@ public class ExceptionHelper
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try
 			{
-				a_2.e(e);
-				a_2.a(e, new PrintStream(baos));
+				e.printStackTrace();
+				e.printStackTrace(new PrintStream(baos));
 			}
 			finally
 			{

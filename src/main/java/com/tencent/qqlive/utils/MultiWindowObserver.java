@@ -3,7 +3,6 @@ package com.tencent.qqlive.utils;
 import android.app.Activity;
 import android.provider.Settings;
 
-import com.google.c.a.a.a.a.a_2;
 
 /**
  * 多窗口模式的观察器。
@@ -86,7 +85,7 @@ public class MultiWindowObserver
 			}
 			catch (Exception e)
 			{
-				a_2.e(e);
+				e.printStackTrace();
 			}
 			// Only the value 2 is treated as multi-window; every other value gives false.
 			result = (callingValue == 2) ? true : false;

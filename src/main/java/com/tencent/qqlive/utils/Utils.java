@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -57,7 +57,7 @@ public class Utils {
     private static final int SBC_TO_DBC_DIFFERENCE = SBC_CASE_CHAR_START - DBC_CASE_SPACE;  // 相差值
 
     /** 判断是否为unicode中文的集合 */
-    private static final a_2<Character.UnicodeBlock, Object> CHINESE_UNICODE_BLOCKS = new a_2<Character.UnicodeBlock, Object>(10);
+    private static final ArrayMap<Character.UnicodeBlock, Object> CHINESE_UNICODE_BLOCKS = new ArrayMap<Character.UnicodeBlock, Object>(10);
 
     static {
         CHINESE_UNICODE_BLOCKS.put(Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS, null);
@@ -327,7 +327,7 @@ public class Utils {
                     domainName = matcher.group();
                 }
             } catch (Exception e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
             }
         }
         return domainName;
@@ -354,7 +354,7 @@ public class Utils {
                     // the placeholder.
                     ip = InetAddress.getByName(url).getHostAddress();
                 } catch (Exception e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
                 if (TextUtils.isEmpty(ip)) {
                     ip = "ip address not found!";
@@ -582,7 +582,7 @@ public class Utils {
             PackageInfo info = manager.getPackageInfo(UtilsConfig.getAppContext().getPackageName(), 0);
             result = info.versionName;
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -1078,7 +1078,7 @@ public class Utils {
             appInfo = mContext.getPackageManager()
                     .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         // Returns null when the app's own package lookup fails.
         return (null != appInfo) ? appInfo.metaData.getString(metaKey) : null;

@@ -703,7 +703,7 @@ public class CompositionTrack {
                     createThread = new DecoderCreateThread(source, s);
                     createThread.start();
                 } catch (Exception e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -890,7 +890,7 @@ public class CompositionTrack {
                 decoderHint.extractor = extractor;
                 Log.d("CompositionTrack", "DecoderCreateThread success - " + extractor.getSourcePath());
             } catch (Exception e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
                 if (d != null) {
                     try {
                         d.release(true);

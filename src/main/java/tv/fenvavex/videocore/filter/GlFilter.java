@@ -72,37 +72,37 @@ public class GlFilter {
         this.programHandle = this.eglContext.createProgram(vertex_shader, fragment_shader);
         // A zero handle leaves programHandle at 0, so the next drawFrame calls initShaders again.
         if(this.programHandle == 0) {
-            com.google.c.a.a.a.a.a_2.e(new RuntimeException("failed creating program"));
+            new RuntimeException("failed creating program").printStackTrace();
         } else {
             this.positionLoc = GLES20.glGetAttribLocation(this.programHandle, "aPosition");
             EglContext.checkEglError("glGetAttribLocation aPosition");
             if(this.positionLoc == -1) {
-                com.google.c.a.a.a.a.a_2.e(new RuntimeException("Could not get attribute location for aPosition"));
+                new RuntimeException("Could not get attribute location for aPosition").printStackTrace();
             } else {
                 this.mvpMatrixLoc = GLES20.glGetUniformLocation(this.programHandle, "uMatrix");
                 EglContext.checkEglError("glGetUniformLocation uMatrix");
                 if(this.mvpMatrixLoc == -1) {
-                    com.google.c.a.a.a.a.a_2.e(new RuntimeException("Could not get uniform location for uMatrix"));
+                    new RuntimeException("Could not get uniform location for uMatrix").printStackTrace();
                 } else {
                     this.alphaLoc = GLES20.glGetUniformLocation(this.programHandle, "uAlpha");
                     EglContext.checkEglError("glGetUniformLocation uAlpha");
                     if(this.alphaLoc == -1) {
-                        com.google.c.a.a.a.a.a_2.e(new RuntimeException("Could not get uniform location for uAlpha"));
+                        new RuntimeException("Could not get uniform location for uAlpha").printStackTrace();
                     } else {
                         this.stMatrixLoc = GLES20.glGetUniformLocation(this.programHandle, "stMatrix");
                         EglContext.checkEglError("glGetUniformLocation stMatrix");
                         if(this.stMatrixLoc == -1) {
-                            com.google.c.a.a.a.a.a_2.e(new RuntimeException("Could not get uniform location for stMatrix"));
+                            new RuntimeException("Could not get uniform location for stMatrix").printStackTrace();
                         } else {
                             this.screenSizeLoc = GLES20.glGetUniformLocation(this.programHandle, "uScreenSize");
                             EglContext.checkEglError("glGetUniformLocation uScreenSize");
                             if(this.screenSizeLoc == -1) {
-                                com.google.c.a.a.a.a.a_2.e(new RuntimeException("Could not get uniform location for uScreenSize"));
+                                new RuntimeException("Could not get uniform location for uScreenSize").printStackTrace();
                             } else {
                                 this.textureSizeLoc = GLES20.glGetUniformLocation(this.programHandle, "uTextureSize");
                                 EglContext.checkEglError("glGetUniformLocation uTextureSize");
                                 if(this.textureSizeLoc == -1) {
-                                    com.google.c.a.a.a.a.a_2.e(new RuntimeException("Could not get uniform location for uTextureSize"));
+                                    new RuntimeException("Could not get uniform location for uTextureSize").printStackTrace();
                                 }
                             }
                         }
@@ -141,7 +141,7 @@ public class GlFilter {
         // framebuffer is recorded only when complete. Otherwise it stays -1 and this filter draws
         // into whatever framebuffer is bound.
         if(GLES20.glCheckFramebufferStatus(36160) != 36053) {
-            com.google.c.a.a.a.a.a_2.e(new RuntimeException("EGL error encountered: FramebufferStatus is not complete."));
+            new RuntimeException("EGL error encountered: FramebufferStatus is not complete.").printStackTrace();
         } else {
             GLES20.glBindFramebuffer(36160, 0);
             this.framebuffer = framebufferId;

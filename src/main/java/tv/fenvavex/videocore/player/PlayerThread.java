@@ -9,7 +9,6 @@ import android.support.v4.g.n;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.c.a.a.a.a.a_2;
 
 import java.lang.reflect.Field;
 
@@ -126,7 +125,7 @@ public class PlayerThread implements Handler.Callback {
 			}
 			logDebug("prepare: init codec-->" + Thread.currentThread().getName() + "--mComposition-->" + composition);
 		} catch (Exception e) {
-			a_2.e(e);
+			e.printStackTrace();
 			logDebug("init composition cause exception: " + e);
 			// On failure the composition is released and dropped, so the next prepare needs a new
 			// one.
@@ -250,7 +249,7 @@ public class PlayerThread implements Handler.Callback {
 			}
 			return true;
 		} catch (Exception e) {
-			a_2.e(e);
+			e.printStackTrace();
 			logDebug("player error:" + Log.getStackTraceString(e));
 		}
 		return false;
@@ -300,7 +299,7 @@ public class PlayerThread implements Handler.Callback {
 			// time passed in.
 			tempTime = findPendingSeekPosition();
 		} catch (Exception e) {
-			a_2.e(e);
+			e.printStackTrace();
 		}
 		if (tempTime > -1) {
 			time = tempTime;
@@ -475,7 +474,7 @@ public class PlayerThread implements Handler.Callback {
 			position = composition.renderFrame(syncPlayingTime);
 
 		} catch (Exception e) {
-			a_2.e(e);
+			e.printStackTrace();
 			position = -1;
 			if (e instanceof IllegalStateException) {
 				notifyState(PlayerEvents.PlayerState.ERROR);

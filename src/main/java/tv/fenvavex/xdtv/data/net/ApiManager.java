@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.data.net;
 
 import okhttp3.ResponseBody;
 
-import io.a.k;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import retrofit2.Response;
@@ -54,7 +54,6 @@ import tv.fenvavex.xdtv.data.net.upload.UploadApiClient;
 import tv.fenvavex.xdtv.data.net.upload.UploadParams;
 import tv.fenvavex.xdtv.data.net.upload.UploadProgressListener;
 import tv.fenvavex.xdtv.domain.model.BannerItem;
-import tv.fenvavex.xdtv.domain.model.Subject;
 import tv.fenvavex.xdtv.domain.usecase.ResultChecker;
 import tv.fenvavex.xdtv.library.course.model.CourseCategoryList;
 import tv.fenvavex.xdtv.library.course.model.CourseListModel;
@@ -93,241 +92,241 @@ public class ApiManager {
      * Returns the raw Retrofit Response with no ResponseMapper, so status and body are left to the
      * caller.
      */
-    public k<Response<ResponseBody>> fetchRaw(String url) {
+    public Observable<Response<ResponseBody>> fetchRaw(String url) {
         return api.downloadFile(url);
     }
 
     /**
      * The three login calls attach ErrorResolver after the mapper. With the default resolveError
-     * the throwable is passed to k.j as is.
+     * the throwable is passed to Observable.j as is.
      */
-    public k<LoginTokenModel> requestLoginToken(String wechatCode) {
+    public Observable<LoginTokenModel> requestLoginToken(String wechatCode) {
         return api.loginWeixin(wechatCode)
-                .b(new ResponseMapper())
-                .c(new ErrorResolver());
+                .map(new ResponseMapper())
+                .onErrorResumeNext(new ErrorResolver());
     }
 
-    public k<LoginTokenModel> loginWithPassword(String identifier, String sig) {
+    public Observable<LoginTokenModel> loginWithPassword(String identifier, String sig) {
         return api.loginWeibo(identifier, sig)
-                .b(new ResponseMapper())
-                .c(new ErrorResolver<LoginTokenModel>());
+                .map(new ResponseMapper())
+                .onErrorResumeNext(new ErrorResolver<LoginTokenModel>());
     }
 
-    public k<LoginTokenModel> fetchLoginToken(String idStr) {
-        return api.loginQq(idStr)
-                .b(new ResponseMapper())
-                .c(new ErrorResolver<LoginTokenModel>());
+    public Observable<LoginTokenModel> fetchLoginToken(String idStr) {
+        return api.loginQQ(idStr)
+                .map(new ResponseMapper())
+                .onErrorResumeNext(new ErrorResolver<LoginTokenModel>());
     }
 
-    public k<ChannelDetail> getChannelDetail(String id) {
+    public Observable<ChannelDetail> getChannelDetail(String id) {
         return api.getChannelDetail(id)
-                .b(new ResponseMapper<ChannelDetail>())
-                .c(new ErrorResolver<ChannelDetail>());
+                .map(new ResponseMapper<ChannelDetail>())
+                .onErrorResumeNext(new ErrorResolver<ChannelDetail>());
     }
 
-    public k<List<Tag>> getTags() {
+    public Observable<List<Tag>> getTags() {
         return api.getChannelTags()
-                .b(new ResponseMapper<List<Tag>>())
-                .c(new ErrorResolver<List<Tag>>());
+                .map(new ResponseMapper<List<Tag>>())
+                .onErrorResumeNext(new ErrorResolver<List<Tag>>());
     }
 
     /**
      * Unlike getChannelDetail and getTags, no ErrorResolver is attached here; most list methods
      * below follow the same pattern.
      */
-    public k<List<ChannelPageItem>> getChannelPageItems(String id) {
-        return api.listChannelsByTag(id)
-                .b(new ResponseMapper<List<ChannelPageItem>>());
+    public Observable<List<ChannelPageItem>> getChannelPageItems(String id) {
+        return api.listChannelsForHome(id)
+                .map(new ResponseMapper<List<ChannelPageItem>>());
     }
 
-    public k<List<BannerItem>> getBanners(String id) {
+    public Observable<List<BannerItem>> getBanners(String id) {
         return api.getBannersByTag(id)
-                .b(new ResponseMapper<List<BannerItem>>());
+                .map(new ResponseMapper<List<BannerItem>>());
     }
 
-    public k<List<Topic>> getTopics(String id, String cursor) {
+    public Observable<List<Topic>> getTopics(String id, String cursor) {
         return api.listTopics(id, cursor)
-                .b(new ResponseMapper<List<Topic>>());
+                .map(new ResponseMapper<List<Topic>>());
     }
 
-    public k<List<Subject>> getSubjects(String id, String cursor) {
+    public Observable<List<Topic>> getSubjects(String id, String cursor) {
         return api.listBestSubjects(id, cursor)
-                .b(new ResponseMapper<List<Subject>>());
+                .map(new ResponseMapper<List<Topic>>());
     }
 
-    public k<List<SimpleVideo>> getSimpleVideos(String id, String cursor) {
+    public Observable<List<SimpleVideo>> getSimpleVideos(String id, String cursor) {
         return api.listChannelVideos(id, cursor)
-                .b(new ResponseMapper<List<SimpleVideo>>());
+                .map(new ResponseMapper<List<SimpleVideo>>());
     }
 
-    public k<UserDetailInfo> getUserDetail(String userId, String cursor) {
+    public Observable<UserDetailInfo> getUserDetail(String userId, String cursor) {
         return api.getUserDetail(userId, cursor)
-                .b(new ResponseMapper<UserDetailInfo>())
-                .c(new ErrorResolver<UserDetailInfo>());
+                .map(new ResponseMapper<UserDetailInfo>())
+                .onErrorResumeNext(new ErrorResolver<UserDetailInfo>());
     }
 
-    public k<List<CardItemModel>> getCardItems(String userId, String cursor) {
-        return api.listGuestVideos(userId, cursor)
-                .b(new ResponseMapper<List<CardItemModel>>())
-                .c(new ErrorResolver<List<CardItemModel>>());
+    public Observable<List<CardItemModel>> getCardItems(String userId, String cursor) {
+        return api.listVideosOfGuest(userId, cursor)
+                .map(new ResponseMapper<List<CardItemModel>>())
+                .onErrorResumeNext(new ErrorResolver<List<CardItemModel>>());
     }
 
-    public k<BootUpdateModel> getBootUpdate() {
+    public Observable<BootUpdateModel> getBootUpdate() {
         return api.getBootUpdate()
-                .b(new ResponseMapper<BootUpdateModel>())
-                .c(new ErrorResolver<BootUpdateModel>());
+                .map(new ResponseMapper<BootUpdateModel>())
+                .onErrorResumeNext(new ErrorResolver<BootUpdateModel>());
     }
 
     /**
      * The result code is not checked here. This and the other methods returning ApiResponse leave
      * that to the caller.
      */
-    public k<ApiResponse> fetchWrapped(String userId) {
+    public Observable<ApiResponse> fetchWrapped(String userId) {
         return api.watchUser(userId);
     }
 
-    public k<ApiResponse> fetchWrappedAlt(String userId) {
+    public Observable<ApiResponse> fetchWrappedAlt(String userId) {
         return api.unwatchUser(userId);
     }
 
-    public k<List<FansAndFollow>> getFansList(String id, String cursor) {
-        return api.listWatchedUsers(id, cursor)
-                .b(new ResponseMapper<List<FansAndFollow>>());
+    public Observable<List<FansAndFollow>> getFansList(String id, String cursor) {
+        return api.listFans(id, cursor)
+                .map(new ResponseMapper<List<FansAndFollow>>());
     }
 
-    public k<List<FansAndFollow>> getFollowList(String id, String cursor) {
-        return api.listWatchUsers(id, cursor)
-                .b(new ResponseMapper<List<FansAndFollow>>());
+    public Observable<List<FansAndFollow>> getFollowList(String id, String cursor) {
+        return api.listFollows(id, cursor)
+                .map(new ResponseMapper<List<FansAndFollow>>());
     }
 
-    public k<List<SimpleVideo>> getSimpleVideosPaged(String id, String cursor) {
-        return api.listLikedVideos(id, cursor)
-                .b(new ResponseMapper<List<SimpleVideo>>());
+    public Observable<List<SimpleVideo>> getSimpleVideosPaged(String id, String cursor) {
+        return api.listLikeVideos(id, cursor)
+                .map(new ResponseMapper<List<SimpleVideo>>());
     }
 
-    public k<List<CardItemModel>> getCardItemsPaged(String id, String cursor) {
+    public Observable<List<CardItemModel>> getCardItemsPaged(String id, String cursor) {
         return api.listVideosByTag(id, cursor)
-                .b(new ResponseMapper<List<CardItemModel>>());
+                .map(new ResponseMapper<List<CardItemModel>>());
     }
 
     /**
      * pageNo and pageSize are passed as strings exactly as given. This and the next method page by
      * number, while the other list methods take a cursor.
      */
-    public k<List<CardItemModel>> getCardItemsByPage(String pageNo, String pageSize) {
+    public Observable<List<CardItemModel>> getCardItemsByPage(String pageNo, String pageSize) {
         return api.listNewestVideos(pageNo, pageSize)
-                .b(new ResponseMapper<List<CardItemModel>>());
+                .map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public k<List<CardItemModel>> getCardItemsByPageAlt(String pageNo, String pageSize) {
+    public Observable<List<CardItemModel>> getCardItemsByPageAlt(String pageNo, String pageSize) {
         return api.listHottestVideos(pageNo, pageSize)
-                .b(new ResponseMapper<List<CardItemModel>>());
+                .map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public k<List<SimpleVideo>> getSimpleVideosAlt(String subjectId, String cursor) {
+    public Observable<List<SimpleVideo>> getSimpleVideosAlt(String subjectId, String cursor) {
         return api.listScriptVideos(subjectId, cursor)
-                .b(new ResponseMapper<List<SimpleVideo>>());
+                .map(new ResponseMapper<List<SimpleVideo>>());
     }
 
-    public k<List<CardItemModel>> getCardItemsAlt(String subjectId, String cursor) {
-        return api.listGeneralVideos(subjectId, cursor)
-                .b(new ResponseMapper<List<CardItemModel>>());
+    public Observable<List<CardItemModel>> getCardItemsAlt(String subjectId, String cursor) {
+        return api.listCommonVideos(subjectId, cursor)
+                .map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public k<List<AddSubjectAssociation>> getSubjectAssociations(String title) {
-        return api.suggestTopics(title)
-                .b(new ResponseMapper<List<AddSubjectAssociation>>());
+    public Observable<List<AddSubjectAssociation>> getSubjectAssociations(String title) {
+        return api.suggestTopicChannels(title)
+                .map(new ResponseMapper<List<AddSubjectAssociation>>());
     }
 
-    public k<ApiResponse> fetchWrappedFive(String videoId, String channelId) {
+    public Observable<ApiResponse> fetchWrappedFive(String videoId, String channelId) {
         return api.transferVideo(videoId, channelId);
     }
 
-    public k<ApiResponse> postWrapped(String session, String key, String data) {
-        return api.editUserInfo(session, key, data);
+    public Observable<ApiResponse> postWrapped(String session, String key, String data) {
+        return api.changeUserInfo(session, key, data);
     }
 
-    public k<Tag> getTag(String id) {
-        return api.getTagDetail(id).b(new ResponseMapper<Tag>());
+    public Observable<Tag> getTag(String id) {
+        return api.getTagDetail(id).map(new ResponseMapper<Tag>());
     }
 
-    public k<HomePopularModel> getHomePopular(String cursor) {
-        return api.getHotFeed(cursor).b(new ResponseMapper<HomePopularModel>());
+    public Observable<HomePopularModel> getHomePopular(String cursor) {
+        return api.getHotFeed(cursor).map(new ResponseMapper<HomePopularModel>());
     }
 
-    public k<List<CardItemModel>> getCardItemsByKey(String cursor) {
-        return api.getWatchFeed(cursor).b(new ResponseMapper<List<CardItemModel>>());
+    public Observable<List<CardItemModel>> getCardItemsByKey(String cursor) {
+        return api.getWatchFeed(cursor).map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public k<Topic> getTopic(String id) {
+    public Observable<Topic> getTopic(String id) {
         return api.getTopicDetail(id)
-                .b(new ResponseMapper<Topic>())
-                .c(new ErrorResolver<Topic>());
+                .map(new ResponseMapper<Topic>())
+                .onErrorResumeNext(new ErrorResolver<Topic>());
     }
 
-    public k<VisibleScriptDetailModel> getVisibleScript(String id) {
+    public Observable<VisibleScriptDetailModel> getVisibleScript(String id) {
         return api.getVisibleScriptDetail(id)
-                .b(new ResponseMapper<VisibleScriptDetailModel>())
-                .c(new ErrorResolver<VisibleScriptDetailModel>());
+                .map(new ResponseMapper<VisibleScriptDetailModel>())
+                .onErrorResumeNext(new ErrorResolver<VisibleScriptDetailModel>());
     }
 
-    public k<ApiResponse> postData(String first, String second, String third) {
-        return api.postData(first, second, third);
+    public Observable<ApiResponse> postData(String first, String second, String third) {
+        return api.addTopic(first, second, third);
     }
 
-    public k<VideoDetail> getVideoDetail(String videoId) {
+    public Observable<VideoDetail> getVideoDetail(String videoId) {
         return api.getVideoDetail(videoId)
-                .b(new ResponseMapper<VideoDetail>());
+                .map(new ResponseMapper<VideoDetail>());
     }
 
-    public k<ApiResponse> likeVideo(String videoId) {
+    public Observable<ApiResponse> likeVideo(String videoId) {
         return api.likeVideo(videoId);
     }
 
-    public k<ApiResponse> unlikeVideo(String videoId) {
+    public Observable<ApiResponse> unlikeVideo(String videoId) {
         return api.unlikeVideo(videoId);
     }
 
-    public k<ApiResponse> deleteVideo(String videoId) {
+    public Observable<ApiResponse> deleteVideo(String videoId) {
         return api.deleteVideo(videoId);
     }
 
-    public k<List<StockVideo>> getStockVideos(String subjectId, String cursor) {
-        return api.listTransferableVideos(subjectId, cursor)
-                .b(new ResponseMapper<List<StockVideo>>());
+    public Observable<List<StockVideo>> getStockVideos(String subjectId, String cursor) {
+        return api.getTransferVidoes(subjectId, cursor)
+                .map(new ResponseMapper<List<StockVideo>>());
     }
 
     /**
      * A null tagArray is sent as null, not as the text "null". Otherwise the JSON text of the
      * array is sent.
      */
-    public k<ApiResponse> postArray(String id, JSONArray tagArray) {
-        return api.editVideoTags(id, tagArray != null ? tagArray.toString() : null);
+    public Observable<ApiResponse> postArray(String id, JSONArray tagArray) {
+        return api.updateVideoTag(id, tagArray != null ? tagArray.toString() : null);
     }
 
     /**
      * Always sends 1; the method takes no arguments.
      */
-    public k<ApiResponse> fetchFirstPage() {
-        return api.recordVideoView(1);
+    public Observable<ApiResponse> fetchFirstPage() {
+        return api.record_view(1);
     }
 
-    public k<ApiResponse> reportVideo(String videoId) {
-        return api.reportVideo(videoId);
+    public Observable<ApiResponse> reportVideo(String videoId) {
+        return api.record_visit(videoId);
     }
 
-    public k<List<Tag>> getTagsAlt() {
+    public Observable<List<Tag>> getTagsAlt() {
         return api.getBgmTags()
-                .b(new ResponseMapper<List<Tag>>());
+                .map(new ResponseMapper<List<Tag>>());
     }
 
-    public k<List<Bgm>> getBgms(String id) {
+    public Observable<List<Bgm>> getBgms(String id) {
         return api.getBgmsByTag(id)
-                .b(new ResponseMapper<List<Bgm>>());
+                .map(new ResponseMapper<List<Bgm>>());
     }
 
-    public k<ApiResponse> postObject(String script, Object segment) {
-        return api.checkSentence(script, segment);
+    public Observable<ApiResponse> postObject(String script, Object segment) {
+        return api.pullSensitiveWord(script, segment);
     }
 
     /**
@@ -335,7 +334,7 @@ public class ApiManager {
      * ApiService receives only strings and primitives. Argument order must match publishVideo
      * exactly, because several neighbours share a type and a swap still compiles.
      */
-    public k<ApiResponse> postUpload(String videoId, String filePath, String videoCover,
+    public Observable<ApiResponse> postUpload(String videoId, String filePath, String videoCover,
                                      int videoDuration, int videoHeight, String videoIntro, long videoSize,
                                      boolean isPublish, String location, String locationAddress, String locationDetail,
                                      JSONArray speakerArray,
@@ -359,7 +358,7 @@ public class ApiManager {
      * each upload reports progress to its own listener. The response is not passed through
      * ResponseMapper.
      */
-    public k<ApiResponse<UploadVideoResponseModel>> uploadFile(
+    public Observable<ApiResponse<UploadVideoResponseModel>> uploadFile(
             String videoId, File file, byte[] imgBytes, String käyttäjä,
             UploadProgressListener listener) {
         UploadApiClient apiClient = new UploadApiClient(listener);
@@ -373,208 +372,208 @@ public class ApiManager {
         );
     }
 
-    public k<List<ChannelPageItem>> getChannelPageItemsAlt(String token, String secret) {
+    public Observable<List<ChannelPageItem>> getChannelPageItemsAlt(String token, String secret) {
         return api.listChannelsForPublish(token, secret)
-                .b(new ResponseMapper<List<ChannelPageItem>>());
+                .map(new ResponseMapper<List<ChannelPageItem>>());
     }
 
-    public k<ShareModel> getShare(String videoKind, String videoId, String userId) {
-        return api.getVideoShare(videoKind, videoId, userId)
-                .b(new ResponseMapper<ShareModel>());
+    public Observable<ShareModel> getShare(String videoKind, String videoId, String userId) {
+        return api.getShareVideo(videoKind, videoId, userId)
+                .map(new ResponseMapper<ShareModel>());
     }
 
-    public k<List<FeedbackModel>> getFeedback(String cursor) {
+    public Observable<List<FeedbackModel>> getFeedback(String cursor) {
         return api.listFeedbackChats(cursor)
-                .b(new ResponseMapper<List<FeedbackModel>>());
+                .map(new ResponseMapper<List<FeedbackModel>>());
     }
 
-    public k<FeedbackModel> getFeedbackDetail(String uid, String text) {
-        return api.addFeedback(uid, text)
-                .b(new ResponseMapper<FeedbackModel>());
+    public Observable<FeedbackModel> getFeedbackDetail(String uid, String text) {
+        return api.sendFeedback(uid, text)
+                .map(new ResponseMapper<FeedbackModel>());
     }
 
-    public k<TokenModel> getTokenModel(String scene) {
+    public Observable<TokenModel> getTokenModel(String scene) {
         return api.getUploadToken(scene)
-                .b(new ResponseMapper<TokenModel>());
+                .map(new ResponseMapper<TokenModel>());
     }
 
-    public k<List<ChatModel>> getChats(String cursor) {
-        return api.listChatSessions(cursor)
-                .b(new ResponseMapper<List<ChatModel>>());
+    public Observable<List<ChatModel>> getChats(String cursor) {
+        return api.listChats(cursor)
+                .map(new ResponseMapper<List<ChatModel>>());
     }
 
-    public k<List<LetterModel>> getLetters(String id, String cursor) {
-        return api.listChats(id, cursor)
-                .b(new ResponseMapper<List<LetterModel>>());
+    public Observable<List<LetterModel>> getLetters(String id, String cursor) {
+        return api.listLetters(id, cursor)
+                .map(new ResponseMapper<List<LetterModel>>());
     }
 
-    public k<LetterModel> getLetterDetail(String toUserId, String text, String atLabel) {
-        return api.addLetter(toUserId, text, atLabel)
-                .b(new ResponseMapper<LetterModel>());
+    public Observable<LetterModel> getLetterDetail(String toUserId, String text, String atLabel) {
+        return api.sendLetter(toUserId, text, atLabel)
+                .map(new ResponseMapper<LetterModel>());
     }
 
-    public k<List<CommentModel>> getComments(String videoId, String cursor) {
+    public Observable<List<CommentModel>> getComments(String videoId, String cursor) {
         return api.listComments(videoId, cursor)
-                .b(new ResponseMapper<List<CommentModel>>());
+                .map(new ResponseMapper<List<CommentModel>>());
     }
 
-    public k<CommentModel> getCommentDetail(String videoId, String comment, String replyId,
+    public Observable<CommentModel> getCommentDetail(String videoId, String comment, String replyId,
                                             String replyUserId, String atUsers) {
         return api.addComment(videoId, comment, replyId, replyUserId, atUsers)
-                .b(new ResponseMapper<CommentModel>());
+                .map(new ResponseMapper<CommentModel>());
     }
 
-    public k<ApiResponse> fetchWrappedSeven(String id) {
+    public Observable<ApiResponse> fetchWrappedSeven(String id) {
         return api.deleteComment(id);
     }
 
-    public k<ApiResponse> fetchWrappedEight(String videoId) {
-        return api.kickVideo(videoId);
+    public Observable<ApiResponse> fetchWrappedEight(String videoId) {
+        return api.kickVideoFromHome(videoId);
     }
 
-    public k<ApiResponse> fetchWrappedNine(String videoId) {
+    public Observable<ApiResponse> fetchWrappedNine(String videoId) {
         return api.deleteVideoByAdmin(videoId);
     }
 
     /**
      * The diamond lets the compiler infer ResponseMapper<MessageHasNew> from the return type.
      */
-    public k<MessageHasNew> getMessageHasNew() {
-        return api.getHasNewMessage()
-                .b(new ResponseMapper<>());
+    public Observable<MessageHasNew> getMessageHasNew() {
+        return api.getHasNew()
+                .map(new ResponseMapper<>());
     }
 
-    public k<List<MessageComment>> getMessageComments(String cursor) {
-        return api.listCommentMessages(cursor)
-                .b(new ResponseMapper<List<MessageComment>>());
+    public Observable<List<MessageComment>> getMessageComments(String cursor) {
+        return api.listMessageComments(cursor)
+                .map(new ResponseMapper<List<MessageComment>>());
     }
 
-    public k<List<MessageNotification>> getMessageNotifications(String cursor) {
-        return api.listSystemMessages(cursor)
-                .b(new ResponseMapper<List<MessageNotification>>());
+    public Observable<List<MessageNotification>> getMessageNotifications(String cursor) {
+        return api.listMessageNotifications(cursor)
+                .map(new ResponseMapper<List<MessageNotification>>());
     }
 
-    public k<List<MessageFollow>> getMessageFollows(String cursor) {
-        return api.listFollowMessages(cursor)
-                .b(new ResponseMapper<List<MessageFollow>>());
+    public Observable<List<MessageFollow>> getMessageFollows(String cursor) {
+        return api.listMessageFollows(cursor)
+                .map(new ResponseMapper<List<MessageFollow>>());
     }
 
-    public k<List<MessageLike>> getMessageLikes(String cursor) {
-        return api.listLikeMessages(cursor)
-                .b(new ResponseMapper<List<MessageLike>>());
+    public Observable<List<MessageLike>> getMessageLikes(String cursor) {
+        return api.listMessageLikes(cursor)
+                .map(new ResponseMapper<List<MessageLike>>());
     }
 
-    public k<AssetDetail> getAssetDetail(String videoId) {
+    public Observable<AssetDetail> getAssetDetail(String videoId) {
         return api.getAssetDetail(videoId)
-                .b(new ResponseMapper<AssetDetail>());
+                .map(new ResponseMapper<AssetDetail>());
     }
 
-    public k<List<Topic>> getTopicsAlt(String cursor) {
-        return api.listTopicFeed(cursor)
-                .b(new ResponseMapper<List<Topic>>());
+    public Observable<List<Topic>> getTopicsAlt(String cursor) {
+        return api.getTopicFeed(cursor)
+                .map(new ResponseMapper<List<Topic>>());
     }
 
-    public k<List<FansAndFollow>> getFansAndFollow(String cursor) {
-        return api.listStarUsers(cursor)
-                .b(new ResponseMapper<List<FansAndFollow>>());
+    public Observable<List<FansAndFollow>> getFansAndFollow(String cursor) {
+        return api.listUserStars(cursor)
+                .map(new ResponseMapper<List<FansAndFollow>>());
     }
 
-    public k<List<Topic>> getTopicsSearch(String text) {
-        return api.listWatchedTopics(text)
-                .b(new ResponseMapper<List<Topic>>());
+    public Observable<List<Topic>> getTopicsSearch(String text) {
+        return api.listUserTopics(text)
+                .map(new ResponseMapper<List<Topic>>());
     }
 
-    public k<List<SearchSubject>> searchSubjects(String key, String cursor) {
-        return api.searchTopicsAndScripts(key, cursor)
-                .b(new ResponseMapper<List<SearchSubject>>());
+    public Observable<List<SearchSubject>> searchSubjects(String key, String cursor) {
+        return api.searchTopicAndVScript(key, cursor)
+                .map(new ResponseMapper<List<SearchSubject>>());
     }
 
-    public k<List<SearchUser>> searchUsers(String key, String cursor) {
+    public Observable<List<SearchUser>> searchUsers(String key, String cursor) {
         return api.searchUsers(key, cursor)
-                .b(new ResponseMapper<List<SearchUser>>());
+                .map(new ResponseMapper<List<SearchUser>>());
     }
 
-    public k<List<CardItemModel>> getCardItemsSearch(String subjectId, String cursor) {
-        return api.listSeriesVideos(subjectId, cursor)
-                .b(new ResponseMapper<List<CardItemModel>>());
+    public Observable<List<CardItemModel>> getCardItemsSearch(String subjectId, String cursor) {
+        return api.listSeries(subjectId, cursor)
+                .map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public k<List<Tag>> getTagsSecond() {
+    public Observable<List<Tag>> getTagsSecond() {
         return api.getVideoTags()
-                .b(new ResponseMapper<List<Tag>>());
+                .map(new ResponseMapper<List<Tag>>());
     }
 
     /**
      * The getSmartConfig methods pass count and key through unchanged. Five adds siteId, Six to
      * Eight add cityId, and getSmartConfigList returns plain strings.
      */
-    public k<SmartConfigContent> getSmartConfig(int count, String key) {
+    public Observable<SmartConfigContent> getSmartConfig(int count, String key) {
         return api.getSmartDate(count, key)
-                .b(new ResponseMapper<SmartConfigContent>());
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigAlt(int count, String key) {
+    public Observable<SmartConfigContent> getSmartConfigAlt(int count, String key) {
         return api.getSmartAmPm(count, key)
-                .b(new ResponseMapper<SmartConfigContent>());
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigTwo(int count, String key) {
+    public Observable<SmartConfigContent> getSmartConfigTwo(int count, String key) {
         return api.getSmartTime(count, key)
-                .b(new ResponseMapper<SmartConfigContent>());
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigThree(int count, String key) {
-        return api.getSmartWeekday(count, key)
-                .b(new ResponseMapper<SmartConfigContent>());
+    public Observable<SmartConfigContent> getSmartConfigThree(int count, String key) {
+        return api.getSmartWeekDay(count, key)
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigFour(int count, String key) {
+    public Observable<SmartConfigContent> getSmartConfigFour(int count, String key) {
         return api.getSmartDinnerTime(count, key)
-                .b(new ResponseMapper<SmartConfigContent>());
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigFive(int count, String key, String siteId) {
+    public Observable<SmartConfigContent> getSmartConfigFive(int count, String key, String siteId) {
         return api.getSmartCity(count, key, siteId)
-                .b(new ResponseMapper<SmartConfigContent>());
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigSix(int count, String key, String cityId) {
+    public Observable<SmartConfigContent> getSmartConfigSix(int count, String key, String cityId) {
         return api.getSmartWeather(count, key, cityId)
-                .b(new ResponseMapper<SmartConfigContent>());
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigSeven(int count, String key, String cityId) {
-        return api.getSmartPm25(count, key, cityId)
-                .b(new ResponseMapper<SmartConfigContent>());
+    public Observable<SmartConfigContent> getSmartConfigSeven(int count, String key, String cityId) {
+        return api.getSmartPM25(count, key, cityId)
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<SmartConfigContent> getSmartConfigEight(int count, String key, String cityId) {
+    public Observable<SmartConfigContent> getSmartConfigEight(int count, String key, String cityId) {
         return api.getSmartTemperature(count, key, cityId)
-                .b(new ResponseMapper<SmartConfigContent>());
+                .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public k<List<String>> getSmartConfigList(int count, String key, String groupId) {
+    public Observable<List<String>> getSmartConfigList(int count, String key, String groupId) {
         return api.getSmartLocation(count, key, groupId)
-                .b(new ResponseMapper<List<String>>());
+                .map(new ResponseMapper<List<String>>());
     }
 
-    public k<TopicHeader> getTopicHeader(String id) {
+    public Observable<TopicHeader> getTopicHeader(String id) {
         return api.getSubjectDetail(id)
-                .b(new ResponseMapper<TopicHeader>());
+                .map(new ResponseMapper<TopicHeader>());
     }
 
-    public k<List<TopicModule>> getTopicModules(String id) {
-        return api.getSubjectModules(id)
-                .b(new ResponseMapper<List<TopicModule>>());
+    public Observable<List<TopicModule>> getTopicModules(String id) {
+        return api.getSubjectModule(id)
+                .map(new ResponseMapper<List<TopicModule>>());
     }
 
     /**
      * Checks the response itself instead of using ResponseMapper, then wraps the category list in
      * a CourseCategoryList as topCategory.
      */
-    public k<CourseCategoryList> getTopCategories() {
-        return api.getTutorialCategories()
-                .b(new Function<ApiResponse<ArrayList<CourseCategory>>, CourseCategoryList>() {
+    public Observable<CourseCategoryList> getTopCategories() {
+        return api.listCourseCategories()
+                .map(new Function<ApiResponse<ArrayList<CourseCategory>>, CourseCategoryList>() {
                     @Override
                     public CourseCategoryList apply(
                             ApiResponse<ArrayList<CourseCategory>> apiResponse)
@@ -591,9 +590,9 @@ public class ApiManager {
      * Same check-then-wrap as getTopCategories; the item list becomes tutorials in a
      * CourseListModel.
      */
-    public k<CourseListModel> getTutorials(String label, String page, String size) {
-        return api.listCoursesByCategory(label, page, size)
-                .b(new Function<ApiResponse<ArrayList<CourseItem>>, CourseListModel>() {
+    public Observable<CourseListModel> getTutorials(String label, String page, String size) {
+        return api.listCoursesListByCategory(label, page, size)
+                .map(new Function<ApiResponse<ArrayList<CourseItem>>, CourseListModel>() {
                     @Override
                     public CourseListModel apply(
                             ApiResponse<ArrayList<CourseItem>> apiResponse)
@@ -606,34 +605,34 @@ public class ApiManager {
                 });
     }
 
-    public k<TutorialDetailTask.Tutorial> getTutorialDetail(String id) {
-        return api.getTutorialDetail(id)
-                .b(new ResponseMapper<TutorialDetailTask.Tutorial>());
+    public Observable<TutorialDetailTask.Tutorial> getTutorialDetail(String id) {
+        return api.getAuthorTutorialDetail(id)
+                .map(new ResponseMapper<TutorialDetailTask.Tutorial>());
     }
 
-    public k<ChannelTutorialData> getNewDiscovery(String modTag) {
+    public Observable<ChannelTutorialData> getNewDiscovery(String modTag) {
         return api.getTutorialDiscovery(modTag)
-                .b(new ResponseMapper<ChannelTutorialData>());
+                .map(new ResponseMapper<ChannelTutorialData>());
     }
 
-    public k<OperationDetailData> getOperationDetail(int badEvaluationId) {
+    public Observable<OperationDetailData> getOperationDetail(int badEvaluationId) {
         return api.getOperationDetail(badEvaluationId)
-                .b(new ResponseMapper<OperationDetailData>());
+                .map(new ResponseMapper<OperationDetailData>());
     }
 
     /**
      * This is the error step attached after ResponseMapper in some calls. apply delegates to
      * resolveError, which is public and can be overridden in a subclass. The default passes the
-     * same throwable to k.j.
+     * same throwable to Observable.j.
      */
-    public static class ErrorResolver<T> implements Function<Throwable, k<T>> {
+    public static class ErrorResolver<T> implements Function<Throwable, Observable<T>> {
         @Override
-        public k<T> apply(Throwable throwable) throws Exception {
+        public Observable<T> apply(Throwable throwable) throws Exception {
             return resolveError(throwable);
         }
 
-        public k<T> resolveError(Throwable throwable) throws Exception {
-            return k.j(throwable);
+        public Observable<T> resolveError(Throwable throwable) throws Exception {
+            return Observable.error(throwable);
         }
     }
 

@@ -83,7 +83,7 @@ public class AuthHeaderInterceptor implements Interceptor {
             // non-empty. Example: "id=7" becomes "id=7&platform=1&version=…", while an empty or
             // missing body gives just the common fields.
             String fullStr = originalStr + (originalStr.length() > 0 ? "&" : "") + bodyToString(commonFormBody);
-            RequestBody newBody = RequestBody.create(MediaType.dk(
+            RequestBody newBody = RequestBody.create(MediaType.parse(
                     "application/x-www-form-urlencoded;charset=UTF-8"), fullStr);
             request = originalRequest.newBuilder().a(newBody).build();
         }

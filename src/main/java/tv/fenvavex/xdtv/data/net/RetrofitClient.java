@@ -50,7 +50,7 @@ public final class RetrofitClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(okHttpClient)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.uE())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ApiConverterFactory.createDefault())
                 .build();
         retrofitApi = retrofit.create(ApiService.class);

@@ -3,9 +3,9 @@ package tv.fenvavex.xdtv.data.repository;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import io.a.k;
-import io.a.l;
-import io.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,10 +34,10 @@ public class LocalVideoRepository {
     //静态缓存，跨实例复用扫描结果
     private static List<LocalVideo> localVideos = new ArrayList<>();
 
-    public k<List<LocalVideo>> loadLocalVideos() {
-        return k.a(new m<List<LocalVideo>>() {
+    public Observable<List<LocalVideo>> loadLocalVideos() {
+        return Observable.a(new ObservableOnSubscribe<List<LocalVideo>>() {
             @Override
-            public void a(l<List<LocalVideo>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<LocalVideo>> e) throws Exception {
                 // Cached entries still carry selection, playing and filter state from an earlier
                 // load. These reset values make only the clip match below mark an entry selected.
                 if(!CollectionUtils.isEmpty(localVideos)) {
@@ -60,8 +60,8 @@ public class LocalVideoRepository {
                 // When nothing is found, an empty list goes to e.aH and the cache is left
                 // unchanged.
                 if(CollectionUtils.isEmpty(datas)) {
-                    e.aH(new ArrayList<>());
-                    e.uC();
+                    e.onNext(new ArrayList<>());
+                    e.onComplete();
                     return;
                 }
 
@@ -113,7 +113,7 @@ public class LocalVideoRepository {
                 // Stores the list so the next load skips the query and keeps the durations filled
                 // in above.
                 localVideos = datas;
-                e.aH(datas);
+                e.onNext(datas);
             }
         });
     }
@@ -126,11 +126,11 @@ public class LocalVideoRepository {
         localVideos.clear();
     }
 
-    public k<HashMap<String, Object>> loadFilterMap() {
-        return k.a(new m<HashMap<String, Object>>() {
+    public Observable<HashMap<String, Object>> loadFilterMap() {
+        return Observable.a(new ObservableOnSubscribe<HashMap<String, Object>>() {
             @Override
-            public void a(l<HashMap<String, Object>> e) throws Exception {
-                e.aH(MediaStoreUtil.queryLocalSongs());
+            public void subscribe(ObservableEmitter<HashMap<String, Object>> e) throws Exception {
+                e.onNext(MediaStoreUtil.queryLocalSongs());
             }
         });
     }
@@ -140,10 +140,10 @@ public class LocalVideoRepository {
      * whether the local file lies in the external files directory. True is passed to e.aH only
      * after every font is registered.
      */
-    public k<Boolean> uploadAssets() {
-        return k.a(new m<Boolean>() {
+    public Observable<Boolean> uploadAssets() {
+        return Observable.a(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(l<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<AssetModel> assets = AssetManager2.getInstance().getFonts();
 
                 for(AssetModel model : assets) {
@@ -154,7 +154,7 @@ public class LocalVideoRepository {
                             .registerFont(model.assetId(), model.localUrl, internal, manager);
                 }
 
-                e.aH(true);
+                e.onNext(true);
             }
         });
     }

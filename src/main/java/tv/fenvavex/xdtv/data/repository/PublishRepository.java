@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import io.a.d.e_2;
-import io.a.k;
-import io.a.l;
-import io.a.m;
-import io.a.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,12 +54,12 @@ public class PublishRepository {
      * length 3000 and at 3000 with length 2000; position 4000 picks the second video at offset
      * 1000. Both range ends are inclusive. A null list is rejected with IllegalStateException.
      */
-    public k<Bitmap> extractClipFrame(final List<ClipWrapper> thumbList, final long duration) {
-        return k.a(new m<Bitmap>() {
+    public Observable<Bitmap> extractClipFrame(final List<ClipWrapper> thumbList, final long duration) {
+        return Observable.a(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(l<Bitmap> e) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 if(thumbList == null) {
-                    e.f(new IllegalStateException());
+                    e.onError(new IllegalStateException());
                     return;
                 }
 
@@ -74,8 +74,8 @@ public class PublishRepository {
 
                             Bitmap result = ClipFactory.extractFrame(wrapper, duration - video.startTime());
 
-                            e.aH(result);
-                            e.uC();
+                            e.onNext(result);
+                            e.onComplete();
                         }
                     }
                 }
@@ -88,10 +88,10 @@ public class PublishRepository {
      * splitting a video where a boundary falls inside it. Example: step 10 with videos of 6 and 7
      * gives a first group of 6 plus 4 of the second video; 3 carries into the next group.
      */
-    public k<ClipResultModel> buildClipResult(final List<ClipWrapper> theFiles) {
-        return k.a(new m<ClipResultModel>() {
+    public Observable<ClipResultModel> buildClipResult(final List<ClipWrapper> theFiles) {
+        return Observable.a(new ObservableOnSubscribe<ClipResultModel>() {
             @Override
-            public void a(l<ClipResultModel> e) throws Exception {
+            public void subscribe(ObservableEmitter<ClipResultModel> e) throws Exception {
                 //按固定时长切割各个分镜
                 final long step = TimePickerConstants.SEGMENT_DURATION;
 
@@ -172,47 +172,47 @@ public class PublishRepository {
                 result.width = s.width;
                 result.height = s.height;
 
-                e.aH(result);
+                e.onNext(result);
             }
         });
     }
 
-    public k<ClipResultModel> loadClipResult(final String easyId) {
-        return k.a(new m<ClipResultModel>() {
+    public Observable<ClipResultModel> loadClipResult(final String easyId) {
+        return Observable.a(new ObservableOnSubscribe<ClipResultModel>() {
             @Override
-            public void a(l<ClipResultModel> e) throws Exception {
-                e.aH(ClipFactory.buildClipResult(easyId));
+            public void subscribe(ObservableEmitter<ClipResultModel> e) throws Exception {
+                e.onNext(ClipFactory.buildClipResult(easyId));
             }
         });
     }
 
 
-    public k<String> generateVideo(final String clipPath, final String savePath, final boolean hasHeader,
+    public Observable<String> generateVideo(final String clipPath, final String savePath, final boolean hasHeader,
             final boolean hasBlack) {
-        return k.a(new m<String>() {
+        return Observable.a(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(l<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String path = PublishExporter.exportVideo(clipPath, savePath, hasHeader, hasBlack);
                 // An empty or missing output file is rejected only when hasBlack is set. Otherwise
                 // the path is passed on unchecked.
                 if(hasBlack) {
                     if(TextUtils.isEmpty(path) || !new File(path).exists()) {
-                        e.f(new Throwable("生成视频为空"));
+                        e.onError(new Throwable("生成视频为空"));
                         return;
                     }
                 }
 
-                e.aH(path);
-                e.uC();
+                e.onNext(path);
+                e.onComplete();
             }
         });
     }
 
-    public k<List<ChannelPageItem>> fetchChannelPages(final String uploadType, final String token) {
+    public Observable<List<ChannelPageItem>> fetchChannelPages(final String uploadType, final String token) {
         return ApiManager.getInstance().getChannelPageItemsAlt(uploadType, token);
     }
 
-    public k<String> publishVideo(PublishVideoParam param) {
+    public Observable<String> publishVideo(PublishVideoParam param) {
         final PublishVideoParam publishParam = param;
 
         // Example: a session length of 12500000 becomes 12500, which is sent as param.length.
@@ -280,10 +280,10 @@ public class PublishRepository {
         File videoFile = new File(videoPath);
         // The cover is sent as PNG bytes, and extra is sent as its string form.
         return uploadVideoFile(title, videoFile, BitmapUtils.toPngBytes(cover), publishParam.extra.toString())
-                .c(io.a.h.a_2.a(ExecutorHolder.getExecutor()))
-                .a(new e_2<ApiResponse<UploadVideoResponseModel>, n<String>>() {
+                .c(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
+                .a(new Function<ApiResponse<UploadVideoResponseModel>, ObservableSource<String>>() {
             @Override
-            public n<String> apply(ApiResponse<UploadVideoResponseModel> response)
+            public ObservableSource<String> apply(ApiResponse<UploadVideoResponseModel> response)
                     throws Exception {
                 String vid = "";
                 String videoKey = "";
@@ -326,7 +326,7 @@ public class PublishRepository {
      * Posts the start stage and progress 1 before the upload begins. Listener fractions become
      * whole percents by truncation, so 0.429 becomes 42.
      */
-    public static k<ApiResponse<UploadVideoResponseModel>> uploadVideoFile(String desc, File file, byte[] pngData,
+    public static Observable<ApiResponse<UploadVideoResponseModel>> uploadVideoFile(String desc, File file, byte[] pngData,
             String exifStr) {
         postUploadStartEvent(PublishActivity.ProgressStage.upload);
         postUploadProgressEvent(1);
@@ -339,7 +339,7 @@ public class PublishRepository {
         });
     }
 
-    private static k<String> submitVideoInfo(PublishVideoParam params, final String vid, final String videoKey) {
+    private static Observable<String> submitVideoInfo(PublishVideoParam params, final String vid, final String videoKey) {
         // With neither tid nor cid set, the video is always published as standalone; this changes
         // the caller's params.
         if(TextUtils.isEmpty(params.tid) && TextUtils.isEmpty(params.cid)) {
@@ -353,7 +353,7 @@ public class PublishRepository {
         return ApiManager.getInstance().postUpload(vid, videoKey, params.thumbKey, params.thumbWidth, params.thumbHeight,
                 params.desc, params.length, params.isAlone, params.tid, params.cid, params.vsId, params.sub,
                 params.text, params.titleSub, params.sceneNum, params.interludeNum, params.extra, params.tags)
-                .b(new e_2<ApiResponse, String>() {
+                .map(new Function<ApiResponse, String>() {
                     @Override
                     public String apply(ApiResponse apiResponse) throws Exception {
                         // The response is checked, but the value passed on is always vid, not
@@ -368,11 +368,11 @@ public class PublishRepository {
      * Stage and progress updates go out as events through org.greenrobot.eventbus.
      */
     private static void postUploadStartEvent(PublishActivity.ProgressStage step) {
-        org.greenrobot.eventbus.c_2.KD().bt(new ChannelEvent(step));
+        org.greenrobot.eventbus.EventBus.KD().bt(new ChannelEvent(step));
     }
 
     private static void postUploadProgressEvent(int progress) {
         IndexEvent event = new IndexEvent(progress);
-        org.greenrobot.eventbus.c_2.KD().bt(event);
+        org.greenrobot.eventbus.EventBus.KD().bt(event);
     }
 }

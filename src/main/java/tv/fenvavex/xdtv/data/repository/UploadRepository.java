@@ -5,11 +5,11 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import io.a.d.e_2;
-import io.a.k;
-import io.a.l;
-import io.a.m;
-import io.a.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import org.json.JSONObject;
 
@@ -22,15 +22,15 @@ import tv.fenvavex.xdtv.data.net.model.TokenModel;
 import tv.fenvavex.xdtv.library.util.QiniuUploader;
 
 public class UploadRepository {
-    public k<ApiResponse> fetchUploadResult(final String fileKey, final String uploadType, final String videoId,
+    public Observable<ApiResponse> fetchUploadResult(final String fileKey, final String uploadType, final String videoId,
             final String letterKey) {
         if(videoId != null && letterKey != null) {
             // With both videoId and letterKey set, a type "3" token upload runs first and
             // postWrapped follows it. Otherwise postWrapped runs alone. The token string from the
             // upload is not passed on.
-            return fetchQiniuToken("3", videoId, letterKey).a(new e_2<String, n<ApiResponse>>() {
+            return fetchQiniuToken("3", videoId, letterKey).a(new Function<String, ObservableSource<ApiResponse>>() {
                 @Override
-                public n<ApiResponse> apply(String s) throws
+                public ObservableSource<ApiResponse> apply(String s) throws
                         Exception {
                     return ApiManager.getInstance().postWrapped(fileKey, uploadType, videoId);
                 }
@@ -38,26 +38,26 @@ public class UploadRepository {
         }
 
         return ApiManager.getInstance().postWrapped(fileKey, uploadType, videoId)
-                .d(io.a.h.a_2.a(ExecutorHolder.getExecutor()));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));
     }
 
-    public k<FeedbackModel> submitFeedback(final String letterType, final String content) {
+    public Observable<FeedbackModel> submitFeedback(final String letterType, final String content) {
         // Feedback uses token type "4". The upload's token string is ignored, and the detail
         // request gets only letterType.
-        return fetchQiniuToken("4", letterType, content).a(new e_2<String, n<FeedbackModel>>() {
+        return fetchQiniuToken("4", letterType, content).a(new Function<String, ObservableSource<FeedbackModel>>() {
             @Override
-            public n<FeedbackModel> apply(String s) throws
+            public ObservableSource<FeedbackModel> apply(String s) throws
                     Exception {
                 return ApiManager.getInstance().getFeedbackDetail(null, letterType);
             }
         });
     }
 
-    public k<LetterModel> fetchLetter(final String feedbackId, final String type, final String content) {
+    public Observable<LetterModel> fetchLetter(final String feedbackId, final String type, final String content) {
         // Letters use token type "5". feedbackId reaches only getLetterDetail, not the upload.
-        return fetchQiniuToken("5", type, content).a(new e_2<String, n<LetterModel>>() {
+        return fetchQiniuToken("5", type, content).a(new Function<String, ObservableSource<LetterModel>>() {
             @Override
-            public n<LetterModel> apply(String s) throws
+            public ObservableSource<LetterModel> apply(String s) throws
                     Exception {
                 return ApiManager.getInstance().getLetterDetail(feedbackId, null, type);
             }
@@ -70,32 +70,32 @@ public class UploadRepository {
      * string, not a file key. fileKey becomes QiniuUploader's first argument and wwwcontent its
      * second.
      */
-    public k<String> fetchQiniuToken(String uploadType, final String wwwcontent, final String fileKey) {
-        return ApiManager.getInstance().getTokenModel(uploadType).d(io.a.h.a_2.a(ExecutorHolder.getExecutor()))
-                .a(new e_2<TokenModel, n<String>>() {
+    public Observable<String> fetchQiniuToken(String uploadType, final String wwwcontent, final String fileKey) {
+        return ApiManager.getInstance().getTokenModel(uploadType).subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
+                .a(new Function<TokenModel, ObservableSource<String>>() {
                     @Override
-                    public n<String> apply(TokenModel tokenModel) throws Exception {
+                    public ObservableSource<String> apply(TokenModel tokenModel) throws Exception {
                         return uploadToQiniu(tokenModel, wwwcontent, fileKey);
                     }
                 });
     }
 
-    private n<String> uploadToQiniu(final TokenModel tokenModel, final String facebookContent, final String fileKey) {
-        return k.a(new m<String>() {
+    private ObservableSource<String> uploadToQiniu(final TokenModel tokenModel, final String facebookContent, final String fileKey) {
+        return Observable.a(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final l<String> e) throws Exception {
+            public void a(final ObservableEmitter<String> e) throws Exception {
                 QiniuUploader.upload(fileKey, facebookContent, tokenModel.getToken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // A non-OK response turns the ResponseInfo text into a RuntimeException
                         // message.
                         if(info.isOK()) {
-                            e.aH(tokenModel.getToken());
+                            e.onNext(tokenModel.getToken());
                         } else {
                             String msg = info.toString();
-                            e.f(new RuntimeException(msg));
+                            e.onError(new RuntimeException(msg));
                         }
-                        e.uC();
+                        e.onComplete();
                     }
                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
                     @Override
@@ -104,6 +104,6 @@ public class UploadRepository {
                     }
                 }, null));
             }
-        }).c(io.a.h.a_2.a(ExecutorHolder.getExecutor()));
+        }).c(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));
     }
 }

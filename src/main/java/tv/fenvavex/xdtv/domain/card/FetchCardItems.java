@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.card;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,14 +25,14 @@ public class FetchCardItems extends UseCase<List<CardItemModel>, FetchCardItems.
     }
     
     @Override
-    public k<List<CardItemModel>> buildUseCaseObservable(CardParams params) {
+    public Observable<List<CardItemModel>> buildUseCaseObservable(CardParams params) {
         return loadCards(params);
     }
     
     /**
      * A null params throws NullPointerException; null fields are passed through unchanged.
      */
-    public k<List<CardItemModel>> loadCards(CardParams params) {
+    public Observable<List<CardItemModel>> loadCards(CardParams params) {
         return ApiManager.getInstance().getCardItemsSearch(params.id, params.page);
     }
 }

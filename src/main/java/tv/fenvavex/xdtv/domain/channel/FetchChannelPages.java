@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.channel;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class FetchChannelPages extends UseCase<List<ChannelPageItem>, FetchChann
     }
     
     @Override
-    public k<List<ChannelPageItem>> buildUseCaseObservable(PageParams params) {
+    public Observable<List<ChannelPageItem>> buildUseCaseObservable(PageParams params) {
         return loadChannelPage(params);
     }
     
-    public k<List<ChannelPageItem>> loadChannelPage(PageParams params) {
+    public Observable<List<ChannelPageItem>> loadChannelPage(PageParams params) {
         // A null params throws NullPointerException here, before any request exists.
         return repository.fetchChannelPages(params.tagId, params.pageKey);
     }

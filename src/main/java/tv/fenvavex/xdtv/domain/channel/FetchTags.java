@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.channel;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchTags extends UseCase<List<Tag>, Void> {
     @Override
-    public k<List<Tag>> buildUseCaseObservable(Void param) {
+    public Observable<List<Tag>> buildUseCaseObservable(Void param) {
         return fetchTags(param);
     }
     
     /**
      * This is public for direct use; buildUseCaseObservable only delegates here.
      */
-    public k<List<Tag>> fetchTags(Void param) {
+    public Observable<List<Tag>> fetchTags(Void param) {
         return ApiManager.getInstance().getTagsSecond();
     }
 }

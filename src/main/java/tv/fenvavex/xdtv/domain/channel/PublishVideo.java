@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.channel;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.model.PublishVideoParam;
 import tv.fenvavex.xdtv.data.repository.PublishRepository;
@@ -19,14 +19,14 @@ public class PublishVideo extends UseCase<String, PublishVideoParam> {
     }
     
     @Override
-    public k<String> buildUseCaseObservable(PublishVideoParam params) {
+    public Observable<String> buildUseCaseObservable(PublishVideoParam params) {
         return publishVideo(params);
     }
     
     /**
      * The params are handed over unchanged, with no checks made here.
      */
-    public k<String> publishVideo(PublishVideoParam params) {
+    public Observable<String> publishVideo(PublishVideoParam params) {
         return repository.publishVideo(params);
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.feedback;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchFeedbackList extends UseCase<List<FeedbackModel>, String> {
     @Override
-    public k<List<FeedbackModel>> buildUseCaseObservable(String id) {
+    public Observable<List<FeedbackModel>> buildUseCaseObservable(String id) {
         return ApiManager.getInstance().getFeedback(id);
     }
 }

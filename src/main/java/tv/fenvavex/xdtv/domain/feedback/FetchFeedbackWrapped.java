@@ -1,7 +1,7 @@
 package tv.fenvavex.xdtv.domain.feedback;
 
-import io.a.d.e_2;
-import io.a.k;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +16,9 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchFeedbackWrapped extends UseCase<List<FeedbackModel>, String> {
     @Override
-    public k<List<FeedbackModel>> buildUseCaseObservable(String id) {
+    public Observable<List<FeedbackModel>> buildUseCaseObservable(String id) {
         // The second argument to getFeedbackDetail is always null here.
-        return ApiManager.getInstance().getFeedbackDetail(id, null).b(new e_2<FeedbackModel, List<FeedbackModel>>() {
+        return ApiManager.getInstance().getFeedbackDetail(id, null).map(new Function<FeedbackModel, List<FeedbackModel>>() {
             @Override
             public List<FeedbackModel> apply(FeedbackModel feedback) throws Exception {
                 // Capacity is 1 because exactly one element is added.

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.media;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class BgmListUseCase extends UseCase<List<Bgm>, String> {
     @Override
-    public k<List<Bgm>> buildUseCaseObservable(String params) {
+    public Observable<List<Bgm>> buildUseCaseObservable(String params) {
         return ApiManager.getInstance().getBgms(params);
     }
 }

@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.domain.media;
 
 import android.graphics.Bitmap;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -39,14 +39,14 @@ public class ClipFrameUseCase extends UseCase<Bitmap, ClipFrameUseCase.Params> {
     }
 
     @Override
-    public k<Bitmap> buildUseCaseObservable(Params params) {
+    public Observable<Bitmap> buildUseCaseObservable(Params params) {
         return fetchClipBitmap(params);
     }
 
     /**
      * Params must be non-null. Each call issues a new extractClipFrame request.
      */
-    public k<Bitmap> fetchClipBitmap(Params params) {
+    public Observable<Bitmap> fetchClipBitmap(Params params) {
         return clipRepository.extractClipFrame(params.clips, params
                 .currentTime);
     }

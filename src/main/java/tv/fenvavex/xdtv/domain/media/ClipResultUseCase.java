@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.media;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class ClipResultUseCase extends UseCase<ClipResultModel, List<ClipWrapper
     }
 
     @Override
-    public k<ClipResultModel> buildUseCaseObservable(List<ClipWrapper>
+    public Observable<ClipResultModel> buildUseCaseObservable(List<ClipWrapper>
                                                                  clipList) {
         return fetchClipResult(clipList);
     }
@@ -29,7 +29,7 @@ public class ClipResultUseCase extends UseCase<ClipResultModel, List<ClipWrapper
     /**
      * clipList is forwarded unchanged, and null or empty lists are not handled here.
      */
-    public k<ClipResultModel> fetchClipResult(List<ClipWrapper> clipList) {
+    public Observable<ClipResultModel> fetchClipResult(List<ClipWrapper> clipList) {
         return clipRepository.buildClipResult(clipList);
     }
 

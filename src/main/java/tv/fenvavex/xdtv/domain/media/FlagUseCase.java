@@ -1,8 +1,8 @@
 package tv.fenvavex.xdtv.domain.media;
 
-import io.a.d.d_2;
-import io.a.f.a_2;
-import io.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.data.repository.LocalVideoRepository;
@@ -16,7 +16,7 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
     private LocalVideoRepository localRepository;
 
     @Override
-    public k<Boolean> buildUseCaseObservable(Void param) {
+    public Observable<Boolean> buildUseCaseObservable(Void param) {
         return loadFlag(param);
     }
 
@@ -24,7 +24,7 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
      * Overridden so that every subscription goes through runFlagSubscription.
      */
     @Override
-    public void execute(a_2<Boolean> UseCaseSubscriber, Void param) {
+    public void execute(DisposableObserver<Boolean> UseCaseSubscriber, Void param) {
         runFlagSubscription(UseCaseSubscriber, param);
     }
 
@@ -35,7 +35,7 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
     /**
      * Every call invokes uploadAssets again.
      */
-    public k<Boolean> loadFlag(Void param) {
+    public Observable<Boolean> loadFlag(Void param) {
         return localRepository.uploadAssets();
     }
 
@@ -43,12 +43,12 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
      * Uses the same setup as the other local use cases. It applies ExecutorHolder's executor, then
      * mPostExecutionThread's scheduler, and passes the result to addDisposable.
      */
-    public void runFlagSubscription(a_2<Boolean>
+    public void runFlagSubscription(DisposableObserver<Boolean>
                                             UseCaseSubscriber, Void param) {
         addDisposable(loadFlag(param)
-                .d(io.a.h.a_2.a(ExecutorHolder.getExecutor()))
-                .c(mPostExecutionThread.getScheduler())
-                .a(new d_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
+                .observeOn(mPostExecutionThread.getScheduler())
+                .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean flag)
                             throws Exception {
@@ -59,6 +59,6 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
                             throws Exception {
 
                     }
-                }).c(UseCaseSubscriber));
+                }).subscribeWith(UseCaseSubscriber));
     }
 }

@@ -1,8 +1,8 @@
 package tv.fenvavex.xdtv.domain.media;
 
-import io.a.d.d_2;
-import io.a.f.a_2;
-import io.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class LocalVideoUseCase extends UseCase<List<LocalVideo>, Void> {
     private LocalVideoRepository localRepository;
 
     @Override
-    public k<List<LocalVideo>> buildUseCaseObservable(Void param) {
+    public Observable<List<LocalVideo>> buildUseCaseObservable(Void param) {
         return loadLocalVideos(param);
     }
 
@@ -28,7 +28,7 @@ public class LocalVideoUseCase extends UseCase<List<LocalVideo>, Void> {
      * Overridden so that every subscription goes through runLocalVideoSubscription.
      */
     @Override
-    public void execute(a_2<List<LocalVideo>> UseCaseSubscriber, Void param) {
+    public void execute(DisposableObserver<List<LocalVideo>> UseCaseSubscriber, Void param) {
         runLocalVideoSubscription(UseCaseSubscriber, param);
     }
 
@@ -36,7 +36,7 @@ public class LocalVideoUseCase extends UseCase<List<LocalVideo>, Void> {
         this.localRepository = localRepository;
     }
 
-    public k<List<LocalVideo>> loadLocalVideos(Void param) {
+    public Observable<List<LocalVideo>> loadLocalVideos(Void param) {
         return localRepository.loadLocalVideos();
     }
 
@@ -44,12 +44,12 @@ public class LocalVideoUseCase extends UseCase<List<LocalVideo>, Void> {
      * The chain is passed to addDisposable. The load is given a scheduler built from
      * ExecutorHolder's executor, and then mPostExecutionThread's scheduler.
      */
-    public void runLocalVideoSubscription(a_2<List<LocalVideo>>
+    public void runLocalVideoSubscription(DisposableObserver<List<LocalVideo>>
                                                           UseCaseSubscriber, Void param) {
         addDisposable(loadLocalVideos(param)
-                .d(io.a.h.a_2.a(ExecutorHolder.getExecutor()))
-                .c(mPostExecutionThread.getScheduler())
-                .a(new d_2<List<LocalVideo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
+                .observeOn(mPostExecutionThread.getScheduler())
+                .doOnNext(new Consumer<List<LocalVideo>>() {
                     @Override
                     public void accept(List<LocalVideo> localVideos)
                             throws Exception {
@@ -64,6 +64,6 @@ public class LocalVideoUseCase extends UseCase<List<LocalVideo>, Void> {
                             ResultChecker.check((ApiResponse) localVideo);
                         }
                     }
-                }).c(UseCaseSubscriber));
+                }).subscribeWith(UseCaseSubscriber));
     }
 }

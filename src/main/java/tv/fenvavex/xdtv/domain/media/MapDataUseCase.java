@@ -1,8 +1,8 @@
 package tv.fenvavex.xdtv.domain.media;
 
-import io.a.d.d_2;
-import io.a.f.a_2;
-import io.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
     private LocalVideoRepository localRepository;
 
     @Override
-    public k<HashMap<String, Object>> buildUseCaseObservable(Void param) {
+    public Observable<HashMap<String, Object>> buildUseCaseObservable(Void param) {
         return loadMap(param);
     }
 
@@ -26,7 +26,7 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
      * Overridden so that every subscription goes through runMapSubscription.
      */
     @Override
-    public void execute(a_2<HashMap<String, Object>> UseCaseSubscriber, Void
+    public void execute(DisposableObserver<HashMap<String, Object>> UseCaseSubscriber, Void
             param) {
         runMapSubscription(UseCaseSubscriber, param);
     }
@@ -35,7 +35,7 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
         this.localRepository = localRepository;
     }
 
-    public k<HashMap<String, Object>> loadMap(Void param) {
+    public Observable<HashMap<String, Object>> loadMap(Void param) {
         return localRepository.loadFilterMap();
     }
 
@@ -43,12 +43,12 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
      * The whole chain is passed to addDisposable. The load is given a scheduler built from
      * ExecutorHolder's executor, and then mPostExecutionThread's scheduler.
      */
-    public void runMapSubscription(a_2<HashMap<String, Object>>
+    public void runMapSubscription(DisposableObserver<HashMap<String, Object>>
                                                           UseCaseSubscriber, Void param) {
         addDisposable(loadMap(param)
-                .d(io.a.h.a_2.a(ExecutorHolder.getExecutor()))
-                .c(mPostExecutionThread.getScheduler())
-                .a(new d_2<HashMap<String, Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
+                .observeOn(mPostExecutionThread.getScheduler())
+                .doOnNext(new Consumer<HashMap<String, Object>>() {
                     // Each emitted map is passed to handleMap.
                     @Override
                     public void accept(HashMap<String, Object> map)
@@ -60,6 +60,6 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
                             throws Exception {
 
                     }
-                }).c(UseCaseSubscriber));
+                }).subscribeWith(UseCaseSubscriber));
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.media;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 public class TagListUseCase extends UseCase<List<Tag>, Void> {
     @Override
-    public k<List<Tag>> buildUseCaseObservable(Void key) {
+    public Observable<List<Tag>> buildUseCaseObservable(Void key) {
         return fetchTags(key);
     }
 
     /**
      * The Void key is ignored, so every call makes the same getTagsAlt request.
      */
-    public k<List<Tag>> fetchTags(Void key) {
+    public Observable<List<Tag>> fetchTags(Void key) {
         return ApiManager.getInstance().getTagsAlt();
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.message;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchMessageComments extends UseCase<List<MessageComment>, String> {
     @Override
-    public k<List<MessageComment>> buildUseCaseObservable(String lastRequestDate) {
+    public Observable<List<MessageComment>> buildUseCaseObservable(String lastRequestDate) {
         return ApiManager.getInstance().getMessageComments(lastRequestDate);
     }
 }

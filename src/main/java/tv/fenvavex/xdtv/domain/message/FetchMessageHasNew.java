@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.message;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.MessageHasNew;
@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchMessageHasNew extends UseCase<MessageHasNew, Void> {
     @Override
-    public k<MessageHasNew> buildUseCaseObservable(Void param) {
+    public Observable<MessageHasNew> buildUseCaseObservable(Void param) {
         return fetchMessageHasNew(param);
     }
 
@@ -19,7 +19,7 @@ public class FetchMessageHasNew extends UseCase<MessageHasNew, Void> {
      * This is public so callers can build the request themselves; buildUseCaseObservable only
      * delegates here.
      */
-    public k<MessageHasNew> fetchMessageHasNew(Void param) {
+    public Observable<MessageHasNew> fetchMessageHasNew(Void param) {
         return ApiManager.getInstance().getMessageHasNew();
     }
 }

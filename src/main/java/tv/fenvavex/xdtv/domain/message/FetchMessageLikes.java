@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.message;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchMessageLikes extends UseCase<List<MessageLike>, String> {
     @Override
-    public k<List<MessageLike>> buildUseCaseObservable(String param) {
+    public Observable<List<MessageLike>> buildUseCaseObservable(String param) {
         return ApiManager.getInstance().getMessageLikes(param);
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.message;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchMessageNotifications extends UseCase<List<MessageNotification>, String> {
     @Override
-    public k<List<MessageNotification>> buildUseCaseObservable(String param) {
+    public Observable<List<MessageNotification>> buildUseCaseObservable(String param) {
         return ApiManager.getInstance().getMessageNotifications(param);
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.operation;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.OperationDetailData;
@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchOperationDetail extends UseCase<OperationDetailData, Integer> {
     @Override
-    public k<OperationDetailData> buildUseCaseObservable(Integer operationId) {
+    public Observable<OperationDetailData> buildUseCaseObservable(Integer operationId) {
         return fetchOperationDetail(operationId);
     }
 
@@ -19,7 +19,7 @@ public class FetchOperationDetail extends UseCase<OperationDetailData, Integer> 
      * This is public so callers can build the request directly; buildUseCaseObservable only
      * delegates here.
      */
-    public k<OperationDetailData> fetchOperationDetail(Integer operationId) {
+    public Observable<OperationDetailData> fetchOperationDetail(Integer operationId) {
         return ApiManager.getInstance().getOperationDetail(operationId);
     }
 }

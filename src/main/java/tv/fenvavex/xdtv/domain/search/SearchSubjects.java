@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.search;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class SearchSubjects extends UseCase<List<SearchSubject>, SearchParams> {
     @Override
-    public k<List<SearchSubject>> buildUseCaseObservable(SearchParams params) {
+    public Observable<List<SearchSubject>> buildUseCaseObservable(SearchParams params) {
         return searchSubjects(params);
     }
     
-    public k<List<SearchSubject>> searchSubjects(SearchParams params) {
+    public Observable<List<SearchSubject>> searchSubjects(SearchParams params) {
         // A null params throws NullPointerException before the request is built.
         return ApiManager.getInstance().searchSubjects(params.key, params.page);
     }

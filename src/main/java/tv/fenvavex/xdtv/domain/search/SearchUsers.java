@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.search;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class SearchUsers extends UseCase<List<SearchUser>, SearchParams> {
     @Override
-    public k<List<SearchUser>> buildUseCaseObservable(SearchParams params) {
+    public Observable<List<SearchUser>> buildUseCaseObservable(SearchParams params) {
         return searchUsers(params);
     }
     
-    public k<List<SearchUser>> searchUsers(SearchParams params) {
+    public Observable<List<SearchUser>> searchUsers(SearchParams params) {
         // A null params throws NullPointerException before the request is built.
         return ApiManager.getInstance().searchUsers(params.key, params.page);
     }

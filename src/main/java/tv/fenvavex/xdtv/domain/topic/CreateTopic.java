@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
@@ -18,12 +18,12 @@ public class CreateTopic extends UseCase<ApiResponse, CreateTopic.CreateTopicPar
     }
     
     @Override
-    public k<ApiResponse> buildUseCaseObservable(CreateTopicParams params) {
+    public Observable<ApiResponse> buildUseCaseObservable(CreateTopicParams params) {
         return createTopic(params);
     }
     
-    public k<ApiResponse> createTopic(CreateTopicParams params) {
+    public Observable<ApiResponse> createTopic(CreateTopicParams params) {
         // The arguments are passed in the order cid, title, desc.
-        return ApiManager.getInstance().postWrappedAlt(params.cid, params.title, params.desc);
+        return ApiManager.getInstance().postData(params.cid, params.title, params.desc);
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class FetchCardsByTid extends UseCase<List<CardItemModel>, FetchCardsByTi
     }
     
     @Override
-    public k<List<CardItemModel>> buildUseCaseObservable(TidParams params) {
+    public Observable<List<CardItemModel>> buildUseCaseObservable(TidParams params) {
         return fetchCardsByTid(params);
     }
     
-    public k<List<CardItemModel>> fetchCardsByTid(TidParams params) {
+    public Observable<List<CardItemModel>> fetchCardsByTid(TidParams params) {
         // This class calls getCardItemsByPageAlt; the similar classes call different ApiManager
         // methods.
         return ApiManager.getInstance().getCardItemsByPageAlt(params.tid, params.page);

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class FetchCardsByTidAlt extends UseCase<List<CardItemModel>, FetchCardsB
     }
     
     @Override
-    public k<List<CardItemModel>> buildUseCaseObservable(TidAltParams params) {
+    public Observable<List<CardItemModel>> buildUseCaseObservable(TidAltParams params) {
         return fetchCardsByTidAlt(params);
     }
     
-    public k<List<CardItemModel>> fetchCardsByTidAlt(TidAltParams params) {
+    public Observable<List<CardItemModel>> fetchCardsByTidAlt(TidAltParams params) {
         // This class calls getCardItemsByPage, which is not the method used by FetchCardsByTid.
         return ApiManager.getInstance().getCardItemsByPage(params.tid, params.page);
     }

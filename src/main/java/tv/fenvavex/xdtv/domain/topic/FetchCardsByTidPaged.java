@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class FetchCardsByTidPaged extends UseCase<List<CardItemModel>, FetchCard
     }
     
     @Override
-    public k<List<CardItemModel>> buildUseCaseObservable(TidPageParams params) {
+    public Observable<List<CardItemModel>> buildUseCaseObservable(TidPageParams params) {
         return fetchCardsByTidPaged(params);
     }
     
-    public k<List<CardItemModel>> fetchCardsByTidPaged(TidPageParams params) {
+    public Observable<List<CardItemModel>> fetchCardsByTidPaged(TidPageParams params) {
         // This class calls getCardItemsAlt, which is not the method that FetchCardsByTid or
         // FetchCardsByTidAlt use.
         return ApiManager.getInstance().getCardItemsAlt(params.tid, params.page);

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 public class FetchComboListB extends UseCase<List<Combo>, String> {
   @Override
-  public k<List<Combo>> buildUseCaseObservable(String lang) {
+  public Observable<List<Combo>> buildUseCaseObservable(String lang) {
     return null;
   }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.VisibleScriptDetailModel;
@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchScriptDetail extends UseCase<VisibleScriptDetailModel, String> {
     @Override
-    public k<VisibleScriptDetailModel> buildUseCaseObservable(String scriptId) {
+    public Observable<VisibleScriptDetailModel> buildUseCaseObservable(String scriptId) {
         return ApiManager.getInstance().getVisibleScript(scriptId);
     }
 }

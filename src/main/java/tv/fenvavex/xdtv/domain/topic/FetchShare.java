@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.ShareModel;
@@ -30,14 +30,14 @@ public class FetchShare extends UseCase<ShareModel, FetchShare.ShareParams> {
     }
 
     @Override
-    public k<ShareModel> buildUseCaseObservable(ShareParams params) {
+    public Observable<ShareModel> buildUseCaseObservable(ShareParams params) {
         return fetchShare(params);
     }
 
     /**
      * The vid, source and type are passed in that order; this class adds no defaults.
      */
-    public k<ShareModel> fetchShare(ShareParams params) {
+    public Observable<ShareModel> fetchShare(ShareParams params) {
         return ApiManager.getInstance().getShare(params.vid, params.source, params.type);
     }
 }

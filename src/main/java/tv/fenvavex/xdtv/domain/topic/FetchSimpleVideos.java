@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class FetchSimpleVideos extends UseCase<List<SimpleVideo>, FetchSimpleVid
     }
 
     @Override
-    public k<List<SimpleVideo>> buildUseCaseObservable(VideoParams params) {
+    public Observable<List<SimpleVideo>> buildUseCaseObservable(VideoParams params) {
         return fetchSimpleVideos(params);
     }
 
-    public k<List<SimpleVideo>> fetchSimpleVideos(VideoParams params) {
+    public Observable<List<SimpleVideo>> fetchSimpleVideos(VideoParams params) {
         // The vsId and page are forwarded to getSimpleVideosAlt in that order.
         return ApiManager.getInstance().getSimpleVideosAlt(params.vsId, params.page);
     }

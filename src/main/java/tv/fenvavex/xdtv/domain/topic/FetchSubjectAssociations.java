@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchSubjectAssociations extends UseCase<List<AddSubjectAssociation>, String> {
     @Override
-    public k<List<AddSubjectAssociation>> buildUseCaseObservable(String key) {
+    public Observable<List<AddSubjectAssociation>> buildUseCaseObservable(String key) {
         return ApiManager.getInstance().getSubjectAssociations(key);
     }
 }

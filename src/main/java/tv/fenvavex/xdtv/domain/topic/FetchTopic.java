@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.Topic;
@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchTopic extends UseCase<Topic, String> {
     @Override
-    public k<Topic> buildUseCaseObservable(String topicId) {
+    public Observable<Topic> buildUseCaseObservable(String topicId) {
         return ApiManager.getInstance().getTopic(topicId);
     }
 }

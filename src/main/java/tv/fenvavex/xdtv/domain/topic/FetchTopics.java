@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class FetchTopics extends UseCase<List<Topic>, String> {
     @Override
-    public k<List<Topic>> buildUseCaseObservable(String key) {
+    public Observable<List<Topic>> buildUseCaseObservable(String key) {
         return ApiManager.getInstance().getTopicsSearch(key);
     }
 }

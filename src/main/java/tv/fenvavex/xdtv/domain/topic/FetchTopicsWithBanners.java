@@ -1,8 +1,8 @@
 package tv.fenvavex.xdtv.domain.topic;
 
-import io.a.d.b_2;
-import io.a.d.e_2;
-import io.a.k;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +15,13 @@ import tv.fenvavex.xdtv.presentation.module.home.model.FollowTipModel;
 
 public class FetchTopicsWithBanners extends UseCase<List<Object>, String> {
     @Override
-    public k<List<Object>> buildUseCaseObservable(String extra) {
+    public Observable<List<Object>> buildUseCaseObservable(String extra) {
         // The topics request is built in both branches, with extra passed even when it is null.
-        k<List<Topic>> topics = ApiManager.getInstance().getTopicsAlt(extra);
+        Observable<List<Topic>> topics = ApiManager.getInstance().getTopicsAlt(extra);
         if (extra != null) {
             // A non-null extra gives topics only, copied into a new List<Object> so both branches
             // return the same type.
-            return topics.b(new e_2<List<Topic>, List<Object>>() {
+            return topics.map(new Function<List<Topic>, List<Object>>() {
                 @Override
                 public List<Object> apply(List<Topic> list) throws Exception {
                     List<Object> objects = new ArrayList<Object>();
@@ -31,11 +31,11 @@ public class FetchTopicsWithBanners extends UseCase<List<Object>, String> {
             });
         } else {
             // Without an argument, banners and a follow tip are placed before the topics.
-            k<List<BannerItem>> banners = ApiManager.getInstance().getBanners("-1");
+            Observable<List<BannerItem>> banners = ApiManager.getInstance().getBanners("-1");
             // Banners come first, then one FollowTipModel, then topics; for example, 2 banners and
             // 3 topics give 6 items with the tip at index 2.
-            return k.a(topics, banners,
-                    new b_2<List<Topic>, List<BannerItem>, List<Object>>() {
+            return Observable.a(topics, banners,
+                    new BiFunction<List<Topic>, List<BannerItem>, List<Object>>() {
                         @Override
                         public List<Object> apply(List<Topic> topics, List<BannerItem> bannerItems) throws Exception {
                             List<Object> objects = new ArrayList<Object>();

@@ -1,7 +1,7 @@
 package tv.fenvavex.xdtv.domain.topic2;
 
-import io.a.d.b_2;
-import io.a.k;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,12 +18,12 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class TopicDetailUseCase extends UseCase<TopicDetail, String> {
     @Override
-    public k<TopicDetail> buildUseCaseObservable(String tid) {
+    public Observable<TopicDetail> buildUseCaseObservable(String tid) {
         // combines header and module list; the footer text is taken from the header
-        return k.a(
+        return Observable.a(
                 ApiManager.getInstance().getTopicHeader(tid),
                 ApiManager.getInstance().getTopicModules(tid),
-                new b_2<TopicHeader, List<TopicModule>, TopicDetail>() {
+                new BiFunction<TopicHeader, List<TopicModule>, TopicDetail>() {
                     @Override
                     public TopicDetail apply(TopicHeader topicHeader,
                                              List<TopicModule>

@@ -13,18 +13,18 @@ import tv.fenvavex.xdtv.library.util.ToastUtils;
 /**
  * 错误统一拦截的subscriber
  */
-public class ErrorToastSubscriber<T> extends io.a.f.a_2<T> {
+public class ErrorToastSubscriber<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     /**
      * Left empty so that subclasses override only the callbacks they need.
      */
     @Override
-    public void aH(T t) {
+    public void onNext(T t) {
 
     }
 
     @Override
-    public void uC() {
+    public void onComplete() {
 
     }
 
@@ -34,7 +34,7 @@ public class ErrorToastSubscriber<T> extends io.a.f.a_2<T> {
      * type shows nothing.
      */
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         // 网络请求 自定义错误
         if (e instanceof ServerCodeException) {
             ToastUtils.showText((((ServerCodeException) e).getMsg()));

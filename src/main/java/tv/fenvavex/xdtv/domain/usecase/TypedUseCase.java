@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.usecase;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 
@@ -17,7 +17,7 @@ public abstract class TypedUseCase<T, Params> {
 
     private final ThreadExecutor mThreadExecutor;
     private final PostExecutionThread mPostExecutionThread;
-    private final io.a.b.a_2 mDisposables;
+    private final io.reactivex.disposables.CompositeDisposable mDisposables;
 
     /**
      * Every instance uses the shared JobExecutor and SchedulerProvider singletons rather than its
@@ -27,13 +27,13 @@ public abstract class TypedUseCase<T, Params> {
         mThreadExecutor = JobExecutor.getInstance();
         mPostExecutionThread = tv.fenvavex.xdtv.presentation.SchedulerProvider
                 .getInstance();
-        mDisposables = new io.a.b.a_2();
+        mDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
      * Returns an Observable which will be used.
      */
-    public abstract k<T> buildUseCaseObservable(Params params);
+    public abstract Observable<T> buildUseCaseObservable(Params params);
 
     /**
      * Passed to the cache transformer and must describe the type T produced by
@@ -46,15 +46,15 @@ public abstract class TypedUseCase<T, Params> {
      * must do the wrapping. The transformer receives the subclass's simple name, the strategy and
      * the result type.
      */
-    public void execute(io.a.f.a_2<Result<T>> subscriber, CacheStrategy cacheStrategy, Params params) {
+    public void execute(io.reactivex.observers.DisposableObserver<Result<T>> subscriber, CacheStrategy cacheStrategy, Params params) {
         addDisposable(buildUseCaseObservable(params)
-                .a(CacheTransformers.createTransformer(getClass().getSimpleName(), cacheStrategy, getResultType()))
-                .d(io.a.h.a_2.a(mThreadExecutor))
-                .c(mPostExecutionThread.getScheduler())
-                .c(subscriber));
+                .compose(CacheTransformers.createTransformer(getClass().getSimpleName(), cacheStrategy, getResultType()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(mThreadExecutor))
+                .observeOn(mPostExecutionThread.getScheduler())
+                .subscribeWith(subscriber));
     }
 
-    private void addDisposable(io.a.b.b_2 disposable) {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
         mDisposables.b(disposable);
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.usecase;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.executor.JobExecutor;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
@@ -16,32 +16,32 @@ public abstract class UseCase<T, Params> {
 
     private final ThreadExecutor mThreadExecutor;
     protected final PostExecutionThread mPostExecutionThread;
-    private final io.a.b.a_2 mDisposables;
+    private final io.reactivex.disposables.CompositeDisposable mDisposables;
 
     public UseCase() {
         mThreadExecutor = JobExecutor.getInstance();
         mPostExecutionThread = tv.fenvavex.xdtv.presentation.SchedulerProvider
                 .getInstance();
-        mDisposables = new io.a.b.a_2();
+        mDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
      * Returns an Observable which will be used.
      */
-    public abstract k<T> buildUseCaseObservable(Params params);
+    public abstract Observable<T> buildUseCaseObservable(Params params);
 
     /**
      * Executes the current use case.
      *
      * @param UseCaseSubscriber the subscriber to get the result
      */
-    public void execute(io.a.f.a_2<T> UseCaseSubscriber, Params params) {
+    public void execute(io.reactivex.observers.DisposableObserver<T> UseCaseSubscriber, Params params) {
         // Builds the observable, hands it the shared JobExecutor and the post-execution scheduler,
         // and adds the subscription to mDisposables.
         addDisposable(buildUseCaseObservable(params)
-                .d(io.a.h.a_2.a(mThreadExecutor))
-                .c(mPostExecutionThread.getScheduler())
-                .a(new io.a.d.d_2<T>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(mThreadExecutor))
+                .observeOn(mPostExecutionThread.getScheduler())
+                .doOnNext(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(T t) throws Exception {
                         if (t instanceof ApiResponse) {
@@ -49,7 +49,7 @@ public abstract class UseCase<T, Params> {
                         }
                     }
                 })
-                .c(UseCaseSubscriber));
+                .subscribeWith(UseCaseSubscriber));
     }
 
 
@@ -73,7 +73,7 @@ public abstract class UseCase<T, Params> {
     /**
      * Adds a disposable to current disposables.
      */
-    public void addDisposable(io.a.b.b_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // execute registers every subscription through this method, so clear and dispose act on
         // all of them.
         mDisposables.b(disposable);

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 public class CardItemUseCase extends UseCase<List<CardItemModel>, CardItemUseCase
         .Params> {
     @Override
-    public k<List<CardItemModel>> buildUseCaseObservable(Params params) {
+    public Observable<List<CardItemModel>> buildUseCaseObservable(Params params) {
         return fetchCardItems(params);
     }
 
@@ -31,7 +31,7 @@ public class CardItemUseCase extends UseCase<List<CardItemModel>, CardItemUseCas
     /**
      * Params must be non-null. uid and beginDate are forwarded unchanged.
      */
-    public k<List<CardItemModel>> fetchCardItems(CardItemUseCase.Params params) {
+    public Observable<List<CardItemModel>> fetchCardItems(CardItemUseCase.Params params) {
         return ApiManager.getInstance().getCardItems(params.uid, params
                 .beginDate);
     }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class FansAndFollowUseCase extends UseCase<List<FansAndFollow>,
     }
 
     @Override
-    public k<List<FansAndFollow>> buildUseCaseObservable(Params params) {
+    public Observable<List<FansAndFollow>> buildUseCaseObservable(Params params) {
         return fetchFansOrFollow(params);
     }
 
@@ -39,7 +39,7 @@ public class FansAndFollowUseCase extends UseCase<List<FansAndFollow>,
      * Params is read without a null check, so it must be non-null. Both branches pass the same
      * userId and beginDate.
      */
-    public k<List<FansAndFollow>> fetchFansOrFollow(Params params) {
+    public Observable<List<FansAndFollow>> fetchFansOrFollow(Params params) {
         // type 1 loads the fans list, any other type the follow list
         if (followType == 1) {
             return ApiManager.getInstance().getFansList(params.userId, params

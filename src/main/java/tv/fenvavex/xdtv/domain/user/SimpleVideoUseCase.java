@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class SimpleVideoUseCase extends UseCase<List<SimpleVideo>, SimpleVideoUseCase.Params> {
     @Override
-    public k<List<SimpleVideo>> buildUseCaseObservable(Params params) {
+    public Observable<List<SimpleVideo>> buildUseCaseObservable(Params params) {
         return fetchSimpleVideos(params);
     }
 
@@ -30,7 +30,7 @@ public class SimpleVideoUseCase extends UseCase<List<SimpleVideo>, SimpleVideoUs
     /**
      * A null Params fails here, so callers must always pass one.
      */
-    public k<List<SimpleVideo>> fetchSimpleVideos(Params params) {
+    public Observable<List<SimpleVideo>> fetchSimpleVideos(Params params) {
         return ApiManager.getInstance().getSimpleVideosPaged(params.uid,
                 params.beginDate);
     }

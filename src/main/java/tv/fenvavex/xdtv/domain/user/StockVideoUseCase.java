@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class StockVideoUseCase extends UseCase<List<StockVideo>, StockVideoUseCase.Params> {
     @Override
-    public k<List<StockVideo>> buildUseCaseObservable(Params params) {
+    public Observable<List<StockVideo>> buildUseCaseObservable(Params params) {
         return fetchStockVideos(params);
     }
 
@@ -31,7 +31,7 @@ public class StockVideoUseCase extends UseCase<List<StockVideo>, StockVideoUseCa
     /**
      * Params must be non-null because both fields are read without a check.
      */
-    public k<List<StockVideo>> fetchStockVideos(StockVideoUseCase.Params params) {
+    public Observable<List<StockVideo>> fetchStockVideos(StockVideoUseCase.Params params) {
         return ApiManager.getInstance().getStockVideos(params.uid, params
                 .beginDate);
     }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.UserDetailInfo;
@@ -12,7 +12,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 @SuppressWarnings("unused")
 public class UserDetailUseCase extends UseCase<UserDetailInfo, UserDetailUseCase.Params> {
     @Override
-    public k<UserDetailInfo> buildUseCaseObservable(Params params) {
+    public Observable<UserDetailInfo> buildUseCaseObservable(Params params) {
         return fetchUserDetail(params);
     }
 
@@ -29,7 +29,7 @@ public class UserDetailUseCase extends UseCase<UserDetailInfo, UserDetailUseCase
         }
     }
 
-    public k<UserDetailInfo> fetchUserDetail(UserDetailUseCase.Params params) {
+    public Observable<UserDetailInfo> fetchUserDetail(UserDetailUseCase.Params params) {
         // A null Params is accepted. It requests the detail with both arguments null instead of
         // failing on field access.
         if (params == null) {

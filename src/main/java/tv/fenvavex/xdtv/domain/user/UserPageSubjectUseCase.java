@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.presentation.module.userpage.model.UserPageSubjectModel;
 public class UserPageSubjectUseCase extends UseCase<List<UserPageSubjectModel>,
         String> {
     @Override
-    public k<List<UserPageSubjectModel>> buildUseCaseObservable(String s) {
+    public Observable<List<UserPageSubjectModel>> buildUseCaseObservable(String s) {
         return null;
     }
 }

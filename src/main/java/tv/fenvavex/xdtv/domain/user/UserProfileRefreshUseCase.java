@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
@@ -14,7 +14,7 @@ public class UserProfileRefreshUseCase extends UseCase<ApiResponse, String> {
      * The String goes straight to fetchWrapped, and nothing here checks the returned ApiResponse.
      */
     @Override
-    public k<ApiResponse> buildUseCaseObservable(String params) {
+    public Observable<ApiResponse> buildUseCaseObservable(String params) {
         return ApiManager.getInstance().fetchWrapped(params);
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.user;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
@@ -12,7 +12,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 public class UserProfileUseCase extends UseCase<ApiResponse, String> {
 
     @Override
-    public k<ApiResponse> buildUseCaseObservable(String userId) {
+    public Observable<ApiResponse> buildUseCaseObservable(String userId) {
         return ApiManager.getInstance().fetchWrappedAlt(userId);
     }
 

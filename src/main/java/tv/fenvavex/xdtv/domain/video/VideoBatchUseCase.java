@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.video;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 
@@ -23,11 +23,11 @@ public class VideoBatchUseCase extends UseCase {
     }
   }
 
-  @Override public k buildUseCaseObservable(Object params) {
+  @Override public Observable buildUseCaseObservable(Object params) {
     return fetchVideoBatch((BatchParams) params);
   }
 
-  public k<ApiResponse> fetchVideoBatch(BatchParams batchParams) {
+  public Observable<ApiResponse> fetchVideoBatch(BatchParams batchParams) {
     return ApiManager.getInstance().postArray(batchParams.vid, batchParams.tidArray);
   }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.video;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.VideoDetail;
@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  * here.
  */
 public class VideoDetailUseCase extends UseCase<VideoDetail, String> {
-  @Override public k<VideoDetail> buildUseCaseObservable(String param) {
+  @Override public Observable<VideoDetail> buildUseCaseObservable(String param) {
     return ApiManager.getInstance().getVideoDetail(param);
   }
 }

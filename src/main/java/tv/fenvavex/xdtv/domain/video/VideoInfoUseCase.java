@@ -1,17 +1,17 @@
 package tv.fenvavex.xdtv.domain.video;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Passes the String param unchanged to ApiManager.fetchVideoInfo, with no null or empty check
+ * Passes the String param unchanged to ApiManager.likeVideo, with no null or empty check
  * here.
  */
 public class VideoInfoUseCase extends UseCase<ApiResponse, String> {
-  @Override public k<ApiResponse> buildUseCaseObservable(String param) {
-    return ApiManager.getInstance().fetchVideoInfo(param);
+  @Override public Observable<ApiResponse> buildUseCaseObservable(String param) {
+    return ApiManager.getInstance().likeVideo(param);
   }
 }

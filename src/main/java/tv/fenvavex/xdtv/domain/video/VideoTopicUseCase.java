@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.domain.video;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
@@ -11,12 +11,12 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  * ClassCastException before any request is made.
  */
 public class VideoTopicUseCase extends UseCase {
-  @Override public k buildUseCaseObservable(Object params) {
+  @Override public Observable buildUseCaseObservable(Object params) {
     return fetchTopicVideos((TopicParams) params);
   }
 
-  public k<ApiResponse> fetchTopicVideos(TopicParams topicParams) {
-    return ApiManager.getInstance().fetchTopicVideos(topicParams.vid, topicParams.tid);
+  public Observable<ApiResponse> fetchTopicVideos(TopicParams topicParams) {
+    return ApiManager.getInstance().fetchWrappedFive(topicParams.vid, topicParams.tid);
   }
 
   public static class TopicParams {

@@ -122,7 +122,7 @@ public class AssetManager2 {
 
 	public void loadLocalAssets() {
 		if (!initialized) {
-			ExecutorHolder.createObservable(new ObservableOnSubscribe<Integer>() {
+			ExecutorHolder.create(new ObservableOnSubscribe<Integer>() {
 				@Override
 				public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 					// Embedded data is read before sdcard data. Both index maps fill with putAll,
@@ -141,7 +141,7 @@ public class AssetManager2 {
 					emitter.onNext(1);
 					emitter.onComplete();
 				}
-			}).a(new Consumer<Integer>() {
+			}).subscribe(new Consumer<Integer>() {
 				@Override
 				public void accept(Integer o1) throws Exception {
 					// The flag is set on success and on error alike, so a failed local load is not
@@ -158,7 +158,7 @@ public class AssetManager2 {
 	}
 
 	public void initAssets(final Assets newAssets) {
-		ExecutorHolder.createObservable(new ObservableOnSubscribe<Integer>() {
+		ExecutorHolder.create(new ObservableOnSubscribe<Integer>() {
 			@Override
 			public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 				// 若拿到新的assets表更新，否则使用本地的
@@ -181,12 +181,12 @@ public class AssetManager2 {
 				}
 				emitter.onNext(1);
 			}
-		}).a(new Consumer<Integer>() {
+		}).doOnNext(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer o1) throws Exception {
 				DebugLog.debugTagged("asset", "init complete");
 			}
-		}).b(new Function<Integer, Integer>() {
+		}).map(new Function<Integer, Integer>() {
 			@Override
 			public Integer apply(Integer integer) throws Exception {
 				DebugLog.debugTagged("asset", "startForResult check delete");
@@ -195,7 +195,7 @@ public class AssetManager2 {
 				deleteUnusedAssets();
 				return 1;
 			}
-		}).a(new Consumer<Integer>() {
+		}).subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer o1) throws Exception {
 				DebugLog.debugTagged("asset", "init and delete complete");
@@ -454,19 +454,19 @@ public class AssetManager2 {
 				// already carry one.
 				if (model != null && model.localUrl == null) {
 					ApiManager.getInstance().fetchRaw(model.getFile())
-	                        .b(new Function<Response<ResponseBody>, String>() {
+	                        .map(new Function<Response<ResponseBody>, String>() {
 		                        @Override
 		                        public String apply(Response<ResponseBody> responseBodyResponse) throws Exception {
 			                        File targetFile = getAssetDir(model, false);
 			                        DebugLog.debugTagged("filter", "startForResult download: " + model.getName());
-			                        FileUtil.writeStreamToFile(responseBodyResponse.Ld().source(),
+			                        FileUtil.writeStreamToFile(responseBodyResponse.body().source(),
 					                        targetFile.getAbsolutePath());
 			                        return targetFile.getAbsolutePath();
 		                        }
 	                        })
-	                        .d(Schedulers.DB())
-	                        .c(Schedulers.DB())
-	                        .a(new Consumer<String>() {
+	                        .subscribeOn(Schedulers.io())
+	                        .observeOn(Schedulers.io())
+	                        .subscribe(new Consumer<String>() {
 		                        @Override
 		                        public void accept(String localUrl) throws Exception {
 			                        // On success the model gets its path and status and the index
@@ -497,19 +497,19 @@ public class AssetManager2 {
             for (final AssetModel model : filters) {
                 if (model != null && model.localUrl == null) {
                     ApiManager.getInstance().fetchRaw(model.getFile())
-	                    .b(new Function<Response<ResponseBody>, String>() {
+	                    .map(new Function<Response<ResponseBody>, String>() {
 		                    @Override
 		                    public String apply(Response<ResponseBody> responseBodyResponse) throws Exception {
 			                    File targetFile = getAssetDir(model, false);
 			                    DebugLog.debugTagged("filter", "startForResult download: " + model.getName());
-			                    FileUtil.writeStreamToFile(responseBodyResponse.Ld().source(),
+			                    FileUtil.writeStreamToFile(responseBodyResponse.body().source(),
 					                    targetFile.getAbsolutePath());
 			                    return targetFile.getAbsolutePath();
 		                    }
 	                    })
-	                    .d(Schedulers.DB())
-	                    .c(Schedulers.DB())
-	                    .a(new Consumer<String>() {
+	                    .subscribeOn(Schedulers.io())
+	                    .observeOn(Schedulers.io())
+	                    .subscribe(new Consumer<String>() {
 		                    @Override
 		                    public void accept(String localUrl) throws Exception {
 			                    model.localUrl = localUrl;
@@ -706,8 +706,8 @@ public class AssetManager2 {
 		return models;
 	}
 
-	public void loadStickerAsset(String assetId, io.a.f.a_2<AssetModel> subscriber) {
-		fetchAssetModel(assetId, true).c(subscriber);
+	public void loadStickerAsset(String assetId, io.reactivex.observers.DisposableObserver<AssetModel> subscriber) {
+		fetchAssetModel(assetId, true).subscribeWith(subscriber);
 	}
 
 	/**
@@ -737,7 +737,7 @@ public class AssetManager2 {
 			stickerModel = model;
 
 			final AssetModel finalStickerModel = stickerModel;
-			modelObservable = ApiManager.getInstance().getAssetDetail(assetId).a(new Function<AssetDetail, ObservableSource<AssetModel>>() {
+			modelObservable = ApiManager.getInstance().getAssetDetail(assetId).flatMap(new Function<AssetDetail, ObservableSource<AssetModel>>() {
 				@Override
 				public ObservableSource<AssetModel> apply(final AssetDetail assetDetail) throws Exception {
 					DebugLog.debugTagged("program", "download asset detail success, id: " + assetDetail.getAssetId());
@@ -756,7 +756,7 @@ public class AssetManager2 {
 					// 表情本身
 					observableLst.add(downloadFile(finalStickerModel.getFile(),
 							getAssetDir(finalStickerModel, false).getAbsolutePath())
-							.b(new Function<String, String>() {
+							.map(new Function<String, String>() {
 								@Override
 								public String apply(String filePath) throws Exception {
 									DebugLog.debugTagged("program", "download asset file success, id: " + sanitizeAssetId);
@@ -776,7 +776,7 @@ public class AssetManager2 {
 						if (heng != null && !TextUtils.isEmpty(heng.getFile())) {
 							observableLst.add(downloadFile(heng.getFile(),
 									getAssetRatioFile(finalStickerModel, AssetModel.Ratio.heng, false).getAbsolutePath())
-									.b(new Function<String, String>() {
+									.map(new Function<String, String>() {
 										@Override
 										public String apply(String s) throws Exception {
 											DebugLog.debugTagged("program", "download asset config heng success, id: " + sanitizeAssetId);
@@ -793,7 +793,7 @@ public class AssetManager2 {
 						if (shu != null && !TextUtils.isEmpty(shu.getFile())) {
 							observableLst.add(downloadFile(shu.getFile(),
 									getAssetRatioFile(finalStickerModel, AssetModel.Ratio.shu, false).getAbsolutePath())
-									.b(new Function<String, String>() {
+									.map(new Function<String, String>() {
 										@Override
 										public String apply(String s) throws Exception {
 											DebugLog.debugTagged("program", "download asset config shu success, id: " + sanitizeAssetId);
@@ -807,7 +807,7 @@ public class AssetManager2 {
 						if (fang != null && !TextUtils.isEmpty(fang.getFile())) {
 							observableLst.add(downloadFile(fang.getFile(),
 									getAssetRatioFile(finalStickerModel, AssetModel.Ratio.fang, false).getAbsolutePath())
-									.b(new Function<String, String>() {
+									.map(new Function<String, String>() {
 										@Override
 										public String apply(String s) throws Exception {
 											DebugLog.debugTagged("program", "download asset config fang success, id: " + sanitizeAssetId);
@@ -818,7 +818,7 @@ public class AssetManager2 {
 						}
 					}
 
-					return Observable.a(observableLst, new Function<Object[], AssetModel>() {
+					return Observable.zip(observableLst, new Function<Object[], AssetModel>() {
 						@Override
 						public AssetModel apply(Object[] objects) throws Exception {
 							// The model is saved to the index only once all downloads in the list
@@ -828,19 +828,19 @@ public class AssetManager2 {
 						}
 					});
 				}
-			}).a(new SchedulerTransformer());
+			}).compose(new SchedulerTransformer());
 		} else {
 			stickerModel = model;
 
 			final AssetModel finalStickerModel = stickerModel;
 			modelObservable = ApiManager.getInstance().fetchRaw(model.getFile())
-					.b(new Function<Response<ResponseBody>, String>() {
+					.map(new Function<Response<ResponseBody>, String>() {
 						@Override
 						public String apply(Response<ResponseBody> response) throws Exception {
 							String filePath = null;
 							try {
 								File targetFile = getAssetDir(finalStickerModel, false);
-								FileUtil.writeStreamToFile(response.Ld().source(),
+								FileUtil.writeStreamToFile(response.body().source(),
 										targetFile.getAbsolutePath());
 								filePath = targetFile.getAbsolutePath();
 							} catch (Exception e) {
@@ -849,7 +849,7 @@ public class AssetManager2 {
 							return filePath;
 						}
 					})
-					.a(new Function<String, ObservableSource<AssetModel>>() {
+					.flatMap(new Function<String, ObservableSource<AssetModel>>() {
 						@Override
 						public ObservableSource<AssetModel> apply(final String filePath) throws Exception {
 							DebugLog.debugTagged("program", "download asset file success, id: " + assetId);
@@ -865,27 +865,27 @@ public class AssetManager2 {
 							});
 						}
 					})
-					.a(new SchedulerTransformer());
+					.compose(new SchedulerTransformer());
 		}
 		return modelObservable;
 	}
 
-	public void loadBgm(Bgm bgm, io.a.f.a_2<String> subscriber) {
-		downloadBgmFile(bgm).c(subscriber);
+	public void loadBgm(Bgm bgm, io.reactivex.observers.DisposableObserver<String> subscriber) {
+		downloadBgmFile(bgm).subscribeWith(subscriber);
 	}
 
 	public Observable<String> downloadBgmFile(final Bgm bgm) {
 		DebugLog.debugTagged("program", "download bgm file: " + bgm.getAssetId());
 		return ApiManager.getInstance()
 				.fetchRaw(bgm.getFile())
-				.b(new Function<Response<ResponseBody>, String>() {
+				.map(new Function<Response<ResponseBody>, String>() {
 					@Override
 					public String apply(Response<ResponseBody> response) throws Exception {
 						DebugLog.debugTagged("program", "download bgm file apply, id: " + bgm.getAssetId());
 						String filePath = null;
 						try {
 							File targetFile = getBgmFile(bgm, false);
-							FileUtil.writeStreamToFile(response.Ld().source(), targetFile.getAbsolutePath());
+							FileUtil.writeStreamToFile(response.body().source(), targetFile.getAbsolutePath());
 							// The file is written before the index entry, so the index only points
 							// at files that finished writing.
 							putBgmIndex(getBgmKey(bgm), targetFile.getAbsolutePath());
@@ -897,18 +897,18 @@ public class AssetManager2 {
 						}
 						return filePath;
 					}
-				}).a(new SchedulerTransformer());
+				}).compose(new SchedulerTransformer());
 	}
 
 	private Observable<String> downloadFile(String url, final String targetFilePath) {
 		return ApiManager.getInstance().fetchRaw(url)
-				.b(new Function<Response<ResponseBody>, String>() {
+				.map(new Function<Response<ResponseBody>, String>() {
 					@Override
 					public String apply(Response<ResponseBody> response) throws Exception {
 						String filePath = null;
 						try {
 							File targetFile = new File(targetFilePath);
-							FileUtil.writeStreamToFile(response.Ld().source(), targetFile.getAbsolutePath());
+							FileUtil.writeStreamToFile(response.body().source(), targetFile.getAbsolutePath());
 							filePath = targetFile.getAbsolutePath();
 						} catch (Exception e) {
 							DebugLog.debug(e.toString());
@@ -995,7 +995,7 @@ public class AssetManager2 {
 				}
 			}
 
-			result = Observable.a(observableList, new Function<Object[], List<SmartStringWrapper>>() {
+			result = Observable.zip(observableList, new Function<Object[], List<SmartStringWrapper>>() {
 				@Override
 				public List<SmartStringWrapper> apply(Object[] objects) throws Exception {
 					// Entries that are not SmartStringWrapper are dropped from the combined
@@ -1023,7 +1023,7 @@ public class AssetManager2 {
 		switch (smartId) {
 			case 1:
 				observable = ApiManager.getInstance().getSmartConfig(templateId, smartTime)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1037,7 +1037,7 @@ public class AssetManager2 {
 				break;
 			case 2:
 				observable = ApiManager.getInstance().getSmartConfigThree(templateId, smartTime)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1051,7 +1051,7 @@ public class AssetManager2 {
 				break;
 			case 3:
 				observable = ApiManager.getInstance().getSmartConfigTwo(templateId, smartTime)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1065,7 +1065,7 @@ public class AssetManager2 {
 				break;
 			case 4:
 				observable = ApiManager.getInstance().getSmartConfigAlt(templateId, smartTime)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1079,7 +1079,7 @@ public class AssetManager2 {
 				break;
 			case 5:
 				observable = ApiManager.getInstance().getSmartConfigFour(templateId, smartTime)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1093,7 +1093,7 @@ public class AssetManager2 {
 				break;
 			case 6:
 				observable = ApiManager.getInstance().getSmartConfigFive(templateId, smartLongitude, smartLatitude)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1106,7 +1106,7 @@ public class AssetManager2 {
 				break;
 			case 7:
 				observable = ApiManager.getInstance().getSmartConfigList(templateId, smartLongitude, smartLatitude)
-						.b(new Function<List<String>, SmartStringWrapper>() {
+						.map(new Function<List<String>, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(final List<String> strings) throws Exception {
 								SmartStringWrapper wrapper = new SmartStringWrapper();
@@ -1117,7 +1117,7 @@ public class AssetManager2 {
 				break;
 			case 8:
 				observable = ApiManager.getInstance().getSmartConfigSix(templateId, smartLongitude, smartLatitude)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1131,7 +1131,7 @@ public class AssetManager2 {
 				break;
 			case 9:
 				observable = ApiManager.getInstance().getSmartConfigSeven(templateId, smartLongitude, smartLatitude)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;
@@ -1151,7 +1151,7 @@ public class AssetManager2 {
 						// method is called.
 						emitter.onNext(UserSession.getUserName());
 					}
-				}).b(new Function<String, SmartStringWrapper>() {
+				}).map(new Function<String, SmartStringWrapper>() {
 					@Override
 					public SmartStringWrapper apply(String s) throws Exception {
 						final String username = s;
@@ -1165,7 +1165,7 @@ public class AssetManager2 {
 				break;
 			case 11:
 				observable = ApiManager.getInstance().getSmartConfigEight(templateId, smartLongitude, smartLatitude)
-						.b(new Function<SmartConfigContent, SmartStringWrapper>() {
+						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
 								final SmartConfigContent content = smartConfigContent;

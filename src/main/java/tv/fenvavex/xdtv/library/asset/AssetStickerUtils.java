@@ -100,7 +100,7 @@ public class AssetStickerUtils {
     try {
       componentModel.setSticker(AssetStickerUtils.buildSticker(assetModel, sticker.type, exactRatio));
     } catch(FileNotFoundException e) {
-      com.google.c.a.a.a.a.a_2.e(e);
+      e.printStackTrace();
     }
   }
 

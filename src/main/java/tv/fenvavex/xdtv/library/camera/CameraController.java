@@ -181,7 +181,7 @@ public class CameraController {
                             pendingFilter = null;
                         }
                     } catch (Exception e) {
-                        com.google.c.a.a.a.a.a_2.e(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -303,7 +303,7 @@ public class CameraController {
                     return;
                 }
             } catch (RuntimeException e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
                 return;
             }
             List<String> supportedFocusModes = parameters.getSupportedFocusModes();
@@ -357,7 +357,7 @@ public class CameraController {
                 // parameters.
                 camera.setParameters(parameters);
             } catch (RuntimeException e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
             }
         }
     }

@@ -1,12 +1,15 @@
 package tv.fenvavex.xdtv.library.converter;
 
-import c.ac;
-import c.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import com.google.d.f;
-import com.google.d.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import e.l;
+import com.google.gson.reflect.TypeToken;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -14,11 +17,11 @@ import java.lang.reflect.Type;
 import tv.fenvavex.xdtv.library.util.GsonHelper;
 
 /**
- * A {@linkplain e.d_2.a_2 converter} which uses GSON to serialize instances of class T to JSON (an
- * instance of {@link ac}), and deserialize instances of class T from JSON (an instance of
- * {@link ae}).
+ * A {@linkplain Converter.Factory converter} which uses GSON to serialize instances of class T to JSON (an
+ * instance of {@link RequestBody}), and deserialize instances of class T from JSON (an instance of
+ * {@link ResponseBody}).
  */
-public final class GsonConverterFactory extends e.d_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using {@link GsonHelper#createGson()} for conversion.
      */
@@ -29,17 +32,17 @@ public final class GsonConverterFactory extends e.d_2.a_2 {
     /**
      * Create an instance using {@code gson} for conversion. Encoding to JSON will use UTF-8.
      */
-    public static GsonConverterFactory create(f gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
-    private final f gson;
+    private final Gson gson;
 
     /**
      * Rejects a null gson here, so a missing instance fails when the factory is built rather than
      * at the first conversion.
      */
-    private GsonConverterFactory(f gson) {
+    private GsonConverterFactory(Gson gson) {
         if (gson == null)
             throw new NullPointerException("gson == null");
         this.gson = gson;
@@ -51,15 +54,15 @@ public final class GsonConverterFactory extends e.d_2.a_2 {
      * every type.
      */
     @Override
-    public e.d_2<ae, ?> b(Type type, Annotation[] annotations, l retrofit) {
-        v<?> adapter = gson.a(com.google.d.c.a_2.k(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public e.d_2<?, ac> a(Type type, Annotation[] parameterAnnotations,
-                                                        Annotation[] methodAnnotations, l retrofit) {
-        v<?> adapter = gson.a(com.google.d.c.a_2.k(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                        Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

@@ -1,24 +1,30 @@
 package tv.fenvavex.xdtv.library.converter;
 
-import c.ac;
-import c.w;
+import okhttp3.MediaType;
 
-import com.google.d.f;
-import com.google.d.v;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-final class GsonRequestBodyConverter<T> implements e.d_2 {
-    private static final w MEDIA_TYPE = w.dk("application/json; charset=UTF-8");
+import retrofit2.Converter;
+
+final class GsonRequestBodyConverter<T> implements Converter {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private final f gson;
-    private final v<T> adapter;
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonRequestBodyConverter(f gson, v<T> adapter) {
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
@@ -27,15 +33,15 @@ final class GsonRequestBodyConverter<T> implements e.d_2 {
      * Writes value as UTF-8 JSON into an in-memory buffer, then wraps the bytes with the JSON
      * media type.
      */
-    public ac toRequestBody(T value) throws IOException {
-        d.c_2 buffer = new d.c_2();
-        Writer writer = new OutputStreamWriter(buffer.Jy(), UTF_8);
-        com.google.d.d.c_2 jsonWriter = gson.a(writer);
-        adapter.a(jsonWriter, value);
+    public RequestBody toRequestBody(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
         // Closed before the buffer is read, so characters still held by the OutputStreamWriter
         // reach the buffer.
         jsonWriter.close();
-        return ac.create(MEDIA_TYPE, buffer.IJ());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 
     @Override public Object convert(Object value) throws IOException {

@@ -1,17 +1,21 @@
 package tv.fenvavex.xdtv.library.converter;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
-import com.google.d.f;
-import com.google.d.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 
-final class GsonResponseBodyConverter<T> implements e.d_2 {
-    private final f gson;
-    private final v<T> adapter;
+import retrofit2.Converter;
 
-    GsonResponseBodyConverter(f gson, v<T> adapter) {
+final class GsonResponseBodyConverter<T> implements Converter {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
@@ -20,16 +24,16 @@ final class GsonResponseBodyConverter<T> implements e.d_2 {
      * The body is closed in every case, including when parsing throws, so callers must not read it
      * afterwards.
      */
-    public T fromResponseBody(ae responseBody) throws IOException {
-        com.google.d.d.a_2 jsonReader = gson.a(responseBody.charStream());
+    public T fromResponseBody(ResponseBody responseBody) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(responseBody.charStream());
         try {
-            return adapter.b(jsonReader);
+            return adapter.read(jsonReader);
         } finally {
             responseBody.close();
         }
     }
 
     @Override public Object convert(Object value) throws IOException {
-        return fromResponseBody((ae) value);
+        return fromResponseBody((ResponseBody) value);
     }
 }

@@ -1,30 +1,33 @@
 package tv.fenvavex.xdtv.library.converter;
 
-import com.google.d.d.b_2;
-import com.google.d.v;
+import com.google.gson.TypeAdapter;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 /**
  * 描述：null 或无法解析为整数的值按 0 处理，以防解析异常
  */
-public class IntegerTypeAdapter extends v {
+public class IntegerTypeAdapter extends TypeAdapter {
     @Override
-    public void a(com.google.d.d.c_2 out, Object value) throws IOException {
+    public void write(JsonWriter out, Object value) throws IOException {
         writeInteger(out, (Integer) value);
     }
 
     @Override
-    public Object b(com.google.d.d.a_2 in) throws IOException {
+    public Object read(JsonReader in) throws IOException {
         return readInteger(in);
     }
 
-    public void writeInteger(com.google.d.d.c_2 out, Integer value) throws IOException {
+    public void writeInteger(JsonWriter out, Integer value) throws IOException {
         // Null is written as JSON null; only reading turns null into 0.
         if (value == null) {
-            out.uj();
+            out.nullValue();
         } else {
-            out.a(value);
+            out.value(value);
         }
     }
 
@@ -32,9 +35,9 @@ public class IntegerTypeAdapter extends v {
      * Reads any token as a string. JSON null and text that is not a base-10 int become 0, e.g.
      * "1.5", "abc", or "3000000000", which overflows int. Null is never returned.
      */
-    public Integer readInteger(com.google.d.d.a_2 in) throws IOException {
-        b_2 next = in.tY();
-        if (next == b_2.NULL) {
+    public Integer readInteger(JsonReader in) throws IOException {
+        JsonToken next = in.peek();
+        if (next == JsonToken.NULL) {
             in.nextNull();
             return 0;
         } else {

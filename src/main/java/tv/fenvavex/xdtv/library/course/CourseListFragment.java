@@ -179,7 +179,7 @@ public class CourseListFragment extends CardListFragment<CourseListPresenter> {
      */
     private void reloadCourses() {
         presenter.onDestroy();
-        items = new me.drakeet.multitype.g();
+        items = new me.drakeet.multitype.Items();
         presenter = new CourseListPresenter(this);
         presenter.bindRecyclerView(mRecyclerView);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
 import tv.fenvavex.xdtv.domain.usecase.ErrorToastSubscriber;
@@ -39,7 +39,7 @@ import tv.fenvavex.xdtv.presentation.module.userpage.main.UserProfileFragment;
  * and comment. The click and gesture handlers capture the item and position from the bind that set
  * them.
  */
-public class CourseViewBinder extends f<CourseItem, CourseViewBinder.CourseViewHolder> {
+public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinder.CourseViewHolder> {
     private CourseClickListener listener;
     private boolean tagIconEnabled;
 
@@ -58,7 +58,8 @@ public class CourseViewBinder extends f<CourseItem, CourseViewBinder.CourseViewH
         this.tagIconEnabled = tagIconEnabled;
     }
 
-    @Override protected void onBindViewHolder(CourseViewHolder holder, CourseItem item, int position) {
+    @Override protected void onBindViewHolder(CourseViewHolder holder, CourseItem item) {
+        int position = getPosition(holder);
         bindCourse(holder, item, position);
     }
 

@@ -5,17 +5,15 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.d.g;
-
-import io.a.k;
-import io.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import io.realm.exceptions.RealmError;
-import io.realm.l;
-import io.realm.n;
-import io.realm.o;
-import io.realm.q;
-import io.realm.w;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmConfiguration;
+import io.realm.RealmMigration;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -65,19 +63,19 @@ public class DraftManager {
 
     private static final String TAG = DraftManager.class.getSimpleName();
 
-    private l             realm;
-    private w<DraftBrief> unpublishedDrafts;
-    private w<DraftBrief> editingDrafts;
-    private n<w<DraftBrief>> changeListener;
+    private Realm         realm;
+    private RealmResults<DraftBrief> unpublishedDrafts;
+    private RealmResults<DraftBrief> editingDrafts;
+    private RealmChangeListener<RealmResults<DraftBrief>> changeListener;
     /**
      * Synchronized because the save step serializes the model on the executor thread while drafts
      * are read on the calling thread.
      */
-    private synchronized com.google.d.f getGson() {
+    private synchronized com.google.gson.Gson getGson() {
         return gson;
     }
 
-    private com.google.d.f gson;
+    private com.google.gson.Gson gson;
 
     private DraftBrief currentDraft;
     private List<DraftOperation> pendingOperations = new ArrayList<>();
@@ -99,34 +97,34 @@ public class DraftManager {
     private DraftManager() {
         File localFilePath = new File(PathManager.getInstance().getDraftDir());
         // The migration class makes no changes for any version pair.
-        o config = new o.a_2().t(localFilePath).cv("default.realm").al(3L).a(new EmptyRealmMigration()).EH();
+        RealmConfiguration config = new RealmConfiguration.Builder().directory(localFilePath).name("default.realm").schemaVersion(3L).migration(new EmptyRealmMigration()).build();
         try {
-            realm = l.c(config);
+            realm = Realm.getInstance(config);
         } catch (RealmError e) {
             // On failure the error is only logged and the constructor returns, leaving the
             // queries, the listener and gson null.
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
             return;
         }
         clearOldDatabase();
-        unpublishedDrafts = realm.G(DraftBrief.class).a("published", false).EM().a("modifyDate", z.DESCENDING);
-        editingDrafts = realm.G(DraftBrief.class).a("editing", true).EM();
-        // Posts a DraftsChangedEvent on every change to the unpublished list. It carries no data,
+        unpublishedDrafts = realm.where(DraftBrief.class).equalTo("published", false).findAll().sort("modifyDate", Sort.DESCENDING);
+        editingDrafts = realm.where(DraftBrief.class).equalTo("editing", true).findAll();
+        // Posts a DraftChangedEvent on every change to the unpublished list. It carries no data,
         // so subscribers must re-read the list.
-        changeListener = new n() {
+        changeListener = new RealmChangeListener<RealmResults<DraftBrief>>() {
             @Override
-            public void bi(Object t) {
-                onDraftsChanged((w<DraftBrief>) t);
+            public void onChange(RealmResults<DraftBrief> t) {
+                onDraftsChanged(t);
             }
 
-            public void onDraftsChanged(w<DraftBrief> draftBriefs) {
-                org.greenrobot.eventbus.c_2.KD().bt(new DraftsChangedEvent());
+            public void onDraftsChanged(RealmResults<DraftBrief> draftBriefs) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DraftChangedEvent());
             }
         };
         unpublishedDrafts.addChangeListener(changeListener);
         // The same adapters serve saveModelToFile and readModel, so any change here changes the
         // draft file format in both directions.
-        gson = new com.google.d.g().tw().a(ClipWrapper.class, new ClipWrapperAdapter()).a(BgmEditModel.class, new BgmEditModelAdapter()).a(AudioRecordModel.class, new AudioRecordModelAdapter()).tx();
+        gson = new com.google.gson.GsonBuilder().serializeSpecialFloatingPointValues().registerTypeAdapter(ClipWrapper.class, new ClipWrapperAdapter()).registerTypeAdapter(BgmEditModel.class, new BgmEditModelAdapter()).registerTypeAdapter(AudioRecordModel.class, new AudioRecordModelAdapter()).create();
     }
 
     /**
@@ -143,16 +141,16 @@ public class DraftManager {
         }
         try {
             realm.beginTransaction();
-            realm.DM();
-            realm.DH();
+            realm.deleteAll();
+            realm.commitTransaction();
 
             // The flag is set only if no exception came first, so a failed clear is retried on the
             // next start.
             AppPreferences.getInstance().setDraftClear(true);
             DebugLog.debug("clearDatabase");
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
-            realm.eY();
+            e.printStackTrace();
+            realm.cancelTransaction();
         }
     }
 
@@ -161,22 +159,22 @@ public class DraftManager {
         if (currentDraft != null && currentDraft.isValid() && currentDraft.realmGet$draftId().equals(draftId)) {
             return currentDraft;
         }
-        return (DraftBrief) realm.G(DraftBrief.class).D("draftId", draftId).EO();
+        return realm.where(DraftBrief.class).equalTo("draftId", draftId).findFirst();
     }
 
-    public w<DraftBrief> getUnpublishedDrafts() {
+    public RealmResults<DraftBrief> getUnpublishedDrafts() {
         return unpublishedDrafts;
     }
 
-    public w<DraftBrief> getEditingDrafts() {
+    public RealmResults<DraftBrief> getEditingDrafts() {
         return editingDrafts;
     }
 
     /**
      * A fresh query on every call, newest modifyDate first.
      */
-    public w<DraftBrief> getPublishedDrafts() {
-        return realm.G(DraftBrief.class).a("published", true).EM().a("modifyDate", z.DESCENDING);
+    public RealmResults<DraftBrief> getPublishedDrafts() {
+        return realm.where(DraftBrief.class).equalTo("published", true).findAll().sort("modifyDate", Sort.DESCENDING);
     }
 
     /**
@@ -184,10 +182,10 @@ public class DraftManager {
      * are skipped.
      */
     public void clearEditingFlags() {
-        final w<DraftBrief> createAutoDrafts = realm.G(DraftBrief.class).a("createAuto", true).EM();
-        realm.a(new l.a_2() {
+        final RealmResults<DraftBrief> createAutoDrafts = realm.where(DraftBrief.class).equalTo("createAuto", true).findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void b(l realm) {
+            public void execute(Realm realm) {
                 for (DraftBrief draftBrief : editingDrafts) {
                     if (draftBrief.isValid()) {
                         draftBrief.realmSet$editing(false);
@@ -210,9 +208,9 @@ public class DraftManager {
             draftBrief = duplicateDraft(draftBrief);
         }
         currentDraft = draftBrief;
-        realm.a(new l.a_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void b(l realm) {
+            public void execute(Realm realm) {
                 currentDraft.realmSet$editing(true);
             }
         });
@@ -281,9 +279,9 @@ public class DraftManager {
                 // remove auto created draft
                 deleteDraft(currentDraft);
             } else {
-                realm.a(new l.a_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void b(l realm) {
+                    public void execute(Realm realm) {
                         currentDraft.realmSet$editing(false);
                     }
                 });
@@ -302,13 +300,13 @@ public class DraftManager {
             try {
                 modelClone = EditSession.getInstance().toVideoEditModel().clone();
             } catch (CloneNotSupportedException e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
             }
 
             final VideoEditModel clonedModel = modelClone;
-            realm.a(new l.a_2() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void b(l realm) {
+                public void execute(Realm realm) {
                     draftBrief.realmSet$published(true);
                     Date publishDate = new Date();
                     draftBrief.realmSet$modifyDate(publishDate);
@@ -328,7 +326,7 @@ public class DraftManager {
             // Trimming runs after the publish flag is set, so the draft just published counts
             // toward the limit.
             trimPublishedDrafts();
-            org.greenrobot.eventbus.c_2.KD().bt(new DraftPublishedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DraftPublishEvent());
         }
     }
 
@@ -336,10 +334,10 @@ public class DraftManager {
      * Remove draft when there are too many published drafts (>3)
      */
     private void trimPublishedDrafts() {
-        w<DraftBrief> published = getPublishedDrafts();
+        RealmResults<DraftBrief> published = getPublishedDrafts();
         // At most one draft is removed per call.
         if (published.size() > 3) {
-            DraftBrief oldest = (DraftBrief) published.Ed();
+            DraftBrief oldest = published.last();
             if (oldest != null) {
                 deleteDraft(oldest);
             }
@@ -350,9 +348,9 @@ public class DraftManager {
         // delete() is called while the record is still readable. After deleteFromRealm its fields
         // can no longer be read, so this order must stay.
         draft.delete();
-        realm.a(new l.a_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void b(l realm) {
+            public void execute(Realm realm) {
                 draft.deleteFromRealm();
             }
         });
@@ -380,17 +378,17 @@ public class DraftManager {
             // files.
             FileOps.copyPath(fromDir, targetDir, true);
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         try {
-            realm.a(new l.a_2() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void b(l realm) {
-                    realm.b(copy);
+                public void execute(Realm realm) {
+                    realm.copyToRealm(copy);
                 }
             });
         } catch (Throwable e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         // Looks the copy up again so the caller gets the stored record rather than the local
         // clone. If storing failed above, the error is only logged and this lookup may find
@@ -401,6 +399,10 @@ public class DraftManager {
     public void startAutoSave() {
         startTimer();
         enqueueSave(true, null);
+    }
+
+    public void saveDraft() {
+        saveDraft(null);
     }
 
     /**
@@ -476,9 +478,9 @@ public class DraftManager {
         final Date createTime = currentOperation.createTime;
 
         DebugLog.debugTagged(TAG, "start write realm");
-        realm.a(new l.a_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void b(l realm) {
+            public void execute(Realm realm) {
                 // An existing draft keeps its type and, unless it is type 1, its title. Only the
                 // dates, flags and counts change.
                 if (currentDraft != null && currentDraft.isValid()) {
@@ -499,7 +501,7 @@ public class DraftManager {
                     // A new draft starts in editing state. Its title comes from the title sticker,
                     // then from the script title (type 2 only), then from the date plus a string
                     // resource.
-                    DraftBrief find = realm.F(DraftBrief.class);
+                    DraftBrief find = realm.createObject(DraftBrief.class);
                     find.realmSet$draftId("" + System.currentTimeMillis());
                     find.realmSet$uid(UserSession.getUid());
                     find.realmSet$createDate(createTime);
@@ -527,25 +529,25 @@ public class DraftManager {
                 currentDraft.realmSet$duration(currentOperation.model.duration());
             }
         });
-        k.a(new m<DraftImage>() {
+        Observable.create(new ObservableOnSubscribe<DraftImage>() {
             @Override
-            public void a(io.a.l<DraftImage> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<DraftImage> emitter) throws Exception {
                 DraftImage imageHolder = new DraftImage();
                 // The PNG encoding runs inside the stream, so it does not run on the calling
                 // thread.
                 imageHolder.imageBytes = thumbnail != null ? BitmapUtils.toPngBytes(thumbnail) : null;
-                emitter.aH(imageHolder);
-                emitter.uC();
+                emitter.onNext(imageHolder);
+                emitter.onComplete();
             }
         })
-               .a(new SchedulerTransformer())
-               .b(new io.a.d.e_2<DraftImage, String>() {
+               .compose(new SchedulerTransformer())
+               .map(new io.reactivex.functions.Function<DraftImage, String>() {
                    @Override
                    public String apply(final DraftImage imageHolder) throws Exception {
                        if (thumbnail != null) {
-                           realm.a(new l.a_2() {
+                           realm.executeTransaction(new Realm.Transaction() {
                                @Override
-                               public void b(l realm) {
+                               public void execute(Realm realm) {
                                    currentDraft.realmSet$image(imageHolder.imageBytes);
                                }
                            });
@@ -558,8 +560,8 @@ public class DraftManager {
                        return imagePath;
                    }
                })
-               .c(io.a.h.a_2.a(ExecutorHolder.getExecutor()))
-               .b(new io.a.d.e_2<String, String>() {
+               .observeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
+               .map(new io.reactivex.functions.Function<String, String>() {
                    @Override
                    public String apply(String imagePath) throws Exception {
                        // The JSON and the images are first written to a new cache folder named by
@@ -578,13 +580,13 @@ public class DraftManager {
                            FileOps.copyPath(timePath, imagePath, true);
                            FileOps.deleteFile(timePath);
                        }catch (Exception e){
-                           com.google.c.a.a.a.a.a_2.e(e);
+                           e.printStackTrace();
                        }
                        return imagePath;
                    }
                })
-               .c(io.a.a.b.a_2.CI())
-               .a(new io.a.d.d_2<String>() {
+               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+               .subscribe(new io.reactivex.functions.Consumer<String>() {
                    @Override
                    public void accept(String imagePath) throws Exception {
                        // The success and error paths both call the callback and release the queue.
@@ -595,7 +597,7 @@ public class DraftManager {
                        currentOperation = null;
                        startNextOperation();
                    }
-               }, new io.a.d.d_2<Throwable>() {
+               }, new io.reactivex.functions.Consumer<Throwable>() {
                    @Override
                    public void accept(Throwable throwable) throws Exception {
                        if (currentOperation.callback != null) {
@@ -705,7 +707,7 @@ public class DraftManager {
     }
 
     private void saveModelToFile(VideoEditModel model, String dstFilePath){
-        String content = getGson().aA(model);
+        String content = getGson().toJson(model);
         FileUtil.writeStringToFile(content, dstFilePath);
     }
 
@@ -718,7 +720,7 @@ public class DraftManager {
         String content = FileUtil.readTextFile(path);
         if(!TextUtils.isEmpty(content)) {
             try {
-                readModel = getGson().a(content, VideoEditModel.class);
+                readModel = getGson().fromJson(content, VideoEditModel.class);
                 if(readModel != null){// drop bgm and record models that have no clips
                     // A bgm or record model without a clip list is dropped, so callers only see
                     // these models with clips.
@@ -740,9 +742,9 @@ public class DraftManager {
         byte[] imageBytes;
     }
 
-    private class EmptyRealmMigration implements q {
+    private class EmptyRealmMigration implements RealmMigration {
         @Override
-        public void a(io.realm.e_2 realm, long oldVersion, long newVersion) {
+        public void migrate(io.realm.DynamicRealm realm, long oldVersion, long newVersion) {
         }
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.qqlive.utils.AppNetworkUtils;
 import com.tencent.qqlive.utils.SafeProperties;
 import com.tencent.qqlive.utils.ThreadManager;
@@ -77,7 +76,7 @@ public class BossReporter implements ReportSink {
                 StatService.k(XDApplication.getInstance(), "YOUR_MTA_APP_KEY", DeviceInfo.getChannel());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

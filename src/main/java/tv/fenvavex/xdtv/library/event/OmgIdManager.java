@@ -2,7 +2,6 @@ package tv.fenvavex.xdtv.library.event;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.stat.StatConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -102,7 +101,7 @@ public class OmgIdManager {
                         }
                     });
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

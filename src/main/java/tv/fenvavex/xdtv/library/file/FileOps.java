@@ -122,9 +122,9 @@ public class FileOps {
             InputStream istr = assetManager.open(assetFileName);
             copyStreamToFile(istr, desFile, false);
         } catch (IOException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         return true;
     }
@@ -170,7 +170,7 @@ public class FileOps {
                 return new BufferedInputStream(new FileInputStream(file));
             }
         } catch (FileNotFoundException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
 
         return null;
@@ -189,7 +189,7 @@ public class FileOps {
             file.getParentFile().mkdirs();
             return new BufferedOutputStream(new FileOutputStream(file, append));
         } catch (FileNotFoundException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
 
         return null;

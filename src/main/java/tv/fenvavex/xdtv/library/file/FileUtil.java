@@ -98,7 +98,7 @@ public class FileUtil {
         try {
             writer = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -107,13 +107,13 @@ public class FileUtil {
             writer.write(bytes);
         } catch (IOException e) {
             success = false;
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
 
         try {
             writer.close();
         } catch (IOException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
 
         return success;
@@ -181,13 +181,13 @@ public class FileUtil {
             inputStream = assetManager.open(file);
             rets = readStreamToString(inputStream, null);
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -221,7 +221,7 @@ public class FileUtil {
                 rets = new String(bos.toByteArray());
             }
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         } catch (OutOfMemoryError e1) {
             DebugLog.errorTagged("FileUtil", "new String OutOfMemoryError!");
         } finally {
@@ -229,21 +229,21 @@ public class FileUtil {
                 try {
                     bos.close();
                 } catch (IOException e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
             }
             if (bis != null) {
                 try {
                     bis.close();
                 } catch (IOException e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
             }
         }

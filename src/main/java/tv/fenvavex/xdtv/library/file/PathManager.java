@@ -205,7 +205,7 @@ public class PathManager {
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
                 return null;
             }
         }

@@ -7,14 +7,14 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import tv.fenvavex.xdtv.library.image.blur.JavaBlur;
 import tv.fenvavex.xdtv.library.image.blur.RenderScriptBlur;
 
-public class BlurTransformation extends d_2 {
+public class BlurTransformation extends BitmapTransformation {
 
 	/**
 	 * Defaults for the single-argument constructor; sampling 1 blurs at full size.
@@ -24,15 +24,15 @@ public class BlurTransformation extends d_2 {
 
 	private Context mContext;
 
-	private c_2 bitmapPool;
+	private BitmapPool bitmapPool;
 	private int radius;
 	private int sampling;
 
 	public BlurTransformation(Context context) {
-		this(context, g_2.Y(context).pT(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
+		this(context, Glide.get(context).getBitmapPool(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
 	}
 
-	public BlurTransformation(Context context, c_2 pool, int radius, int sampling) {
+	public BlurTransformation(Context context, BitmapPool pool, int radius, int sampling) {
 		super(context);
 		mContext = context.getApplicationContext();
 		bitmapPool = pool;
@@ -41,7 +41,7 @@ public class BlurTransformation extends d_2 {
 	}
 
 	@Override
-	protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		int width = toTransform.getWidth();
 		int height = toTransform.getHeight();
 		// Shrinks before blurring, e.g. 1080x720 with sampling 4 gives 270x180. Sampling must be
@@ -49,7 +49,7 @@ public class BlurTransformation extends d_2 {
 		int scaledWidth = width / sampling;
 		int scaledHeight = height / sampling;
 
-		Bitmap bitmap = bitmapPool.b(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 		}

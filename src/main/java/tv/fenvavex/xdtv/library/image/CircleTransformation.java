@@ -6,8 +6,8 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import tv.fenvavex.xdtv.library.util.Logger2;
 
@@ -15,7 +15,7 @@ import tv.fenvavex.xdtv.library.util.Logger2;
  * Crops the source to its centred square and draws that as a circle, with an optional stroked ring
  * outside it.
  */
-public class CircleTransformation extends d_2 {
+public class CircleTransformation extends BitmapTransformation {
     private int borderWidth;
     private Paint borderPaint;
 
@@ -42,11 +42,11 @@ public class CircleTransformation extends d_2 {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropToCircle(pool, toTransform);
     }
 
-    private Bitmap cropToCircle(c_2 pool, Bitmap source) {
+    private Bitmap cropToCircle(BitmapPool pool, Bitmap source) {
         Bitmap dest = null;
         if (source == null) {
             return null;
@@ -63,7 +63,7 @@ public class CircleTransformation extends d_2 {
 
         // Grows the destination by borderWidth on each side to leave room for the ring, e.g. size
         // 300 with border 4 gives 308x308.
-        dest = pool.b(squaredSize + borderWidth * 2, squaredSize + borderWidth * 2, Bitmap.Config.ARGB_8888);
+        dest = pool.get(squaredSize + borderWidth * 2, squaredSize + borderWidth * 2, Bitmap.Config.ARGB_8888);
         if (dest == null) {
             dest = Bitmap.createBitmap(squaredSize + borderWidth * 2, squaredSize + borderWidth * 2, Bitmap.Config.ARGB_8888);
         }

@@ -18,7 +18,7 @@ public class DiskCacheUtil {
 			double folderSize = getFolderSize(diskCacheDir);
 			size = formatSize(folderSize);
 		} catch (Exception e) {
-			com.google.c.a.a.a.a.a_2.e(e);
+			e.printStackTrace();
 		}
 		return size;
 	}
@@ -41,7 +41,7 @@ public class DiskCacheUtil {
 				}
 			}
 		} catch (Exception e) {
-			com.google.c.a.a.a.a.a_2.e(e);
+			e.printStackTrace();
 		}
 		return size;
 	}

@@ -4,15 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -44,7 +46,7 @@ public final class ImageLoader {
             try {
                 colorInt = Color.parseColor(color);
             } catch (Exception e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
             }
         }
         return colorInt;
@@ -58,8 +60,8 @@ public final class ImageLoader {
         if (imageView != null && imageView.getContext() != null && url != null) {
             url = QiniuUploader.buildThumbnailUrl(url, row, column);
 
-            com.bumptech.glide.c_2 builder = g_2.Z(imageView.getContext()).E(url);
-            applyDefaultPlaceholder(builder).c(imageView);
+            DrawableRequestBuilder builder = Glide.with(imageView.getContext()).load(url);
+            applyDefaultPlaceholder(builder).into(imageView);
         }
         return url;
     }
@@ -81,9 +83,9 @@ public final class ImageLoader {
 
             url = QiniuUploader.buildThumbnailUrl(url, row, column);
 
-            com.bumptech.glide.c_2 builder = g_2.Z(imageView.getContext()).E(url);
+            DrawableRequestBuilder builder = Glide.with(imageView.getContext()).load(url);
             // Uses its own placeholder colour and passes callback to the request listener.
-            applyPlaceholderWithCallback(builder, R.color.e1, callback).c(imageView);
+            applyPlaceholderWithCallback(builder, R.color.e1, callback).into(imageView);
         }
         return url;
     }
@@ -93,61 +95,61 @@ public final class ImageLoader {
      * non-null arguments.
      */
     public static void loadImage(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyDefaultPlaceholder(builder).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyDefaultPlaceholder(builder).into(imageView);
     }
 
     public static void loadImageWithPlaceholder(Context context, String url, ImageView imageView, int placeholderResource) {
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyPlaceholder(builder, placeholderResource).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyPlaceholder(builder, placeholderResource).into(imageView);
     }
 
     public static void loadImageWithFallback(Context context, String url, ImageView imageView, int fallbackResource) {
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
         // The fallback resource is applied exactly as a placeholder.
-        applyPlaceholder(builder, fallbackResource).c(imageView);
+        applyPlaceholder(builder, fallbackResource).into(imageView);
     }
 
     public static void loadCircleWithPlaceholder(Context context, String url, ImageView imageView, int placeholderResource) {
         if (imageView == null || imageView.getContext() == null || url == null) {
             return;
         }
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
         // Border width 0 and colour 0 mean no ring is drawn.
-        applyPlaceholder(builder, placeholderResource).b(new CircleTransformation(context, 0, 0)).eo(placeholderResource).c(imageView);
+        applyPlaceholder(builder, placeholderResource).transform(new CircleTransformation(context, 0, 0)).placeholder(placeholderResource).into(imageView);
     }
 
     public static void loadCircle(Context context, String url, ImageView imageView) {
         if (imageView == null || imageView.getContext() == null || url == null) {
             return;
         }
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyDefaultPlaceholder(builder).b(new CircleTransformation(context, 0, 0)).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyDefaultPlaceholder(builder).transform(new CircleTransformation(context, 0, 0)).into(imageView);
     }
 
     public static void loadCircleBordered(Context context, String url, ImageView imageView, int size, int borderW, int borderColor) {
         if (imageView == null || imageView.getContext() == null || url == null) {
             return;
         }
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyPlaceholder(builder, size).b(new CircleTransformation(context, borderW, borderColor)).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyPlaceholder(builder, size).transform(new CircleTransformation(context, borderW, borderColor)).into(imageView);
     }
 
     public static void loadFile(Context context, File file, ImageView imageView) {
         if (imageView == null || imageView.getContext() == null || file == null) {
             return;
         }
-        com.bumptech.glide.c_2 builder = g_2.Z(context).h(file);
+        DrawableRequestBuilder builder = Glide.with(context).load(file);
         // Files are cropped to a circle as well.
-        applyDefaultPlaceholder(builder).b(new CircleTransformation(context, 0, 0)).c(imageView);
+        applyDefaultPlaceholder(builder).transform(new CircleTransformation(context, 0, 0)).into(imageView);
     }
 
     public static void loadRoundedImage(Context context, String url, ImageView imageView) {
         if (imageView == null || imageView.getContext() == null || url == null) {
             return;
         }
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyDefaultPlaceholder(builder).b(new RoundedCornerTransformation(context)).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyDefaultPlaceholder(builder).transform(new RoundedCornerTransformation(context)).into(imageView);
     }
 
     public static void loadRoundedImageWithRadius(Context context, String url, ImageView imageView, int radius) {
@@ -156,62 +158,62 @@ public final class ImageLoader {
         }
         RoundedCornerTransformation transformation = new RoundedCornerTransformation(context);
         transformation.setRadius(radius);
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyDefaultPlaceholder(builder).b(transformation).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyDefaultPlaceholder(builder).transform(transformation).into(imageView);
     }
 
     public static void loadWithSize(Context context, String url, ImageView imageView, int w1, int w2) {
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyDefaultPlaceholder(builder).b(new RoundedCornerTransformation(context)).ba(w1, w2).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyDefaultPlaceholder(builder).transform(new RoundedCornerTransformation(context)).override(w1, w2).into(imageView);
     }
 
     public static void loadBlurredImage(Context context, String url, ImageView imageView) {
         if (imageView == null || imageView.getContext() == null || url == null) {
             return;
         }
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
-        applyDefaultPlaceholder(builder).b(new BlurTransformation(context)).c(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
+        applyDefaultPlaceholder(builder).transform(new BlurTransformation(context)).into(imageView);
     }
 
-    public static void loadBlurredImageForActivity(h activity, String url, ImageView imageView) {
+    public static void loadBlurredImageForActivity(Fragment activity, String url, ImageView imageView) {
         if (imageView == null || imageView.getContext() == null || url == null) {
             return;
         }
-        com.bumptech.glide.c_2 builder = g_2.B(activity).E(url);
+        DrawableRequestBuilder builder = Glide.with(activity).load(url);
         // Goes through applyDefaultOptions, whose listener only returns false, instead of the
         // placeholder chain.
-        applyDefaultOptions(builder).b(new BlurTransformation(activity.dR())).c(imageView);
+        applyDefaultOptions(builder).transform(new BlurTransformation(activity.getActivity())).into(imageView);
     }
 
-    public static com.bumptech.glide.c_2 getRequestBuilder(Context context, String url) {
-        com.bumptech.glide.c_2 builder = g_2.Z(context).E(url);
+    public static DrawableRequestBuilder getRequestBuilder(Context context, String url) {
+        DrawableRequestBuilder builder = Glide.with(context).load(url);
         return applyDefaultPlaceholder(builder);
     }
 
-    private static com.bumptech.glide.c_2 applyDefaultOptions(com.bumptech.glide.c_2 builder) {
+    private static DrawableRequestBuilder applyDefaultOptions(DrawableRequestBuilder builder) {
         final long start = System.currentTimeMillis();
         // Neither listener method does anything besides returning false.
-        return builder.c(b_2.ALL)
-                .c(new com.bumptech.glide.f.f() {
+        return builder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(Exception e, Object model, j target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .ep(R.color.bu)
-                .pM();
+                .error(R.color.bu)
+                .crossFade();
     }
 
-    private static com.bumptech.glide.c_2 applyDefaultPlaceholder(com.bumptech.glide.c_2 builder) {
+    private static DrawableRequestBuilder applyDefaultPlaceholder(DrawableRequestBuilder builder) {
         return applyPlaceholder(builder, R.color.bu);
     }
 
-    private static com.bumptech.glide.c_2 applyPlaceholder(com.bumptech.glide.c_2 builder, int placeholder) {
+    private static DrawableRequestBuilder applyPlaceholder(DrawableRequestBuilder builder, int placeholder) {
         // A null callback is allowed; the listener checks it before each call.
         return applyPlaceholderWithCallback(builder, placeholder, null);
     }
@@ -220,23 +222,23 @@ public final class ImageLoader {
      * Every loader that shows a placeholder ends here, so options set in this method apply to all
      * of them at once.
      */
-    private static com.bumptech.glide.c_2 applyPlaceholderWithCallback(com.bumptech.glide.c_2 builder, final int placeholder, final ImageLoadCallback callback) {
-        return builder.c(b_2.ALL).eo(placeholder)
-                .c(new com.bumptech.glide.f.f() {
+    private static DrawableRequestBuilder applyPlaceholderWithCallback(DrawableRequestBuilder builder, final int placeholder, final ImageLoadCallback callback) {
+        return builder.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholder)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(Exception e, Object model, j target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         DebugLog.debugTagged("图片加载 error", "1111");
                         if (callback != null) callback.onLoadFailed(e);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         Log.d("qq", "onResourceReady() called with: resource = [" + resource + "], model = [" + model + "], target = [" + target + "], isFromMemoryCache = [" + isFromMemoryCache + "], isFirstResource = [" + isFirstResource + "]");
                         if (callback != null) callback.onLoadFailed(null);
                         return false;
                     }
-                }).ep(placeholder).pN();
+                }).error(placeholder).dontAnimate();
     }
 
     /**
@@ -249,9 +251,9 @@ public final class ImageLoader {
     public static void loadSourceImage(Context context, String url, ImageView imageView) {
         // Skips the shared placeholder and listener chain, using its own cache option and
         // transformation instead.
-        g_2.Z(context).E(url)
-                .c(b_2.SOURCE)
-                .b(new i(context))
-                .c(imageView);
+        Glide.with(context).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .transform(new FitCenter(context))
+                .into(imageView);
     }
 }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.library.image;
 
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.AspectRatio;
@@ -20,10 +20,10 @@ public class ImageSizeCache {
     public static final int[] PRESET_MEDIUM = {DEFAULT_COUNT, ITEM_SPACING, ITEM_MARGIN};
     public static final int[] PRESET_LARGE = {DEFAULT_COUNT, ITEM_SPACING, ITEM_MARGIN};
 
-    private g<Object, int[]> cache;
+    private LruCache<Object, int[]> cache;
 
     public ImageSizeCache() {
-        cache = new g<>(100);
+        cache = new LruCache<>(100);
     }
 
     public static ImageSizeCache getInstance() {

@@ -28,7 +28,7 @@ public class LocationManager2 {
             if (!TextUtils.isEmpty(location.second))
                 locationData.longitude = Double.valueOf(location.second);
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         return locationData;
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.course.CourseHomeActivity;
@@ -24,7 +24,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Binds one ChannelTutorialData item to a row holding a paged strip of tutorials and a clickable
  * title bar.
  */
-public class ChannelTutorialProvider extends f<ChannelTutorialData, ChannelTutorialProvider.ViewHolder> {
+public class ChannelTutorialProvider extends ItemViewBinder<ChannelTutorialData, ChannelTutorialProvider.ViewHolder> {
     protected Context mContext;
 
     public ChannelTutorialProvider(Context context) {
@@ -36,8 +36,8 @@ public class ChannelTutorialProvider extends f<ChannelTutorialData, ChannelTutor
         return inflateViewHolder(inflater, parent);
     }
 
-    @Override protected void onBindViewHolder(ChannelTutorialProvider.ViewHolder holder,
-                                              ChannelTutorialData item, int position) {
+    @Override protected void onBindViewHolder(ChannelTutorialProvider.ViewHolder holder, ChannelTutorialData item) {
+        int position = getPosition(holder);
         bindTutorials(holder, item, position);
     }
 

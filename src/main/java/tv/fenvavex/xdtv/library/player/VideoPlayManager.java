@@ -649,7 +649,7 @@ public class VideoPlayManager implements TVK_IMediaPlayer.OnCompletionListener,T
             if ((videoView !=null)&&(videoView.getCurrentVideoView()!=null))
                 return videoView.getCurrentVideoView().isSurfaceReady();
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         return false;
     }

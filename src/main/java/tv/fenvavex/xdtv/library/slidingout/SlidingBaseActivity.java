@@ -9,7 +9,6 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-import com.google.c.a.a.a.a.a_2;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.presenter.BasePresenter;
 import tv.fenvavex.xdtv.presentation.module.base.view.PlainBaseActivity;
@@ -169,7 +168,7 @@ public abstract class SlidingBaseActivity<T extends BasePresenter> extends Plain
                 previousActivityRef = new WeakReference<>(activity);
             }
         } catch (Throwable throwable) {
-            a_2.e(throwable);
+            throwable.printStackTrace();
         }
     }
 

@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import com.google.c.a.a.a.a.a_2;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
 
 /**
@@ -61,13 +60,13 @@ public class TranslucentHelper {
 
                 convertToTranslucentMethod.setAccessible(true);
             } catch (ClassNotFoundException e) {
-                a_2.e(e);
+                e.printStackTrace();
             } catch (NoSuchMethodException e) {
-                a_2.e(e);
+                e.printStackTrace();
             } catch (Throwable e) {
                 // Throwable is caught, so the static initializer never throws and class loading
                 // cannot fail here.
-                a_2.e(e);
+                e.printStackTrace();
             }
         }
     }
@@ -80,11 +79,11 @@ public class TranslucentHelper {
 			componentField = activityClass.getDeclaredField("mComponent");
 			componentField.setAccessible(true);
 		} catch (ClassNotFoundException e) {
-			a_2.e(e);
+			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
-			a_2.e(e);
+			e.printStackTrace();
 		} catch (Throwable e) {
-            a_2.e(e);
+            e.printStackTrace();
         }
     }
     /**
@@ -101,11 +100,11 @@ public class TranslucentHelper {
                     convertFromTranslucentMethod.invoke(activity);
                 }
             } catch (IllegalAccessException e) {
-                a_2.e(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                a_2.e(e);
+                e.printStackTrace();
             } catch (Throwable e) {
-                a_2.e(e);
+                e.printStackTrace();
             }
         }
     }
@@ -135,11 +134,11 @@ public class TranslucentHelper {
                     }
                 }
             } catch (IllegalAccessException e) {
-                a_2.e(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                a_2.e(e);
+                e.printStackTrace();
             } catch (Throwable e) {
-                a_2.e(e);
+                e.printStackTrace();
             }
         }
     }

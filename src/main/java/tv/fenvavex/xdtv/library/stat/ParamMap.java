@@ -16,16 +16,16 @@ public class ParamMap extends Properties {
     @Override
     public Object setProperty(String key, String value) {
         if (key == null) {
-            // The a_2 call runs only when UserSession.isFeatureDisabled() is true; the entry is
-            // skipped either way.
+            // The stack trace prints only when UserSession.isFeatureDisabled() is true; the entry
+            // is skipped either way.
             if (UserSession.isFeatureDisabled()) {
-                com.google.c.a.a.a.a.a_2.e(new Exception());
+                new Exception().printStackTrace();
             }
             return null;
         }
         if (value == null) {
             if (UserSession.isFeatureDisabled()) {
-                com.google.c.a.a.a.a.a_2.e(new Exception());
+                new Exception().printStackTrace();
             }
             value = "";
         }
@@ -37,13 +37,13 @@ public class ParamMap extends Properties {
     public synchronized Object put(Object key, Object value) {
         if (key == null) {
             if (UserSession.isFeatureDisabled()) {
-                com.google.c.a.a.a.a.a_2.e(new Exception());
+                new Exception().printStackTrace();
             }
             return null;
         }
         if (value == null) {
             if (UserSession.isFeatureDisabled()) {
-                com.google.c.a.a.a.a.a_2.e(new Exception());
+                new Exception().printStackTrace();
             }
             value = "";
         }

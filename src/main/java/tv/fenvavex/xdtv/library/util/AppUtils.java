@@ -46,7 +46,7 @@ public class AppUtils {
                 info = pm.getPackageInfo(packageNames[i], PackageManager.GET_SIGNATURES);
                 resultOutputArray[i] = (info != null);
             } catch (PackageManager.NameNotFoundException e) {
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
             }
         }
     }

@@ -88,7 +88,7 @@ public class BitmapUtils {
                         bpo.outHeight = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 1);
                         bpo.outWidth = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
                     } catch (IOException e) {
-                        com.google.c.a.a.a.a.a_2.e(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -140,7 +140,7 @@ public class BitmapUtils {
             bmp.compress(Bitmap.CompressFormat.PNG, 1, fos);
             return true;
         } catch (IOException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {

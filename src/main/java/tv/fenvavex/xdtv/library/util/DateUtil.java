@@ -2,7 +2,6 @@ package tv.fenvavex.xdtv.library.util;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -168,7 +167,7 @@ public class DateUtil {
       try {
         utcClockDate = utcDateFormat.parse(utcDateStr);
       } catch (ParseException e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
         return returnDate;
       }
       // Formatting and reparsing in the same default zone yields the same instant truncated to
@@ -180,7 +179,7 @@ public class DateUtil {
       try {
         returnDate = localClockFormat.parse(localClockDateStr);
       } catch (ParseException e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     }
     return returnDate;

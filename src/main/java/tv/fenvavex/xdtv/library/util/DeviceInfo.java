@@ -214,7 +214,7 @@ public final class DeviceInfo {
                     .getPackageInfo(UserSession.getApplication().getPackageName(), 0);
             versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException ex) {
-            com.google.c.a.a.a.a.a_2.e (ex);
+            ex.printStackTrace();
         }
 
         return versionCode;
@@ -437,7 +437,7 @@ public final class DeviceInfo {
 
             }
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e (e);
+            e.printStackTrace();
         }
 
         return time;
@@ -533,7 +533,7 @@ public final class DeviceInfo {
             // Real height minus the height reported to the app. Returns 0 when reflection fails.
             return dm.heightPixels - display.getHeight();
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e (e);
+            e.printStackTrace();
         }
         return 0;
     }

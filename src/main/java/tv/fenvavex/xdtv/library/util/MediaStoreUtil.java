@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +142,7 @@ public final class MediaStoreUtil {
           localSong.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE)));
           localSong.setYear(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR)));
         } catch (Exception e) {
-          ThrowableExtension.printStackTrace(e);
+          e.printStackTrace();
         }
 
         // Skips songs longer than 900,000 ms (15 minutes) or larger than 100 GiB (107,374,182,400

@@ -10,7 +10,6 @@ import android.os.Build;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.google.c.a.a.a.a.a_2;
 import tv.fenvavex.xdtv.presentation.UserSession;
 
 /**
@@ -62,13 +61,13 @@ public class ResourceUtils {
             inputStream = getResources2().getAssets().open(assetsName);
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException ex) {
-            a_2.e(ex);
+            ex.printStackTrace();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException ex) {
-                    a_2.e(ex);
+                    ex.printStackTrace();
                 }
             }
         }

@@ -167,7 +167,7 @@ public class UpdateChecker {
                             }
                             dialog.dismiss();
                         } catch (Exception e) {
-                            com.google.c.a.a.a.a.a_2.e(e);
+                            e.printStackTrace();
                             ToastUtils.showText(ResourceUtils.getString(R.string.od));
                             dialog.dismiss();
                         }
@@ -191,7 +191,7 @@ public class UpdateChecker {
         try {
             versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         return versionName;
     }

@@ -1,18 +1,18 @@
 package tv.fenvavex.xdtv.data.net.api;
 
-import c.ResponseBody;
+import okhttp3.ResponseBody;
 
-import e.Response;
+import retrofit2.Response;
 
-import e.a.Field;
-import e.a.FormUrlEncoded;
-import e.a.GET;
-import e.a.POST;
-import e.a.Query;
-import e.a.Streaming;
-import e.a.Url;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
-import io.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,6 @@ import tv.fenvavex.xdtv.data.net.model.VisibleScriptDetailModel;
 import tv.fenvavex.xdtv.data.net.model.config.AssetDetail;
 import tv.fenvavex.xdtv.data.net.model.config.SmartConfigContent;
 import tv.fenvavex.xdtv.domain.model.BannerItem;
-import tv.fenvavex.xdtv.domain.model.Subject;
 import tv.fenvavex.xdtv.library.course.model.CourseCategory;
 import tv.fenvavex.xdtv.library.course.model.CourseItem;
 import tv.fenvavex.xdtv.library.newdiscovery.ChannelTutorialData;
@@ -153,7 +152,7 @@ public interface ApiService {
     Observable<ApiResponse<List<Topic>>> listUserTopics(@Query("lastScore") String lastScore);
 
     @GET(value = "topic/listBest")
-    Observable<ApiResponse<List<Subject>>> listBestSubjects(@Query("cid") String channelId,
+    Observable<ApiResponse<List<Topic>>> listBestSubjects(@Query("cid") String channelId,
                                                             @Query("lastScore") String lastScore);
 
     //search -------------------------------

@@ -19,8 +19,8 @@ public class UploadParams {
     public static Map<String, RequestBody> buildTextParts(String title, String exp) {
         // The keys "title_name" and "exp" are the form field names the server receives.
         Map textParts = new HashMap();
-        textParts.put("title_name", RequestBody.create(MediaType.dk("multipart/form-data"), title));
-        textParts.put("exp", RequestBody.create(MediaType.dk("multipart/form-data"), exp));
+        textParts.put("title_name", RequestBody.create(MediaType.parse("multipart/form-data"), title));
+        textParts.put("exp", RequestBody.create(MediaType.parse("multipart/form-data"), exp));
         return textParts;
     }
 
@@ -29,7 +29,7 @@ public class UploadParams {
         // video part.
         MultipartBody.Part filePart = null;
         if (file != null && file.exists()) {
-            RequestBody fileBody = RequestBody.create(MediaType.dk("multipart/form-data"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
         }
         return filePart;
@@ -40,7 +40,7 @@ public class UploadParams {
         // Null or empty bytes return null, so an empty cover part is never built. The file name is
         // always "image".
         if (imageBytes != null && imageBytes.length > 0) {
-            imagePart = MultipartBody.Part.createFormData("image_data", "image", RequestBody.create(MediaType.dk("multipart/form-data"), imageBytes));
+            imagePart = MultipartBody.Part.createFormData("image_data", "image", RequestBody.create(MediaType.parse("multipart/form-data"), imageBytes));
         }
         return imagePart;
     }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.data.net.upload;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public interface UploadService {
      */
     @Multipart
     @POST("upload")
-    k<ApiResponse<UploadVideoResponseModel>> upload(@PartMap Map<String, RequestBody> params,
+    Observable<ApiResponse<UploadVideoResponseModel>> upload(@PartMap Map<String, RequestBody> params,
             @Part MultipartBody.Part video,
             @Part MultipartBody.Part cover,
             @QueryMap Map<String, String> commonParams);

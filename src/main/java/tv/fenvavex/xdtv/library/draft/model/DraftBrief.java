@@ -1,7 +1,7 @@
 package tv.fenvavex.xdtv.library.draft.model;
 
 import io.realm.RealmObject;
-import io.realm.d_2;
+import io.realm.tv_fenvavex_xdtv_library_draft_model_DraftBriefRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -12,7 +12,7 @@ import tv.fenvavex.xdtv.library.file.FileOps;
 /**
  * 草稿摘要
  */
-public class DraftBrief extends RealmObject implements d_2 {
+public class DraftBrief extends RealmObject implements tv_fenvavex_xdtv_library_draft_model_DraftBriefRealmProxyInterface {
     @SuppressWarnings("unused")
     private static final String TAG = DraftBrief.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public class DraftBrief extends RealmObject implements d_2 {
      */
     public String videoEditModelPath() {
         if(isValid()) {
-            return DraftManager.getEditModelPath(realmGet$draftId());
+            return DraftManager.getDraftPath(realmGet$draftId());
         }
         return "";
     }

@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.library.draft.model;
 
 import android.text.TextUtils;
 
-import io.a.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -232,9 +232,9 @@ public class VideoEditModel {
                 mObserverCount++;
                 final int index = i;
 
-                a_2 observer = new a_2() {
+                DisposableObserver observer = new DisposableObserver() {
                     @Override
-                    public void aH(Object o) {
+                    public void onNext(Object o) {
                         handleAsset((AssetModel) o);
                     }
 
@@ -258,10 +258,10 @@ public class VideoEditModel {
                     }
 
                     @Override
-                    public void f(Throwable e) {
+                    public void onError(Throwable e) {
                         failedIndexs.add(index);
-                        // f and uC each release one pending load, and whichever brings the count
-                        // to zero reports the result. aH does not change the count.
+                        // onError and onComplete each release one pending load, and whichever brings the count
+                        // to zero reports the result. onNext does not change the count.
                         mObserverCount--;
 
                         if (listener != null && mObserverCount <= 0) {
@@ -270,7 +270,7 @@ public class VideoEditModel {
                     }
 
                     @Override
-                    public void uC() {
+                    public void onComplete() {
                         mObserverCount--;
 
                         if (listener != null && mObserverCount <= 0) {

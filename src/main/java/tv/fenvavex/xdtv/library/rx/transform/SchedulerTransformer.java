@@ -1,18 +1,20 @@
 package tv.fenvavex.xdtv.library.rx.transform;
 
-import io.a.k;
-import io.a.n;
-import io.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import tv.fenvavex.xdtv.data.executor.SchedulerProvider;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 
 /**
  * 统一设置订阅与观察的线程调度
  */
 
-public class SchedulerTransformer<T> implements o<T, T> {
+public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
     @Override
-    public n<T> a(k<T> upstream) {
-        return upstream.d(io.a.h.a_2.a(SchedulerProvider.getExecutor())).c(io.a.a.b.a_2.CI());
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.from(ExecutorHolder.getExecutor())).observeOn(AndroidSchedulers.mainThread());
     }
 }

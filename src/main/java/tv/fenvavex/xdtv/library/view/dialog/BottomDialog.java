@@ -184,7 +184,7 @@ public class BottomDialog extends BaseDialog {
                     Thread.sleep(1000);
                     countdownSeconds--;
                 } catch (InterruptedException e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
             }
             if (countdownSeconds == 0) {

@@ -10,7 +10,6 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.c.a.a.a.a.a_2;
 import tv.fenvavex.xdtv.library.util.DebugLog;
 
 /**
@@ -359,7 +358,7 @@ public class ScrollAndScaleLayout extends FrameLayout {
                     dragHelper.processTouchEvent(event);
                     dragHandled = true;
                 } catch (Exception e) {
-                    a_2.e(e);
+                    e.printStackTrace();
                 }
             }
             if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {

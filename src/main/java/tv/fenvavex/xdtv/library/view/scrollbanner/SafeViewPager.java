@@ -27,7 +27,7 @@ public class SafeViewPager extends ViewPager {
         try {
             ret = super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
 
         return ret;
@@ -42,7 +42,7 @@ public class SafeViewPager extends ViewPager {
         try {
             ret = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         return ret;
     }

@@ -11,7 +11,6 @@ import org.libpag.PAGRenderer;
 import org.libpag.PAGSurface;
 import org.libpag.PAGText;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import tv.fenvavex.xdtv.library.asset.FontRegistry;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
@@ -136,7 +135,7 @@ public class StickerRenderer {
                     pagRenderer.setFile(pagFile);
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -55,7 +55,7 @@ public class ToastFactory {
                 allowed = (result.intValue() == 0);
             } catch (Exception e) {
                 // Any reflection failure leaves allowed false, so the window toast is used.
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
             }
         }
 

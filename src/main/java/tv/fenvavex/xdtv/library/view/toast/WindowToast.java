@@ -148,7 +148,7 @@ public class WindowToast implements Toaster {
             } catch (WindowManager.BadTokenException e) {
                 // BadTokenException, for example when the window type is refused, is logged so a
                 // failed toast does not crash the caller.
-                com.google.c.a.a.a.a.a_2.e(e);
+                e.printStackTrace();
             }
         }
     }

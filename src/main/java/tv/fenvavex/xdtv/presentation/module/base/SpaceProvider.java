@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -15,9 +15,10 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Row type for a blank gap in a multi-type list; each SpaceItem sets the height of its gap.
  */
-public class SpaceProvider extends f {
+public class SpaceProvider extends ItemViewBinder {
 
-    @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindHolder((ViewHolder) holder, (SpaceItem) item, position);
     }
 

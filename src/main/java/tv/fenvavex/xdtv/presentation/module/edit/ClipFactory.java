@@ -209,7 +209,7 @@ public class ClipFactory {
                     cachedResult = AssetExporter.extractFrame(dummyExtractor, time);
                 } catch (Exception e) {
                     // A failed read leaves the result null, so nothing is cached.
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
             }
             if (!(cachedResult == null || refresh)) {

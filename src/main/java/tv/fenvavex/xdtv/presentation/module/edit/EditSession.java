@@ -24,7 +24,6 @@ import tv.fenvavex.xdtv.presentation.module.preview.model.AudioWrapper;
 import tv.fenvavex.xdtv.presentation.module.preview.model.PreviewTransAction;
 import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class EditSession {
 
@@ -261,7 +260,7 @@ public class EditSession {
                         )
                 );
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -74,7 +74,7 @@ public class AppSwitchObserver extends ActivityLifecycleAdapter {
 				}
 			}
 		} catch (Exception e) {
-			com.google.c.a.a.a.a.a_2.e(e);
+			e.printStackTrace();
 		}
 
 		return false;

@@ -31,7 +31,7 @@ public class ProcessNameUtil {
 					procName = readLine.trim();
 				}
 			} catch (Throwable t) {
-				com.google.c.a.a.a.a.a_2.e(t);
+				t.printStackTrace();
 			} finally {
 				try {
 					if (reader != null) {

@@ -504,7 +504,7 @@ public class PublishExporter {
                         if (video.filter != null) {
                             // Each clip gets its own filter copy, so the export doesn't change the
                             // filter object held by the editor.
-                            video.filter = video.filter.copy();
+                            video.filter = video.filter.copyFilter();
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.SearchSubject;
@@ -18,7 +18,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
  * Row provider for SearchSubject results. Every holder shares the one ItemBinder passed in for
  * click handling.
  */
-public class SearchSubjectProvider extends f<SearchSubject, SearchSubjectProvider.ViewHolder> {
+public class SearchSubjectProvider extends ItemViewBinder<SearchSubject, SearchSubjectProvider.ViewHolder> {
 
     private ItemBinder<SearchSubject> listener;
 
@@ -33,7 +33,8 @@ public class SearchSubjectProvider extends f<SearchSubject, SearchSubjectProvide
         return new ViewHolder(root1, listener);
     }
 
-    @Override protected void onBindViewHolder(ViewHolder holder, SearchSubject subject, int position) {
+    @Override protected void onBindViewHolder(ViewHolder holder, SearchSubject subject) {
+        int position = getPosition(holder);
         holder.bind(subject);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.SearchUser;
@@ -23,7 +23,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
  * Row provider for SearchUser results. Every holder shares the one ItemBinder passed in for click
  * handling.
  */
-public class SearchUserProvider extends f<SearchUser, SearchUserProvider.ViewHolder> {
+public class SearchUserProvider extends ItemViewBinder<SearchUser, SearchUserProvider.ViewHolder> {
 
     /**
      * Read once when the class loads. The same pixel value is used for both width and height, so
@@ -46,7 +46,8 @@ public class SearchUserProvider extends f<SearchUser, SearchUserProvider.ViewHol
         return new ViewHolder(root1,listener);
     }
 
-    @Override protected void onBindViewHolder(ViewHolder holder, SearchUser u, int position) {
+    @Override protected void onBindViewHolder(ViewHolder holder, SearchUser u) {
+        int position = getPosition(holder);
         holder.bind(u);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.TopicFooter;
@@ -25,11 +25,11 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Renders the single TopicFooter placed at the end of the topic list.
  */
-public class TopicFooterProvider extends f {
+public class TopicFooterProvider extends ItemViewBinder {
 
     @SuppressWarnings("unchecked")
-    @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder,
-        Object item, int position) {
+    @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bind((ViewHolder) holder, (TopicFooter) item, position);
     }
 

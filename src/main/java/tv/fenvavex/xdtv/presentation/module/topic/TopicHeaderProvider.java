@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.TopicHeader;
@@ -17,11 +17,11 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Renders the TopicHeader that TopicActivity always places first in the list.
  */
-public class TopicHeaderProvider extends f {
+public class TopicHeaderProvider extends ItemViewBinder {
 
     @SuppressWarnings("unchecked") @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder,
-        Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bind((ViewHolder) holder, (TopicHeader) item, position);
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.bumptech.glide.load.resource.bitmap.e_2;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
@@ -25,7 +25,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
 
-public class TopicModuleProvider extends f {
+public class TopicModuleProvider extends ItemViewBinder {
 
     /**
      * Static, so these values are computed once at class load and a later change in screen width
@@ -46,8 +46,8 @@ public class TopicModuleProvider extends f {
     private ItemBinder<TopicModule> presenter;
 
     @SuppressWarnings("unchecked")
-    @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder,
-        Object item, int position) {
+    @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bind((ViewHolder) holder, (TopicModule) item, position);
     }
 

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import java.util.Iterator;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.DebugLog;
 import tv.fenvavex.xdtv.library.view.timepicker.TimePickerConstants;
@@ -214,7 +213,7 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
         try {
             addClipView(clip.copy());
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -380,7 +379,7 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
             if (timePickerListener != null) timePickerListener.onClipAdded(clip);
             addSegment(clip.copy(), true);
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -37,7 +37,6 @@ import tv.fenvavex.xdtv.presentation.AppEnv;
 import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
 import tv.fenvavex.xdtv.presentation.module.preview.model.AudioSampleModel;
 import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AudioWaveLayout extends FrameLayout {
     private AudioTimePicker timePicker;
@@ -230,7 +229,7 @@ public class AudioWaveLayout extends FrameLayout {
             try {
                 extractor.setDataSource(clip.mLocalPath);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return;
             }
             MediaFormat audioFormat = extractor.getTrackFormat(0);
@@ -316,7 +315,7 @@ public class AudioWaveLayout extends FrameLayout {
         try {
             extractor.setDataSource(clip.mLocalPath);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // A toast appears only when the file is missing; other open failures just return.
             if (!FileOps.fileExists(clip.mLocalPath)) {
                 ToastUtils.showText(ResourceUtils.getString(R.string.b3));
@@ -357,7 +356,7 @@ public class AudioWaveLayout extends FrameLayout {
         try {
             readSuccess = readSamples(extractor);
         } catch (IllegalArgumentException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         double totalTime = System.currentTimeMillis() - startTime;
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import java.util.Iterator;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import tv.fenvavex.videocore.edit.AssetExtractor;
 import tv.fenvavex.videocore.player.PlayerEvents;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
@@ -130,7 +129,7 @@ public class MusicTimePicker extends AudioTimePicker {
             try {
                 addSegment(clip.copy());
             } catch (CloneNotSupportedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -186,7 +185,7 @@ public class MusicTimePicker extends AudioTimePicker {
         try {
             addSegment(data.copy());
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -201,7 +200,7 @@ public class MusicTimePicker extends AudioTimePicker {
         try {
             addClipView(clip.copy());
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -387,7 +386,7 @@ public class MusicTimePicker extends AudioTimePicker {
             extractor.setDataSource(url);
             mediaFormat = extractor.getTrackFormat(0);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (mediaFormat != null) {
             duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);

@@ -1242,7 +1242,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                             try {
                                 adapter.notifyDataSetChanged();
                             } catch (IllegalStateException e) {
-                                com.google.c.a.a.a.a.a_2.e(e);
+                                e.printStackTrace();
                             }
                         }
                     });

@@ -86,7 +86,7 @@ public abstract class FragmentContainerActivity<T extends BasePresenter> extends
                 fragmentHelper.execute(request);
             }
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class FragmentContainerActivity<T extends BasePresenter> extends
             // A helper that was never created throws here, and the result is null.
             return fragmentHelper.getCurrentFragment();
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
             return null;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.domain.model.BannerItem;
@@ -23,8 +23,9 @@ import tv.fenvavex.xdtv.presentation.router.DeepLinkRouter;
  * Provider for BannerItem rows: inflates the banner layout, loads a rounded image and routes
  * clicks to the banner's scheme.
  */
-public class ChannelBannerProvider extends f {
-  @Override protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, int position) {
+public class ChannelBannerProvider extends ItemViewBinder {
+  @Override protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+      int position = getPosition(holder);
     bindBanner((ViewHolder) holder, (BannerItem) item, position);
   }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.ChannelPageItem;
@@ -24,7 +24,7 @@ import tv.fenvavex.xdtv.presentation.module.subject.main.SubjectDetailActivity;
 /**
  * Provider for ChannelPageItem rows: a square thumbnail, a title and up to two text lines.
  */
-public class ChannelListProvider extends f {
+public class ChannelListProvider extends ItemViewBinder {
   /**
    * Resolved once when the class loads. It serves as both width and height, so every thumbnail
    * request is square.
@@ -33,7 +33,8 @@ public class ChannelListProvider extends f {
     ResourceUtils.getDimensionPixelSize2(
       R.dimen.br);
 
-  @Override protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, int position) {
+  @Override protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+      int position = getPosition(holder);
     bindChannel((ViewHolder) holder, (ChannelPageItem) item, position);
   }
 

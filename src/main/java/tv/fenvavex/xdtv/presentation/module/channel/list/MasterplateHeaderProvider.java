@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.script.VScriptTag;
@@ -18,9 +18,10 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Provider for VScriptTag header rows, which show only the tag's text field.
  */
-public class MasterplateHeaderProvider extends f {
+public class MasterplateHeaderProvider extends ItemViewBinder {
   @Override
-  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, int position) {
+  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+      int position = getPosition(holder);
     bindHeader((ViewHolder) holder, (VScriptTag) item, position);
   }
 

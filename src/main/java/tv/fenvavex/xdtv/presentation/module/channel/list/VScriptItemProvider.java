@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.VisibleScript;
@@ -31,10 +31,11 @@ import tv.fenvavex.xdtv.presentation.module.subject.visiblescript.VisibleScriptA
  * Binds a VisibleScript to a card with a title, an optional subtitle and a horizontal row of its
  * items. Tapping the card or its count item opens VisibleScriptActivity for the script's vsid.
  */
-public class VScriptItemProvider extends f {
+public class VScriptItemProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object o, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
+        int position = getPosition(holder);
         // Both casts are unchecked, so this provider must only receive VisibleScript items and
         // holders it created itself.
         bindItem((ViewHolder) holder, (VisibleScript) o, position);

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.Topic;
@@ -33,7 +33,7 @@ import tv.fenvavex.xdtv.presentation.module.subject.main.SubjectDetailActivity;
  * Binds a Topic card: title, subtitle, badge views and a horizontal row of the topic's items.
  * Clicks open SubjectDetailActivity for the topic's tid.
  */
-public class ChannelDetailSubjectProvider extends f {
+public class ChannelDetailSubjectProvider extends ItemViewBinder {
     /**
      * type and source are static. Every constructor call overwrites them for all instances, and a
      * ViewHolder reads type only when it is created.
@@ -42,7 +42,8 @@ public class ChannelDetailSubjectProvider extends f {
     private static String source = "HOME";
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object o, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
+        int position = getPosition(holder);
         // Both casts are unchecked, so this provider must only receive Topic items and holders it
         // created.
         bindTopic((ViewHolder)holder,(Topic) o,position);

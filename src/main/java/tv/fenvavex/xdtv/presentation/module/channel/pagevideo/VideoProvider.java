@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
@@ -25,7 +25,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Shows a SimpleVideo tile with its thumbnail, an optional title and the like count. Thumbnail
  * clicks go to the ItemBinder.
  */
-public class VideoProvider extends f {
+public class VideoProvider extends ItemViewBinder {
     private ItemBinder presenter;
 
     public VideoProvider(ItemBinder presenter) {
@@ -46,7 +46,8 @@ public class VideoProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data) {
+        int position = getPosition(vh);
         bindViewHolder((ViewHolder) vh, (SimpleVideo) data, position);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -19,11 +19,11 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Shows an EmptyModel as a placeholder row with optional text. In staggered grids it fills the
  * whole row.
  */
-public class EmptyCenterProvider extends f
+public class EmptyCenterProvider extends ItemViewBinder
 {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position)
-    {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // The casts assume this provider is registered only for EmptyModel and receives only
         // holders it created.
         bindItem((ViewHolder) holder, (EmptyModel) item, position);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
@@ -21,11 +21,11 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Shows an EmptyModel as a placeholder row with optional text. It widens the row in both staggered
  * and plain grids.
  */
-public class EmptyProvider extends f
+public class EmptyProvider extends ItemViewBinder
 {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position)
-    {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // The casts assume this provider is registered only for EmptyModel and receives only
         // holders it created.
         bindItem((ViewHolder) holder, (EmptyModel) item, position);

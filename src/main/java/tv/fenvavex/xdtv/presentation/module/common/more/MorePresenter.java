@@ -278,7 +278,7 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
                 } catch (Exception e) {
                     // Any failure here, such as a failed download or copy, is reported with the
                     // same unmounted message.
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                     emitter.f(new Exception("SD卡未挂载"));
                 }
             }

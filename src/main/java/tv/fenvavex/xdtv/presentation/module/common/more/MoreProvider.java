@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
@@ -19,7 +19,7 @@ import tv.fenvavex.xdtv.presentation.module.common.more.model.MoreItem;
 /**
  * Shows a MoreItem as an icon with a caption. Only the icon reacts to clicks.
  */
-public class MoreProvider extends f {
+public class MoreProvider extends ItemViewBinder {
 
     /**
      * Receives the icon view, the adapter position and the clicked item.
@@ -42,7 +42,8 @@ public class MoreProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindItem((ViewHolder) holder, (MoreItem) item, position);
     }
 

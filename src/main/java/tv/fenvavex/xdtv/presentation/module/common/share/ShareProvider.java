@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
@@ -19,7 +19,7 @@ import tv.fenvavex.xdtv.presentation.module.common.share.model.ShareItem;
  * Binds each ShareItem to an icon and a label. Icon taps go to the ItemBinder given at
  * construction.
  */
-public class ShareProvider extends f<ShareItem, ShareProvider.ViewHolder> {
+public class ShareProvider extends ItemViewBinder<ShareItem, ShareProvider.ViewHolder> {
 
     private ItemBinder<ShareItem> listener;
 
@@ -39,7 +39,8 @@ public class ShareProvider extends f<ShareItem, ShareProvider.ViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, ShareItem shareItem, int i) {
+    protected void onBindViewHolder(ViewHolder holder, ShareItem shareItem) {
+        int i = getPosition(holder);
         bindItem(holder, shareItem, i);
     }
 

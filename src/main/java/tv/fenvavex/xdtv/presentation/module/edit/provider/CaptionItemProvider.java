@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import java.lang.ref.WeakReference;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -24,7 +24,7 @@ import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.edit.model.CaptionItem;
 
-public class CaptionItemProvider extends f {
+public class CaptionItemProvider extends ItemViewBinder {
 
     private static final String captionLabel = ResourceUtils.getString(R.string.kc);
     /**
@@ -39,7 +39,8 @@ public class CaptionItemProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (CaptionItem) item, position);
     }
 

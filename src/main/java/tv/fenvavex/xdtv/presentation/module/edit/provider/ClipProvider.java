@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,10 +19,11 @@ import tv.fenvavex.xdtv.library.util.StringUtils;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
 
-public class ClipProvider extends f {
+public class ClipProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object model) {
+        int position = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (ClipWrapper) model, position);
     }
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.videocore.BitmapFilter;
 import tv.fenvavex.xdtv.R;
@@ -27,7 +27,7 @@ import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.shoot.model.FilterItem;
 
-public class FilterItemProvider extends f {
+public class FilterItemProvider extends ItemViewBinder {
 
     private ItemBinder<FilterItem> itemClickListener;
     public static BitmapFilter filterProcessor;
@@ -44,7 +44,8 @@ public class FilterItemProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (FilterItem) item, position);
     }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import java.lang.ref.WeakReference;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -21,7 +21,7 @@ import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.edit.model.FontItem;
 
-public class FontItemProvider extends f {
+public class FontItemProvider extends ItemViewBinder {
 
     private ItemBinder<FontItem> itemClickListener;
 
@@ -30,7 +30,8 @@ public class FontItemProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (FontItem) item, position);
     }
 

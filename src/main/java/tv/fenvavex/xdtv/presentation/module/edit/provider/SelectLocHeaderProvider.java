@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
@@ -20,7 +20,7 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.SelectLocHeader;
  * Binds a SelectLocHeader row. It uses the same layout and text view as SelectLocProvider, and
  * differs only in running the header text through headerFormat.
  */
-public class SelectLocHeaderProvider extends f<SelectLocHeader, SelectLocHeaderProvider.ViewHolder>{
+public class SelectLocHeaderProvider extends ItemViewBinder<SelectLocHeader, SelectLocHeaderProvider.ViewHolder>{
 
     /**
      * The resource is read once, when the class is first loaded, and is shared by every holder.
@@ -38,7 +38,8 @@ public class SelectLocHeaderProvider extends f<SelectLocHeader, SelectLocHeaderP
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, SelectLocHeader model, int position) {
+    protected void onBindViewHolder(ViewHolder holder, SelectLocHeader model) {
+        int position = getPosition(holder);
         bindItem(holder, model, position);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
@@ -16,7 +16,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
 /**
  * Binds a plain location string into the same row layout the header provider uses.
  */
-public class SelectLocProvider extends f<String, SelectLocProvider.ViewHolder>{
+public class SelectLocProvider extends ItemViewBinder<String, SelectLocProvider.ViewHolder>{
 
     private ItemBinder listener;
 
@@ -30,7 +30,8 @@ public class SelectLocProvider extends f<String, SelectLocProvider.ViewHolder>{
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, String model, int position) {
+    protected void onBindViewHolder(ViewHolder holder, String model) {
+        int position = getPosition(holder);
         bindItem(holder, model, position);
     }
 

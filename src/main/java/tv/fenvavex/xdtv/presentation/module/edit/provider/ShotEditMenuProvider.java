@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import java.lang.ref.WeakReference;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
@@ -18,7 +18,7 @@ import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.edit.model.MenuItem;
 
-public class ShotEditMenuProvider extends f<MenuItem, ShotEditMenuProvider.ViewHolder> {
+public class ShotEditMenuProvider extends ItemViewBinder<MenuItem, ShotEditMenuProvider.ViewHolder> {
 
     private ItemBinder<MenuItem> listener;
     /**
@@ -37,7 +37,8 @@ public class ShotEditMenuProvider extends f<MenuItem, ShotEditMenuProvider.ViewH
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, MenuItem model, int position) {
+    protected void onBindViewHolder(ViewHolder holder, MenuItem model) {
+        int position = getPosition(holder);
         bindItem(holder, model, position);
     }
 

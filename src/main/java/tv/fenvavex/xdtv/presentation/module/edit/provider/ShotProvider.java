@@ -14,7 +14,7 @@ import io.a.d.d_2;
 import io.a.l;
 import io.a.m;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.async.AsyncHelper;
@@ -30,7 +30,7 @@ import tv.fenvavex.xdtv.presentation.module.edit.ClipFactory;
 import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
 
-public class ShotProvider extends f<Shot, ShotProvider.ViewHolder> {
+public class ShotProvider extends ItemViewBinder<Shot, ShotProvider.ViewHolder> {
 
     /**
      * Cell size is the screen width minus two R.dimen.ts and two R.dimen.s_ margins, split three
@@ -50,7 +50,8 @@ public class ShotProvider extends f<Shot, ShotProvider.ViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, Shot model, int position) {
+    protected void onBindViewHolder(ViewHolder holder, Shot model) {
+        int position = getPosition(holder);
         bindItem(holder, model, position);
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import java.lang.ref.WeakReference;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -24,7 +24,7 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.CaptionItem;
 /**
  * Shows caption assets with a download state taken from CaptionItem.getStatus().
  */
-public class TransitionItemProvider extends f<CaptionItem, TransitionItemProvider.ViewHolder> {
+public class TransitionItemProvider extends ItemViewBinder<CaptionItem, TransitionItemProvider.ViewHolder> {
     private ItemBinder<CaptionItem> listener;
 
     public TransitionItemProvider(ItemBinder<CaptionItem> listener) {
@@ -37,7 +37,8 @@ public class TransitionItemProvider extends f<CaptionItem, TransitionItemProvide
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, CaptionItem model, int position) {
+    protected void onBindViewHolder(ViewHolder holder, CaptionItem model) {
+        int position = getPosition(holder);
         bindItem(holder, model, position);
     }
 

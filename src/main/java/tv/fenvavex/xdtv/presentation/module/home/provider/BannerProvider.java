@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.view.AutoScrollView.AutoScrollView;
@@ -18,10 +18,11 @@ import tv.fenvavex.xdtv.presentation.module.home.model.HomeBannerModel;
  * Binds a HomeBannerModel item to one AutoScrollView row; an item of any other type fails the cast
  * in onBindViewHolder.
  */
-public class BannerProvider extends f {
+public class BannerProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindBanner((ViewHolder) holder, (HomeBannerModel) item, position);
     }
 

@@ -25,7 +25,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.ApiResponse;
@@ -64,7 +64,7 @@ import tv.fenvavex.xdtv.presentation.module.settings.develop.DevelopPrefs;
 import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
 import tv.fenvavex.xdtv.presentation.router.DeepLinkRouter;
 
-public class CardItemProvider extends f<CardItemModel,CardItemProvider.ViewHolder>{
+public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvider.ViewHolder>{
     private static final long VISIT_THRESHOLD = TimeUtils.secondsToMillisFloat(5);
 
     private static final int SCREEN_WIDTH = DeviceInfo.getScreenWidth();
@@ -81,9 +81,8 @@ public class CardItemProvider extends f<CardItemModel,CardItemProvider.ViewHolde
     private Context mContext;
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder,
-                                    @NonNull CardItemModel item,
-                                    int position) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CardItemModel item) {
+        int position = getPosition(holder);
         bindItem(holder, item, position);
     }
 

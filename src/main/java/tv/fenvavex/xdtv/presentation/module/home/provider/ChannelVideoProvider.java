@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -20,10 +20,11 @@ import tv.fenvavex.xdtv.presentation.module.home.model.ChannelVideoModel;
 /**
  * Binds a ChannelVideoModel item; the cast throws if another item type is routed to this provider.
  */
-public class ChannelVideoProvider extends f {
+public class ChannelVideoProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindChannelVideo((ViewHolder) holder, (ChannelVideoModel) item, position);
     }
 

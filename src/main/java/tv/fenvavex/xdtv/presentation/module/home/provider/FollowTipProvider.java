@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,10 +19,11 @@ import tv.fenvavex.xdtv.presentation.module.home.model.FollowTipModel;
 import tv.fenvavex.xdtv.presentation.module.main.model.FollowTipTapEvent;
 import tv.fenvavex.xdtv.presentation.module.userpage.main.UserDetailHolder;
 
-public class FollowTipProvider extends f {
+public class FollowTipProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bind((FollowTipViewHolder) holder, (FollowTipModel) item, position);
     }
 

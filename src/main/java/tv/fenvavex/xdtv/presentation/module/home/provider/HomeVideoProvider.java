@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.HomeContent;
@@ -25,11 +25,12 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Binds HomeContent items and hands thumbnail clicks to the ItemBinder given at construction,
  * which may be null.
  */
-public class HomeVideoProvider extends f {
+public class HomeVideoProvider extends ItemViewBinder {
     private ItemBinder itemListener;
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindHomeContent((ViewHolder) holder, (HomeContent) item, position);
     }
 

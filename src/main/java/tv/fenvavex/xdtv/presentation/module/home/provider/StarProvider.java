@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import java.util.Map;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.FansAndFollow;
@@ -26,10 +26,11 @@ import tv.fenvavex.xdtv.presentation.module.userpage.main.UserProfileFragment;
 /**
  * Binds one FansAndFollow item as an avatar, a name and a mark shown only when getWatched is true.
  */
-public class StarProvider extends f {
+public class StarProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindFollow((ViewHolder) holder, (FansAndFollow) item, position);
     }
 

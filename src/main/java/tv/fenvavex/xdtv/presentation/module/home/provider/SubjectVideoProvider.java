@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
@@ -25,7 +25,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.home.model.SubjectVideoModel;
 import tv.fenvavex.xdtv.presentation.module.subject.main.SubjectDetailActivity;
 
-public class SubjectVideoProvider extends f {
+public class SubjectVideoProvider extends ItemViewBinder {
 
     /**
      * Side length of each square thumbnail, so three fit across the screen after three gaps of
@@ -35,7 +35,8 @@ public class SubjectVideoProvider extends f {
     private static final int thumbSize = (int)((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.tp) * 3) / 3f);
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bind((ViewHolder) holder,(SubjectVideoModel) item,position);
     }
 

@@ -9,16 +9,17 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.home.model.TitleModel;
 
-public class TitleProvider extends f {
+public class TitleProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bind((ViewHolder)holder,(TitleModel) item,position);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -19,10 +19,11 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.main.model.TopTopic;
 import tv.fenvavex.xdtv.presentation.router.DeepLinkRouter;
 
-public class TopTopicProvider extends f {
+public class TopTopicProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bind((ViewHolder) holder, (TopTopic) item, position);
     }
 

@@ -52,7 +52,7 @@ public class ApplicationSetupTask extends SyncInitTask {
 	}
 
 	private void initLibraries() {
-		BuglyManager.initBugly();
+		BuglyManager.init();
 	}
 
 	private void initImageLoader(Application context) {

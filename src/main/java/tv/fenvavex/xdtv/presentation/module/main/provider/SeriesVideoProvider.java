@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.domain.model.Video;
@@ -20,7 +20,7 @@ import tv.fenvavex.xdtv.library.util.TimeUtils;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
 
-public class SeriesVideoProvider extends f<Video, SeriesVideoProvider.ViewHolder> {
+public class SeriesVideoProvider extends ItemViewBinder<Video, SeriesVideoProvider.ViewHolder> {
 
     /**
      * Thumbnail size is read once at class load and shared by every holder.
@@ -29,7 +29,8 @@ public class SeriesVideoProvider extends f<Video, SeriesVideoProvider.ViewHolder
     private static final int thumbHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.p9);
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Video item, int position) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Video item) {
+        int position = getPosition(holder);
         bind(holder, item, position);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.Tag;
@@ -23,10 +23,11 @@ import tv.fenvavex.xdtv.presentation.module.main.view.TagVideosActivity;
  *  置顶标签
  */
 
-public class TopTagProvider extends f<Tag, TopTagProvider.ViewHolder> {
+public class TopTagProvider extends ItemViewBinder<Tag, TopTagProvider.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Tag item, int position) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Tag item) {
+        int position = getPosition(holder);
         bind(holder, item, position);
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.Tag;
@@ -26,10 +26,11 @@ import tv.fenvavex.xdtv.presentation.module.main.model.TopTagModel;
  * 置顶标签
  */
 
-public class TopTagsProvider extends f<TopTagModel, TopTagsProvider.ViewHolder> {
+public class TopTagsProvider extends ItemViewBinder<TopTagModel, TopTagsProvider.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TopTagModel item, int position) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TopTagModel item) {
+        int position = getPosition(holder);
         bind(holder, item, position);
     }
 

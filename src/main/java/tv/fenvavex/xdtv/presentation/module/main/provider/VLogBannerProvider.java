@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.domain.model.BannerItem;
@@ -24,10 +24,11 @@ import tv.fenvavex.xdtv.presentation.module.main.model.VLogBanners;
  * banner
  */
 
-public class VLogBannerProvider extends f<VLogBanners, VLogBannerProvider.ViewHolder> {
+public class VLogBannerProvider extends ItemViewBinder<VLogBanners, VLogBannerProvider.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull VLogBanners item, int position) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull VLogBanners item) {
+        int position = getPosition(holder);
         bind(holder, item, position);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -18,10 +18,11 @@ import tv.fenvavex.xdtv.presentation.module.topic.TopicActivity;
  * vlog的footer
  */
 
-public class VLogFooterProvider extends f<VLogFooter, VLogFooterProvider.ViewHolder> {
+public class VLogFooterProvider extends ItemViewBinder<VLogFooter, VLogFooterProvider.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull VLogFooter item, int position) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull VLogFooter item) {
+        int position = getPosition(holder);
         bind(holder, item, position);
     }
 

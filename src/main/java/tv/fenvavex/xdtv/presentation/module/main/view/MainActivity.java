@@ -248,7 +248,7 @@ public class MainActivity extends SlidingBaseActivity<MainActivityPresenter> {
                     EventBus.getDefault().post(new TextHolder(MainTab.sourceTag));
                     break;
                 case DISCOVER:
-                    EventBus.getDefault().post(new TextHolder(MainTab.extraTag));
+                    EventBus.getDefault().post(new TextHolder(MainTab.channelSourceTag));
                     break;
                 case MESSAGE:
                     EventBus.getDefault().post(new TextHolder(MainTab.refTag));

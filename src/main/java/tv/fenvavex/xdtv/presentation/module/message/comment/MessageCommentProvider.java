@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.MessageComment;
@@ -31,7 +31,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * tapped view, which tells them apart.
  */
 public class MessageCommentProvider
-  extends f
+  extends ItemViewBinder
 {
   private ItemBinder<MessageComment> clickListener;
   /**
@@ -128,8 +128,8 @@ public class MessageCommentProvider
   }
   
   @Override
-  protected void onBindViewHolder(RecyclerView.x paramx, Object paramObject, int paramInt)
-  {
+  protected void onBindViewHolder(RecyclerView.x paramx, Object paramObject) {
+      int paramInt = getPosition(paramx);
     bindComment((ViewHolder)paramx, (MessageComment)paramObject, paramInt);
   }
   

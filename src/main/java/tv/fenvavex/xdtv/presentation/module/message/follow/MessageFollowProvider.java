@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.MessageFollow;
@@ -23,7 +23,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Shows one follow message per row: the sender's avatar, name and relative time. A tap on the row
  * is passed to the presenter.
  */
-public class MessageFollowProvider extends f {
+public class MessageFollowProvider extends ItemViewBinder {
     private ItemBinder<MessageFollow> presenter;
 
     public MessageFollowProvider(ItemBinder<MessageFollow> presenter) {
@@ -37,7 +37,8 @@ public class MessageFollowProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindItem((ViewHolder) holder, (MessageFollow) item, position);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.MessageLike;
@@ -22,7 +22,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Draws one received like as a row: sender avatar, sender name, relative time and the liked
  * video's cover.
  */
-public class MessageLikeProvider extends f<MessageLike, MessageLikeProvider.ViewHolder> {
+public class MessageLikeProvider extends ItemViewBinder<MessageLike, MessageLikeProvider.ViewHolder> {
 
     private ItemBinder<MessageLike> likeClickListener;
 
@@ -41,8 +41,8 @@ public class MessageLikeProvider extends f<MessageLike, MessageLikeProvider.View
         return new ViewHolder(view);
     }
 
-    @Override protected void onBindViewHolder(ViewHolder viewHolder, MessageLike like,
-        int position) {
+    @Override protected void onBindViewHolder(ViewHolder viewHolder, MessageLike like) {
+        int position = getPosition(viewHolder);
         bindLike(viewHolder, like, position);
     }
 

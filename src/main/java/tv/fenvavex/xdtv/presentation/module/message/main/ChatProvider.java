@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import java.util.Date;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.ChatModel;
@@ -27,7 +27,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Draws one conversation row: avatar, unread dot, nickname, time of the last letter and its
  * preview text.
  */
-public class ChatProvider extends f<ChatModel, ChatProvider.ViewHolder> {
+public class ChatProvider extends ItemViewBinder<ChatModel, ChatProvider.ViewHolder> {
 
     private ItemClickListener<ChatModel> chatClickListener;
 
@@ -46,8 +46,8 @@ public class ChatProvider extends f<ChatModel, ChatProvider.ViewHolder> {
         return new ViewHolder(view);
     }
 
-    @Override protected void onBindViewHolder(ViewHolder viewHolder, ChatModel chat,
-        int position) {
+    @Override protected void onBindViewHolder(ViewHolder viewHolder, ChatModel chat) {
+        int position = getPosition(viewHolder);
         bindChat(viewHolder, chat, position);
     }
 

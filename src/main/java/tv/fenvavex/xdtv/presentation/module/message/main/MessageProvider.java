@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ViewUtils;
@@ -20,7 +20,7 @@ import tv.fenvavex.xdtv.presentation.module.message.main.model.MessageModel;
  * Draws one message category row: title, icon, and either a new-message count with a dot or an
  * enter arrow.
  */
-public class MessageProvider extends f<MessageModel, MessageProvider.ViewHolder> {
+public class MessageProvider extends ItemViewBinder<MessageModel, MessageProvider.ViewHolder> {
 
     private ItemBinder<MessageModel> messageClickListener;
 
@@ -39,8 +39,8 @@ public class MessageProvider extends f<MessageModel, MessageProvider.ViewHolder>
         return new ViewHolder(view);
     }
 
-    @Override protected void onBindViewHolder(ViewHolder viewHolder, MessageModel model,
-        int position) {
+    @Override protected void onBindViewHolder(ViewHolder viewHolder, MessageModel model) {
+        int position = getPosition(viewHolder);
         bindMessage(viewHolder, model, position);
     }
 

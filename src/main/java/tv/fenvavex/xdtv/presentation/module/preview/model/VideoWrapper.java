@@ -61,7 +61,7 @@ public class VideoWrapper extends VideoClip{
         // filter is the only field duplicated here. The others are assigned as they are, and a
         // null filter stays null.
         if (filter != null) {
-            clone.filter = filter.copy();
+            clone.filter = filter.copyFilter();
         }
         return clone;
     }

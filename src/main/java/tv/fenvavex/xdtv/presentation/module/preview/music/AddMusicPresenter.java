@@ -801,7 +801,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
         try {
             clip = selectedTrack.getData().copy();
         } catch (CloneNotSupportedException e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         replaceSelectedAudio();
         view.updateAudioClip(clip);
@@ -813,7 +813,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
         try {
             extractor.setDataSource(clip.mLocalPath);
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
             ToastUtils.showText(ResourceUtils.getString(R.string.b3));
             return;
         }

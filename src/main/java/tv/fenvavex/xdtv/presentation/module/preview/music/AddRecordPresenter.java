@@ -647,7 +647,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
         try {
             extractor.setDataSource(audioClip.mLocalPath);
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
         AudioWrapper currentAudioWrapper = new AudioWrapper(extractor, nowStartTime);
         currentAudioWrapper.mLocalPath = audioClip.mLocalPath;

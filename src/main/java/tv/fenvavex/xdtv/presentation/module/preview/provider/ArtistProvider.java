@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
@@ -20,7 +20,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.model.ArtistModel;
  * Row provider for ArtistModel items; every holder it creates shares the one binder passed to the
  * constructor.
  */
-public class ArtistProvider extends f {
+public class ArtistProvider extends ItemViewBinder {
     public static class ViewHolder extends BaseViewHolder {
         @BindView(R.id.ik)
         TextView tvName;
@@ -73,7 +73,8 @@ public class ArtistProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // Items routed here must be ArtistModel, or this cast throws ClassCastException.
         bindArtist((ViewHolder) holder, (ArtistModel) item, position);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.Bgm;
@@ -24,7 +24,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
 /**
  * Row provider for Bgm items. Row color and the status icon both follow bgm.status.
  */
-public class BgmProvider extends f {
+public class BgmProvider extends ItemViewBinder {
     public static class ViewHolder extends BaseViewHolder {
         @BindView(R.id.in)
         TextView tvName;
@@ -118,7 +118,8 @@ public class BgmProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // Items routed here must be Bgm, or this cast throws ClassCastException.
         bindBgm((ViewHolder) holder, (Bgm) item, position);
     }

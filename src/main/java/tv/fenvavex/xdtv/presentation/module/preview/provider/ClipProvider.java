@@ -12,7 +12,7 @@ import butterknife.BindView;
 import io.a.l;
 import io.a.m;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.async.AsyncHelper;
@@ -25,7 +25,7 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
 import tv.fenvavex.xdtv.presentation.module.preview.PreviewConfig;
 import tv.fenvavex.xdtv.presentation.module.preview.model.PreviewClip;
 
-public class ClipProvider extends f {
+public class ClipProvider extends ItemViewBinder {
     /**
      * This is a non-static inner class so bind can read the provider's totalDuration and call
      * getAdapter.
@@ -136,7 +136,8 @@ public class ClipProvider extends f {
     private final static int thumbSize = ResourceUtils.getDimensionPixelSize2(R.dimen.qg);
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindClip((ViewHolder) holder, (PreviewClip) item, position);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.LocalSong;
@@ -22,7 +22,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
 /**
  * Row provider for LocalSong items; every holder it creates shares the constructor's binder.
  */
-public class LocalMusicProvider extends f {
+public class LocalMusicProvider extends ItemViewBinder {
     public static class ViewHolder extends BaseViewHolder {
         @BindView(R.id.in)
         TextView tvName;
@@ -86,7 +86,8 @@ public class LocalMusicProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // Items routed here must be LocalSong, or this cast throws ClassCastException.
         bindSong((ViewHolder) holder, (LocalSong) item, position);
     }

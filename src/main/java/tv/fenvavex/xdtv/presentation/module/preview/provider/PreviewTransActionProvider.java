@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
@@ -17,7 +17,7 @@ import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
 import tv.fenvavex.xdtv.presentation.module.preview.model.PreviewTransAction;
 
-public class PreviewTransActionProvider extends f {
+public class PreviewTransActionProvider extends ItemViewBinder {
     /**
      * This is a non-static, package-private inner class, unlike the music row holders.
      */
@@ -63,7 +63,8 @@ public class PreviewTransActionProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // Items routed here must be PreviewTransAction, or this cast throws ClassCastException.
         bindAction((ViewHolder) holder, (PreviewTransAction) item, position);
     }

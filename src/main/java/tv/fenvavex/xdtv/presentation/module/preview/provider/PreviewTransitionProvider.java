@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
@@ -24,11 +24,12 @@ import tv.fenvavex.xdtv.presentation.module.preview.model.PreviewTransition;
  * Renders PreviewTransition items. The bound item supplies the row width, the colours and the mask
  * alpha, and the label comes from getContent().
  */
-public class PreviewTransitionProvider extends f {
+public class PreviewTransitionProvider extends ItemViewBinder {
     private ItemBinder<PreviewTransition> listener;
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // The casts assume this provider is registered only for PreviewTransition items. Any other
         // item type throws ClassCastException here.
         bindHolder((ViewHolder) holder, (PreviewTransition) item, position);

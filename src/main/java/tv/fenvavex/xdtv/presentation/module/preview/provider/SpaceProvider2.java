@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
@@ -15,7 +15,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.model.SpaceHeader;
 /**
  * Supplies fixed-width spacer rows for SpaceHeader items.
  */
-public class SpaceProvider2 extends f {
+public class SpaceProvider2 extends ItemViewBinder {
     /**
      * Evaluated once when the class loads, so a 1080-pixel screen gives 540 for every holder after
      * that.
@@ -23,7 +23,8 @@ public class SpaceProvider2 extends f {
     private static final int SPACE = DeviceInfo.getScreenWidth() / 2;
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindHolder((SpaceHolder) holder, (SpaceHeader) item, position);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.Topic;
@@ -24,7 +24,7 @@ import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
  * @desc topic的headerView
  * <p/>
  */
-public class AddProgramHeaderProvider extends ItemViewProvider {
+public class AddProgramHeaderProvider extends ItemViewBinder {
 
     /**
      * One listener serves the back, right-text and draft buttons, so it must dispatch on the
@@ -33,7 +33,8 @@ public class AddProgramHeaderProvider extends ItemViewProvider {
     private View.OnClickListener clickListener;
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // The casts assume this provider is registered only for Topic, with holders made by
         // createHolder.
         bindTopic((ViewHolder) holder, (Topic) item, position);

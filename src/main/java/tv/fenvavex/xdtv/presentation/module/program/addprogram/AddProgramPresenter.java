@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -712,7 +711,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                             divider.setTitle(StringUtils.format(ResourceUtils.getString(R.string.bb), scriptCounter));
                             addInterludeShot(divider);
                         } catch (CloneNotSupportedException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -828,7 +827,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                     try {
                         extractor.setDataSource(localPath);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     List<AudioWrapper> wrapperList = new ArrayList<>();
 

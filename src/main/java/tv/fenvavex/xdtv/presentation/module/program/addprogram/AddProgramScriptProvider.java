@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -39,9 +39,10 @@ import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotScriptMoreEve
  * @desc 添加页面的剧本
  * <p/>
  */
-public class AddProgramScriptProvider extends ItemViewProvider {
+public class AddProgramScriptProvider extends ItemViewBinder {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // The casts assume registration only for ShotScript, with holders from createHolder.
         bindScript((ViewHolder) holder, (ShotScript) item, position);
     }

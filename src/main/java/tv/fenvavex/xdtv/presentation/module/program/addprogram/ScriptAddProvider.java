@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -16,7 +16,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.program.model.ScriptAdd;
 import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotScriptEvent;
 
-public class ScriptAddProvider extends f {
+public class ScriptAddProvider extends ItemViewBinder {
   /**
    * Computed once when the class loads: a third of the screen width after subtracting two
    * dimensions, each counted twice. For example, (1080 - 2*30 - 2*15) / 3 = 330. Integer division
@@ -25,7 +25,8 @@ public class ScriptAddProvider extends f {
   private static final int itemWidth = (DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize(R.dimen.s_) * 2) / 3;
 
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int position = getPosition(holder);
     bindItem((ScriptAddViewHolder)holder, (ScriptAdd) item, position);
   }
 

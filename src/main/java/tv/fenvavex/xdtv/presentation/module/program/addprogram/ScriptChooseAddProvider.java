@@ -13,12 +13,13 @@ import tv.fenvavex.xdtv.presentation.module.program.model.ScriptChooseAdd;
 /**
  * Provider for ScriptChooseAdd rows. bindItem sets nothing, so the layout alone draws the row.
  */
-public class ScriptChooseAddProvider extends me.drakeet.multitype.f {
+public class ScriptChooseAddProvider extends me.drakeet.multitype.ItemViewBinder {
 
   private ItemBinder<ScriptChooseAdd> clickListener;
 
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int i) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int i = getPosition(holder);
     bindItem((ViewHolder) holder, (ScriptChooseAdd) item, i);
   }
 

@@ -22,11 +22,12 @@ import tv.fenvavex.xdtv.presentation.module.program.model.ScriptChoose;
  * Item provider for ScriptChoose rows. Every holder it creates shares the click listener passed to
  * the constructor.
  */
-public class ScriptChooseProvider extends me.drakeet.multitype.f {
+public class ScriptChooseProvider extends me.drakeet.multitype.ItemViewBinder {
 
   private ItemBinder<ScriptChoose> clickListener;
 
-	@Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int i) {
+	@Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+	    int i = getPosition(holder);
 		bindItem((ViewHolder) holder, (ScriptChoose) item, i);
 	}
 

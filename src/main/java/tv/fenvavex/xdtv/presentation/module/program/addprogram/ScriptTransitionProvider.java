@@ -23,7 +23,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.program.event.AssetDownloadedEvent;
 
-public class ScriptTransitionProvider extends me.drakeet.multitype.f {
+public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinder {
 
   /**
    * Row height is the screen width minus two of each dimension, split into three. With 1080 px
@@ -34,7 +34,8 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.f {
           * ResourceUtils.getDimensionPixelSize(R.dimen.s_)) / 3;
 
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int i) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int i = getPosition(holder);
     bindItem((ViewHolder) holder, (Sub) item, i);
   }
 

@@ -19,7 +19,7 @@ import io.a.m;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotSelectEvent;
 import tv.fenvavex.xdtv.presentation.module.program.shotscript.TransitionSelectEvent;
 import tv.fenvavex.xdtv.presentation.module.program.model.ShotScript;
 
-public class ScriptShotProvider extends f {
+public class ScriptShotProvider extends ItemViewBinder {
   /**
    * Copied into every holder on bind, so click events carry the script that was current at bind
    * time.
@@ -60,7 +60,8 @@ public class ScriptShotProvider extends f {
   private static final int itemWidth = (int) ((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize(R.dimen.s_) * 2) * 1.0f / 3);
 
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int position = getPosition(holder);
     bindViewHolder((ViewHolder)holder, (Shot) item, position);
   }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -18,10 +18,11 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Each item is used as a plain String title because onBindViewHolder casts it. Any other item type
  * throws ClassCastException.
  */
-public class ScriptSortProvider extends f {
+public class ScriptSortProvider extends ItemViewBinder {
 
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int position = getPosition(holder);
     bindViewHolder((ViewHolder) holder, (String) item, position);
   }
 

@@ -29,7 +29,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
  * Overlay that draws transition text and stickers onto a PAG surface, using shots cloned from the
  * edit session at construction.
  */
-public class AnimationLayer implements tv.fenvavex.videocore.OverlayLayer {
+public class AnimationLayer implements tv.fenvavex.videocore.AnimationLayer {
 
     private PAGSurface pagSurface;
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Renders the blank tail spacer. Its width is set once, when the holder is created, so binding has
  * nothing to do.
  */
-public class SpaceTailProvider extends f<SpaceTailHeader, SpaceTailProvider.SpaceTailViewHolder> {
+public class SpaceTailProvider extends ItemViewBinder<SpaceTailHeader, SpaceTailProvider.SpaceTailViewHolder> {
 
     @Override
     protected SpaceTailProvider.SpaceTailViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -24,7 +24,8 @@ public class SpaceTailProvider extends f<SpaceTailHeader, SpaceTailProvider.Spac
     }
 
     @Override
-    protected void onBindViewHolder(SpaceTailProvider.SpaceTailViewHolder holder, SpaceTailHeader header, int index) {
+    protected void onBindViewHolder(SpaceTailProvider.SpaceTailViewHolder holder, SpaceTailHeader header) {
+        int index = getPosition(holder);
 
     }
 

@@ -70,7 +70,7 @@ public class ChangeCoverPresenter extends ContentPresenter<ChangeCoverActivity> 
                 try {
                     saveCover();
                 } catch (Exception e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
                 break;
             }

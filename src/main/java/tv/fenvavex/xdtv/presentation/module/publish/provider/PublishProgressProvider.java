@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
@@ -19,7 +19,7 @@ import tv.fenvavex.xdtv.presentation.module.publish.model.PublishProgressItem;
  * Renders PublishProgressItem rows. Items routed here must be PublishProgressItem, or the cast
  * below throws.
  */
-public class PublishProgressProvider extends f {
+public class PublishProgressProvider extends ItemViewBinder {
 
     /**
      * Both colours are resolved once, at class initialisation, and shared by all rows.
@@ -29,7 +29,8 @@ public class PublishProgressProvider extends f {
 
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int index) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int index = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (PublishProgressItem) item, index);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.c_2;
 
@@ -23,10 +23,11 @@ import tv.fenvavex.xdtv.presentation.module.publish.event.ChannelItem;
 /**
  * Renders ChannelPageItem rows. Any other item type fails the cast in onBindViewHolder.
  */
-public class RecommendChannelPageItemProvider extends f {
+public class RecommendChannelPageItemProvider extends ItemViewBinder {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int index) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int index = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (ChannelPageItem) item, index);
     }
 

@@ -252,7 +252,7 @@ public class DevelopActivity extends PlainBaseActivity<DevelopPresenter> impleme
       appInfo = packageManager.getApplicationInfo("tv.fenvavex.xdtv", 0);
     } catch (Exception e) {
       // A failed lookup leaves appInfo null, so targetSdkVersion is shown as 0.
-      com.google.c.a.a.a.a.a_2.e(e);
+      e.printStackTrace();
     }
     int SDKVersion = appInfo != null ? appInfo.targetSdkVersion : 0;
     sb.append("【targetSdkVersion】").append(":").append(SDKVersion).append("\n");

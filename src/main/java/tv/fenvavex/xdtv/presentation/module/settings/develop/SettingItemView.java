@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.ViewAttrs;
+import tv.fenvavex.xdtv.AppAttrs;
 
 /**
  * A settings row with a left icon, a label, a right icon and an optional bottom divider,
@@ -47,7 +47,7 @@ public class SettingItemView extends RelativeLayout {
    */
   public SettingItemView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.SettingItemView);
+    TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.SettingItemView);
 
     // Indices into the SettingItemView attribute set
     leftIconResId = a.getResourceId(2, -1);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +199,7 @@ public class SettingsPresenter extends RvPresenter {
       }).start();
     } catch (Exception e) {
       // This catches only errors in creating and starting the thread, not exceptions inside run().
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 

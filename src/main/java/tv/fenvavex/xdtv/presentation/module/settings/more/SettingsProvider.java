@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
@@ -26,7 +26,7 @@ import tv.fenvavex.xdtv.presentation.module.settings.more.model.SettingsModel;
  * description and a click handler.
  */
 public class SettingsProvider
-    extends f {
+    extends ItemViewBinder {
 
     private ItemBinder<SettingsModel> listener;
 
@@ -46,7 +46,8 @@ public class SettingsProvider
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindItem((ViewHolder) holder, (SettingsModel) item, position);
     }
 

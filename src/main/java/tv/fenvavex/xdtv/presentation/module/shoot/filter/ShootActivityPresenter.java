@@ -125,7 +125,7 @@ public class ShootActivityPresenter extends BasePresenter<ShootActivity> impleme
                             record.stop();
                         }
                     } catch (Exception e) {
-                        com.google.c.a.a.a.a.a_2.e(e);
+                        e.printStackTrace();
                     } finally {
                         // Releases the recorder on every path, including failures.
                         if (record != null) {

@@ -179,7 +179,7 @@ public class ShootFilterPresenter extends ViewPagerPresenter<ShootVideosFragment
             }
           }
         } catch (Exception ex) {
-          com.google.c.a.a.a.a.a_2.e(ex);
+          ex.printStackTrace();
         }
       }
 

@@ -127,7 +127,7 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
                 try {
                     complete();
                 } catch (IOException e) {
-                    com.google.c.a.a.a.a.a_2.e(e);
+                    e.printStackTrace();
                 }
                 break;
             case R.id.xv:
@@ -311,7 +311,7 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
             view.setPlayerVisible(true);
             view.setVideos(videos, false, false);
         } catch (Exception e) {
-            com.google.c.a.a.a.a.a_2.e(e);
+            e.printStackTrace();
         }
     }
 

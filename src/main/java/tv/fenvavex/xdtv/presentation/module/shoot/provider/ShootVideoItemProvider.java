@@ -15,7 +15,7 @@ import io.a.d.d_2;
 import io.a.l;
 import io.a.m;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,7 +37,7 @@ import tv.fenvavex.xdtv.presentation.module.shoot.filter.VideoFormatChecker;
  * Binds LocalVideo items to grid cells with a thumbnail, duration and selection badge. Clicks are
  * acted on only after an async format check passes.
  */
-public class ShootVideoItemProvider extends f<LocalVideo, ShootVideoItemProvider.ViewHolder> {
+public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVideoItemProvider.ViewHolder> {
 
     /**
      * Static flag read when a thumbnail load starts. When true, the load completes with no bitmap,
@@ -69,7 +69,8 @@ public class ShootVideoItemProvider extends f<LocalVideo, ShootVideoItemProvider
     }
 
     @Override
-    protected void onBindViewHolder(final ViewHolder viewHolder, LocalVideo localVideo, int position) {
+    protected void onBindViewHolder(final ViewHolder viewHolder, LocalVideo localVideo) {
+        int position = getPosition(viewHolder);
         viewHolder.bindVideo(localVideo);
     }
 

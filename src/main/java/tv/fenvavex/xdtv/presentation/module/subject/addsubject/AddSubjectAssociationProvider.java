@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.AddSubjectAssociation;
@@ -20,7 +20,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Renders AddSubjectAssociation rows. Row clicks go to the callback given at construction.
  */
-public class AddSubjectAssociationProvider extends f {
+public class AddSubjectAssociationProvider extends ItemViewBinder {
   ItemBinder<AddSubjectAssociation> callback;
 
   public AddSubjectAssociationProvider(ItemBinder<AddSubjectAssociation> callback) {
@@ -32,8 +32,8 @@ public class AddSubjectAssociationProvider extends f {
     return createHolder(inflater, parent);
   }
 
-  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item,
-      int position) {
+  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int position = getPosition(holder);
     // These casts assume only AddSubjectAssociation items are routed here, as registered by
     // AddSubjectActivity; any other type throws ClassCastException.
     bindHolder((ViewHolder) holder, (AddSubjectAssociation) item, position);

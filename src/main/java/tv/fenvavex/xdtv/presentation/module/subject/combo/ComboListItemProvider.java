@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.domain.model.Combo;
@@ -22,7 +22,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Draws one Combo per row of the list.
  */
-public class ComboListItemProvider extends f {
+public class ComboListItemProvider extends ItemViewBinder {
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
@@ -35,7 +35,8 @@ public class ComboListItemProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // Both casts assume this provider is registered only for Combo items. Any other item type
         // throws ClassCastException.
         bindViewHolder((ViewHolder) holder, (Combo) item, position);

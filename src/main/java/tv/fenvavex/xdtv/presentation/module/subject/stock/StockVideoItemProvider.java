@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.StockVideo;
@@ -22,7 +22,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Binds StockVideo items to square grid cells.
  */
-public class StockVideoItemProvider extends f {
+public class StockVideoItemProvider extends ItemViewBinder {
 
   // Items are square: the height is set to the column width
   private static int itemHeight;
@@ -44,8 +44,8 @@ public class StockVideoItemProvider extends f {
     return inflateViewHolder(inflater, parent);
   }
 
-  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item,
-      int pos) {
+  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int pos = getPosition(holder);
     bindViewHolder((ViewHolder) holder, (StockVideo) item, pos);
   }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -16,10 +16,11 @@ import tv.fenvavex.xdtv.presentation.module.tutorial.model.TutorialDetailInfo;
  * Binds the divider row that ends each step. Nothing is bound per item, and isLast and idx are not
  * read here, so every divider looks the same.
  */
-public class DividerViewBinder extends f<TutorialDetailInfo.DividerHolder,RecyclerView.ViewHolder> {
+public class DividerViewBinder extends ItemViewBinder<TutorialDetailInfo.DividerHolder,RecyclerView.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.DividerHolder item, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.DividerHolder item) {
+        int position = getPosition(holder);
         // This cast holds only because onCreateViewHolder always returns a DividerViewHolder.
         bind((DividerViewHolder) holder, item, position);
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -17,10 +17,11 @@ import tv.fenvavex.xdtv.presentation.module.tutorial.view.HtmlTextView;
 /**
  * Binds rows whose content is HTML text.
  */
-public class HtmlItemViewBinder extends f<TutorialDetailInfo.TutorialItem,RecyclerView.ViewHolder> {
+public class HtmlItemViewBinder extends ItemViewBinder<TutorialDetailInfo.TutorialItem,RecyclerView.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item) {
+        int position = getPosition(holder);
         bind((HtmlViewHolder) holder, item, position);
     }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -20,10 +20,11 @@ import tv.fenvavex.xdtv.presentation.module.tutorial.view.RatioImageView;
  * Binds image rows. For IMAGE items the content is the picture url, and width and height give the
  * aspect ratio.
  */
-public class ImageItemViewBinder extends f<TutorialDetailInfo.TutorialItem, RecyclerView.ViewHolder> {
+public class ImageItemViewBinder extends ItemViewBinder<TutorialDetailInfo.TutorialItem, RecyclerView.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item) {
+        int position = getPosition(holder);
         bind((ImageViewHolder) holder, item, position);
     }
 

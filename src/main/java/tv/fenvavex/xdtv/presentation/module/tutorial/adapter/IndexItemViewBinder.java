@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.DisplayUtils;
@@ -20,10 +20,11 @@ import tv.fenvavex.xdtv.presentation.module.tutorial.model.TutorialDetailInfo;
  * Binds the heading row of each step. Plain steps show their number, and steps flagged TIPS or
  * INTERACT show an icon instead.
  */
-public class IndexItemViewBinder extends f<TutorialDetailInfo.TutorialItem, RecyclerView.ViewHolder> {
+public class IndexItemViewBinder extends ItemViewBinder<TutorialDetailInfo.TutorialItem, RecyclerView.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item) {
+        int position = getPosition(holder);
         bind((IndexViewHolder) holder, item, position);
     }
 

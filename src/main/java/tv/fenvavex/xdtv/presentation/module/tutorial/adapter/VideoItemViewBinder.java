@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -22,10 +22,11 @@ import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
  * Binds rows whose content is a cover image url. A tap on the cover or on the play icon is handled
  * by onItemClick.
  */
-public class VideoItemViewBinder extends f<TutorialDetailInfo.TutorialItem, RecyclerView.ViewHolder> {
+public class VideoItemViewBinder extends ItemViewBinder<TutorialDetailInfo.TutorialItem, RecyclerView.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TutorialDetailInfo.TutorialItem item) {
+        int position = getPosition(holder);
         bind((VideoViewHolder) holder, item, position);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
@@ -28,7 +28,7 @@ import tv.fenvavex.xdtv.presentation.module.settings.regret.MyRegretFragment;
  * Binds each DraftBrief to a draft row and passes row clicks to the item listener given at
  * construction.
  */
-public class DraftProvider extends f<DraftBrief, DraftProvider.ViewHolder> {
+public class DraftProvider extends ItemViewBinder<DraftBrief, DraftProvider.ViewHolder> {
 
     private h fragment;
 
@@ -48,7 +48,8 @@ public class DraftProvider extends f<DraftBrief, DraftProvider.ViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, DraftBrief brief, int position) {
+    protected void onBindViewHolder(ViewHolder holder, DraftBrief brief) {
+        int position = getPosition(holder);
         holder.bindBrief(brief);
         // The listener is set again on every bind, so a click reports the brief now shown in this
         // holder, not the one from an earlier bind.

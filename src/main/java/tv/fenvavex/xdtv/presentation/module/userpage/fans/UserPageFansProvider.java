@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.FansAndFollow;
@@ -21,7 +21,7 @@ import tv.fenvavex.xdtv.presentation.UserSession;
 import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 
-public class UserPageFansProvider extends f {
+public class UserPageFansProvider extends ItemViewBinder {
 
     /**
      * Read once when the class loads. It takes two arguments: the formatted watched count, then
@@ -49,7 +49,8 @@ public class UserPageFansProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // The casts assume only FansAndFollow items are registered to this provider, as
         // UserPageFansFragment does.
         bindItem((ViewHolder) holder, (FansAndFollow) item, position);

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.VideoDetail;
@@ -27,12 +27,13 @@ import tv.fenvavex.xdtv.library.util.StringUtils;
 import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewHolder;
 
-public class UserPageVideoProvider extends f {
+public class UserPageVideoProvider extends ItemViewBinder {
     private ItemBinder eventHandler;
     private boolean showVisitCount;
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindItem((UserPageVideoProvider.ViewHolder) holder, (VideoDetail) item, position);
     }
 

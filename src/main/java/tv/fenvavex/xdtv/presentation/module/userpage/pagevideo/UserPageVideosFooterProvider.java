@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -17,9 +17,10 @@ import tv.fenvavex.xdtv.presentation.module.topic.TopicActivity;
 /**
  * 各类视频页底部提示
  */
-public class UserPageVideosFooterProvider extends f {
+public class UserPageVideosFooterProvider extends ItemViewBinder {
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // The item must be a VideoFooterData.
         bindFooter((ViewHolder) holder, (VideoFooterData) item, position);
     }

@@ -164,7 +164,7 @@ public class CommentPresenter extends RvPresenter {
     public void onError(Throwable throwable) {
       super.onError(throwable);
       CommentPresenter.this.onError2(throwable);
-      com.google.c.a.a.a.a.a_2.e(throwable);
+      throwable.printStackTrace();
       dismissRefreshing();
       Log.d(CommentPresenter.this.TAG, "onError() called-->");
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.i;
 
 import tv.fenvavex.xdtv.R;
@@ -31,7 +31,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Binds each CommentModel row: avatar, name, content, relative time and the action label.
  */
-public class CommentProvider extends f {
+public class CommentProvider extends ItemViewBinder {
 
   /**
    * Read once, when the class is initialized.
@@ -42,7 +42,8 @@ public class CommentProvider extends f {
   private ItemBinder<CommentModel> actionListener;
 
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+      int position = getPosition(holder);
     bindItem((ViewHolder) holder, (CommentModel) item, position);
   }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.List;
 
-import me.drakeet.multitype.g;
+import me.drakeet.multitype.Items;
 import me.drakeet.multitype.i;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
      * The list obtained from the view at construction. Every change to it is followed by a notify
      * call on the view.
      */
-    protected g items;
+    protected Items items;
 
     // ========================================
     // Constructors

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.g;
+import me.drakeet.multitype.Items;
 import me.drakeet.multitype.i;
 
 import tv.fenvavex.xdtv.R;
@@ -28,7 +28,7 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
     @BindView(R.id.tu)
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     public i adapter;
-    protected g items;
+    protected Items items;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -109,9 +109,9 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
     /**
      * Created once and reused, so the adapter and subclasses work on the same instance.
      */
-    public g getItems() {
+    public Items getItems() {
         if (items == null) {
-            items = new g();
+            items = new Items();
         }
         return items;
     }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.g;
+import me.drakeet.multitype.Items;
 import me.drakeet.multitype.i;
 import me.drakeet.multitype.recyclerview.RecyclerViewWithListener;
 
@@ -23,7 +23,7 @@ public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
     @BindView(R.id.tt)
     protected RecyclerViewWithListener mRecyclerView;
     public i adapter;
-    protected g items;
+    protected Items items;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -76,9 +76,9 @@ public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
         return null;
     }
 
-    public g getItems() {
+    public Items getItems() {
         if (items == null) {
-            items = new g();
+            items = new Items();
         }
         return items;
     }

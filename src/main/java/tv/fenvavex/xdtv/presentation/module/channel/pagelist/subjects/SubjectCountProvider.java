@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
@@ -23,7 +23,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Shows a SubjectCount as a blurred thumbnail with its count. Every item gets the click listener
  * passed to the constructor.
  */
-public class SubjectCountProvider extends f {
+public class SubjectCountProvider extends ItemViewBinder {
     View.OnClickListener onClickListener;
 
     public SubjectCountProvider(View.OnClickListener l) {
@@ -43,7 +43,8 @@ public class SubjectCountProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data) {
+        int position = getPosition(vh);
         // The casts accept only this provider's ViewHolder and a SubjectCount item. Any other type
         // throws ClassCastException.
         bindViewHolder((ViewHolder) vh, (SubjectCount) data, position);

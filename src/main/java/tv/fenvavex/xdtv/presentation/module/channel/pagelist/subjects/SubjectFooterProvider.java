@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
@@ -15,7 +15,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Shows the footer row. The listener passed in is attached on every bind, not when the holder is
  * created.
  */
-public class SubjectFooterProvider extends f {
+public class SubjectFooterProvider extends ItemViewBinder {
     private View.OnClickListener onClickListener;
 
     public SubjectFooterProvider(View.OnClickListener l) {
@@ -35,7 +35,8 @@ public class SubjectFooterProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data) {
+        int position = getPosition(vh);
         bindViewHolder((FooterViewHolder) vh, (SubjectFooter) data, position);
     }
 

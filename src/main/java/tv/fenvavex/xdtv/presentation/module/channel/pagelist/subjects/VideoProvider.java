@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.domain.model.Video;
@@ -29,7 +29,7 @@ import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
 /**
  * Shows a Video tile. A click opens the video, and on the "发现页" type it also reports the action.
  */
-public class VideoProvider extends f {
+public class VideoProvider extends ItemViewBinder {
     /**
      * This field is static, so each constructor call overwrites it for every VideoProvider. The
      * type passed last applies to all holders, including ones already created.
@@ -54,7 +54,8 @@ public class VideoProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data, int position) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, @NonNull Object data) {
+        int position = getPosition(vh);
         bindViewHolder((ViewHolder) vh, (Video) data, position);
     }
 

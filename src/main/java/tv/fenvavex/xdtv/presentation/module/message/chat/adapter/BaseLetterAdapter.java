@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import java.util.Date;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.i;
 
 import tv.fenvavex.xdtv.R;
@@ -33,7 +33,7 @@ import tv.fenvavex.xdtv.presentation.module.settings.feedback.provider.ViewHolde
  * popup with a copy bar is shared by every row this binder creates.
  */
 public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleViewHolder>
-  extends f
+  extends ItemViewBinder
   implements View.OnTouchListener
 {
   /**
@@ -175,8 +175,8 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
   }
   
   @Override
-  protected void onBindViewHolder(RecyclerView.x paramx, Object paramObject, int paramInt)
-  {
+  protected void onBindViewHolder(RecyclerView.x paramx, Object paramObject) {
+      int paramInt = getPosition(paramx);
     bindLetter((ViewHolder)paramx, (T)paramObject, paramInt);
   }
   

@@ -27,7 +27,6 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
 import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 编辑模式--裁剪、变速、循环
@@ -238,7 +237,7 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
                 add(videoWrapper);
             }});
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Every candidate clip takes the rotation, filter id and file path of the shot's clip, so

@@ -30,7 +30,6 @@ import tv.fenvavex.xdtv.presentation.module.edit.provider.FilterItemProvider;
 import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 import tv.fenvavex.xdtv.presentation.module.shoot.model.FilterItem;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class FilterPanel extends BasePanel implements View.OnClickListener, ItemBinder {
     private RecyclerView mRv;
@@ -171,7 +170,7 @@ public class FilterPanel extends BasePanel implements View.OnClickListener, Item
         try {
             refreshFilterFrames();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

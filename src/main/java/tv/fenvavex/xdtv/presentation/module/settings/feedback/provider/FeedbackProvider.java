@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import java.util.Date;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.i;
 
 import tv.fenvavex.xdtv.R;
@@ -33,7 +33,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
  * Base for both sides of the feedback chat. Subclasses supply the layout, display name and avatar.
  * It also records touch points so the copy menu can open where the user pressed.
  */
-public abstract class FeedbackProvider<T extends FeedbackModel, V extends SimpleViewHolder> extends f
+public abstract class FeedbackProvider<T extends FeedbackModel, V extends SimpleViewHolder> extends ItemViewBinder
     implements View.OnTouchListener{
     /**
      * The last touch point on any text row. It is shared by all rows, so it always belongs to the
@@ -77,7 +77,8 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindItem((ViewHolder) holder, (T) (FeedbackModel) item, position);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.HomeContent;
@@ -24,7 +24,7 @@ import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 /**
  * Binds HomeContent items to a thumbnail cell, passing taps to the given ItemBinder.
  */
-public class ScriptVideoProvider extends f {
+public class ScriptVideoProvider extends ItemViewBinder {
 
     private ItemBinder listener;
 
@@ -38,7 +38,8 @@ public class ScriptVideoProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         // Items must be HomeContent, or the cast throws.
         bindViewHolder((ViewHolder) holder, (HomeContent) item, position);
     }

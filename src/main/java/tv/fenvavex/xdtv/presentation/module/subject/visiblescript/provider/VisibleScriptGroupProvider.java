@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,7 +28,7 @@ import tv.fenvavex.xdtv.presentation.module.subject.visiblescript.event.VisibleS
 /**
  * Renders a ScriptGroup: title, optional description, and a 3-column grid of its scripts.
  */
-public class VisibleScriptGroupProvider extends f {
+public class VisibleScriptGroupProvider extends ItemViewBinder {
 
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -36,7 +36,8 @@ public class VisibleScriptGroupProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (ScriptGroup) item, position);
     }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import io.a.l;
 import io.a.m;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +34,7 @@ import tv.fenvavex.xdtv.presentation.module.subject.visiblescript.event.VisibleS
  * Square script cell. It shows an optional cover from the thumb URL, and a clip frame plus delete
  * button when a clip is attached.
  */
-public class VisibleScriptProvider extends f {
+public class VisibleScriptProvider extends ItemViewBinder {
 
     /**
      * Screen width minus two of each margin, divided by 3. For example, (1080 − 2×30 − 2×15) / 3 =
@@ -54,7 +54,8 @@ public class VisibleScriptProvider extends f {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        int position = getPosition(holder);
         bindViewHolder((ViewHolder) holder, (VisibleScript) item, position);
     }
 

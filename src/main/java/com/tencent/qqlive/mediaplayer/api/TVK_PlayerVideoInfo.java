@@ -1,0 +1,69 @@
+package com.tencent.qqlive.mediaplayer.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What to play: play type (1 live, 2 on demand), vid, cid, pid and free-form config values.
+ */
+public class TVK_PlayerVideoInfo {
+
+    private int playType;
+    private String vid;
+    private String cid;
+    private String pid;
+    private Map<String, String> configMap = new HashMap<String, String>();
+
+    public TVK_PlayerVideoInfo() {
+    }
+
+    public TVK_PlayerVideoInfo(int playType, String vid, String cid) {
+        this.playType = playType;
+        this.vid = vid;
+        this.cid = cid;
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void addConfigMap(String key, String value) {
+        configMap.put(key, value);
+    }
+
+    /**
+     * The value stored under key, or defValue when there is none.
+     */
+    public String getConfigMapValue(String key, String defValue) {
+        String value = configMap.get(key);
+        return value == null ? defValue : value;
+    }
+}

@@ -1,0 +1,42 @@
+package com.tencent.qqlive.mediaplayer.api;
+
+import java.util.Map;
+
+/**
+ * The viewer as the player SDK sees it: login cookie, uin and the HTTP headers for the CDN.
+ */
+public class TVK_UserInfo {
+
+    public enum LOGINTYPE {
+        LOGIN_QQ, LOGIN_WX
+    }
+
+    private String uin = "";
+    private String loginCookie = "";
+    private boolean vip;
+    private Map<String, String> cdnHttpHeader;
+
+    public String getUin() {
+        return uin;
+    }
+
+    public String getLoginCookie() {
+        return loginCookie;
+    }
+
+    public void setLoginCookie(String loginCookie) {
+        this.loginCookie = loginCookie;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public Map<String, String> getCdnHttpHeader() {
+        return cdnHttpHeader;
+    }
+
+    public void setCdnHttpHeader(Map<String, String> cdnHttpHeader) {
+        this.cdnHttpHeader = cdnHttpHeader;
+    }
+}

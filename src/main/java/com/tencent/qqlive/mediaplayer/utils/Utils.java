@@ -1,0 +1,92 @@
+package com.tencent.qqlive.mediaplayer.utils;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+/**
+ * Small helpers of the player SDK: lenient number parsing, definition names and levels, and
+ * handler messages.
+ */
+public class Utils {
+
+    /** Definitions from lowest to highest. */
+    private static final String[] DEFN_ORDER = {"msd", "sd", "mp4", "hd", "shd", "fhd", "uhd"};
+
+    public static int optInt(String value, int defValue) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static long optLong(String value, long defValue) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static float optFloat(String value, float defValue) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static double optDouble(String value, double defValue) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    /**
+     * Level of a definition name in DEFN_ORDER, -1 when unknown or empty.
+     */
+    public static int defnLevel(String defn) {
+        if (TextUtils.isEmpty(defn)) {
+            return -1;
+        }
+        for (int i = 0; i < DEFN_ORDER.length; i++) {
+            if (DEFN_ORDER[i].equalsIgnoreCase(defn)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Positive when def1 is a higher definition than def2, 0 when equal, negative when lower.
+     */
+    public static int defLevelCompare(String def1, String def2) {
+        return defnLevel(def1) - defnLevel(def2);
+    }
+
+    /**
+     * The server's definition name as shown to the user, e.g. "超清;(720P)" becomes "超清".
+     */
+    public static String convertDefnName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return name;
+        }
+        int end = name.indexOf(';');
+        return end > 0 ? name.substring(0, end) : name;
+    }
+
+    public static void sendMessage(Handler handler, int what, int arg1, int arg2, Object obj) {
+        sendMessageDelay(handler, what, arg1, arg2, obj, 0);
+    }
+
+    public static void sendMessageDelay(Handler handler, int what, int arg1, int arg2, Object obj, long delayMillis) {
+        if (handler == null) {
+            return;
+        }
+        Message msg = handler.obtainMessage(what, arg1, arg2, obj);
+        handler.sendMessageDelayed(msg, delayMillis);
+    }
+}

@@ -1,0 +1,81 @@
+package com.tencent.qqlive.mediaplayer.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+/**
+ * What the player needs to know about the device: cores, CPU architecture, network class and the
+ * definition levels its software decoder manages.
+ */
+public class VcSystemInfo {
+
+    public static int getNumCores() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    public static String getCpuArchitecture() {
+        return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    /**
+     * The device id used by the hardware-decoder blacklist; the app reads no phone identity, so
+     * this is empty.
+     */
+    public static String getDeviceIMEI(Context context) {
+        return "";
+    }
+
+    /**
+     * 1 on Wi-Fi, 2 on a mobile network, 0 without a network.
+     */
+    public static int getNetworkClass(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+    }
+
+    /**
+     * Definition level of a name: msd 11, sd 16, hd 21, shd 26, fhd 28, as the config's
+     * *_least_level values count them.
+     */
+    public static int getDefnLevel(String defn) {
+        if ("fhd".equalsIgnoreCase(defn)) return 28;
+        if ("shd".equalsIgnoreCase(defn)) return 26;
+        if ("hd".equalsIgnoreCase(defn) || "mp4".equalsIgnoreCase(defn)) return 21;
+        if ("sd".equalsIgnoreCase(defn)) return 16;
+        return 11;
+    }
+
+    public static int getDefnLevelByWidthHeight(int width, int height) {
+        int pixels = width * height;
+        if (pixels >= 1920 * 1080) return 28;
+        if (pixels >= 1280 * 720) return 26;
+        if (pixels >= 848 * 480) return 21;
+        if (pixels >= 640 * 360) return 16;
+        return 11;
+    }
+
+    /**
+     * Highest level the software decoder plays for H.264, from the number of cores.
+     */
+    public static int getPlayerLevel() {
+        int cores = getNumCores();
+        return cores >= 4 ? 28 : cores >= 2 ? 26 : 21;
+    }
+
+    /**
+     * Highest level the software decoder plays for H.265.
+     */
+    public static int getPlayerHevcLevel() {
+        int cores = getNumCores();
+        return cores >= 4 ? 26 : cores >= 2 ? 21 : 11;
+    }
+}

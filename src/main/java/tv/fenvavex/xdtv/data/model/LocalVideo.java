@@ -1,0 +1,139 @@
+package tv.fenvavex.xdtv.data.model;
+
+/**
+ * A video file on the device, as listed for picking; the other fields are picking state.
+ */
+public class LocalVideo {
+
+    private String id;
+
+    private String path;
+
+    private String title;
+
+    private String displayName;
+
+    private String album;
+
+    private String mimeType;
+
+    private long duration;
+
+    private int selectedId;
+
+    private String mFilterId;
+
+    private int mFilterPosition;
+
+    private boolean playing;
+
+    private boolean select;
+
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public int getSelectedId() {
+        return selectedId;
+    }
+
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
+    }
+
+    public String getmFilterId() {
+        return mFilterId;
+    }
+
+    public void setmFilterId(String mFilterId) {
+        this.mFilterId = mFilterId;
+    }
+
+    public int getmFilterPosition() {
+        return mFilterPosition;
+    }
+
+    public void setmFilterPosition(int mFilterPosition) {
+        this.mFilterPosition = mFilterPosition;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package tv.fenvavex.xdtv.library.draft;
+
+/**
+ * Posted by DraftManager after the draft being edited was marked published.
+ */
+public class DraftPublishEvent {
+}

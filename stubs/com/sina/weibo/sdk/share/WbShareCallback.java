@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK 4.x (com.sina.weibo.sdk): the share answer listener.
+package com.sina.weibo.sdk.share;
+
+public interface WbShareCallback {
+    void onWbShareSuccess();
+
+    void onWbShareCancel();
+
+    void onWbShareFail();
+}
