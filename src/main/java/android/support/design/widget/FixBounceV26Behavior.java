@@ -1,7 +1,7 @@
 package android.support.design.widget;
 
 import android.content.Context;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.OverScroller;
@@ -42,8 +42,8 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.a(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout parent, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        super.onNestedScroll(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         updateOverScrollMode(dyUnconsumed, child, target, type);
     }
 
@@ -52,19 +52,19 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
         if (type != 1) {
             return;
         }
-        // This acts only at the two ends: a negative leftover with bL() at 0, or a positive
-        // leftover with bL() equal to minus the total scroll range.
-        boolean onPreFling = dyUnconsumed < 0 && bL() == 0;
-        boolean onNestedFling = dyUnconsumed > 0 && bL() == -abl.getTotalScrollRange();
+        // This acts only at the two ends: a negative leftover with the offset at 0, or a positive
+        // leftover with the offset equal to minus the total scroll range.
+        boolean onPreFling = dyUnconsumed < 0 && getTopAndBottomOffset() == 0;
+        boolean onNestedFling = dyUnconsumed > 0 && getTopAndBottomOffset() == -abl.getTotalScrollRange();
         if (onPreFling || onNestedFling) {
-            u.q(target, 1);
+            ViewCompat.stopNestedScroll(target, 1);
         }
     }
 
     @Override
-    public void a(CoordinatorLayout parent, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        // The super call runs first, so the checks see bL() after this step.
-        super.a(parent, child, target, dx, dy, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout parent, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        // The super call runs first, so the checks see the offset after this step.
+        super.onNestedPreScroll(parent, child, target, dx, dy, consumed, type);
         updateOverScrollMode(dy, child, target, type);
     }
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
  * Slides the footer off the bottom on nested scrolls with dyConsumed of 0 or more, and back on
  * negative ones. It is left INVISIBLE once the slide-out ends.
  */
-public class FooterBehavior extends CoordinatorLayout.b_2<View> {
+public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
     private boolean isAnimating;
-    private static final Interpolator interpolator = new android.support.v4.view.b.b_2();
+    private static final Interpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     /**
      * The distance from the child's top to the parent's bottom. A value of 0 means it has not been
      * measured yet.
@@ -28,7 +28,7 @@ public class FooterBehavior extends CoordinatorLayout.b_2<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
 
         // This is measured only while the footer is visible. If the result is 0, it is measured
         // again at the next nested scroll start.
@@ -40,7 +40,7 @@ public class FooterBehavior extends CoordinatorLayout.b_2<View> {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed,
             int dyConsumed, int[] consumed, int type) {
 
         // A dyConsumed of 0 also hides the footer. While isAnimating is set, no new slide starts.
@@ -58,7 +58,7 @@ public class FooterBehavior extends CoordinatorLayout.b_2<View> {
             showView(child);
         }
 
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
     }
 
     private void hideView(final View view) {

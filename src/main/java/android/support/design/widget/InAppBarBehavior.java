@@ -21,7 +21,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     private boolean startedExpanded = false;
     private float lastTouchRawY;
     /**
-     * The height of the bottom drag strip. It is also added to every b() result below.
+     * The height of the bottom drag strip. It is also added to every getScrollRangeForDragFling() result below.
      */
     private static final int bottomTouchArea = ResourceUtils.getDimensionPixelSize2(R.dimen.qi);
     private ValueAnimator offsetAnimator;
@@ -31,25 +31,25 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         int x = (int) ev.getX();
         int y = (int) ev.getY();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Recorded on each down so that snapping and the fling check know which end the
                 // gesture began from.
-                startedExpanded = (bL() == 0) ? true : false;
+                startedExpanded = (getTopAndBottomOffset() == 0) ? true : false;
                 lastTouchRawY = ev.getRawY();
                 // A down outside the bar turns nested scrolling off. A down inside leaves the flag
                 // unchanged.
-                if (!parent.e(child, x, y)) {
+                if (!parent.isPointInChildBounds(child, x, y)) {
                     scrollEnabled = false;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Once set here, scrollEnabled stays true until the next down outside the bar or a
                 // setScrollEnabled call.
-                if (parent.e(child, x, y) || ev.getY() - lastTouchRawY > 0) {
+                if (parent.isPointInChildBounds(child, x, y) || ev.getY() - lastTouchRawY > 0) {
                     scrollEnabled = true;
                 }
                 break;
@@ -57,11 +57,11 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
                 break;
         }
 
-        return super.a(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, AppBarLayout abl, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout abl, MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
                 // Every up snaps and is consumed, whatever happened before it.
@@ -72,7 +72,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
                 // Down and move are taken only inside the bottom strip. Elsewhere they pass on.
                 return isTouchInBottomArea(abl, ev);
             default:
-                return super.b(parent, abl, ev);
+                return super.onTouchEvent(parent, abl, ev);
         }
     }
 
@@ -85,22 +85,22 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
         if (scrollEnabled) {
-            super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
+            super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
         }
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
-        // Returns false only while bL() is still at the end the gesture started from: 0 if
-        // startedExpanded, b(child) otherwise.
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
+        // Returns false only while the offset is still at the end the gesture started from: 0 if
+        // startedExpanded, getScrollRangeForDragFling(child) otherwise.
         if (startedExpanded) {
-            if (bL() == 0) {
+            if (getTopAndBottomOffset() == 0) {
                 return false;
             }
         } else {
-            if (bL() == b(child)) {
+            if (getTopAndBottomOffset() == getScrollRangeForDragFling(child)) {
                 return false;
             }
         }
@@ -108,30 +108,30 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
         // Each end of a nested scroll snaps the bar to an end.
         snapToNearest(coordinatorLayout, child);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         if (scrollEnabled) {
-            super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+            super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         }
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
         if (scrollEnabled) {
-            return super.a(coordinatorLayout, child, target, velocityX, velocityY, consumed);
+            return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
         }
 
         return false;
     }
 
     @Override
-    public int b(AppBarLayout abl) {
-        return super.b(abl) + bottomTouchArea;
+    int getScrollRangeForDragFling(AppBarLayout abl) {
+        return super.getScrollRangeForDragFling(abl) + bottomTouchArea;
     }
 
     public void animateExpanded(CoordinatorLayout parent, AppBarLayout child, boolean expanded) {
@@ -139,10 +139,10 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
         if (expanded) {
             offset = 0;
         } else {
-            offset = b(child);
+            offset = getScrollRangeForDragFling(child);
             // A ShootEvent is posted on every collapse request, even when the bar is already
             // collapsed.
-            org.greenrobot.eventbus.c_2.KD().bt(new ShootEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ShootEvent());
         }
 
         animateToOffset(parent, child, offset, 0);
@@ -150,8 +150,8 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
 
     // expands or collapses depending on how far the bar was moved from where the gesture started
     private void snapToNearest(CoordinatorLayout parent, AppBarLayout child) {
-        int abh = -b(child);
-        int offset = -bL();
+        int abh = -getScrollRangeForDragFling(child);
+        int offset = -getTopAndBottomOffset();
         if (startedExpanded) {
             // Example with abh = 1200: starting expanded, the bar collapses once offset reaches
             // 100. Starting collapsed, it expands only when offset drops below 1100.
@@ -165,11 +165,11 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     private AppBarLayout mAppBarLayout;
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout header, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout header, int layoutDirection) {
         // setExpanded relies on these views, so it must not run before the first layout.
         parentLayout = parent;
         mAppBarLayout = header;
-        return super.a(parent, header, layoutDirection);
+        return super.onLayoutChild(parent, header, layoutDirection);
     }
 
     /**
@@ -180,7 +180,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    boolean a(AppBarLayout appBarLayout) {
+    boolean canDragView(AppBarLayout appBarLayout) {
         return true;
     }
 
@@ -188,25 +188,15 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
         this.scrollEnabled = scrollEnabled;
     }
 
-    @Override
-    public int c(View view) {
-        return b((AppBarLayout) view);
-    }
-
-    @Override
-    boolean d(View view) {
-        return a((AppBarLayout) view);
-    }
-
     // duration grows with the distance relative to the bar height
     private void animateToOffset(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, int offset, int velocity) {
         // Example: a 600 px bar moving 300 px gives 150 * (300 / 600 + 1) = 225 ms.
-        int duration = (int) (150 * ((float) Math.abs(bK() - offset) / appBarLayout.getHeight() + 1));
+        int duration = (int) (150 * ((float) Math.abs(getTopBottomOffsetForScrollingSibling() - offset) / appBarLayout.getHeight() + 1));
         animateOffset(coordinatorLayout, appBarLayout, offset, duration);
     }
 
     private void animateOffset(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final int offset, int duration) {
-        final int currentOffset = bK();
+        final int currentOffset = getTopBottomOffsetForScrollingSibling();
         // When the bar is already at the target, this only stops a running animation and starts
         // nothing.
         if (currentOffset == offset) {
@@ -220,11 +210,11 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
         // later arguments do not affect updates.
         if (offsetAnimator == null) {
             offsetAnimator = new ValueAnimator();
-            offsetAnimator.setInterpolator(a_2.gU);
+            offsetAnimator.setInterpolator(android.support.design.animation.AnimationUtils.DECELERATE_INTERPOLATOR);
             offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    b(coordinatorLayout, appBarLayout, (Integer) animator.getAnimatedValue());
+                    setHeaderTopBottomOffset(coordinatorLayout, appBarLayout, (Integer) animator.getAnimatedValue());
                 }
             });
         } else {

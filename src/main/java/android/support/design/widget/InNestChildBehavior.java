@@ -21,34 +21,34 @@ public class InNestChildBehavior extends AppBarLayout.ScrollingViewBehavior impl
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec,
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec,
             int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         // Registers this as the child's touch listener on every measure pass, replacing any other
         // listener.
         child.setOnTouchListener(this);
         scrollingChild = child;
-        return super.a(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+        return super.onMeasureChild(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof AppBarLayout) {
-            CoordinatorLayout.b_2 behavior = ((CoordinatorLayout.e_2) dependency.getLayoutParams())
-                    .ct();
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams())
+                    .getBehavior();
             if (behavior instanceof InAppBarBehavior) {
                 appBarBehavior = (InAppBarBehavior) behavior;
             }
         }
-        return super.a(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
-        InAppBarBehavior behavior = (InAppBarBehavior) ((CoordinatorLayout.e_2) dependency
-                .getLayoutParams()).ct();
-        super.b(parent, child, dependency);
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+        InAppBarBehavior behavior = (InAppBarBehavior) ((CoordinatorLayout.LayoutParams) dependency
+                .getLayoutParams()).getBehavior();
+        super.onDependentViewChanged(parent, child, dependency);
         if (appBarHeight == 0) {
-            appBarHeight = dependency.getMeasuredHeight() + appBarBehavior.b((AppBarLayout) dependency);
+            appBarHeight = dependency.getMeasuredHeight() + appBarBehavior.getScrollRangeForDragFling((AppBarLayout) dependency);
         }
 
         // keeps the part pushed below the parent reachable through bottom padding
@@ -87,7 +87,7 @@ public class InNestChildBehavior extends AppBarLayout.ScrollingViewBehavior impl
     }
 
     @Override
-    public boolean u(int axes) {
-        return super.u(axes);
+    public boolean setTopAndBottomOffset(int axes) {
+        return super.setTopAndBottomOffset(axes);
     }
 }

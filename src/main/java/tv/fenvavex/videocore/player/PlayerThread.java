@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
-import android.support.v4.g.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.util.Log;
 import android.view.Surface;
 
@@ -20,7 +20,7 @@ import tv.fenvavex.videocore.model.Size;
  */
 public class PlayerThread implements Handler.Callback {
 
-	public static n<String> STATE_NAMES = new n<>(10);
+	public static SparseArrayCompat<String> STATE_NAMES = new SparseArrayCompat<>(10);
 
 	static {
 		STATE_NAMES.put(1, "初始化");

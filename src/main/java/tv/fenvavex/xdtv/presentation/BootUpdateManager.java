@@ -50,7 +50,7 @@ public final class BootUpdateManager {
         new BootUpdateUseCase().execute(new DefaultSubscriber<Result<BootUpdateModel>>() {
 
             @Override
-            public void handleResult(Result<BootUpdateModel> result) {
+            public void onResult(Result<BootUpdateModel> result) {
                 BootUpdateModel updateModel = result.data;
                 // An incomplete response returns early and leaves the state as updating.
                 if (updateModel == null || updateModel.getConfig() == null || updateModel.getGuid() == null)

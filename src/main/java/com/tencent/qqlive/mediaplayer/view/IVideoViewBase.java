@@ -35,4 +35,9 @@ public interface IVideoViewBase {
     void setRadio(int num, int den);
 
     void setDegree(int degree);
+
+    /**
+     * 0 fits the video in the view, 1 fills the view, 2 stretches it.
+     */
+    void setXYaxis(int xyAxis);
 }

@@ -364,7 +364,7 @@ public class ApiManager {
         UploadApiClient apiClient = new UploadApiClient(listener);
         // Parts are built in this order: text fields from videoId and käyttäjä, the file, the
         // image bytes, then the common parameters.
-        return apiClient.getApiService().uploadVideo(
+        return apiClient.getApiService().upload(
                 UploadParams.buildTextParts(videoId, käyttäjä),
                 UploadParams.buildFilePart(file),
                 UploadParams.buildImagePart(imgBytes),

@@ -42,7 +42,7 @@ public class AuthHeaderInterceptor implements Interceptor {
         } else {
             token = UserSession.getToken();
         }
-        builder.R("XDT", token);
+        builder.header("XDT", token);
         return builder.build();
     }
 
@@ -54,29 +54,29 @@ public class AuthHeaderInterceptor implements Interceptor {
         if (TextUtils.equals(originalRequest.method(), "GET")) {
             HttpUrl.Builder httpUrlBuilder = originalRequest.url()
                     .newBuilder();
-            httpUrlBuilder.M("platform", "1");
-            httpUrlBuilder.M("version", DeviceInfo.getVersionCode() + "");
-            httpUrlBuilder.M("os_version", DeviceInfo.getOsVersion());
-            httpUrlBuilder.M("dist", DeviceInfo.getChannel());
+            httpUrlBuilder.addQueryParameter("platform", "1");
+            httpUrlBuilder.addQueryParameter("version", DeviceInfo.getVersionCode() + "");
+            httpUrlBuilder.addQueryParameter("os_version", DeviceInfo.getSystemVersion());
+            httpUrlBuilder.addQueryParameter("dist", DeviceInfo.getChannel());
 
-            httpUrlBuilder.M("model", DeviceInfo.getModel());
-            httpUrlBuilder.M("screen", DeviceInfo.getScreen());
-            httpUrlBuilder.M("imei", DeviceIdUtil.getImei());
-            httpUrlBuilder.M("imsi", DeviceIdUtil.getImsi());
+            httpUrlBuilder.addQueryParameter("model", DeviceInfo.getModel());
+            httpUrlBuilder.addQueryParameter("screen", DeviceInfo.getScreenSize());
+            httpUrlBuilder.addQueryParameter("imei", DeviceIdUtil.getImei());
+            httpUrlBuilder.addQueryParameter("imsi", DeviceIdUtil.getImsi());
             request = originalRequest.newBuilder()
                     .url(httpUrlBuilder.build())
                     .build();
         } else {
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
-            formBodyBuilder.G("platform", "1");
-            formBodyBuilder.G("version", DeviceInfo.getVersionCode() + "");
-            formBodyBuilder.G("os_version", DeviceInfo.getOsVersion());
-            formBodyBuilder.G("dist", DeviceInfo.getChannel());
+            formBodyBuilder.add("platform", "1");
+            formBodyBuilder.add("version", DeviceInfo.getVersionCode() + "");
+            formBodyBuilder.add("os_version", DeviceInfo.getSystemVersion());
+            formBodyBuilder.add("dist", DeviceInfo.getChannel());
 
-            formBodyBuilder.G("model", DeviceInfo.getModel());
-            formBodyBuilder.G("screen", DeviceInfo.getScreen());
-            formBodyBuilder.G("imei", DeviceIdUtil.getImei());
-            formBodyBuilder.G("imsi", DeviceIdUtil.getImsi());
+            formBodyBuilder.add("model", DeviceInfo.getModel());
+            formBodyBuilder.add("screen", DeviceInfo.getScreenSize());
+            formBodyBuilder.add("imei", DeviceIdUtil.getImei());
+            formBodyBuilder.add("imsi", DeviceIdUtil.getImsi());
             FormBody commonFormBody = formBodyBuilder.build();
             String originalStr = bodyToString(originalRequest.body());
             // Joins the original body and the common fields, adding "&" only when the original is
@@ -85,7 +85,7 @@ public class AuthHeaderInterceptor implements Interceptor {
             String fullStr = originalStr + (originalStr.length() > 0 ? "&" : "") + bodyToString(commonFormBody);
             RequestBody newBody = RequestBody.create(MediaType.parse(
                     "application/x-www-form-urlencoded;charset=UTF-8"), fullStr);
-            request = originalRequest.newBuilder().a(newBody).build();
+            request = originalRequest.newBuilder().post(newBody).build();
         }
         return request;
     }
@@ -99,7 +99,7 @@ public class AuthHeaderInterceptor implements Interceptor {
                 body.writeTo(buffer);
             else
                 return "";
-            result = buffer.JG();
+            result = buffer.readUtf8();
         } catch (final IOException e) {
         }
         return result;

@@ -3,6 +3,8 @@ package tv.fenvavex.xdtv.data.net;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import android.text.TextUtils;
+
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.Retrofit;
@@ -10,7 +12,7 @@ import retrofit2.Retrofit;
 import java.util.concurrent.TimeUnit;
 
 import tv.fenvavex.xdtv.data.net.api.ApiService;
-import tv.fenvavex.xdtv.library.converter.ApiConverterFactory;
+import tv.fenvavex.xdtv.library.converter.GsonConverterFactory;
 import tv.fenvavex.xdtv.presentation.UserSession;
 import tv.fenvavex.xdtv.presentation.module.settings.develop.DevelopPrefs;
 
@@ -40,18 +42,18 @@ public final class RetrofitClient {
         loggingInterceptor.setLevel(UserSession.isFeatureDisabled() ?
                 HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .b(5, TimeUnit.SECONDS)
-                .a(new AuthHeaderInterceptor())
-                .a(loggingInterceptor)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .addInterceptor(new AuthHeaderInterceptor())
+                .addInterceptor(loggingInterceptor)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(ApiConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .build();
         retrofitApi = retrofit.create(ApiService.class);
     }
@@ -62,10 +64,13 @@ public final class RetrofitClient {
 
     private String getBaseUrl() {
         String baseUrl;
-        if (UserSession.isFeatureDisabled()) {
+        if (!TextUtils.isEmpty(DevelopPrefs.getServerUrl())) {
+            // A server address set in the develop preferences (the local server stand-in) wins.
+            baseUrl = DevelopPrefs.getServerUrl();
+        } else if (UserSession.isFeatureDisabled()) {
             // 0 gives the same host as the non-debug branch; any other value gives the apitest
             // host.
-            switch (DevelopPrefs.getServerEnvironment()) {
+            switch (DevelopPrefs.getServerType()) {
                 case 0:
                     baseUrl = "https://api.video-app.example/";
                     break;

@@ -35,7 +35,7 @@ public class LocalVideoRepository {
     private static List<LocalVideo> localVideos = new ArrayList<>();
 
     public Observable<List<LocalVideo>> loadLocalVideos() {
-        return Observable.a(new ObservableOnSubscribe<List<LocalVideo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<LocalVideo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LocalVideo>> e) throws Exception {
                 // Cached entries still carry selection, playing and filter state from an earlier
@@ -127,7 +127,7 @@ public class LocalVideoRepository {
     }
 
     public Observable<HashMap<String, Object>> loadFilterMap() {
-        return Observable.a(new ObservableOnSubscribe<HashMap<String, Object>>() {
+        return Observable.create(new ObservableOnSubscribe<HashMap<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<HashMap<String, Object>> e) throws Exception {
                 e.onNext(MediaStoreUtil.queryLocalSongs());
@@ -141,7 +141,7 @@ public class LocalVideoRepository {
      * after every font is registered.
      */
     public Observable<Boolean> uploadAssets() {
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<AssetModel> assets = AssetManager2.getInstance().getFonts();

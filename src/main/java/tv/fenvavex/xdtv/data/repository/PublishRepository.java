@@ -55,7 +55,7 @@ public class PublishRepository {
      * 1000. Both range ends are inclusive. A null list is rejected with IllegalStateException.
      */
     public Observable<Bitmap> extractClipFrame(final List<ClipWrapper> thumbList, final long duration) {
-        return Observable.a(new ObservableOnSubscribe<Bitmap>() {
+        return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 if(thumbList == null) {
@@ -89,7 +89,7 @@ public class PublishRepository {
      * gives a first group of 6 plus 4 of the second video; 3 carries into the next group.
      */
     public Observable<ClipResultModel> buildClipResult(final List<ClipWrapper> theFiles) {
-        return Observable.a(new ObservableOnSubscribe<ClipResultModel>() {
+        return Observable.create(new ObservableOnSubscribe<ClipResultModel>() {
             @Override
             public void subscribe(ObservableEmitter<ClipResultModel> e) throws Exception {
                 //按固定时长切割各个分镜
@@ -178,7 +178,7 @@ public class PublishRepository {
     }
 
     public Observable<ClipResultModel> loadClipResult(final String easyId) {
-        return Observable.a(new ObservableOnSubscribe<ClipResultModel>() {
+        return Observable.create(new ObservableOnSubscribe<ClipResultModel>() {
             @Override
             public void subscribe(ObservableEmitter<ClipResultModel> e) throws Exception {
                 e.onNext(ClipFactory.buildClipResult(easyId));
@@ -189,7 +189,7 @@ public class PublishRepository {
 
     public Observable<String> generateVideo(final String clipPath, final String savePath, final boolean hasHeader,
             final boolean hasBlack) {
-        return Observable.a(new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String path = PublishExporter.exportVideo(clipPath, savePath, hasHeader, hasBlack);

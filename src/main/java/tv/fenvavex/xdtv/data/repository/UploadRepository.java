@@ -81,7 +81,7 @@ public class UploadRepository {
     }
 
     private ObservableSource<String> uploadToQiniu(final TokenModel tokenModel, final String facebookContent, final String fileKey) {
-        return Observable.a(new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void a(final ObservableEmitter<String> e) throws Exception {
                 QiniuUploader.upload(fileKey, facebookContent, tokenModel.getToken(), new UpCompletionHandler() {

@@ -34,7 +34,7 @@ public class FetchTopicsWithBanners extends UseCase<List<Object>, String> {
             Observable<List<BannerItem>> banners = ApiManager.getInstance().getBanners("-1");
             // Banners come first, then one FollowTipModel, then topics; for example, 2 banners and
             // 3 topics give 6 items with the tip at index 2.
-            return Observable.a(topics, banners,
+            return Observable.zip(topics, banners,
                     new BiFunction<List<Topic>, List<BannerItem>, List<Object>>() {
                         @Override
                         public List<Object> apply(List<Topic> topics, List<BannerItem> bannerItems) throws Exception {

@@ -20,7 +20,7 @@ public class TopicDetailUseCase extends UseCase<TopicDetail, String> {
     @Override
     public Observable<TopicDetail> buildUseCaseObservable(String tid) {
         // combines header and module list; the footer text is taken from the header
-        return Observable.a(
+        return Observable.zip(
                 ApiManager.getInstance().getTopicHeader(tid),
                 ApiManager.getInstance().getTopicModules(tid),
                 new BiFunction<TopicHeader, List<TopicModule>, TopicDetail>() {

@@ -21,7 +21,7 @@ public abstract class DefaultSubscriber<T> extends ErrorToastSubscriber<T> {
      * including a Result without an error, goes to onResult.
      */
     @Override
-    public void aH(T t) {
+    public void onNext(T t) {
         if (t instanceof Result && ((Result) t).error != null) {
             errorHandled = true;
             f(((Result) t).error);
@@ -36,7 +36,7 @@ public abstract class DefaultSubscriber<T> extends ErrorToastSubscriber<T> {
      * starts clean.
      */
     @Override
-    public void uC() {
+    public void onComplete() {
         if (errorHandled) {//如果错误处理过了
             errorHandled = false;
 
@@ -46,7 +46,7 @@ public abstract class DefaultSubscriber<T> extends ErrorToastSubscriber<T> {
     }
 
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         DebugLog.error(e.getMessage());
     }
 }

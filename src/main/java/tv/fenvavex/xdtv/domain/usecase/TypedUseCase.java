@@ -55,6 +55,6 @@ public abstract class TypedUseCase<T, Params> {
     }
 
     private void addDisposable(io.reactivex.disposables.Disposable disposable) {
-        mDisposables.b(disposable);
+        mDisposables.add(disposable);
     }
 }

@@ -76,6 +76,6 @@ public abstract class UseCase<T, Params> {
     public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // execute registers every subscription through this method, so clear and dispose act on
         // all of them.
-        mDisposables.b(disposable);
+        mDisposables.add(disposable);
     }
 }

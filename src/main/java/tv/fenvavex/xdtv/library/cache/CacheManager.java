@@ -51,7 +51,7 @@ public class CacheManager {
             key = md5Key(key);
             TypeToken<T> tTypeToken = new TypeToken<T>() {
             };
-            String json = toJson(value, tTypeToken.ul());
+            String json = toJson(value, tTypeToken.getType());
 
             // 存到磁盘
             diskCache.put(key, json);
@@ -74,7 +74,7 @@ public class CacheManager {
             public void subscribe(ObservableEmitter<Optional<T>> e) throws Exception {
                 // With no key, no item is emitted.
                 if (TextUtils.isEmpty(key)) {
-                    e.uC();
+                    e.onComplete();
                 } else {
                     String uniquKey = md5Key(key);
                     // Disk is read first. A memory hit is copied back to disk so the next read
@@ -89,13 +89,13 @@ public class CacheManager {
 
                     // A miss emits no item rather than an empty Optional.
                     if (TextUtils.isEmpty(json)) {
-                        e.uC();
+                        e.onComplete();
                     } else {
                         // A parse failure is thrown from subscribe and reaches subscribers as an
                         // error.
                         T data = fromJson(json, type);
-                        e.onNext(Optional.az(data));
-                        e.uC();
+                        e.onNext(Optional.fromNullable(data));
+                        e.onComplete();
                     }
                 }
             }

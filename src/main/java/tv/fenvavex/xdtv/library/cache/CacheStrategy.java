@@ -58,10 +58,10 @@ public enum CacheStrategy {
         public <T> Observable<Result<T>> execute(String key, Observable<T> upstream, Type type) {
             // Cache and network results share one stream. Each Result records its Source, so
             // subscribers can tell them apart.
-            return Observable.a(
-                    loadCache(key, type),
+            return Observable.merge(
+                    this.<T>loadCache(key, type),
                     loadNet(key, upstream, true)
-            ).a(new Predicate<Result<T>>() {
+            ).filter(new Predicate<Result<T>>() {
                 @Override
                 public boolean test(Result<T> result) throws Exception {
                     // Drops Results carrying neither data nor error, such as a cached entry that

@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import tv.fenvavex.xdtv.library.file.PathManager;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.library.util.LogWrapper;
@@ -19,12 +21,12 @@ public class DiskCache implements CacheStore {
     /**
      * Stays null if opening fails, and get and put then try to open it again.
      */
-    private b.a.a_2 diskLruCache = null;
+    private DiskLruCache diskLruCache = null;
 
     public DiskCache() {
         try {
             // The size argument is 10,485,760 bytes. Failures here are swallowed.
-            diskLruCache = b.a.a_2.b(PathManager.getInstance().getRequestDir(), DeviceInfo.getVersionCode(), 1, 10 * 1024 * 1024);
+            diskLruCache = DiskLruCache.open(PathManager.getInstance().getRequestDir(), DeviceInfo.getVersionCode(), 1, 10 * 1024 * 1024);
         } catch (Exception e) {
             // ignore
         }
@@ -36,13 +38,13 @@ public class DiskCache implements CacheStore {
         String cacheStr = "";
 
         if (diskLruCache != null) {
-            b.a.a_2.c_2 snapShot = null;
+            DiskLruCache.Snapshot snapShot = null;
             InputStream in = null;
             try {
-                snapShot = diskLruCache.cO(key);
+                snapShot = diskLruCache.get(key);
 
                 if (snapShot != null) {
-                    in = snapShot.gV(0);
+                    in = snapShot.getInputStream(0);
                 }
 
                 if (in != null) {
@@ -76,7 +78,7 @@ public class DiskCache implements CacheStore {
         } else {
             try {
                 // This call only reopens. It still returns "" even if the open succeeds.
-                diskLruCache = b.a.a_2.b(PathManager.getInstance().getRequestDir(), DeviceInfo.getVersionCode(), 1, 10 * 1024 * 1024);
+                diskLruCache = DiskLruCache.open(PathManager.getInstance().getRequestDir(), DeviceInfo.getVersionCode(), 1, 10 * 1024 * 1024);
             } catch (Exception e) {
                 LogWrapper.errorWithThrowable("DiskLruCacheImpl", e);
             }
@@ -91,20 +93,20 @@ public class DiskCache implements CacheStore {
         // written.
         if (diskLruCache == null) {
             try {
-                diskLruCache = b.a.a_2.b(PathManager.getInstance().getRequestDir(), DeviceInfo.getVersionCode(), 1, 10 * 1024 * 1024);
+                diskLruCache = DiskLruCache.open(PathManager.getInstance().getRequestDir(), DeviceInfo.getVersionCode(), 1, 10 * 1024 * 1024);
             } catch (Exception e) {
                 // ignore
             }
         } else {
             BufferedWriter bufferedWriter = null;
-            b.a.a_2.a_3 editor = null;
+            DiskLruCache.Editor editor = null;
             try {
-                editor = diskLruCache.cP(key);
+                editor = diskLruCache.edit(key);
                 // No editor was returned, so nothing is written.
                 if (editor == null) {
                     return;
                 }
-                OutputStream os = editor.gU(0);
+                OutputStream os = editor.newOutputStream(0);
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(os));
 
                 bufferedWriter.write(value);

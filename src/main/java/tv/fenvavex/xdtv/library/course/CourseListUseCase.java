@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.library.course;
 
-import io.a.k;
+import io.reactivex.Observable;
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 import tv.fenvavex.xdtv.library.course.model.CourseListModel;
@@ -10,19 +10,19 @@ public class CourseListUseCase extends UseCase {
     /**
      * The params must be a CourseListRequestParams or null, or the cast throws.
      */
-    @Override public k buildUseCaseObservable(Object params) {
+    @Override public Observable buildUseCaseObservable(Object params) {
         return buildCourseListObservable((CourseListRequestParams)params);
     }
 
-    public k<CourseListModel> buildCourseListObservable(CourseListRequestParams requestParams) {
-        k<CourseListModel> kObservable;
+    public Observable<CourseListModel> buildCourseListObservable(CourseListRequestParams requestParams) {
+        Observable<CourseListModel> kObservable;
         // A null request throws when UserSession.isFeatureDisabled() is true; otherwise it returns
-        // k.CD().
+        // Observable.empty().
         if (requestParams == null) {
             if (UserSession.isFeatureDisabled()) {
                 throw new NullPointerException("CourseListRequestParams can not be nul");
             } else {
-                kObservable = k.CD();
+                kObservable = Observable.empty();
             }
         } else {
             kObservable = ApiManager.getInstance()

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.library.course;
 
-import io.a.k;
+import io.reactivex.Observable;
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 import tv.fenvavex.xdtv.library.course.model.CourseCategoryList;
@@ -10,11 +10,11 @@ public class TopCategoryUseCase extends UseCase {
      * Input is ignored. The cast to Void succeeds only for null, so any other object throws
      * ClassCastException.
      */
-    @Override public k buildUseCaseObservable(Object params) {
+    @Override public Observable buildUseCaseObservable(Object params) {
         return buildTopCategoriesObservable((Void)params);
     }
 
-    public k<CourseCategoryList> buildTopCategoriesObservable(Void input) {
+    public Observable<CourseCategoryList> buildTopCategoriesObservable(Void input) {
         return ApiManager.getInstance().getTopCategories();
     }
 }

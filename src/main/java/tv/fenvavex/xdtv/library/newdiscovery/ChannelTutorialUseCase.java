@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.library.newdiscovery;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
@@ -9,7 +9,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  * Loads ChannelTutorialData through getNewDiscovery, passing param through unchanged.
  */
 public class ChannelTutorialUseCase extends UseCase<ChannelTutorialData, String> {
-    @Override public k<ChannelTutorialData> buildUseCaseObservable(String param) {
+    @Override public Observable<ChannelTutorialData> buildUseCaseObservable(String param) {
         return ApiManager.getInstance().getNewDiscovery(param);
     }
 }

@@ -87,7 +87,7 @@ public class VideoPlayManager implements TVK_IMediaPlayer.OnCompletionListener,T
         this.videoView = videoView;
         mContext = context;
         this.videoView.setPlayer(this);
-        this.videoView.setController(sourceFactory);
+        this.videoView.setInnerController(sourceFactory);
         this.sourceFactory = sourceFactory;
         
         initAudio(mContext);
@@ -542,6 +542,11 @@ public class VideoPlayManager implements TVK_IMediaPlayer.OnCompletionListener,T
     }
 
     @Override
+    public boolean isStopped() {
+        return playState == 6;
+    }
+
+    @Override
     public boolean isLoading() {
         return playState == 3;
     }
@@ -608,31 +613,31 @@ public class VideoPlayManager implements TVK_IMediaPlayer.OnCompletionListener,T
 
             @Override
             public int v(String log1, String log2) {
-                Logger2.v("TVK_" + log1, log2);
+                Logger2.verbose("TVK_" + log1, log2);
                 return 0;
             }
 
             @Override
             public int d(String log1, String log2) {
-                Logger2.d("TVK_" + log1, log2);
+                Logger2.debug("TVK_" + log1, log2);
                 return 0;
             }
 
             @Override
             public int i(String log1, String log2) {
-                Logger2.i("TVK_" + log1, log2);
+                Logger2.info("TVK_" + log1, log2);
                 return 0;
             }
 
             @Override
             public int w(String log1, String log2) {
-                Logger2.w("TVK_" + log1, log2);
+                Logger2.warn("TVK_" + log1, log2);
                 return 0;
             }
 
             @Override
             public int e(String log1, String log2) {
-                Logger2.e("TVK_" + log1, log2);
+                Logger2.error("TVK_" + log1, log2);
                 return 0;
             }
         });

@@ -24,12 +24,9 @@ public interface VideoPlayer {
 
     void openVideo(String url, VideoReportInfo videoReportInfo);
 
-    /**
-     * Two overloads: one takes playback callbacks, the other takes report info.
-     */
     void setPlayerListener(VideoPlayManager.PlaybackCallback cb);
 
-    void setPlayerListener(VideoReportInfo reportInfo);
+    void setReportSession(VideoReportInfo reportInfo);
 
     void setMuted(boolean mute);
 
@@ -47,6 +44,8 @@ public interface VideoPlayer {
     long getDuration();
 
     boolean isPaused();
+
+    boolean isStopped();
 
     boolean isPlaying();
 

@@ -3,7 +3,7 @@ package tv.fenvavex.xdtv.library.report;
 import android.Manifest;
 import android.support.v4.app.NotificationManagerCompat;
 
-import tv.fenvavex.xdtv.json.JsonUtil;
+import tv.fenvavex.xdtv.util.JsonUtil;
 import tv.fenvavex.xdtv.library.stat.PageTrace;
 import tv.fenvavex.xdtv.library.stat.ParamMap;
 import tv.fenvavex.xdtv.library.report.api.ReportDispatcher;

@@ -65,7 +65,7 @@ public class AppUtils {
             throw exception;
         }
 
-        LogWrapper.error("\u53d1\u751f\u4e86\u9519\u8bef\uff1a", Util.v(exception));
+        LogWrapper.error("\u53d1\u751f\u4e86\u9519\u8bef\uff1a", Util.getStackTrace(exception));
 
         if (toastMessage) {
             ToastUtils.showText(msg);

@@ -7,8 +7,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import tv.fenvavex.xdtv.library.util.collection.CollectionHelper;
-
 public class CollectionUtils {
 
     public static <T> boolean isEmpty(Collection<T> cl) {
@@ -24,7 +22,7 @@ public class CollectionUtils {
     }
 
     public static boolean isValidIndex(Collection list, int index) {
-        return !CollectionHelper.isEmpty(list) && index >= 0 && index < list.size();
+        return !isEmpty(list) && index >= 0 && index < list.size();
     }
 
     /**

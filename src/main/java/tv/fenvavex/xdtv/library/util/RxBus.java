@@ -15,7 +15,7 @@ public class RxBus {
         return RxBus.SingletonHolder.INSTANCE;
     }
 
-    private final io.a.i.b_2<Object> subject = io.a.i.b_2.DF();
+    private final io.reactivex.subjects.PublishSubject<Object> subject = io.reactivex.subjects.PublishSubject.create();
     private final ConcurrentHashMap<Class<?>, Object> typeCache = new ConcurrentHashMap<>();
 
     /**
@@ -39,8 +39,8 @@ public class RxBus {
      * @param <T>  Type of the returned Observable
      * @return an Observable of Events
      */
-    public <T> io.a.k<T> toObservable(final Class<T> type) {
+    public <T> io.reactivex.Observable<T> toObservable(final Class<T> type) {
         // Only events that are instances of the given type reach the returned stream.
-        return subject.A(type).c(io.a.a.b.a_2.CI());
+        return subject.A(type).c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -21,16 +21,16 @@ public class UpdateChecker {
      */
     public static boolean updatePromptEnabled = true;
     private BottomDialog dialog;
-    private android.support.v7.app.c_2 activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private DismissListener dismissListener;
     private int requestCode = 1001;
 
-    private UpdateChecker(android.support.v7.app.c_2 activity) {
+    private UpdateChecker(android.support.v7.app.AppCompatActivity activity) {
         this.activity = activity;
         getAppVersionName(activity);
     }
 
-    public static UpdateChecker create(android.support.v7.app.c_2 activity) {
+    public static UpdateChecker create(android.support.v7.app.AppCompatActivity activity) {
         return new UpdateChecker(activity);
     }
 

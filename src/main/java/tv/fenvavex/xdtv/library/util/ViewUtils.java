@@ -84,9 +84,9 @@ public final class ViewUtils {
         if (layout == null) {
             return;
         }
-        layout.a(new TabLayout.b_2() {
+        layout.a(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void h(TabLayout.e_2 tab) {
+            public void h(TabLayout.Tab tab) {
                 // Any custom view must be a TextView or this cast throws. The label is built once
                 // per tab on first use and reused after that.
                 TextView view = (TextView) tab.getCustomView();
@@ -116,7 +116,7 @@ public final class ViewUtils {
             }
 
             @Override
-            public void i(TabLayout.e_2 tab) {
+            public void i(TabLayout.Tab tab) {
                 final TextView view = (TextView) tab.getCustomView();
                 // Tabs that never got a custom view are left as they are.
                 if (view != null) {
@@ -126,7 +126,7 @@ public final class ViewUtils {
             }
 
             @Override
-            public void j(TabLayout.e_2 tab) {
+            public void j(TabLayout.Tab tab) {
             }
         });
 

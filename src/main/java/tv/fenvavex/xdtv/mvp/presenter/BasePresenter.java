@@ -22,7 +22,7 @@ public abstract class BasePresenter<V extends PresenterView,
 
     protected M model;
 
-    private io.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     protected void clearModel(){
         getModel().clearItems();
@@ -96,8 +96,8 @@ public abstract class BasePresenter<V extends PresenterView,
      */
     public void loadData(){
         addDisposable(getModel().loadObservable()
-                .d(io.a.h.a_2.DB())
-                .c(io.a.a.b.a_2.CI())
+                .d(io.reactivex.schedulers.Schedulers.io())
+                .c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new LogConsumer<ListResult>(){
                     @Override
                     public void accept(ListResult result) throws Exception {
@@ -109,12 +109,12 @@ public abstract class BasePresenter<V extends PresenterView,
                             postResult(0, ErrorCode.FAILURE);
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         postResult(0, ErrorCode.FAILURE);
                     }
-                }, new io.a.d.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -128,8 +128,8 @@ public abstract class BasePresenter<V extends PresenterView,
      */
     public void refreshData(){
         addDisposable(getModel().refreshObservable()
-                .d(io.a.h.a_2.DB())
-                .c(io.a.a.b.a_2.CI())
+                .d(io.reactivex.schedulers.Schedulers.io())
+                .c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new LogConsumer<ListResult>(){
                     @Override
                     public void accept(ListResult result) throws Exception {
@@ -147,7 +147,7 @@ public abstract class BasePresenter<V extends PresenterView,
                         super.logError(throwable);
                         postResult(2, ErrorCode.FAILURE);
                     }
-                }, new io.a.d.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -159,7 +159,7 @@ public abstract class BasePresenter<V extends PresenterView,
      * A request is tracked only when the container is non-null; otherwise cancelRequests has
      * nothing to cancel.
      */
-    protected void addDisposable(io.a.b.b_2 disposable){
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable){
         if (disposables != null){
             disposables.b(disposable);
         }

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.mvp.presenter;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 /**
  * Supplies the streams a presenter subscribes to, one for the first load and one for a refresh.

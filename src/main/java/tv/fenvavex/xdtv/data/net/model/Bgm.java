@@ -1,9 +1,12 @@
 package tv.fenvavex.xdtv.data.net.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A background music track. status and localPath are local download state, not sent by the server.
  */
-public class Bgm {
+public class Bgm implements Parcelable {
 
     private String assetId;
 
@@ -16,6 +19,9 @@ public class Bgm {
     private long length;
 
     private int volume;
+
+    public Bgm() {
+    }
 
     public String getAssetId() {
         return assetId;
@@ -72,5 +78,41 @@ public class Bgm {
     public transient int status;
 
     public transient String localPath;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.assetId);
+        dest.writeString(this.name);
+        dest.writeString(this.file);
+        dest.writeString(this.lastUpdate);
+        dest.writeLong(this.length);
+        dest.writeInt(this.volume);
+    }
+
+    protected Bgm(Parcel in) {
+        this.assetId = in.readString();
+        this.name = in.readString();
+        this.file = in.readString();
+        this.lastUpdate = in.readString();
+        this.length = in.readLong();
+        this.volume = in.readInt();
+    }
+
+    public static final Creator<Bgm> CREATOR = new Creator<Bgm>() {
+        @Override
+        public Bgm createFromParcel(Parcel source) {
+            return new Bgm(source);
+        }
+
+        @Override
+        public Bgm[] newArray(int size) {
+            return new Bgm[size];
+        }
+    };
 
 }

@@ -34,7 +34,7 @@ public class TokenInterceptor implements Interceptor {
     private Request addTokenHeader(Request request) {
         Request.Builder builder = request.newBuilder();
         // When there is no token, an empty string is sent.
-        builder.R("XDT", UserSession.getToken() == null ? "" :
+        builder.header("XDT", UserSession.getToken() == null ? "" :
                 UserSession.getToken());
         return builder.build();
     }

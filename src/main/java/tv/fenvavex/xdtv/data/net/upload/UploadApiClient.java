@@ -3,13 +3,15 @@ package tv.fenvavex.xdtv.data.net.upload;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import android.text.TextUtils;
+
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
-import tv.fenvavex.xdtv.library.net.ApiConverterFactory;
+import tv.fenvavex.xdtv.library.converter.GsonConverterFactory;
 import tv.fenvavex.xdtv.presentation.UserSession;
 import tv.fenvavex.xdtv.presentation.module.settings.develop.DevelopPrefs;
 
@@ -29,11 +31,11 @@ public class UploadApiClient {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         httpClient = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .c(0, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .a(new TokenInterceptor(listener))
-                .a(loggingInterceptor)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(0, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(new TokenInterceptor(listener))
+                .addInterceptor(loggingInterceptor)
                 .build();
 
         // The base URL is resolved once, here. A later change to the server setting needs a new
@@ -42,7 +44,7 @@ public class UploadApiClient {
                 .baseUrl(resolveBaseUrl())
                 .client(httpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .a(ApiConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .build()
                 .create(UploadService.class);
     }
@@ -57,7 +59,10 @@ public class UploadApiClient {
      * always used.
      */
     private String resolveBaseUrl() {
+        if (!TextUtils.isEmpty(DevelopPrefs.getServerUrl())) {
+            return DevelopPrefs.getServerUrl();
+        }
         return UserSession.isFeatureDisabled() ?
-                (DevelopPrefs.getServerEnv() == 0 ? "https://api.service.example/" : "https://apitest.service.example/") : "https://api.service.example/";
+                (DevelopPrefs.getServerType() == 0 ? "https://api.service.example/" : "https://apitest.service.example/") : "https://api.service.example/";
     }
 }

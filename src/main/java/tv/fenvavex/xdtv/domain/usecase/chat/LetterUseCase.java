@@ -16,7 +16,7 @@ public class LetterUseCase extends UseCase<List<LetterModel>, LetterUseCase.Lett
     public Observable<List<LetterModel>> buildUseCaseObservable(LetterSearchQuery letterSearchQuery) {
         // Each LetterModel is turned into a list of exactly one element, so the result fits the
         // List<LetterModel> type that LetterListUseCase also returns.
-        return ApiManager.getInstance().getLetterDetail(letterSearchQuery.uid, letterSearchQuery.text, letterSearchQuery.pageSize).b(new Function<LetterModel, List<LetterModel>>() {
+        return ApiManager.getInstance().getLetterDetail(letterSearchQuery.uid, letterSearchQuery.text, letterSearchQuery.pageSize).map(new Function<LetterModel, List<LetterModel>>() {
             @Override
             public List<LetterModel> apply(LetterModel letterModel) throws Exception {
                 List<LetterModel> letterModels = new ArrayList<LetterModel>(1);

@@ -25,13 +25,13 @@ public class FansAndFeedUseCase extends UseCase<List<Object>, String> {
         if (UserSession.isFeatureDisabled()) {
           feedObservable = ApiManager.getInstance().getCardItemsByKey(s);
         } else {
-          feedObservable = ApiManager.getInstance().getCardItemsByKey(s).aZ(new ArrayList<>());
+          feedObservable = ApiManager.getInstance().getCardItemsByKey(s).onErrorReturnItem(new ArrayList<>());
         }
         // Only a null key combines the fans request with the card request. Any other key, even an
         // empty one, takes the else branch.
         if (s == null) {
-            return Observable.a(
-                ApiManager.getInstance().getFansAndFollow("").aZ(new ArrayList<>()),
+            return Observable.zip(
+                ApiManager.getInstance().getFansAndFollow("").onErrorReturnItem(new ArrayList<>()),
               feedObservable,
                 new BiFunction<List<FansAndFollow>, List<CardItemModel>, List<Object>>() {
                     @Override public List<Object> apply(List<FansAndFollow> fansAndFollows, List<CardItemModel> objects)
@@ -53,7 +53,7 @@ public class FansAndFeedUseCase extends UseCase<List<Object>, String> {
                     }
                 });
         } else {
-          return feedObservable.b(new Function<List<CardItemModel>, List<Object>>() {
+          return feedObservable.map(new Function<List<CardItemModel>, List<Object>>() {
             @Override public List<Object> apply(List<CardItemModel> objects) throws Exception {
               return toObjects(objects);
             }

@@ -13,7 +13,7 @@ public class HotFeedUseCase extends UseCase<HotFeedContentModel, Void> {
     public Observable<HotFeedContentModel> buildUseCaseObservable(Void aVoid) {
         // Always calls getHomePopular with null and ignores the Void parameter. A
         // HotFeedContentModel is then built from each HomePopularModel.
-        return ApiManager.getInstance().getHomePopular(null).b(new Function<HomePopularModel, HotFeedContentModel>() {
+        return ApiManager.getInstance().getHomePopular(null).map(new Function<HomePopularModel, HotFeedContentModel>() {
             @Override
             public HotFeedContentModel apply(HomePopularModel homePopularModel) throws Exception {
                 // All conversion happens in the HotFeedContentModel constructor. toHotFeed adds

@@ -41,7 +41,7 @@ public class CardItemContainer extends VideoContainer<CardItemModel> {
             // The empty URL relies on openVideo having received the TxVid.
             videoPlayManager.getController().play("", seekSeconds);
         } else {
-            videoPlayManager.openVideo(mItem);
+            videoPlayManager.setReportSession(mItem);
             videoPlayManager.getController().play(url, seekSeconds);
         }
         videoPlayManager.setLoopBack(true); // 循环播放

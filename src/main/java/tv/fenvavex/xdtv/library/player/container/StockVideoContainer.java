@@ -41,7 +41,7 @@ public class StockVideoContainer extends VideoContainer<StockVideo> {
             // The empty URL relies on openVideo having received the TxVid.
             videoPlayManager.getController().playWithUrl("");
         } else {
-            videoPlayManager.openVideo(mItem);
+            videoPlayManager.setReportSession(mItem);
             videoPlayManager.getController().playWithUrl(url);
         }
         videoPlayManager.setLoopBack(true); // 循环播放

@@ -41,7 +41,7 @@ public class VideoDetailContainer extends VideoContainer<VideoDetail> {
             // With a TxVid the URL passed is empty, because openVideo supplied the source.
             videoPlayManager.getController().play("", seekSeconds);
         } else {
-            videoPlayManager.openVideo(mItem);
+            videoPlayManager.setReportSession(mItem);
             videoPlayManager.getController().play(url, seekSeconds);
         }
         videoPlayManager.setLoopBack(true); // 循环播放

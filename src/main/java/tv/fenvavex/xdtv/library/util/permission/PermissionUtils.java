@@ -3,7 +3,7 @@ package tv.fenvavex.xdtv.library.util.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import tv.fenvavex.xdtv.library.permission.AppPreferences;
@@ -92,11 +92,11 @@ public class PermissionUtils {
     }
 
     public static boolean isPermissionGranted(String name) {
-        return android.support.v4.content.a_2.r(UserSession.getApplication(), name) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.r(UserSession.getApplication(), name) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        return android.support.v4.app.a_2.a(activity, permission);
+        return android.support.v4.app.ActivityCompat.a(activity, permission);
     }
 
     /**
@@ -121,7 +121,7 @@ public class PermissionUtils {
         if (activity != null) {
             // The callback is set before the request is sent, so the result has somewhere to go.
             activity.setPermissionCallback(callback);
-            android.support.v4.app.a_2.a(activity, permissions, requestCode);
+            android.support.v4.app.ActivityCompat.a(activity, permissions, requestCode);
         }
     }
 
@@ -145,7 +145,7 @@ public class PermissionUtils {
     public static boolean hasPermission(String permission) {
         // Checks against XDApplication.getInstance(), while isPermissionGranted uses the
         // application from UserSession.
-        int has = android.support.v4.content.a_2.r(XDApplication.getInstance(), permission);
+        int has = android.support.v4.content.ContextCompat.r(XDApplication.getInstance(), permission);
         return has == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.library.view.pullfinish;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;

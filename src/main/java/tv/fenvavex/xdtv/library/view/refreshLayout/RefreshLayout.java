@@ -146,7 +146,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
 
-    private class RefreshScrollListener extends RecyclerView.n {
+    private class RefreshScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
         public void d(RecyclerView recyclerView, int newState) {

@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.library.view.scrollbanner;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -47,7 +47,7 @@ public class HorizonScrollBanner extends SafeViewPager {
         autoScroller = new ViewPagerAutoScrollHelper(this);
 
         // setTransformer.
-        a(false, (view, position) -> {
+        setPageTransformer(false, (view, position) -> {
             // With width 1000, padding 50 and divider 70, centerOffset is 50 / 900 ≈ 0.056 and
             // pageWidthRatio is 1000 / 1070 ≈ 0.935. The page at centerOffset keeps scale 1, and
             // one page further away gets 1 - 0.935 * 0.2 ≈ 0.81.
@@ -57,14 +57,14 @@ public class HorizonScrollBanner extends SafeViewPager {
         });
 
         // add page change listener.
-        a(new PageChangeListener());
+        addOnPageChangeListener(new PageChangeListener());
 
     }
 
     /**
      * auto scroll
      */
-    private void startAutoScroll() {
+    public void startAutoScroll() {
         autoScroller.start(scrollInterval);
     }
 
@@ -136,17 +136,17 @@ public class HorizonScrollBanner extends SafeViewPager {
         return super.dispatchTouchEvent(ev);
     }
 
-    private class PageChangeListener implements ViewPager.f {
-        @Override public void al(int position) {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
+        @Override public void onPageSelected(int position) {
         }
 
-        @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (indicator != null) {
                 indicator.onPageScrolled(getRealPosition(position, indicator.getPageCount()), positionOffset);
             }
         }
 
-        @Override public void am(int state) {
+        @Override public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -209,7 +209,7 @@ public class HorizonScrollBanner extends SafeViewPager {
     }
 
     @Override
-    public void setAdapter(q adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         // Reached by any call whose argument is not statically typed BannerPagerAdapter, and it
         // always throws. The typed overload reaches ViewPager through super instead.
         throw new RuntimeException("Please implement the Adapter extending BasePagerAdapter. ");

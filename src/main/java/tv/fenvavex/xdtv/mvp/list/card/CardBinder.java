@@ -7,7 +7,7 @@ public interface CardBinder<VH, M>{
 
     int getCardType(int position);
 
-    RecyclerView.x createViewHolder(ViewGroup parent, int viewType);
+    RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType);
 
     /**
      * position is the index into the data, with headers already subtracted.

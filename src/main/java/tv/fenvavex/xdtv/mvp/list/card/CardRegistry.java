@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.mvp.list.card;
 
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Base type for card holders built by CardCreator; it is constructed with no item view.
  */
-public class EmptyViewHolder extends RecyclerView.x {
+public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
     protected EmptyViewHolder() {
         super(null);

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.mvp.list.card;
 
-import android.support.v4.g.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Positions run headers first, then data items, then footers. For example, 2 headers, 5 items and
  * 1 footer give 8 positions: data at 2 to 6 and the footer at 7.
  */
-public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
-        extends RecyclerView.a_2<RecyclerView.x>
+public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements CardBinder<VH, M> {
 
     private static final AtomicInteger sIdGenerator = new AtomicInteger();
@@ -57,7 +57,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
         return headers.size() > 0 && position < getHeaderCount();
     }
 
-    protected boolean isSpecialViewHolder(RecyclerView.x holder){
+    protected boolean isSpecialViewHolder(RecyclerView.ViewHolder holder){
         return false;
     }
 
@@ -69,8 +69,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
         return data != null ? data.size() : 0;
     }
 
-    protected RecyclerView.j toWrapperParams(ViewGroup.LayoutParams params){
-        return params != null ? new RecyclerView.j(params.width, params.height)
+    protected RecyclerView.LayoutParams toWrapperParams(ViewGroup.LayoutParams params){
+        return params != null ? new RecyclerView.LayoutParams(params.width, params.height)
                 : null;
     }
 
@@ -86,16 +86,16 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
 
     // Creates the view holder; headers and footers are wrapped in a CardWrapper
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        RecyclerView.x holder;
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
 
         if (headers.get(viewType) != null){
             final View headerView = headers.get(viewType);
-            RecyclerView.j headerLp = toWrapperParams(getViewLayoutParams(headerView));
+            RecyclerView.LayoutParams headerLp = toWrapperParams(getViewLayoutParams(headerView));
             // Without params the wrapper gets width -1 and height -2, which Android reads as match
             // parent and wrap content.
             if (headerLp == null) {
-                headerLp = new RecyclerView.j(-1, -2);
+                headerLp = new RecyclerView.LayoutParams(-1, -2);
             }
             FrameLayout frameLayout = new CardWrapper(parent.getContext());
             // A view can have only one parent, so it is removed from any earlier wrapper before
@@ -108,9 +108,9 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
             holder = new HeaderViewHolder(frameLayout);
         }else if (footers.get(viewType) != null){
             final View footerView = footers.get(viewType);
-            RecyclerView.j headerLp = toWrapperParams(getViewLayoutParams(footerView));
+            RecyclerView.LayoutParams headerLp = toWrapperParams(getViewLayoutParams(footerView));
             if (headerLp == null) {
-                headerLp = new RecyclerView.j(-1, -2);
+                headerLp = new RecyclerView.LayoutParams(-1, -2);
             }
             FrameLayout frameLayout = new CardWrapper(parent.getContext());
             if (footerView.getParent() != null){
@@ -129,7 +129,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
 
     // Binds the view holder at the given adapter position
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         // Data positions are shifted by the header count before binding; with 2 headers, position
         // 3 binds item 1.
         if (isHeaderPosition(position) || isFooterPosition(position)
@@ -139,7 +139,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
             bindViewHolder((VH) holder, position - headers.size());
     }
 
-    public void bindSpecialViewHolder(RecyclerView.x holder){
+    public void bindSpecialViewHolder(RecyclerView.ViewHolder holder){
     }
 
     @Override
@@ -151,10 +151,10 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
     @Override
     public void g(RecyclerView recyclerView) {
         super.g(recyclerView);
-        RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager){
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.a(new GridLayoutManager.c_2() {
+            gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int cU(int position) {
                     return (isFooterPosition(position) || isHeaderPosition(position)) ?
@@ -165,16 +165,16 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.x holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
 
         ViewGroup.LayoutParams layoutParams = holder.aaf.getLayoutParams();
         int position = holder.nH();
         // Only headers and footers are changed, and only when their layout params belong to a
         // staggered grid.
-        if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.b_2) {
+        if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             if (isFooterPosition(position) || isHeaderPosition(position)) {
-                ((StaggeredGridLayoutManager.b_2) layoutParams).aC(true);
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).aC(true);
             }
         }
     }
@@ -187,14 +187,14 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.x, M>
         this.data = data;
     }
 
-    protected class HeaderViewHolder extends RecyclerView.x {
+    protected class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    protected class FooterViewHolder extends RecyclerView.x {
+    protected class FooterViewHolder extends RecyclerView.ViewHolder {
 
         public FooterViewHolder(View itemView) {
             super(itemView);

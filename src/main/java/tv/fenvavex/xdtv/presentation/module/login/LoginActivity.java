@@ -38,7 +38,7 @@ public class LoginActivity extends PlainBaseActivity<LoginPresenter> {
   @BindView(R.id.a5h) View weiboMask;
   @BindView(R.id.to) View qqMask;
   /**
-   * Chosen login: 1 WeChat, 2 Weibo, 5 QQ, and 0 means none yet. It is saved under
+   * Chosen login: 2 WeChat, 3 Weibo, 5 QQ, and 0 means none yet. It is saved under
    * "key_login_type" so it survives recreation.
    */
   int mLoginType;
@@ -125,15 +125,15 @@ public class LoginActivity extends PlainBaseActivity<LoginPresenter> {
       }
       case R.id.yx:  // 微博登陆
       case R.id.n3:
-        mLoginType = 2;
+        mLoginType = 3;
         requestLoginByType();
         break;
       // The empty block falls through, so n2 behaves exactly like yw.
       case R.id.n2: {// 微信登陆
       }
       case R.id.yw: {
-        setLoadingDelayed(false, 0);
-        mLoginType = 1;
+        showProgress2(false, 0);
+        mLoginType = 2;
         requestLoginByType();
         break;
       }
@@ -164,9 +164,9 @@ public class LoginActivity extends PlainBaseActivity<LoginPresenter> {
     super.onPermissionsGranted(requestCode);
     // Any other type, including 0, starts nothing.
     if (requestCode == 1025) {
-      if (mLoginType == 1) {
+      if (mLoginType == 2) {
         presenter.loginWithWechat();
-      } else if (mLoginType == 2) {
+      } else if (mLoginType == 3) {
         presenter.loginWithWeibo();
       } else if (mLoginType == 5) {
         presenter.loginWithQq();

@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.CompoundButton;
 
-import com.sina.weibo.sdk.a.d_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.tencent.tauth.Tencent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.ApiManager;
@@ -102,12 +107,12 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
   //Login Callback-------------------------------------
   @Override public void onAuthSuccess(Object result, int platformType) {
     Log.d(TAG, "onAuthSuccess() called with: " + "result = [" + result + "]");
-    // platformType 1 must come with a String code, and 3 with an object giving token and uid. Any
+    // platformType 2 must come with a String code, and 3 with an object giving token and uid. Any
     // other pairing is ignored.
-    if ((platformType == 1) && (result instanceof String)) {
+    if ((platformType == 2) && (result instanceof String)) {
       loginByWechatCode((String) result);
-    } else if ((platformType == 3) && (result instanceof d_2)) {
-      d_2 oauth = (d_2) result;
+    } else if ((platformType == 3) && (result instanceof Oauth2AccessToken)) {
+      Oauth2AccessToken oauth = (Oauth2AccessToken) result;
       loginByWeiboToken(oauth.getToken(), oauth.getUid());
     } else if (platformType == 5) {
       //qq登陆成功回调，区别于微信与微博
@@ -121,13 +126,13 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
     setLoadingDelayed(true, 0);
     ApiManager.getInstance()
         .fetchLoginToken(qqToken)
-        .d(io.a.h.a_2.DB())
-        .c(io.a.a.b.a_2.CI())
-        .a(new io.a.d.d_2() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
           @Override public void accept(Object result) throws Exception {
             saveTokenAndFetchUser((LoginTokenModel) result);
           }
-        }, new io.a.d.d_2() {
+        }, new Consumer() {
           @Override public void accept(Object e) throws Exception {
             postLoginFailure(5);
           }
@@ -138,13 +143,13 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
     setLoadingDelayed(true, 0);
     ApiManager.getInstance()
         .requestLoginToken(code)
-        .d(io.a.h.a_2.DB())
-        .c(io.a.a.b.a_2.CI())
-        .a(new io.a.d.d_2() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
           @Override public void accept(Object result) throws Exception {
             saveTokenAndFetchUser((LoginTokenModel) result);
           }
-        }, new io.a.d.d_2() {
+        }, new Consumer() {
           @Override public void accept(Object e) throws Exception {
             postLoginFailure(2);
           }
@@ -155,13 +160,13 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
     setLoadingDelayed(true, 0);
     ApiManager.getInstance()
         .loginWithPassword(token, uid)
-        .d(io.a.h.a_2.DB())
-        .c(io.a.a.b.a_2.CI())
-        .a(new io.a.d.d_2() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
           @Override public void accept(Object result) throws Exception {
             saveTokenAndFetchUser((LoginTokenModel) result);
           }
-        }, new io.a.d.d_2() {
+        }, new Consumer() {
           @Override public void accept(Object error) throws Exception {
             Throwable e = (Throwable) error;
             String message = e.getMessage();
@@ -212,7 +217,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
   public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     if (this.loginHandler instanceof QqLogin) {
       // QQ results are forwarded only while the QQ handler is current.
-      com.tencent.tauth.c_2.b(requestCode, resultCode, data, (QqLogin) this.loginHandler);
+      Tencent.onActivityResultData(requestCode, resultCode, data, (QqLogin) this.loginHandler);
     }
   }
 

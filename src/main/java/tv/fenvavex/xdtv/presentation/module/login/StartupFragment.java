@@ -38,7 +38,7 @@ public class StartupFragment extends BaseViewPagerFragment {
     return R.layout.ca;
   }
 
-  @Override protected void initPresenter() {
+  @Override protected void initData() {
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedState) {

@@ -2,14 +2,14 @@ package tv.fenvavex.xdtv.presentation.module.login;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 /**
  * Fixed one-page adapter. Fragments are cached by position, so getItem returns the same instance
  * for a position.
  */
-public class StartupPagerAdapter extends q {
+public class StartupPagerAdapter extends FragmentPagerAdapter {
   private static final int NUM_ITEM = 1;
   private SparseArray<StartupFragment> fragmentCache;
 

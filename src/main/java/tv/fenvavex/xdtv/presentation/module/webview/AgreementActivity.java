@@ -18,7 +18,7 @@ public class AgreementActivity extends WebviewActivity {
         Intent intent = new Intent(activity, AgreementActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_BUNDLE, b);
-        startForResultNewTask(activity, intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

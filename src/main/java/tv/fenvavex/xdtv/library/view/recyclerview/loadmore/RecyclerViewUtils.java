@@ -20,7 +20,7 @@ class RecyclerViewUtils {
     public static void setLinearLayoutManager(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false) {
             @Override
-            public void c(RecyclerView.p recycler, RecyclerView.u state) {
+            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
                     super.c(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
@@ -40,7 +40,7 @@ class RecyclerViewUtils {
         // spanCount must be at least 1, or the GridLayoutManager constructor throws.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), spanCount, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public void c(RecyclerView.p recycler, RecyclerView.u state) {
+            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
                     super.c(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
@@ -61,7 +61,7 @@ class RecyclerViewUtils {
         // StaggeredGridLayoutManager.VERTICAL, so the orientation is vertical.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL) {
             @Override
-            public void c(RecyclerView.p recycler, RecyclerView.u state) {
+            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
                     super.c(recycler, state);
                 } catch (IndexOutOfBoundsException e) {

@@ -83,7 +83,7 @@ public class MessageCommentFragment
    */
   public void showCommentDialog(final MessageComment paramMessageComment)
   {
-    this.commentDialog = BottomDialog.create(dS()).setLayoutResId(R.layout.gq).setDimAmount(0.6F).setContentListener(new BottomDialog.OnContentViewListener()
+    this.commentDialog = BottomDialog.create(getFragmentManager()).setLayoutResId(R.layout.gq).setDimAmount(0.6F).setContentListener(new BottomDialog.OnContentViewListener()
     {
       @Override
       public void onContentViewCreated(View paramAnonymousView)

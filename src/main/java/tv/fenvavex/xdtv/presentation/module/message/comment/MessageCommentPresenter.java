@@ -54,7 +54,7 @@ public class MessageCommentPresenter extends RvPresenter {
                 ViewVideoActivity.launch(((MessageCommentFragment) view).getContext(), requireModel.getVideo(), 4);
                 break;
             case R.id.lm://头像
-                UserProfileFragment.startWithUser(((MessageCommentFragment) view).getHostActivity(), requireModel.getUserFrom());
+                UserProfileFragment.startWithUser(((MessageCommentFragment) view).getActivity(), requireModel.getUserFrom());
                 break;
             case R.id.a21://取消评论
                 confirmDeleteComment(requireModel.getComment().getCmId());
@@ -100,7 +100,7 @@ public class MessageCommentPresenter extends RvPresenter {
      * 确定删除评论
      */
     private void confirmDeleteComment(final String commentId) {
-        DialogUtils.showDialogIfActive(((MessageCommentFragment) view).getHostActivity(),
+        DialogUtils.showDialogIfActive(((MessageCommentFragment) view).getActivity(),
                 ResourceUtils.getString(R.string.di), R.string.dr,
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
@@ -140,8 +140,8 @@ public class MessageCommentPresenter extends RvPresenter {
          * After a successful post the list is reloaded so the new reply shows, and then the
          * spinner is dismissed.
          */
-        @Override public void onCompleted() {
-            super.onCompleted();
+        @Override public void onComplete() {
+            super.onComplete();
             ((MessageCommentFragment) view).onCommentSubmitted();
             ((MessageCommentFragment) view).showSuccessToast();
             onRefresh();
@@ -171,9 +171,9 @@ public class MessageCommentPresenter extends RvPresenter {
             handleResult(false, commentModels, nextScore);
         }
 
-        @Override public void onCompleted() {
-            super.onCompleted();
-            finishLoading();
+        @Override public void onComplete() {
+            super.onComplete();
+            loadMore();
         }
 
         @Override public void onError(Throwable th) {
@@ -209,8 +209,8 @@ public class MessageCommentPresenter extends RvPresenter {
             }
         }
 
-        @Override public void onCompleted() {
-            super.onCompleted();
+        @Override public void onComplete() {
+            super.onComplete();
             dismissRefreshing();
         }
 

@@ -112,14 +112,14 @@ public class MessageCommentProvider
       @Override
       public void onClick(View paramAnonymousView)
       {
-        MessageCommentProvider.this.clickListener.bind(paramAnonymousView, paramViewHolder.nI(), paramMessageComment);
+        MessageCommentProvider.this.clickListener.bind(paramAnonymousView, paramViewHolder.getAdapterPosition(), paramMessageComment);
       }
     };
     paramViewHolder.ivAvatar.setOnClickListener(local1);
     paramViewHolder.ivCover.setOnClickListener(local1);
     paramViewHolder.tvTitle.setOnClickListener(local1);
     paramViewHolder.tvDelete.setOnClickListener(local1);
-    paramViewHolder.aaf.setOnClickListener(local1);
+    paramViewHolder.itemView.setOnClickListener(local1);
   }
   
   protected ViewHolder createItemViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
@@ -128,13 +128,13 @@ public class MessageCommentProvider
   }
   
   @Override
-  protected void onBindViewHolder(RecyclerView.x paramx, Object paramObject) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder paramx, Object paramObject) {
       int paramInt = getPosition(paramx);
     bindComment((ViewHolder)paramx, (MessageComment)paramObject, paramInt);
   }
   
   @Override
-  protected RecyclerView.x onCreateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
   {
     return createItemViewHolder(paramLayoutInflater, paramViewGroup);
   }

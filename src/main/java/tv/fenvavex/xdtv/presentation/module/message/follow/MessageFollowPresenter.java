@@ -36,7 +36,7 @@ public class MessageFollowPresenter extends RvPresenter {
      * The clicked view and position are ignored. Every click opens the sender's profile.
      */
     public void openUserProfile(View v, int position, MessageFollow requireModel) {
-        UserProfileFragment.startWithUser(((MessageFollowFragment) view).getHostActivity(), requireModel.getUserFrom());
+        UserProfileFragment.startWithUser(((MessageFollowFragment) view).getActivity(), requireModel.getUserFrom());
     }
 
     @Override protected UseCase createDisposable() {
@@ -60,9 +60,9 @@ public class MessageFollowPresenter extends RvPresenter {
             handleResult(false, messageFollows, nextScore);
         }
 
-        @Override public void onCompleted() {
-            super.onCompleted();
-            finishLoading();
+        @Override public void onComplete() {
+            super.onComplete();
+            loadMore();
         }
 
         @Override public void onError(Throwable th) {

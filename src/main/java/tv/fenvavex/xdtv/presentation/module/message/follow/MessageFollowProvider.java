@@ -57,7 +57,7 @@ public class MessageFollowProvider extends ItemViewBinder {
         // item's click target.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                presenter.bind(v, holder.nI(), item);
+                presenter.bind(v, holder.getAdapterPosition(), item);
             }
         });
     }

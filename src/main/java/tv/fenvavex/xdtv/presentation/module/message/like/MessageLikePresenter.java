@@ -38,7 +38,7 @@ public class MessageLikePresenter extends RvPresenter<MessageLike, MessageLikeFr
                 like.getVideo(), 4);
         } else {
             // Every view other than the cover, including the row itself, lands here.
-            UserProfileFragment.startWithUser(((MessageLikeFragment) this.view).dR(),
+            UserProfileFragment.startWithUser(((MessageLikeFragment) this.view).getActivity(),
                 like.getUserFrom());
         }
     }
@@ -72,14 +72,14 @@ public class MessageLikePresenter extends RvPresenter<MessageLike, MessageLikeFr
             MessageLikePresenter.this.handleResult(false, comments, score);
         }
 
-        @Override public void onCompleted() {
-            super.onCompleted();
+        @Override public void onComplete() {
+            super.onComplete();
             MessageLikePresenter.this.loadMore();
         }
 
         @Override public void onError(Throwable throwable) {
             super.onError(throwable);
-            MessageLikePresenter.this.handleError(throwable);
+            MessageLikePresenter.this.onError2(throwable);
         }
     }
 }

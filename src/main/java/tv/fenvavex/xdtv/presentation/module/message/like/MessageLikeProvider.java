@@ -62,14 +62,14 @@ public class MessageLikeProvider extends ItemViewBinder<MessageLike, MessageLike
         // the id of the clicked view.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                // holder.nI() is read at click time, not the bind-time position.
-                likeClickListener.bind(view, holder.nI(), like);
+                // holder.getAdapterPosition() is read at click time, not the bind-time position.
+                likeClickListener.bind(view, holder.getAdapterPosition(), like);
             }
         });
 
         holder.mIvCover.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                likeClickListener.bind(view, holder.nI(), like);
+                likeClickListener.bind(view, holder.getAdapterPosition(), like);
             }
         });
     }

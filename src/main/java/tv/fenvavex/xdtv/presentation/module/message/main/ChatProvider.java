@@ -70,7 +70,7 @@ public class ChatProvider extends ItemViewBinder<ChatModel, ChatProvider.ViewHol
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                chatClickListener.onItemClick(view, holder.nI(), chat);
+                chatClickListener.onItemClick(view, holder.getAdapterPosition(), chat);
             }
         });
 
@@ -78,7 +78,7 @@ public class ChatProvider extends ItemViewBinder<ChatModel, ChatProvider.ViewHol
         // the view it receives to tell a delete from an open.
         holder.mDeleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                chatClickListener.onItemClick(view, holder.nI(), chat);
+                chatClickListener.onItemClick(view, holder.getAdapterPosition(), chat);
             }
         });
     }

@@ -61,7 +61,7 @@ public class MessageProvider extends ItemViewBinder<MessageModel, MessageProvide
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                messageClickListener.bind(view, holder.nI(), model);
+                messageClickListener.bind(view, holder.getAdapterPosition(), model);
             }
         });
     }

@@ -30,6 +30,19 @@ public class DevelopPrefs {
     SharedPrefsUtil.putInt(getPrefs(), "dev_server_type", serverType);
   }
 
+  /**
+   * The address of the server the app talks to, e.g. "http://127.0.0.1:8080/" for the local server
+   * stand-in. When nothing is stored it is the system property "xdtv.server", and when that is
+   * unset too it is empty, which keeps the address written in RetrofitClient and UploadApiClient.
+   */
+  public static String getServerUrl() {
+    return SharedPrefsUtil.getString(getPrefs(), "dev_server_url", System.getProperty("xdtv.server", ""));
+  }
+
+  public static void setServerUrl(String serverUrl) {
+    SharedPrefsUtil.putString(getPrefs(), "dev_server_url", serverUrl);
+  }
+
   public static boolean isMobileNetworkEnabled() {
     return SharedPrefsUtil.getBoolean(getPrefs(), "dev_mobile_network", false);
   }

@@ -66,7 +66,7 @@ public class FeedbackFragment extends BaseRvFragment<FeedbackPresenter> {
     @Override
     protected void initRecyclerView() {
         super.initRecyclerView();
-        EventBus.getDefault().bt(new MessageHasNewEvent(new MessageHasNew()));
+        EventBus.getDefault().post(new MessageHasNewEvent(new MessageHasNew()));
         TabIndicators.setSelected("TAB_USER_PAGE", false);
         TabIndicators.setSelected("TAB_MORE", false);
         mToolbar.setLeftBackImage(R.drawable.pi);
@@ -216,7 +216,7 @@ public class FeedbackFragment extends BaseRvFragment<FeedbackPresenter> {
 
     public void scrollToBottom() {
         if (mRecyclerView.getAdapter() != null) {
-            mRecyclerView.da(0);
+            mRecyclerView.scrollToPosition(0);
         }
     }
 

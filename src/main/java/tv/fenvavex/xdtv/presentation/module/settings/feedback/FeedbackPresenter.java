@@ -67,7 +67,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
     }
 
     private void loadAdminInfo() {
-        new UserDetailUseCase().execute(new io.a.f.a_2<UserDetailInfo>() {
+        new UserDetailUseCase().execute(new io.reactivex.observers.DisposableObserver<UserDetailInfo>() {
             @Override
             public void onNext(UserDetailInfo userDetailInfo) {
                 handleAdminInfo(userDetailInfo);
@@ -161,12 +161,12 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
                     emitter.onError(e);
                 }
             }
-        }).a(new Function<String, ObservableSource<FeedbackModel>>() {
+        }).flatMap(new Function<String, ObservableSource<FeedbackModel>>() {
             @Override
             public ObservableSource<FeedbackModel> apply(String s) throws Exception {
                 return new UploadRepository().submitFeedback(String.valueOf(System.currentTimeMillis()), s);
             }
-        }).b(new Function<FeedbackModel, List<FeedbackModel>>() {
+        }).map(new Function<FeedbackModel, List<FeedbackModel>>() {
             @Override
             public List<FeedbackModel> apply(FeedbackModel feedbackModel) throws Exception {
                 // Wrapped in a one-element list so the same subscriber handles both sends and page
@@ -175,7 +175,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
                 models.add(feedbackModel);
                 return models;
             }
-        }).c(AndroidSchedulers.mainThread()).b(new FeedbackListSubscriber(true, false));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeedbackListSubscriber(true, false));
     }
 
 

@@ -26,7 +26,7 @@ public enum SettingItem {
         @Override
         public SettingsModel generateSettingModel() {
             SettingsModel model = new SettingsModel(ResourceUtils.getString(R.string.hk), this);
-            int size = DraftManager.getInstance().getDrafts().size();
+            int size = DraftManager.getInstance().getPublishedDrafts().size();
             // With no drafts the description stays null, which the provider shows as empty.
             if (size > 0) {
                 model.setDesc(String.valueOf(size));

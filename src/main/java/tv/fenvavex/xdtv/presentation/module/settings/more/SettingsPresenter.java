@@ -97,12 +97,12 @@ public class SettingsPresenter extends RvPresenter {
    * adjusted.
    */
   @Subscribe public void draftPublish(DraftPublishEvent event) {
-    ((SettingsModel) items.get(1)).setDesc(DraftManager.getInstance().getDrafts().size() + "");
+    ((SettingsModel) items.get(1)).setDesc(DraftManager.getInstance().getPublishedDrafts().size() + "");
     ((SettingsFragment) view).adapter.notifyItemChanged(1);
   }
 
   @Subscribe public void regretDraftChanged(RegretChangedEvent event) {
-    ((SettingsModel) items.get(1)).setDesc(DraftManager.getInstance().getDrafts().size() + "");
+    ((SettingsModel) items.get(1)).setDesc(DraftManager.getInstance().getPublishedDrafts().size() + "");
     ((SettingsFragment) view).adapter.notifyItemChanged(1);
   }
 

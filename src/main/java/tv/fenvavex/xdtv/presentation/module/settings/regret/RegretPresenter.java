@@ -36,7 +36,7 @@ public class RegretPresenter extends RvPresenter {
 
   public RegretPresenter(MyRegretFragment fragment) {
     super(fragment);
-    regrets = DraftManager.getInstance().getDrafts();
+    regrets = DraftManager.getInstance().getPublishedDrafts();
     // Each change refreshes the list and posts RegretChangedEvent, which SettingsPresenter uses to
     // recount drafts. Realm allows this listener only on a Looper thread.
     regrets.addChangeListener(new RealmChangeListener<RealmResults<DraftBrief>>() {
@@ -45,7 +45,7 @@ public class RegretPresenter extends RvPresenter {
       }
 
       public void refresh(RealmResults<DraftBrief> element) {
-        RegretPresenter.this.refreshView();
+        RegretPresenter.this.refresh();
         EventBus.getDefault().post(new RegretChangedEvent());
       }
     });
@@ -57,10 +57,10 @@ public class RegretPresenter extends RvPresenter {
   }
 
   @Subscribe public void onDraftChanged(DraftChangedEvent event) {
-    refreshView();
+    refresh();
   }
 
-  @Override public void onItemClick(View view, int position, Object model) {
+  @Override public void bind(View view, int position, Object model) {
     this.publishDraft(view, position, (DraftBrief) model);
   }
 
@@ -68,8 +68,8 @@ public class RegretPresenter extends RvPresenter {
     registerFont();
     // Loading shows at once and is dismissed in the callback whatever the result.
     setLoadingDelayed(true, 0L);
-    DraftManager.getInstance().publish(draftBrief, new DraftManager.PublishCallback() {
-      @Override public void onResult(final VideoEditModel model, boolean hasWaterMark, boolean downloaded) {
+    DraftManager.getInstance().openDraft(draftBrief, new DraftManager.OpenCallback() {
+      @Override public void onDraftOpened(final VideoEditModel model, boolean hasWaterMark, boolean downloaded) {
         // A null model or a gone view opens nothing.
         if (model != null && RegretPresenter.this.view != null) {
           // With a watermark, the preview opens only after the user confirms the dialog.
@@ -109,8 +109,8 @@ public class RegretPresenter extends RvPresenter {
   }
 
   @Override public void loadData() {
-    if (state.needLoad) {
-      // Feeds the live results straight to the list, and only while state.needLoad is set.
+    if (state.isFirstPage) {
+      // Feeds the live results straight to the list, and only while state.isFirstPage is set.
       handleResult(false, regrets, null);
       loadMore();
     }
@@ -120,12 +120,12 @@ public class RegretPresenter extends RvPresenter {
     // Until a run succeeds, each publish tries again. The flag is set whatever Boolean comes back.
     if (!FontRegistry.getInstance().isRegistered()) {
       new FlagUseCase(new LocalVideoRepository()).runFlagSubscription(new ErrorToastSubscriber() {
-        @Override public void onSuccess(Object o) {
+        @Override public void onNext(Object o) {
           onFontRegistered((Boolean) o);
         }
 
         public void onFontRegistered(Boolean result) {
-          super.onSuccess(result);
+          super.onNext(result);
           DebugLog.d("registerFont", "registerFont---" + result);
           FontRegistry.getInstance().setRegistered(true);
         }

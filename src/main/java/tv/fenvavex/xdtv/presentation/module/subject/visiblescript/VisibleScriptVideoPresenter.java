@@ -96,7 +96,7 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
 
         public void onVideosLoaded(List<SimpleVideo> data) {
             // The base handler receives the raw list before it is wrapped.
-            super.aH(data);
+            super.onNext(data);
 
             // The last video's score goes to handleResult. It is null when the page is empty.
             String lastScore = CollectionUtils.isEmpty(data) ? null : data.get(data.size() - 1).getScore();
@@ -117,7 +117,7 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
 
         @Override
         public void uC() {
-            super.uC();
+            super.onComplete();
             // After the base handling, this also calls loadMore.
             loadMore();
         }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ import tv.fenvavex.xdtv.library.util.CollectionUtils;
 public class TutorialDetailTask extends UseCase<TutorialDetailInfo, String> {
 
     @Override
-    public k<TutorialDetailInfo> buildUseCaseObservable(String s) {
+    public Observable<TutorialDetailInfo> buildUseCaseObservable(String s) {
         return ApiManager.getInstance()
                 .getTutorialDetail(s)
-                .b(this::flatMap);
+                .map(this::flatMap);
     }
 
     /**

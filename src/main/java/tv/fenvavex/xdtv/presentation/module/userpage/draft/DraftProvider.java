@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.presentation.module.userpage.draft;
 
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +30,11 @@ import tv.fenvavex.xdtv.presentation.module.settings.regret.MyRegretFragment;
  */
 public class DraftProvider extends ItemViewBinder<DraftBrief, DraftProvider.ViewHolder> {
 
-    private h fragment;
+    private Fragment fragment;
 
     private ItemBinder itemListener;
 
-    public DraftProvider(h fragment, ItemBinder itemListener) {
+    public DraftProvider(Fragment fragment, ItemBinder itemListener) {
         this.fragment = fragment;
         this.itemListener = itemListener;
     }
@@ -53,10 +53,10 @@ public class DraftProvider extends ItemViewBinder<DraftBrief, DraftProvider.View
         holder.bindBrief(brief);
         // The listener is set again on every bind, so a click reports the brief now shown in this
         // holder, not the one from an earlier bind.
-        holder.aaf.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.bind(holder.aaf, holder.nI(), brief);
+                itemListener.bind(holder.itemView, holder.getAdapterPosition(), brief);
             }
         });
     }
@@ -74,9 +74,9 @@ public class DraftProvider extends ItemViewBinder<DraftBrief, DraftProvider.View
 
         private DraftBrief brief;
 
-        private h fragment;
+        private Fragment fragment;
 
-        public ViewHolder(View itemView, h fragment) {
+        public ViewHolder(View itemView, Fragment fragment) {
             super(itemView);
             this.fragment = fragment;
         }
@@ -111,7 +111,7 @@ public class DraftProvider extends ItemViewBinder<DraftBrief, DraftProvider.View
                 items = ResourceUtils.getStringArray(R.array.d);
             }
 
-            DialogUtils.showListDialog(fragment.dR(), items, new DialogInterface.OnClickListener() {
+            DialogUtils.showListDialog(fragment.getActivity(), items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Only index 0 acts, in either array; other choices just close the dialog.

@@ -44,7 +44,7 @@ public class UserDraftPresenter extends RvPresenter {
     }
 
     @Override
-    public void onItemClick(final View view, int position, Object data) {
+    public void bind(final View view, int position, Object data) {
         openDraft(view, position, (DraftBrief) data);
     }
 
@@ -61,8 +61,8 @@ public class UserDraftPresenter extends RvPresenter {
     public void loadData() {
         // Drafts are read all at once from DraftManager on refresh; loadMore then runs with the
         // list already complete.
-        if (state.refreshing) {
-            handleResult(false, DraftManager.getInstance().getDraftBriefs(), null);
+        if (state.isFirstPage) {
+            handleResult(false, DraftManager.getInstance().getUnpublishedDrafts(), null);
             loadMore();
         }
     }
@@ -73,16 +73,16 @@ public class UserDraftPresenter extends RvPresenter {
         // Loading shows at once and is dismissed in the callback for every outcome, including a
         // null model, and before any confirm dialog is answered.
         setLoadingDelayed(true, 0);
-        DraftManager.getInstance().loadDraft(
-                draftBrief, new DraftManager.OnDraftLoadListener() {
+        DraftManager.getInstance().openDraft(
+                draftBrief, new DraftManager.OpenCallback() {
                     @Override
-                    public void onDraftLoaded(final VideoEditModel videoEditModel, boolean needConfirm, boolean isCover) {
+                    public void onDraftOpened(final VideoEditModel videoEditModel, boolean needConfirm, boolean isCover) {
                         if (videoEditModel != null) {
                             // When confirmation is needed, the editor opens only from the dialog
                             // listener; otherwise it opens directly.
                             if (needConfirm) {
                                 DialogUtils.showDialog(
-                                        ((UserDraftFragment) UserDraftPresenter.this.view).getHostActivity(),
+                                        ((UserDraftFragment) UserDraftPresenter.this.view).getActivity(),
                                         ResourceUtils.getString(R.string.op),
                                         R.string.p5,
                                         new DialogInterface.OnClickListener() {
@@ -109,7 +109,7 @@ public class UserDraftPresenter extends RvPresenter {
             VisibleScriptActivity.start(
                     ((UserDraftFragment) view).getContext(), videoEditModel.mVisibleScriptModel.getVsId());
         } else {
-            PreviewActivity.launch(((UserDraftFragment) view).getHostActivity());
+            PreviewActivity.launch(((UserDraftFragment) view).getActivity());
         }
     }
 

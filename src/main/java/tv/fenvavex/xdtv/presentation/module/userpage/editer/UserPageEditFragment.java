@@ -121,7 +121,7 @@ public class UserPageEditFragment extends BaseBlankFragment<UserPageEditPresente
 
                 };
                 DialogUtils.showListDialog(
-                        getHostActivity(), items, new DialogInterface.OnClickListener() {
+                        getActivity(), items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Index 0 is shooting, which first asks for camera permissions
@@ -159,7 +159,7 @@ public class UserPageEditFragment extends BaseBlankFragment<UserPageEditPresente
     private void showGenderDialog() {
         final String[] genders = ResourceUtils.getStringArray(R.array.b);
         DialogUtils.showListDialog(
-                getHostActivity(), genders, new DialogInterface.OnClickListener() {
+                getActivity(), genders, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Maps the list position to the stored gender as 0 → 1, 1 → 2, 2 → 0,
@@ -202,7 +202,7 @@ public class UserPageEditFragment extends BaseBlankFragment<UserPageEditPresente
             } else if (requestCode == 2) {
                 Uri selectedImage = data.getData();
                 // Get the cursor
-                Cursor cursor = getHostActivity().getContentResolver()
+                Cursor cursor = getActivity().getContentResolver()
                         .query(selectedImage, null, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {

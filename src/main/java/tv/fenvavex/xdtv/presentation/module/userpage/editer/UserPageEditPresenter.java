@@ -109,8 +109,8 @@ public class UserPageEditPresenter extends BaseFragmentPresenter<UserPageEditFra
         } else {
             UploadRepository repository = new UploadRepository();
             repository.fetchUploadResult(mediaName, mediaGender, lastUpdateTime, mediaPath)
-                    .c(AndroidSchedulers.mainThread())
-                    .b(new ErrorToastSubscriber<ApiResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorToastSubscriber<ApiResponse>() {
                         @Override
                         protected void onStart() {
                             super.onStart();

@@ -71,10 +71,10 @@ public class UserPageFansPresenter extends RvPresenter {
         // including the row itself, opens the user's profile.
         switch (v.getId()) {
             case R.id.lt:
-                ViewVideoActivity.launch(((UserPageFansFragment) view).dR(), item.getVideo(), 4);
+                ViewVideoActivity.launch(((UserPageFansFragment) view).getActivity(), item.getVideo(), 4);
                 break;
             default:
-                UserProfileFragment.startWithUserId(((UserPageFansFragment) view).dR(), item.getUid());
+                UserProfileFragment.startWithUserId(((UserPageFansFragment) view).getActivity(), item.getUid());
         }
     }
 

@@ -79,14 +79,14 @@ public class UserPageFansProvider extends ItemViewBinder {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.bind(v, holder.nI(), item);
+                listener.bind(v, holder.getAdapterPosition(), item);
             }
         });
 
         holder.lastVideoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.bind(v, holder.nI(), item);
+                listener.bind(v, holder.getAdapterPosition(), item);
             }
         });
     }

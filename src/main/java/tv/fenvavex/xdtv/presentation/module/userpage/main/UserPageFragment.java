@@ -152,7 +152,7 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
                 }
             }
         });
-        final UserPagerAdapter adapter = new UserPagerAdapter(dT(), getContext(), presenter.getUid(), presenter.isSelf());
+        final UserPagerAdapter adapter = new UserPagerAdapter(getChildFragmentManager(), getContext(), presenter.getUid(), presenter.isSelf());
         mVpTabContent.setAdapter(adapter);
         // Keeps up to two pages on each side alive; with tabs 0 to 2 that is every page.
         mVpTabContent.setOffscreenPageLimit(2);
@@ -181,7 +181,7 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
             mToolbar.setLeftButtonClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserPageFragment.this.dR().finish();
+                    UserPageFragment.this.getActivity().finish();
                 }
             });
             mToolbar.setRightButtonClick(new View.OnClickListener() {
@@ -204,8 +204,8 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
                     userInfoLayout.getPaddingBottom());
         }
         // Open the drafts tab when drafts exist
-        if (DraftManager.getInstance().getDrafts().size() > 0) {
-            DraftManager.getInstance().markDraftsRead();
+        if (DraftManager.getInstance().getUnpublishedDrafts().size() > 0) {
+            DraftManager.getInstance().clearEditingFlags();
             // Index 1 is the drafts tab, the one updateDraftTabText() writes to.
             mVpTabContent.setCurrentItem(1, false);
         }
@@ -283,8 +283,8 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
         String text = ResourceUtils.getString(R.string.dx);
         // The count is appended only when non-zero; for example, 3 unread drafts gives the label
         // followed by " 3".
-        if (!CollectionUtils.isEmpty(DraftManager.getInstance().getUnreadDrafts())) {
-            int draftCount = DraftManager.getInstance().getUnreadDrafts().size();
+        if (!CollectionUtils.isEmpty(DraftManager.getInstance().getUnpublishedDrafts())) {
+            int draftCount = DraftManager.getInstance().getUnpublishedDrafts().size();
             if(draftCount != 0) {
                 text = text + " " + draftCount;
             }
@@ -339,7 +339,7 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", presenter.getUid());
                 bundle.putParcelable("user", presenter.getUserDetailInfo());
-                ChatActivity.start(dR(), bundle);
+                ChatActivity.start(getActivity(), bundle);
                 break;
             case R.id.a39:
             case R.id.a3g:
@@ -350,10 +350,10 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
                 }
                 break;
             case R.id.a3b:
-                UserPageFansActivity.launch(dR(), presenter.getUid(), 1);
+                UserPageFansActivity.launch(getActivity(), presenter.getUid(), 1);
                 break;
             case R.id.a3d:
-                UserPageFansActivity.launch(dR(), presenter.getUid(), 2);
+                UserPageFansActivity.launch(getActivity(), presenter.getUid(), 2);
                 break;
             case R.id.a3f:
                 playLikeAnimation();
@@ -532,7 +532,7 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.onUserProfileEdited();
+                presenter.loadData2();
             }
         }, delay);
     }

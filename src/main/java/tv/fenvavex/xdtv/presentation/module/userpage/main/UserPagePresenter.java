@@ -88,13 +88,13 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
     @Override
     public void onPageShow() {
         super.onPageShow();
-        EventBus.getDefault().bt(new HomeVisibilityEvent(true));
+        EventBus.getDefault().post(new HomeVisibilityEvent(true));
     }
 
     @Override
     public void onPageHide() {
         super.onPageHide();
-        EventBus.getDefault().bt(new HomeVisibilityEvent(false));
+        EventBus.getDefault().post(new HomeVisibilityEvent(false));
     }
 
     @Subscribe
@@ -183,10 +183,10 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
         try {
             if (watched) {
                 UserSession.getUser().setWatchUserNum(UserSession.getUser().getWatchUserNum() + 1);
-                EventBus.getDefault().bt(new UserInfoHolder(UserSession.getUser()));
+                EventBus.getDefault().post(new UserInfoHolder(UserSession.getUser()));
             } else {
                 UserSession.getUser().setWatchUserNum(UserSession.getUser().getWatchUserNum() == 0 ? 0 : UserSession.getUser().getWatchUserNum() - 1);
-                EventBus.getDefault().bt(new UserInfoHolder(UserSession.getUser()));
+                EventBus.getDefault().post(new UserInfoHolder(UserSession.getUser()));
             }
         } catch (Exception ex) {
 
@@ -207,7 +207,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
 
     @Override
     public void onRefresh() {
-        EventBus.getDefault().bt(new EditOption());
+        EventBus.getDefault().post(new EditOption());
         loadData2();
     }
 
@@ -216,7 +216,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
      * way.
      */
     private void stopRefresh() {
-        if (view.getSwipeRefreshLayout().hq()) {
+        if (view.getSwipeRefreshLayout().isRefreshing()) {
             view.getSwipeRefreshLayout().setRefreshing(false);
         }
     }
@@ -224,7 +224,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
     @Subscribe
     public void onDraftSaved(DraftSavedEvent event) {
         DebugLog.d(TAG, "onDraftSaved");
-        view.mVpTabContent.n(1, false);
+        view.mVpTabContent.setCurrentItem(1, false);
     }
 
     @Subscribe
@@ -260,7 +260,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
 
     @Subscribe
     public void onHomeTabEvent(TextHolder textHolder) {
-        if (textHolder.getText().equals(view.getTabTag())) {
+        if (textHolder.getText().equals(view.getPageTag())) {
             view.refreshContent();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 
 import tv.fenvavex.xdtv.R;
@@ -21,7 +21,7 @@ import tv.fenvavex.xdtv.presentation.module.userpage.pagevideo.UserPageVideoFrag
  * Tabs of a user page. The user's own page gets video, drafts and settings; any other user gets a
  * single guest video tab.
  */
-public class UserPagerAdapter extends s {
+public class UserPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * tabTitleIds and tabFragmentClasses are matched by position, so keep them the same length and
@@ -93,10 +93,10 @@ public class UserPagerAdapter extends s {
             return count > 0 ? ResourceUtils.getString(tabTitleIds[position]) + " " + count : ResourceUtils.getString(tabTitleIds[position]);
         }else if (position == 1){
             // The drafts tab title appends the draft count when drafts exist.
-            if (CollectionUtils.isEmpty(DraftManager.getInstance().getDrafts())) {
+            if (CollectionUtils.isEmpty(DraftManager.getInstance().getUnpublishedDrafts())) {
                 return ResourceUtils.getString(tabTitleIds[position]);
             } else {
-                int count = DraftManager.getInstance().getDrafts().size();
+                int count = DraftManager.getInstance().getUnpublishedDrafts().size();
                 if (count != 0) {
                     return ResourceUtils.getString(tabTitleIds[position]) + " " + count;
                 } else {

@@ -170,10 +170,10 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
   private void setupViews() {
     // fragmentManager must be set before bindUserDetail or onVisibilityChanged runs, because both
     // use it without a null check.
-    fragmentManager = dT();
+    fragmentManager = getChildFragmentManager();
     mSwipeRefreshLayout.setOnRefreshListener(presenter);
     // pull-to-refresh only while the app bar is fully expanded
-    mAb.a(new AppBarLayout.OnOffsetChangedListener() {
+    mAb.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // The offset is 0 when the bar is fully expanded and negative while it collapses.
         if (offset == 0) {
@@ -280,8 +280,8 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
       Bundle bundle = new Bundle();
       bundle.putString(KEY_USER_ID, userDetailInfo.getUid());
       fragment.setArguments(bundle);
-      transaction.b(R.id.a3n, fragment);
-      transaction.c(fragment);
+      transaction.replace(R.id.a3n, fragment);
+      transaction.show(fragment);
       // commitNowAllowingStateLoss applies the change at once and does not throw if the state was
       // already saved.
       transaction.commitNowAllowingStateLoss();

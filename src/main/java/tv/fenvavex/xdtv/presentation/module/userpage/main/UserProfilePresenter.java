@@ -92,8 +92,8 @@ public class UserProfilePresenter extends BaseFragmentPresenter<UserProfileFragm
                     }
 
                     @Override
-                    public void onCompleted() {
-                        super.onCompleted();
+                    public void onComplete() {
+                        super.onComplete();
                         watchInProgress = false;
                     }
 
@@ -113,8 +113,8 @@ public class UserProfilePresenter extends BaseFragmentPresenter<UserProfileFragm
                     }
 
                     @Override
-                    public void onCompleted() {
-                        super.onCompleted();
+                    public void onComplete() {
+                        super.onComplete();
                         watchInProgress = false;
                     }
 
@@ -210,8 +210,8 @@ public class UserProfilePresenter extends BaseFragmentPresenter<UserProfileFragm
 
 
         @Override
-        public void onCompleted() {
-            super.onCompleted();
+        public void onComplete() {
+            super.onComplete();
             // The refresh spinner is stopped on both completion and error, so a failed load does
             // not leave it spinning.
             stopRefreshing();

@@ -80,8 +80,8 @@ public class GuestVideoPresenter extends CardListPresenter implements OnRetryLis
         }
 
         @Override
-        public void onCompleted() {
-            super.onCompleted();
+        public void onComplete() {
+            super.onComplete();
             // Each completed page goes straight on to loadMore.
             loadMore();
         }
@@ -89,12 +89,12 @@ public class GuestVideoPresenter extends CardListPresenter implements OnRetryLis
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            handleError(e);
+            onError2(e);
         }
     }
 
     public void onVideoClicked(View view, int position, VideoDetail videoDetail) {
-        ViewVideoActivity.launch(((UserPageGuestVideoFragment) this.view).dR(), videoDetail, 4);
+        ViewVideoActivity.launch(((UserPageGuestVideoFragment) this.view).getActivity(), videoDetail, 4);
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
 
     protected void initRecyclerView() {
         mRecyclerView.setLayoutManager(getLayoutManager());
-        RecyclerView.h itemDecoration = createItemDecoration();
+        RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if (itemDecoration != null) {
             mRecyclerView.a(itemDecoration);
         }
@@ -102,7 +102,7 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
         return layoutManager;
     }
 
-    public RecyclerView.h createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 

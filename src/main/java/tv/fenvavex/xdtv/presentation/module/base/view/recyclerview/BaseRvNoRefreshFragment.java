@@ -35,7 +35,7 @@ public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
     protected void initRecyclerView() {
         mRecyclerView.setLayoutManager(getLayoutManager());
 
-        RecyclerView.h itemDecoration = createItemDecoration();
+        RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if (itemDecoration != null) {
             mRecyclerView.a(itemDecoration);
         }
@@ -72,7 +72,7 @@ public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
         return layoutManager;
     }
 
-    public RecyclerView.h createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 

@@ -124,7 +124,7 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
     }
     else
     {
-      ImageLoader.loadWithSize(paramViewHolder.aaf.getContext(), paramT.getContent(), paramViewHolder.mIvContent, imageWidth, imageHeight);
+      ImageLoader.loadWithSize(paramViewHolder.itemView.getContext(), paramT.getContent(), paramViewHolder.mIvContent, imageWidth, imageHeight);
     }
     ImageLoader.loadCircleWithPlaceholder(UserSession.getApplication(), getAvatarUrl(), paramViewHolder.mIvAvatar, R.drawable.la);
     paramViewHolder.mIvAvatar.setOnClickListener(new View.OnClickListener()
@@ -139,12 +139,12 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
         }
       }
     });
-    paramViewHolder.aaf.setOnClickListener(new View.OnClickListener()
+    paramViewHolder.itemView.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View paramAnonymousView)
       {
-        BaseLetterAdapter.this.presenter.bind(paramAnonymousView, paramViewHolder.nI(), paramT);
+        BaseLetterAdapter.this.presenter.bind(paramAnonymousView, paramViewHolder.getAdapterPosition(), paramT);
       }
     });
   }
@@ -175,13 +175,13 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
   }
   
   @Override
-  protected void onBindViewHolder(RecyclerView.x paramx, Object paramObject) {
+  protected void onBindViewHolder(RecyclerView.ViewHolder paramx, Object paramObject) {
       int paramInt = getPosition(paramx);
     bindLetter((ViewHolder)paramx, (T)paramObject, paramInt);
   }
   
   @Override
-  protected RecyclerView.x onCreateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
   {
     return createItemViewHolder(paramLayoutInflater, paramViewGroup);
   }

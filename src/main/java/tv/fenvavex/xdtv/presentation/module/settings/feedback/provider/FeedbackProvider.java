@@ -136,7 +136,7 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.bind(v, holder.nI(), model);
+                listener.bind(v, holder.getAdapterPosition(), model);
             }
         });
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -121,9 +121,9 @@ public class VisibleScriptProvider extends ItemViewBinder {
                 } else {
                     ivThumb.setImageResource(R.color.bt);
                     // Extract the clip's frame in the background, then refresh the list
-                    ExecutorHolder.createAsync(new m<Bitmap>() {
+                    ExecutorHolder.createAsync(new ObservableOnSubscribe<Bitmap>() {
                         @Override
-                        public void a(l<Bitmap> e) throws Exception {
+                        public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                             Bitmap thumb = ClipFactory.getThumbnail(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
                             // The scaled frame is cached on the ClipWrapper, so the next bind
                             // takes the cached branch above.
@@ -131,17 +131,17 @@ public class VisibleScriptProvider extends ItemViewBinder {
                             // A null frame emits nothing. Neither consumer runs, and the list is
                             // not refreshed for it.
                             if (thumb != null) {
-                                e.aH(thumb);
+                                e.onNext(thumb);
                             }
-                            e.uC();
+                            e.onComplete();
                         }
-                    }).a(new io.a.d.d_2<Bitmap>() {
+                    }).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             // Rebinding the whole adapter lets this cell pick up the cached frame.
                             VisibleScriptProvider.this.getAdapter().notifyDataSetChanged();
                         }
-                    }, new io.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // Errors refresh the list too, replacing the placeholder bind.

@@ -1,0 +1,48 @@
+package com.tencent.qqlive.mediaplayer.api;
+
+import android.content.Context;
+
+import com.tencent.qqlive.mediaplayer.auth.AppKeyManager;
+import com.tencent.qqlive.mediaplayer.config.TencentVideo;
+import com.tencent.qqlive.mediaplayer.wrapper.MediaPlayerFactory;
+
+/**
+ * Entry of the player SDK: initialisation with the app key, the factory of players and views, and
+ * the log listener the SDK writes to.
+ */
+public class TVK_SDKMgr {
+
+    public interface OnLogListener {
+        int v(String tag, String msg);
+
+        int d(String tag, String msg);
+
+        int i(String tag, String msg);
+
+        int w(String tag, String msg);
+
+        int e(String tag, String msg);
+    }
+
+    private static OnLogListener sOnLogListener;
+
+    /**
+     * Keeps the application context and the app key for the SDK's parts.
+     */
+    public static void initSdk(Context context, String appKey, String uin) {
+        TencentVideo.setApplicationContext(context);
+        AppKeyManager.setAppKey(appKey);
+    }
+
+    public static TVK_IProxyFactory getProxyFactory() {
+        return MediaPlayerFactory.getProxyFactoryInstance();
+    }
+
+    public static void setOnLogListener(OnLogListener listener) {
+        sOnLogListener = listener;
+    }
+
+    public static OnLogListener getOnLogListener() {
+        return sOnLogListener;
+    }
+}
