@@ -172,6 +172,10 @@ public class StatConfig {
     }
   }
   
+  public static void setAutoExceptionCaught(boolean enable) {
+    StatConfig.autoExceptionReport = enable;
+  }
+
   public static boolean getEventTrackEnabled() {
     return eventTrackEnabled;
   }

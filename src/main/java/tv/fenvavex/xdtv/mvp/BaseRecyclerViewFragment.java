@@ -50,7 +50,7 @@ public abstract class BaseRecyclerViewFragment<T extends BasePresenter> extends 
         recyclerRefreshView = refreshLayout.getPullToRefreshRecyclerView();
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(dR());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerRefreshView.setLayoutManager(linearLayoutManager);
         // The adapter is created only here, so setData() and notifyDataChanged() do nothing before
         // onCreateView.

@@ -956,7 +956,11 @@ public class AssetManager2 {
 					}
 					latitude = tempStr;
 				}
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			DeviceInfo.updateLocation();

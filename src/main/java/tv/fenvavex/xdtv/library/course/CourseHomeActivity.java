@@ -20,7 +20,7 @@ public class CourseHomeActivity extends SlidingBaseActivity {
         // Hosts CourseMainFragment in the layout under the tag "courseMain".
         Fragment fragment = Fragment.instantiate(this, CourseMainFragment.class.getName());
 
-        eD().eJ().a(R.id.u1, fragment, "courseMain").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.u1, fragment, "courseMain").commit();
     }
 
     @Override

@@ -184,9 +184,9 @@ public class CourseListFragment extends CardListFragment<CourseListPresenter> {
         presenter.bindRecyclerView(mRecyclerView);
 
         if (mRecyclerView != null) {
-            mRecyclerView.da(0);
+            mRecyclerView.scrollToPosition(0);
         }
-        adapter.y(items);
+        adapter.setItems(items);
         adapter.a(presenter, mRecyclerView);
         adapter.notifyDataSetChanged();
         presenter.setCategory(category);
@@ -210,10 +210,10 @@ public class CourseListFragment extends CardListFragment<CourseListPresenter> {
             public void onCommentClick(CourseItem item, int position) {
                 // The comment dialog is keyed by the item's vid as a string.
                 CommentDialogFragment.newInstance(String.valueOf(item.vid))
-                        .a(dT(), CommentDialogFragment.class.getSimpleName());
+                        .show(getChildFragmentManager(), CommentDialogFragment.class.getSimpleName());
             }
         });
-        adapter.a(CourseItem.class, courseViewBinder);
+        adapter.register(CourseItem.class, courseViewBinder);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class CourseListPresenter extends CardListPresenter<CourseListFragment, C
             disposable = createDisposable();
         }
         this.disposable.execute(new ErrorToastSubscriber<CourseListModel>() {
-            @Override public void onResult(CourseListModel model) {
+            @Override public void onNext(CourseListModel model) {
                 List<CourseItem> list = new ArrayList<>();
                 String lastScore = "";
                 // An empty or null page yields an empty list and an empty cursor.
@@ -92,14 +92,14 @@ public class CourseListPresenter extends CardListPresenter<CourseListFragment, C
             }
 
             // loadMore runs after every finished load, before the loading indicator is dismissed.
-            @Override public void onFinished() {
-                super.onFinished();
+            @Override public void onComplete() {
+                super.onComplete();
                 loadMore();
                 dismissLoading();
             }
 
-            @Override public void onFailed(Throwable e) {
-                super.onFailed(e);
+            @Override public void onError(Throwable e) {
+                super.onError(e);
                 showError(e);
                 dismissLoading();
             }
@@ -113,7 +113,7 @@ public class CourseListPresenter extends CardListPresenter<CourseListFragment, C
         CourseListRequestParams requestParams = new CourseListRequestParams();
         // With no state there is no cursor, so the first page is requested.
         if (state != null) {
-            requestParams.lastScore = state.lastScore;
+            requestParams.lastScore = state.cursor;
         }
         if (category != null) {
             requestParams.topCategory = String.valueOf(category.categoryId);

@@ -41,14 +41,14 @@ public class CourseMainFragment extends BaseViewPagerFragment<CourseMainPresente
         viewPager = view.findViewById(R.id.et);
         // Starts with the presenters CourseCategoryManager already holds; updateCategories
         // replaces them later.
-        pagerAdapter = new CoursePagerAdapter(dT(), CourseCategoryManager.getInstance().getPresenters());
+        pagerAdapter = new CoursePagerAdapter(getChildFragmentManager(), CourseCategoryManager.getInstance().getPresenters());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(0);
         viewPager.setCurrentItem(0);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(presenter);
+        viewPager.addOnPageChangeListener(presenter);
         initTabListener();
         initBackListener();
         return view;
@@ -110,8 +110,8 @@ public class CourseMainFragment extends BaseViewPagerFragment<CourseMainPresente
                         .setBigPosition("1")
                         .setActionId(100201)
                         .setType(1), "顶部返回按钮点击上报");
-                if (dR() != null) {
-                    dR().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });

@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.presentation.module.base.presenter.ViewPagerPresenter;
  * Loads the top categories for the course pager. The click and paging callbacks do nothing.
  */
 public class CourseMainPresenter extends ViewPagerPresenter<CourseMainFragment>
-        implements ViewPager.f, View.OnClickListener {
+        implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public CourseMainPresenter(CourseMainFragment view) {
         super(view);
     }
@@ -30,7 +30,7 @@ public class CourseMainPresenter extends ViewPagerPresenter<CourseMainFragment>
     public void loadTopCategories() {
         this.disposable = new TopCategoryUseCase();
         this.disposable.execute(new ErrorToastSubscriber<CourseCategoryList>() {
-            @Override public void onResult(CourseCategoryList model) {
+            @Override public void onNext(CourseCategoryList model) {
                 handleCategoryList(model);
             }
 
@@ -45,34 +45,34 @@ public class CourseMainPresenter extends ViewPagerPresenter<CourseMainFragment>
             }
 
             // Loading is dismissed on both success and failure.
-            @Override public void onFinished() {
-                super.onFinished();
+            @Override public void onComplete() {
+                super.onComplete();
                 dismissLoading();
             }
 
-            @Override public void onFailed(Throwable e) {
-                super.onFailed(e);
+            @Override public void onError(Throwable e) {
+                super.onError(e);
                 dismissLoading();
             }
         }, null);
     }
 
     /**
-     * Intentionally empty, as are a, am and al below.
+     * Intentionally empty, as are the page callbacks below.
      */
     @Override public void onClick(View v) {
 
     }
 
-    @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    @Override public void am(int position) {
+    @Override public void onPageSelected(int position) {
 
     }
 
-    @Override public void al(int state) {
+    @Override public void onPageScrollStateChanged(int state) {
 
     }
 }

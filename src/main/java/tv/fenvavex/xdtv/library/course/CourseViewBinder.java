@@ -204,8 +204,8 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
                 // and clears isLiked.
                 if (item.isLiked) {
                     new VideoRecommendUseCase().execute(new ErrorToastSubscriber<ApiResponse>() {
-                        @Override public void onResult(ApiResponse model) {
-                            super.onResult(model);
+                        @Override public void onNext(ApiResponse model) {
+                            super.onNext(model);
                             item.like--;
                             item.isLiked = false;
                             bindLikeState(holder, item);
@@ -219,8 +219,8 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
                     }
 
                     new VideoInfoUseCase().execute(new ErrorToastSubscriber<ApiResponse>() {
-                        @Override public void onResult(ApiResponse model) {
-                            super.onResult(model);
+                        @Override public void onNext(ApiResponse model) {
+                            super.onNext(model);
                             item.like++;
                             item.isLiked = true;
                             bindLikeState(holder, item);
@@ -265,8 +265,8 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
                 if (!item.isLiked) {
                     //double tap for like
                     new VideoInfoUseCase().execute(new ErrorToastSubscriber<ApiResponse>() {
-                        @Override public void onResult(ApiResponse model) {
-                            super.onResult(model);
+                        @Override public void onNext(ApiResponse model) {
+                            super.onNext(model);
                             item.like++;
                             item.isLiked = true;
                             bindLikeState(holder, item);

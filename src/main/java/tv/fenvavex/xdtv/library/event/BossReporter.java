@@ -19,7 +19,6 @@ import java.util.Properties;
 import org.json.JSONObject;
 
 import tv.fenvavex.xdtv.account.LoginManager;
-import tv.fenvavex.xdtv.common.JsonUtil;
 import tv.fenvavex.xdtv.library.stat.NetworkTypes;
 import tv.fenvavex.xdtv.library.stat.PageTrace;
 import tv.fenvavex.xdtv.library.stat.ParamMap;
@@ -27,6 +26,7 @@ import tv.fenvavex.xdtv.library.stat.SessionTracker;
 import tv.fenvavex.xdtv.library.report.api.ReportSink;
 import tv.fenvavex.xdtv.library.util.DeviceIdUtil;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
+import tv.fenvavex.xdtv.library.util.GsonHelper;
 import tv.fenvavex.xdtv.library.util.LogWrapper;
 import tv.fenvavex.xdtv.library.util.RomUtils;
 import tv.fenvavex.xdtv.library.util.ThreadUtils;
@@ -64,16 +64,16 @@ public class BossReporter implements ReportSink {
             if (XDApplication.getInstance().isMainProcess()) {
                 Log.i("odk", "=======activity=====" + android.os.Process.myPid());
                 DeviceIdUtil.getImei(); // 预先获取 imei
-                StatConfig.bS(DeviceInfo.getChannel());
-                StatConfig.bR("YOUR_MTA_APP_KEY");
-                StatConfig.gi(10000);
-                StatConfig.bT(DeviceIdUtil.getVersionName());
-                StatConfig.bt(false);
+                StatConfig.setInstallChannel(DeviceInfo.getChannel());
+                StatConfig.setAppKey("YOUR_MTA_APP_KEY");
+                StatConfig.setMaxStoreEventCount(10000);
+                StatConfig.setAppVersion(DeviceIdUtil.getVersionName());
+                StatConfig.setAutoExceptionCaught(false);
                 StatConfig.setDebugEnable(UserSession.isFeatureDisabled());
-                StatConfig.gl(4096);
-                StatConfig.gk(10);
+                StatConfig.setMaxParallelTimingEvents(4096);
+                StatConfig.setMaxSendRetryCount(10);
                 configureReportStrategy();
-                StatService.k(XDApplication.getInstance(), "YOUR_MTA_APP_KEY", DeviceInfo.getChannel());
+                StatService.init(XDApplication.getInstance(), "YOUR_MTA_APP_KEY", DeviceInfo.getChannel());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,14 +95,14 @@ public class BossReporter implements ReportSink {
                 break;
         }
         if (StatReportStrategy.BATCH == strategy) {
-            StatConfig.a(XDApplication.getInstance(), StatReportStrategy.BATCH);
-            StatConfig.gm(config.batchSendCycle);
-            StatConfig.gj(config.maxBatchReportCount);
+            StatConfig.setReportStrategy(XDApplication.getInstance(), StatReportStrategy.BATCH);
+            StatConfig.setBatchSendCycle(config.batchSendCycle);
+            StatConfig.setMaxBatchReportCount(config.maxBatchReportCount);
         } else {
-            StatConfig.a(XDApplication.getInstance(), StatReportStrategy.INSTANT);
+            StatConfig.setReportStrategy(XDApplication.getInstance(), StatReportStrategy.INSTANT);
             // maxBatchReportCount is passed in both modes. batchSendCycle is passed only in batch
             // mode.
-            StatConfig.gj(config.maxBatchReportCount);
+            StatConfig.setMaxBatchReportCount(config.maxBatchReportCount);
         }
     }
 
@@ -120,7 +120,7 @@ public class BossReporter implements ReportSink {
                 @Override
                 public void run() {
                     logBossEvent(eventId, properties);
-                    StatService.a(XDApplication.getInstance(), eventId, properties);
+                    StatService.trackEvent(XDApplication.getInstance(), eventId, properties);
                 }
             });
         }
@@ -144,7 +144,7 @@ public class BossReporter implements ReportSink {
         checkPropertiesLength(apiName, properties);
         // Logging needs both the session flag and mDebugEnabled.
         if (UserSession.isFeatureDisabled() && mDebugEnabled) {
-            LogWrapper.debugIfEnabled("boss", JsonUtil.toJson(properties));
+            LogWrapper.debugIfEnabled("boss", GsonHelper.toJson(properties));
         }
     }
 
@@ -168,7 +168,7 @@ public class BossReporter implements ReportSink {
         putIfNotEmpty(properties, "omgid",
                 apiName.equalsIgnoreCase("BOSS_OMGID_ERROR") ? "" : OmgIdManager.getInstance().getOmgId());
         putIfNotEmpty(properties, "account_id", UserSession.getUid());
-        putIfNotEmpty(properties, "qq_openid", UserSession.getWxOpenId());
+        putIfNotEmpty(properties, "qq_openid", UserSession.getQqOpenId());
         putIfNotEmpty(properties, "wx_openid", UserSession.getWxOpenId());
 
         putIfNotEmpty(properties, "wx_commid", LoginManager.getInstance().getWxCommId());

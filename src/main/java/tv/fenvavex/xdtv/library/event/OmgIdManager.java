@@ -49,9 +49,9 @@ public class OmgIdManager {
     // 登录类型为 1 或 3 时在主线程重新初始化 OmgId
     private void observeLogin() {
         RxBus.getInstance().toObservable(LoginArgs.class)
-                .a((Predicate<LoginArgs>) args -> isOmgIdLogin(args))
-                .c(AndroidSchedulers.mainThread())
-                .b((Consumer<LoginArgs>) args -> onLoginChanged(args));
+                .filter((Predicate<LoginArgs>) args -> isOmgIdLogin(args))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LoginArgs>) args -> onLoginChanged(args));
     }
 
     private boolean isOmgIdLogin(LoginArgs args) {

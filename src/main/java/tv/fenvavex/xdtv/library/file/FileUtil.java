@@ -6,8 +6,11 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import d.l;
-import d.s;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,17 +78,17 @@ public class FileUtil {
      * callers cannot tell whether the write happened.
      */
     public static void writeStringToFile(String content, String path) {
-        d.d_2 sink = null;
+        BufferedSink sink = null;
         try {
             File file = new File(path);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            sink = l.c(l.y(file));
-            sink.dG(content);
+            sink = Okio.buffer(Okio.sink(file));
+            sink.writeUtf8(content);
         } catch (Exception e) {
         } finally {
-            c.a.c_2.b(sink);
+            Util.closeQuietly(sink);
         }
     }
 
@@ -123,19 +126,19 @@ public class FileUtil {
      * Creates missing parent directories. Failures are swallowed, so callers cannot tell whether
      * the copy completed.
      */
-    public static void writeStreamToFile(s source, String path) {
-        d.d_2 sink = null;
+    public static void writeStreamToFile(Source source, String path) {
+        BufferedSink sink = null;
         try {
             File file = new File(path);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            sink = l.c(l.y(file));
-            sink.b(source);
+            sink = Okio.buffer(Okio.sink(file));
+            sink.writeAll(source);
             source.close();
         } catch (Exception e) {
         } finally {
-            c.a.c_2.b(sink);
+            Util.closeQuietly(sink);
         }
     }
 
@@ -144,26 +147,26 @@ public class FileUtil {
      * as an asset name. Returns null on any failure.
      */
     public static String readTextFile(String path) {
-        d.e_2 bufferedSource = null;
+        BufferedSource bufferedSource = null;
         String rets = null;
         try {
-            s source;
+            Source source;
             if (isInExternalFilesDir(path)) {
-                source = l.x(new File(path));
+                source = Okio.source(new File(path));
             } else {
                 // Asset names are relative, so one leading separator is removed: "/a/b.json" opens
                 // asset "a/b.json".
                 if (path.startsWith(File.separator)) {
                     path = path.substring(1);
                 }
-                source = l.j(UserSession.getApplication().getAssets().open(path));
+                source = Okio.source(UserSession.getApplication().getAssets().open(path));
             }
-            bufferedSource = l.c(source);
-            rets = bufferedSource.JG();
+            bufferedSource = Okio.buffer(source);
+            rets = bufferedSource.readUtf8();
         } catch (Exception e) {
             DebugLog.error(e.getMessage());
         } finally {
-            c.a.c_2.b(bufferedSource);
+            Util.closeQuietly(bufferedSource);
         }
         return rets;
     }

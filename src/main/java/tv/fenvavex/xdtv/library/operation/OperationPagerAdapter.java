@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.subject.SubjectOrder;
 import tv.fenvavex.xdtv.presentation.module.subject.pagelist.SubjectDetailPageFragment;
 
-public class OperationPagerAdapter extends s {
+public class OperationPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The length of this array is the page count, and its order is the tab order.

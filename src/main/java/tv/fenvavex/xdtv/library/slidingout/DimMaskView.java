@@ -184,7 +184,7 @@ public class DimMaskView extends FrameLayout {
             // Asks for another frame, so the view keeps redrawing while dragOffset > 0.
             invalidate();
         } catch (Exception e) {
-            Logger2.e("DimMaskView", e.getMessage(), e);
+            Logger2.error("DimMaskView", e.getMessage(), e);
         }
     }
 

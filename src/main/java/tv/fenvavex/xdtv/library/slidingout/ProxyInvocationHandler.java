@@ -26,9 +26,9 @@ public class ProxyInvocationHandler implements InvocationHandler {
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		Object result = null;
 		try {
-			Logger2.d("invoke method before:" + method.getName());
+			Logger2.debug("invoke method before:" + method.getName());
 			result = method.invoke(proxiedTarget, args);
-			Logger2.d("invoke method after:" + method.getName());
+			Logger2.debug("invoke method after:" + method.getName());
 		} catch (InvocationTargetException ex) {
 			// Rethrows the cause so the caller sees the original exception rather than the
 			// reflection wrapper.

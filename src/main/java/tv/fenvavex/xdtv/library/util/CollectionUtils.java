@@ -72,6 +72,15 @@ public class CollectionUtils {
         return list != null && 0 <= index && index < list.size();
     }
 
+    /**
+     * Empties the collection; a null collection is left alone.
+     */
+    public static void clear(Collection<?> cl) {
+        if (cl != null) {
+            cl.clear();
+        }
+    }
+
     public static <T> int size(Collection<T> cl) {
         return cl != null ? cl.size() : 0;
     }

@@ -28,7 +28,7 @@ public class RxBus {
         if (event == null) {
             return;
         }
-        subject.aH(event);
+        subject.onNext(event);
     }
 
     /**
@@ -41,6 +41,6 @@ public class RxBus {
      */
     public <T> io.reactivex.Observable<T> toObservable(final Class<T> type) {
         // Only events that are instances of the given type reach the returned stream.
-        return subject.A(type).c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return subject.ofType(type).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -88,7 +88,7 @@ public class UpdateChecker {
      */
     public void update(int popType) {
         if (shouldUpdate() && getVersionConfig().getPopTime() == popType) {
-            dialog = BottomDialog.create(activity.eD())
+            dialog = BottomDialog.create(activity.getSupportFragmentManager())
                     .setLayoutResId(R.layout.i1)
                     .setLayoutNoLimits(true)
                     .setDimAmount(0.6f)

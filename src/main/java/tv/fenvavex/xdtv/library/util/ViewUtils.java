@@ -84,9 +84,9 @@ public final class ViewUtils {
         if (layout == null) {
             return;
         }
-        layout.a(new TabLayout.OnTabSelectedListener() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void h(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Any custom view must be a TextView or this cast throws. The label is built once
                 // per tab on first use and reused after that.
                 TextView view = (TextView) tab.getCustomView();
@@ -98,7 +98,7 @@ public final class ViewUtils {
                     view.setText(tab.getText());
                     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     view.setAllCaps(isUpperCase);
-                    tab.C(view);
+                    tab.setCustomView(view);
                 }
                 view.setTextColor(selectedColor);
                 // Keeps the current font family and makes it bold; the unselect branch below
@@ -116,7 +116,7 @@ public final class ViewUtils {
             }
 
             @Override
-            public void i(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 final TextView view = (TextView) tab.getCustomView();
                 // Tabs that never got a custom view are left as they are.
                 if (view != null) {
@@ -126,7 +126,7 @@ public final class ViewUtils {
             }
 
             @Override
-            public void j(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

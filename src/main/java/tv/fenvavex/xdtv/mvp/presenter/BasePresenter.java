@@ -96,9 +96,9 @@ public abstract class BasePresenter<V extends PresenterView,
      */
     public void loadData(){
         addDisposable(getModel().loadObservable()
-                .d(io.reactivex.schedulers.Schedulers.io())
-                .c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new LogConsumer<ListResult>(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogConsumer<ListResult>(){
                     @Override
                     public void accept(ListResult result) throws Exception {
                         super.accept(result);
@@ -128,9 +128,9 @@ public abstract class BasePresenter<V extends PresenterView,
      */
     public void refreshData(){
         addDisposable(getModel().refreshObservable()
-                .d(io.reactivex.schedulers.Schedulers.io())
-                .c(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new LogConsumer<ListResult>(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogConsumer<ListResult>(){
                     @Override
                     public void accept(ListResult result) throws Exception {
                         super.accept(result);
@@ -161,7 +161,7 @@ public abstract class BasePresenter<V extends PresenterView,
      */
     protected void addDisposable(io.reactivex.disposables.Disposable disposable){
         if (disposables != null){
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -1,6 +1,6 @@
 package tv.fenvavex.xdtv.mvp.presenter;
 
-import tv.fenvavex.xdtv.library.util.collection.CollectionUtils;
+import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.mvp.common.ListResult;
 
 import java.util.ArrayList;

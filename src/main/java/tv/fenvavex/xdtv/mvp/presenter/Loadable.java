@@ -6,7 +6,7 @@ import io.reactivex.Observable;
  * Supplies the streams a presenter subscribes to, one for the first load and one for a refresh.
  */
 public interface Loadable<T> {
-    k<T> loadObservable();
+    Observable<T> loadObservable();
 
-    k<T> refreshObservable();
+    Observable<T> refreshObservable();
 }

@@ -92,16 +92,16 @@ public class PermissionUtils {
     }
 
     public static boolean isPermissionGranted(String name) {
-        return android.support.v4.content.ContextCompat.r(UserSession.getApplication(), name) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(UserSession.getApplication(), name) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        return android.support.v4.app.ActivityCompat.a(activity, permission);
+        return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     /**
      * Every permission is recorded in AppPreferences before the request is made, even when no
-     * activity is found and nothing is requested. Only a BaseActivity, or a fragment of type h,
+     * activity is found and nothing is requested. Only a BaseActivity, or a Fragment,
      * leads to a request; any other object is ignored.
      */
     public static void requestPermissions(int requestCode, Object objhect, BaseActivity.PermissionsCallback callback, String... permissions) {
@@ -113,15 +113,15 @@ public class PermissionUtils {
         BaseActivity activity = null;
         if (objhect instanceof BaseActivity) {
             activity = (BaseActivity)objhect;
-        } else if (objhect instanceof h) {
-            h fragment = (h)objhect;
-            activity = (BaseActivity)fragment.dR();
+        } else if (objhect instanceof Fragment) {
+            Fragment fragment = (Fragment)objhect;
+            activity = (BaseActivity)fragment.getActivity();
         }
 
         if (activity != null) {
             // The callback is set before the request is sent, so the result has somewhere to go.
             activity.setPermissionCallback(callback);
-            android.support.v4.app.ActivityCompat.a(activity, permissions, requestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
     }
 
@@ -145,7 +145,7 @@ public class PermissionUtils {
     public static boolean hasPermission(String permission) {
         // Checks against XDApplication.getInstance(), while isPermissionGranted uses the
         // application from UserSession.
-        int has = android.support.v4.content.ContextCompat.r(XDApplication.getInstance(), permission);
+        int has = android.support.v4.content.ContextCompat.checkSelfPermission(XDApplication.getInstance(), permission);
         return has == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -92,7 +92,7 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
 
-    public void showIn(m fm) {
-        a(fm, "BaseDialog");
+    public void showIn(FragmentManager fm) {
+        show(fm, "BaseDialog");
     }
 }

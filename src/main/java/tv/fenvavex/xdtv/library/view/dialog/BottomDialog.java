@@ -20,7 +20,7 @@ public class BottomDialog extends BaseDialog {
     /**
      * The manager given here is the one showWithCountdown later passes to showIn.
      */
-    public static BottomDialog create(m fm) {
+    public static BottomDialog create(FragmentManager fm) {
         BottomDialog bottomDialog = new BottomDialog();
         bottomDialog.setFragmentManager(fm);
         return bottomDialog;
@@ -38,7 +38,7 @@ public class BottomDialog extends BaseDialog {
      * Not saved in onSaveInstanceState, so after recreation it stays null, as do the listener, TAG
      * and layoutNoLimits defaults.
      */
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private OnContentViewListener contentListener;
     private CountdownThread countdownThread;
 
@@ -104,7 +104,7 @@ public class BottomDialog extends BaseDialog {
         return this;
     }
 
-    public BottomDialog setFragmentManager(m fragmentManager) {
+    public BottomDialog setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         return this;
     }

@@ -27,12 +27,12 @@ public class FixSetCurrViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         // Forwards with smoothScroll set to true.
-        n(item, true);
+        setCurrentItem(item, true);
     }
 
     @Override
-    public void n(int item, boolean smoothScroll) {
-        super.n(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     public void setScanScroll(boolean scanScroll) {

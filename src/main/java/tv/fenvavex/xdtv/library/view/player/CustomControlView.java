@@ -126,7 +126,7 @@ public class CustomControlView extends FrameLayout {
             // The button starts with the non-playing icon until a state arrives.
             updatePlayButton(PlayerEvents.PlayerState.IDLE);
 
-            mPlayerView.setPlayerTimeListener(controlListener);
+            mPlayerView.addListener(controlListener);
         }
     }
 
@@ -238,11 +238,7 @@ public class CustomControlView extends FrameLayout {
         }
 
         @Override
-        public void onLoadingChanged(boolean isLoading) {
-        }
-
-        @Override
-        public void onBufferUpdate(long bufferPos, boolean proceedNow) {
+        public void onProgressChanged(long bufferPos, boolean proceedNow) {
         }
 
         //SeekBar.OnSeekBarChangeListener
@@ -291,25 +287,25 @@ public class CustomControlView extends FrameLayout {
         }
 
         @Override
-        public void onPlayerRelease() {
+        public void onPlayerReleased() {
         }
 
         @Override
-        public void onPlayerChanged(VideoPlayer player) {
+        public void onPlayerAttached(VideoPlayer player) {
         }
 
         @Override
-        public void onTimeChanged(long position) {
+        public void onPlayPosition(long position) {
         }
 
         @Override
-        public void onStateChanged(final PlayerEvents.PlayerState state) {
+        public void onPlayerStateChanged(final PlayerEvents.PlayerState state) {
             DebugLog.debug("control", "status: " + state);
             // View changes are posted to the UI thread whatever thread reports the state.
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPlayerView.updateState(state);
+                    mPlayerView.onPlayerStateChanged(state);
                     updatePlayButton(state);
 
                     switch (state) {

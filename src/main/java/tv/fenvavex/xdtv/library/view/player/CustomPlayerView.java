@@ -654,7 +654,7 @@ public class CustomPlayerView extends FrameLayout implements View.OnClickListene
         if (v == this) {
             // A registered click listener replaces the default play/pause toggle.
             if (playerClickListener != null) {
-                playerClickListener.onPlayerClick();
+                playerClickListener.onPlayToggle();
             } else {
                 mControlView.togglePlayPause();
             }
@@ -773,20 +773,25 @@ public class CustomPlayerView extends FrameLayout implements View.OnClickListene
     }
 
     public interface PlayerBindListener {
-        void onPlayerClick();
+        void onPlayToggle();
     }
 
     public interface PlayerTimeListener {
 
-        void onProgressChanged(long position, boolean syncImediatly);
+        default void onProgressChanged(long position, boolean syncImediatly) {
+        }
 
-        void onPlayerAttached(VideoPlayer player);
+        default void onPlayerAttached(VideoPlayer player) {
+        }
 
-        void onPlayingChanged(boolean isPlaying);
+        default void onPlayingChanged(boolean isPlaying) {
+        }
 
-        void onPlaybackFinished();
+        default void onPlaybackFinished() {
+        }
 
-        void onPlayerReady();
+        default void onPlayerReady() {
+        }
     }
 
 }

@@ -79,7 +79,7 @@ public class PullToFinish extends FrameLayout {
             if (commentList != null) {
                 commentRecycler = (RecyclerView) commentList;
                 Log.d(TAG, "ensureGetRecycleView() called");
-                commentRecycler.a(new RecyclerView.OnScrollListener() {
+                commentRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -90,7 +90,7 @@ public class PullToFinish extends FrameLayout {
                             layoutManager = (LinearLayoutManager) commentRecycler
                                     .getLayoutManager();
                         }
-                        if (layoutManager.lR() == 0) {
+                        if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             Log.d(TAG, "scroll to top");
                             recyclerAtTop = true;
                         }
@@ -194,7 +194,7 @@ public class PullToFinish extends FrameLayout {
     @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true)) {
-            u.ac(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -245,7 +245,7 @@ public class PullToFinish extends FrameLayout {
             pullDirection = 2;
             draggingComment = true;
             pullCallback.onPullStart(pullDirection, commentLayout);
-            dragHelper.h(commentLayout, 0, 0);
+            dragHelper.smoothSlideViewTo(commentLayout, 0, 0);
             invalidate();
             Log.d(TAG, "showCommentLayout() called");
         }
@@ -258,7 +258,7 @@ public class PullToFinish extends FrameLayout {
             pullCallback.onPullStart(pullDirection, commentLayout);
             // Direction 1 with a target of the full height moves the panel back below the visible
             // area.
-            dragHelper.h(commentLayout, 0, getHeight());
+            dragHelper.smoothSlideViewTo(commentLayout, 0, getHeight());
             invalidate();
             Log.d(TAG, "showCommentLayout() called");
         }
@@ -294,8 +294,8 @@ public class PullToFinish extends FrameLayout {
     private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
-        public void C(int edgeFlags, int pointerId) {
-            super.C(edgeFlags, pointerId);
+        public void onEdgeDragStarted(int edgeFlags, int pointerId) {
+            super.onEdgeDragStarted(edgeFlags, pointerId);
         }
 
         @Override
@@ -335,13 +335,13 @@ public class PullToFinish extends FrameLayout {
         }
 
         @Override
-        public int k(View child) {
+        public int getViewVerticalDragRange(View child) {
             // Every child may move vertically across the full height of this layout.
             return PullToFinish.this.getHeight();
         }
 
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             // While the panel is shown it cannot move above the top edge. Otherwise top passes
             // through unclamped.
             if (commentShown) {
@@ -375,20 +375,20 @@ public class PullToFinish extends FrameLayout {
                 if (pullDirection == 2) {
                     if (commentLayout.getTop() > (getHeight() - minFlingVelocity)) {
                         commentLayoutTop = getHeight();
-                        dragHelper.G(0, commentLayoutTop);
+                        dragHelper.settleCapturedViewAt(0, commentLayoutTop);
                     } else {
                         commentShown = true;
                         commentLayoutTop = 0;
-                        dragHelper.G(0, commentLayoutTop);
+                        dragHelper.settleCapturedViewAt(0, commentLayoutTop);
                     }
                 } else {
                     if (commentLayout.getTop() < minFlingVelocity) {
                         commentLayoutTop = 0;
-                        dragHelper.G(0, commentLayoutTop);
+                        dragHelper.settleCapturedViewAt(0, commentLayoutTop);
                     } else {
                         commentShown = false;
                         commentLayoutTop = getHeight();
-                        dragHelper.G(0, commentLayoutTop);
+                        dragHelper.settleCapturedViewAt(0, commentLayoutTop);
                     }
                 }
 
@@ -406,10 +406,10 @@ public class PullToFinish extends FrameLayout {
                     } else {
                         pullCallback.onPullReset(viewPager);
 
-                        dragHelper.G(0, 0);
+                        dragHelper.settleCapturedViewAt(0, 0);
                     }
                 } else {
-                    dragHelper.G(0, 0);
+                    dragHelper.settleCapturedViewAt(0, 0);
                     dragHelper.cancel();
                 }
 

@@ -8,8 +8,8 @@ public class CardRegistry {
 
     private SparseArray<CardCreator> creators;
 
-    private a_2<Class, TypeResolver> resolvers;
-    private a_2<Class, SparseIntArray> viewTypes;
+    private ArrayMap<Class, TypeResolver> resolvers;
+    private ArrayMap<Class, SparseIntArray> viewTypes;
 
     /**
      * Throws instead of returning null when no creator is registered for viewType.

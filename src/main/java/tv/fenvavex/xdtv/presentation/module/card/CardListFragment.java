@@ -45,7 +45,7 @@ public abstract class CardListFragment<T extends CardListPresenter> extends Base
         // The presenter must implement CardItemProvider.ItemActionListener, or this cast throws.
         cardProvider = new CardItemProvider((CardItemProvider.ItemActionListener) presenter, isProviderEnabled(), presenter.getPlayController(), getCardSource(), getContext());
 
-        adapter.a(CardItemModel.class, cardProvider);
+        adapter.register(CardItemModel.class, cardProvider);
     }
 
     /**
@@ -101,15 +101,15 @@ public abstract class CardListFragment<T extends CardListPresenter> extends Base
     }
 
     public void showShareDialog(CardItemModel cardItemModel) {
-        shareView = ShareView.newInstance(dR(), cardItemModel, getPageId());
-        shareView.a(dT(), shareView.getTag());
+        shareView = ShareView.newInstance(getActivity(), cardItemModel, getPageId());
+        shareView.show(getChildFragmentManager(), shareView.getTag());
     }
 
     public void showMoreDialog(String tierId, String feedId, int position, float contribution, List<Tag> tags, MoreView.TagsListener tagsListener) {
-        moreView = MoreView.newInstance(dR(), tierId, feedId, position, contribution, false);
+        moreView = MoreView.newInstance(getActivity(), tierId, feedId, position, contribution, false);
         moreView.setTagsListener(tagsListener);
         moreView.setTags(tags);
-        moreView.a(dT(), moreView.getTag());
+        moreView.show(getChildFragmentManager(), moreView.getTag());
     }
 
     @Override
@@ -155,17 +155,17 @@ public abstract class CardListFragment<T extends CardListPresenter> extends Base
     }
 
     /**
-     * Walks every position from lQ() to lS() inclusive and skips holders that are not card
+     * Walks every position from the first to the last visible one inclusive and skips holders that are not card
      * holders.
      */
     public void releaseVisibleHolders() {
         if (mRecyclerView != null) {
             LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-            int start = manager.lQ();
-            int end = manager.lS();
+            int start = manager.findFirstVisibleItemPosition();
+            int end = manager.findLastVisibleItemPosition();
             while (start <= end) {
-                if (mRecyclerView.dh(start) instanceof CardItemProvider.ViewHolder) {
-                    ((CardItemProvider.ViewHolder) mRecyclerView.dh(start)).refreshSoundIcon();
+                if (mRecyclerView.findViewHolderForAdapterPosition(start) instanceof CardItemProvider.ViewHolder) {
+                    ((CardItemProvider.ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(start)).refreshSoundIcon();
                 }
                 start++;
             }

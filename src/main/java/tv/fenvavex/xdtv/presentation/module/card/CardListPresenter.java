@@ -146,15 +146,15 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
   @Override
   @Subscribe
   public void onVideoEvent(CommentEvent event) {
-    // Only event code 6 reloads the list; other codes are ignored.
-    if (view != null && event.code == 6) {
+    // Only event type 6 reloads the list; other codes are ignored.
+    if (view != null && event.type == 6) {
       refresh();
     }
   }
 
   @Override public void onComment(CardItemModel model, int pos) {
     CommentDialogFragment.newInstance(model.getVid())
-        .a(((CardListFragment) view).dT(), CommentDialogFragment.class.getSimpleName());
+        .show(((CardListFragment) view).getChildFragmentManager(), CommentDialogFragment.class.getSimpleName());
   }
 
   @Override public void onShare(CardItemModel model, int pos) {
@@ -197,13 +197,13 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
   }
 
   @Override public void onProfileClick(CardItemModel model, int pos) {
-    UserProfileFragment.startWithUser(((CardListFragment) view).dR(), model.getUser());
+    UserProfileFragment.startWithUser(((CardListFragment) view).getActivity(), model.getUser());
   }
 
   public void bindRecyclerView(RecyclerView recyclerView) {
     playController = new CardVideoPlayer(recyclerView);
 
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -238,8 +238,8 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
     /**
      * Shows a toast after the base handling of a successful save.
      */
-    @Override public void onTagSaved(ApiResponse response) {
-      super.onTagSaved(response);
+    @Override public void onNext(ApiResponse response) {
+      super.onNext(response);
       ToastUtils.showText(ResourceUtils.getString(R.string.h8));
     }
   }
@@ -270,7 +270,7 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
           @Override public void onCancel() {
 
           }
-        }).setData(tags, null).a(((CardListFragment) view).dT(), "dialog");
+        }).setData(tags, null).show(((CardListFragment) view).getChildFragmentManager(), "dialog");
     }
   }
 }

@@ -37,12 +37,12 @@ public class CardVideoPlayer {
 
       int half = DeviceInfo.getScreenHeight() / 2;
 
-      int firstVisible = llm.lQ();
-      int lastVisible = llm.lS();
+      int firstVisible = llm.findFirstVisibleItemPosition();
+      int lastVisible = llm.findLastVisibleItemPosition();
       for (int i = firstVisible; i <= lastVisible; i++) {
 
-        if (mRecyclerView.dh(i) instanceof CardItemProvider.ViewHolder) {
-          CardItemProvider.ViewHolder viewHolder = (CardItemProvider.ViewHolder) mRecyclerView.dh(i);
+        if (mRecyclerView.findViewHolderForAdapterPosition(i) instanceof CardItemProvider.ViewHolder) {
+          CardItemProvider.ViewHolder viewHolder = (CardItemProvider.ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(i);
           int[] pos = new int[2];
           viewHolder.itemView.getLocationOnScreen(pos);
 

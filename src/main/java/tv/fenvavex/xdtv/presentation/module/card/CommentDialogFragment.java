@@ -33,21 +33,21 @@ public class CommentDialogFragment extends BottomSheetDialogFragment {
 		commentFragment = new CommentFragment();
 		commentFragment.setArguments(bundle);
 		final View rootView = inflater.inflate(R.layout.gp, container, false);
-		dT().eJ().a(R.id.h0, commentFragment).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.h0, commentFragment).commit();
 		// Posted so it runs after the view has been added and given layout params, which it may
 		// lack right after inflating.
 		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				rootView.getLayoutParams().height = 1000;
-				if (commentFragment != null && commentFragment.dR() != null && ScreenUtils.hasNavigationBar(commentFragment.dR())) {
+				if (commentFragment != null && commentFragment.getActivity() != null && ScreenUtils.hasNavigationBar(commentFragment.getActivity())) {
 					final View view = rootView.findViewById(R.id.ej);
 					if (view != null) {
 						ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 						if (layoutParams != null) {
 							// The spacer takes the navigation bar's height, and only on devices
 							// that have one.
-							layoutParams.height = ScreenUtils.getNavigationBarSize(commentFragment.dR());
+							layoutParams.height = ScreenUtils.getNavigationBarSize(commentFragment.getActivity());
 							view.setLayoutParams(layoutParams);
 						}
 					}

@@ -999,7 +999,7 @@ public class PublishExporter {
      */
     private static void postProgress(int progress) {
         checkCancelled();
-        EventBus.KD().bt(new IndexEvent(progress));
+        EventBus.getDefault().post(new IndexEvent(progress));
     }
 
     private static void checkCancelled() {

@@ -115,7 +115,7 @@ public class JpushReceiver extends BroadcastReceiver {
      * The PushEvent passed to the default EventBus carries no data from the notification.
      */
     private void postPushEvent() {
-        EventBus.getDefault().bt(new PushEvent());
+        EventBus.getDefault().post(new PushEvent());
     }
     /**
      * 打开主页面

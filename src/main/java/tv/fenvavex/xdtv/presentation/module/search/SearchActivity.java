@@ -107,7 +107,7 @@ public class SearchActivity extends PlainBaseActivity<SearchPresenter> {
 
         adapter.register(EmptyModel.class, new EmptyCenterProvider());
 
-        mRv.a(new RecyclerView.OnScrollListener() {
+        mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -119,9 +119,9 @@ public class SearchActivity extends PlainBaseActivity<SearchPresenter> {
         });
 
         mTb.setTabMode(TabLayout.MODE_FIXED);
-        mTb.addTab(mTb.newTab().ak(R.string.o2));
-        mTb.addTab(mTb.newTab().ak(R.string.of));
-        mTb.a(new TabLayout.OnTabSelectedListener() {
+        mTb.addTab(mTb.newTab().setText(R.string.o2));
+        mTb.addTab(mTb.newTab().setText(R.string.of));
+        mTb.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void h(TabLayout.Tab tab) {
                 TextView tabTitleView = (TextView) tab.getCustomView();

@@ -107,13 +107,13 @@ class SearchPresenter extends BasePresenter<SearchActivity> implements TextWatch
 
     private final class SearchCallback extends ErrorToastSubscriber {
         @Override
-        public void onData(Object entity) {
+        public void onNext(Object entity) {
             List<Object> items = (List<Object>) entity;
             onResults(items);
         }
 
         public void onResults(List<Object> results) {
-            super.onData(results);
+            super.onNext(results);
             // A null or empty page leaves lastScore unchanged. So does a last item that is neither
             // a subject nor a user.
             if (!CollectionUtils.isEmpty(results)) {

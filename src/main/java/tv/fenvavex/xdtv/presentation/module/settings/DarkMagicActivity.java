@@ -28,7 +28,7 @@ public class DarkMagicActivity extends BaseRecyclerViewWithToolbarActivity<DarkM
 
     @Override
     protected void initContent() {
-        // The presenter is passed as the ItemBinder, so row clicks reach its onItemClick.
+        // The presenter is passed as the ItemBinder, so row clicks reach its bind.
         adapter.register(SettingsModel.class, new SettingsProvider(presenter));
     }
 

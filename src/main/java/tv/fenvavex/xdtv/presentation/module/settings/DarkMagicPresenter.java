@@ -34,7 +34,7 @@ public class DarkMagicPresenter extends RefreshPresenter<DarkMagicActivity> impl
     }
 
     @Override
-    public void onItemClick(View view, int position, Object item) {
+    public void bind(View view, int position, Object item) {
         // The cast assumes every row is a SettingsModel.
         handleItemClick(view, position, (SettingsModel) item);
     }

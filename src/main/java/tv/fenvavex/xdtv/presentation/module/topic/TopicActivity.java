@@ -93,7 +93,7 @@ public class TopicActivity extends SlidingBaseActivity<TopicPresenter> {
 
         // The running sum of dy stands for the distance from the top only while every scroll
         // passes through this listener.
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int totalScrollY = 0;
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -149,9 +149,9 @@ public class TopicActivity extends SlidingBaseActivity<TopicPresenter> {
      * The presenter is passed as the ItemBinder, so module clicks reach TopicPresenter.bind.
      */
     @SuppressWarnings("unchecked") protected void registerProviders() {
-        adapter.a(TopicHeader.class, new TopicHeaderProvider());
-        adapter.a(TopicModule.class, new TopicModuleProvider((ItemBinder) presenter));
-        adapter.a(TopicFooter.class, new TopicFooterProvider());
+        adapter.register(TopicHeader.class, new TopicHeaderProvider());
+        adapter.register(TopicModule.class, new TopicModuleProvider((ItemBinder) presenter));
+        adapter.register(TopicFooter.class, new TopicFooterProvider());
     }
 
     @Override protected int getLayoutId() {

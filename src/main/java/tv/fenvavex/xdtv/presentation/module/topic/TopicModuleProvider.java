@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -119,9 +119,9 @@ public class TopicModuleProvider extends ItemViewBinder {
                 ImageLoader.getRequestBuilder(ivThumb.getContext(),
                     QiniuUploader.buildThumbnailUrl(simpleVideo.getThumb(),
                         contentWidth, thumbHeight))
-                    .b(new e_2(ivThumb.getContext()), transform)
-                    .ba(contentWidth, thumbHeight)
-                    .c(ivThumb);
+                    .transform(new CenterCrop(ivThumb.getContext()), transform)
+                    .override(contentWidth, thumbHeight)
+                    .into(ivThumb);
             } else {
                 vThumbContainer.setVisibility(View.GONE);
             }

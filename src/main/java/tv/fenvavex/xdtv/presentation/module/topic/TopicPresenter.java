@@ -53,8 +53,8 @@ class TopicPresenter extends BasePresenter<TopicActivity>
                 view.showTopic(topicDetail);
             }
 
-            @Override public void onCompleted() {
-                super.onCompleted();
+            @Override public void onComplete() {
+                super.onComplete();
                 view.stopRefreshing();
             }
 
@@ -71,10 +71,20 @@ class TopicPresenter extends BasePresenter<TopicActivity>
 
         ViewVideoActivity.launch(this.view, module.getVideo().getVid(), 1);
 
-        int newPosition = this.view.adapter.bn(module);
+        int newPosition = positionInType(this.view.adapter.getItems(), module);
 
         LogWrapper.debug("TopicPresenter", "相同类型中的位置：" + newPosition);
         reportModuleClick(newPosition, module);
+    }
+
+    /** Position of the item among the items of its own class. */
+    private static int positionInType(java.util.List<?> items, Object item) {
+        int position = 0;
+        for (Object o : items) {
+            if (o == item) return position;
+            if (o != null && o.getClass() == item.getClass()) position++;
+        }
+        return -1;
     }
 
     /**

@@ -28,7 +28,7 @@ public class TutorialDetailPresenter extends BaseFragmentPresenter<TutorialDetai
         if (view != null) view.showLoading("正在加载");
         detailTask.execute(new ErrorToastSubscriber<TutorialDetailInfo>() {
             @Override
-            public void onSuccess(TutorialDetailInfo detailInfo) {
+            public void onNext(TutorialDetailInfo detailInfo) {
                 showDetail(detailInfo);
             }
 

@@ -16,7 +16,7 @@ import tv.fenvavex.xdtv.library.util.CollectionUtils;
  * One page per title, each an instance of fragmentClass; created fragments are appended to
  * fragments in the order they are first requested.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
     private List<String> titles;
     private List<Fragment> fragments = new ArrayList<>();

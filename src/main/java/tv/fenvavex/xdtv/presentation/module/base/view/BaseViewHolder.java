@@ -28,7 +28,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listenerRef != null && listenerRef.get() != null) {
-                        listenerRef.get().bind(view, nI(), BaseViewHolder.this.getItem());
+                        listenerRef.get().bind(view, getAdapterPosition(), BaseViewHolder.this.getItem());
                     }
                 }
             });

@@ -102,10 +102,10 @@ public class ChannelDetailActivity extends PlainBaseActivity<ChannelDetailPresen
   }
 
   private void initViews() {
-    mAb.a(new AppBarLayout.OnOffsetChangedListener() {
+    mAb.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
       public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        ViewCompat.f(appBarLayout, ResourceUtils.getDimensionPixelSize2(R.dimen.cd));
+        ViewCompat.setElevation(appBarLayout, ResourceUtils.getDimensionPixelSize2(R.dimen.cd));
       }
     });
     mToolbar.setLeftBackImage(R.drawable.m2);
@@ -130,7 +130,7 @@ public class ChannelDetailActivity extends PlainBaseActivity<ChannelDetailPresen
     ViewUtils.runOnceAfterLayout(mVpContent, new ViewUtils.OnGlobalLayoutCallback() {
       @Override
       public void onGlobalLayout() {
-        EventBus.getDefault().bt(new ScreenOffset(mVpContent.getTop(), startTime));
+        EventBus.getDefault().post(new ScreenOffset(mVpContent.getTop(), startTime));
       }
     });
 
@@ -198,7 +198,7 @@ public class ChannelDetailActivity extends PlainBaseActivity<ChannelDetailPresen
 
     // With no pages, no adapter is set.
     if (pageCount > 0) {
-      mVpContent.setAdapter(new ChannelDetailPagerAdapter(eD(),
+      mVpContent.setAdapter(new ChannelDetailPagerAdapter(getSupportFragmentManager(),
           this,
           presenter.getChannelId(), pages, startTime));
     }

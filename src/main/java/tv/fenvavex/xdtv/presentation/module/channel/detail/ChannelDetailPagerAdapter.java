@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 
-public class ChannelDetailPagerAdapter extends s {
+public class ChannelDetailPagerAdapter extends FragmentStatePagerAdapter {
 
   private long eventContext;
   private String mChannelId;

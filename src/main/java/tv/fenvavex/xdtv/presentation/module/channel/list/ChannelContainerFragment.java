@@ -34,7 +34,7 @@ public class ChannelContainerFragment
   }
 
   private void setupViews() {
-    mvp.setAdapter(new ChannelPagerAdapter(dT(), getContext()));
+    mvp.setAdapter(new ChannelPagerAdapter(getChildFragmentManager(), getContext()));
     mvp.getAdapter().notifyDataSetChanged();
     // The presenter is the click listener, so initData must have run before this line.
     searchLay.setOnClickListener(presenter);

@@ -26,7 +26,7 @@ public class ChannelContainerPresenter extends ViewPagerPresenter<ChannelContain
         // Only the search view is handled; clicks from any other view using this listener are
         // ignored.
         if (v.getId() == R.id.w8) {   //搜索
-            SearchActivity.start(view2.dR());
+            SearchActivity.start(view2.getActivity());
             UserActionReporter.reportUserAction(ActionBuilder.create()
                     .setArea("1")
                     .setBigPosition("1")
@@ -41,6 +41,6 @@ public class ChannelContainerPresenter extends ViewPagerPresenter<ChannelContain
     public void onPageShow() {
         super.onPageShow();
         // Runs after the base page-show handling, with a new ChannelListMarker for every show.
-        EventBus.getDefault().bt(new ChannelListMarker());
+        EventBus.getDefault().post(new ChannelListMarker());
     }
 }

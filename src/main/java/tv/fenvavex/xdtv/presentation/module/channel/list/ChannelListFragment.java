@@ -1,9 +1,15 @@
 package tv.fenvavex.xdtv.presentation.module.channel.list;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.Topic;
 import tv.fenvavex.xdtv.library.newdiscovery.ChannelTutorialData;
+import tv.fenvavex.xdtv.library.model.TextHolder;
 import tv.fenvavex.xdtv.library.newdiscovery.ChannelTutorialProvider;
+import tv.fenvavex.xdtv.library.util.MainTab;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 import tv.fenvavex.xdtv.presentation.module.channel.pagelist.ChannelDetailSubjectProvider;
 
@@ -18,6 +24,32 @@ public class ChannelListFragment
   @Override protected void initRecyclerView() {
     super.initRecyclerView();
     mRecyclerView.setBackgroundResource(R.color.e2);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
+  }
+
+  /**
+   * The Discover tab's re-tap posts MainTab.channelSourceTag; this list names itself there while
+   * it is shown and scrolls back to the top when its name comes back.
+   */
+  @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    if (isVisibleToUser) {
+      MainTab.channelSourceTag = TAG;
+    }
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onHomeTabEvent(TextHolder holder) {
+    if (holder.getText().equals(TAG)) {
+      scrollToTop();
+    }
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -29,7 +61,7 @@ public class ChannelListFragment
               new ChannelDetailSubjectProvider(
                 "发现页", "CHANNEL"));
     adapter.register(ChannelTutorialData.class,
-              new ChannelTutorialProvider(dR()));
+              new ChannelTutorialProvider(getActivity()));
   }
 
   /**

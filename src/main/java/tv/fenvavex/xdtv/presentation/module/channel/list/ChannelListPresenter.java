@@ -52,12 +52,12 @@ public class ChannelListPresenter extends RvPresenter<ChannelListFragment,Object
     final class ChannelListCallback extends ErrorToastSubscriber {
 
         @Override
-        public void onSuccess(Object data) {
+        public void onNext(Object data) {
             onTutorialLoaded((ChannelTutorialData) data);
         }
 
         public void onTutorialLoaded(ChannelTutorialData channelTutorialData) {
-            super.onSuccess(channelTutorialData);
+            super.onNext(channelTutorialData);
             List<Object> list = new ArrayList<>();
             // A null result still reaches handleResult, as an empty topic list.
             if (channelTutorialData != null) {
@@ -65,7 +65,7 @@ public class ChannelListPresenter extends RvPresenter<ChannelListFragment,Object
             }
 
             //添加引导Item
-            if (state.showTutorial){
+            if (state.isFirstPage){
                 // The tutorial data object itself goes at position 0, ahead of all topics.
                 list.add(0,channelTutorialData);
             }

@@ -3,7 +3,7 @@ package tv.fenvavex.xdtv.presentation.module.channel.list;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
  * 频道
  */
 
-public class ChannelPagerAdapter extends q {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * TITLES and FRAGMENT_CLASSES are parallel: index i gives both the tab title and its fragment

@@ -80,8 +80,8 @@ public class VScriptItemProvider extends ItemViewBinder {
             // The nested adapter and both listeners are built once per holder. The listeners read
             // the script field at click time, so they follow whichever script was bound last.
             final MultiTypeAdapter adapter = new MultiTypeAdapter(items);
-            adapter.a(Video.class, new VideoProvider("发现-模板"));
-            adapter.a(SubjectCount.class, new SubjectCountProvider(new View.OnClickListener() {
+            adapter.register(Video.class, new VideoProvider("发现-模板"));
+            adapter.register(SubjectCount.class, new SubjectCountProvider(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A click before any bind, or on a script with an empty vsid, neither opens
@@ -101,7 +101,7 @@ public class VScriptItemProvider extends ItemViewBinder {
                 }
             }));
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.td)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.td)));
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +137,7 @@ public class VScriptItemProvider extends ItemViewBinder {
             // Everything is refreshed because the whole list was replaced.
             recyclerView.getAdapter().notifyDataSetChanged();
 
-            recyclerView.da(0);
+            recyclerView.scrollToPosition(0);
         }
 
     }

@@ -14,6 +14,6 @@ public class ChannelDetailAllPageFragment extends BaseRvFragment<ChannelDetailAl
     protected void registerProviders() {
         // Creating this provider overwrites its static type and source, here "CHANNEL", for every
         // holder created after it.
-        adapter.a(Topic.class, new ChannelDetailSubjectProvider("频道详情页","CHANNEL"));
+        adapter.register(Topic.class, new ChannelDetailSubjectProvider("频道详情页","CHANNEL"));
     }
 }

@@ -73,12 +73,12 @@ public class ChannelDetailAllPagePresenter extends RvPresenter {
     private final class TopicListCallback extends ErrorToastSubscriber {
 
         @Override
-        public void onSuccess(Object data) {
+        public void onNext(Object data) {
             onTopicsLoaded((List<Topic>) data);
         }
 
         public void onTopicsLoaded(List<Topic> result) {
-            super.onSuccess(result);
+            super.onNext(result);
             String id = null;
             // The next cursor is the last topic's score. A null or empty result gives a null
             // cursor.

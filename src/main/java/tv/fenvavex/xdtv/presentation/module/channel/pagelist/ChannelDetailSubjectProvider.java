@@ -82,7 +82,7 @@ public class ChannelDetailSubjectProvider extends ItemViewBinder {
         holder.items.addAll(topic.getItems());
         holder.recyclerView.getAdapter().notifyDataSetChanged();
 
-        holder.recyclerView.da(0);
+        holder.recyclerView.scrollToPosition(0);
     }
 
     static class ViewHolder extends SimpleViewHolder {
@@ -117,19 +117,19 @@ public class ChannelDetailSubjectProvider extends ItemViewBinder {
             // Built once per holder, so the VideoProvider gets the static type as it was when this
             // holder was created.
             final MultiTypeAdapter adapter = new MultiTypeAdapter(items);
-            adapter.a(Video.class, new VideoProvider(type));
+            adapter.register(Video.class, new VideoProvider(type));
             if (source=="HOME"){
                 view.setOnClickListener(new TopicClickListener());
-                adapter.a(SubjectCount.class, new SubjectCountProvider(new TopicClickListener()));
-                adapter.a(SubjectFooter.class, new SubjectFooterProvider(new TopicClickListener()));
+                adapter.register(SubjectCount.class, new SubjectCountProvider(new TopicClickListener()));
+                adapter.register(SubjectFooter.class, new SubjectFooterProvider(new TopicClickListener()));
             }else{
                 view.setOnClickListener(new TopicClickListener());
-                adapter.a(SubjectCount.class, new SubjectCountProvider(new TopicClickListener()));
-                adapter.a(SubjectFooter.class, new SubjectFooterProvider(new TopicClickListener()));
+                adapter.register(SubjectCount.class, new SubjectCountProvider(new TopicClickListener()));
+                adapter.register(SubjectFooter.class, new SubjectFooterProvider(new TopicClickListener()));
             }
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.td)));
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.td)));
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                     super.onScrollStateChanged(recyclerView, state);

@@ -38,7 +38,7 @@ public class ChannelDetailVideoPageFragment
     @Override
     protected void registerProviders() {
         // The presenter must be an ItemBinder, or this cast throws ClassCastException.
-        adapter.a(SimpleVideo.class, new VideoProvider((ItemBinder) presenter));
+        adapter.register(SimpleVideo.class, new VideoProvider((ItemBinder) presenter));
     }
 
     @Override

@@ -92,20 +92,19 @@ public class ChannelVideoPagePresenter extends RvPresenter {
 
     private final class LoadCallback extends ErrorToastSubscriber {
 
-        @Override public void onSuccess(Object o) {
+        @Override public void onNext(Object o) {
             onListLoaded((List<SimpleVideo>) o);
         }
 
         public void onListLoaded(List<SimpleVideo> list) {
-            super.onSuccess(list);
+            super.onNext(list);
             // The last item's score goes to handleResult. A null or empty list passes null.
             String score = CollectionUtils.isEmpty(list) ? null : list.get(list.size() - 1).getScore();
             handleResult(false, list, score);
         }
 
-        @Override public void onStart() {
-            super.onStart();
-            // loadMore runs as soon as a request starts.
+        @Override public void onComplete() {
+            super.onComplete();
             loadMore();
         }
 

@@ -102,7 +102,7 @@ public class VideoProvider extends ItemViewBinder {
         holder.mIvThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onItemClick(v, holder.nI(), video);
+                presenter.onItemClick(v, holder.getAdapterPosition(), video);
             }
         });
     }

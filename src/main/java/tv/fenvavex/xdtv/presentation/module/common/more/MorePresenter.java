@@ -6,18 +6,21 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
-import io.a.k;
-import io.a.l;
-import io.a.m;
-import io.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.Tag;
@@ -79,8 +82,8 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
     }
 
     @Override
-    public void loadArguments(Bundle bundle) {
-        super.loadArguments(bundle);
+    public void handleArguments(Bundle bundle) {
+        super.handleArguments(bundle);
         // A missing "type" reads as 0, which buildMoreItems sends to its default case. A missing
         // "ratio" reads as 1.
         mVid = bundle.getString("vid");
@@ -94,9 +97,9 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
     }
 
     public void refreshTags() {
-        view.shareItems().clear();
-        view.shareItems().addAll(ShareItems.getShareItems());
-        view.refreshShareItems();
+        fragment.shareItems().clear();
+        fragment.shareItems().addAll(ShareItems.getShareItems());
+        fragment.refreshShareItems();
     }
 
     protected UseCase createUseCase() {
@@ -135,9 +138,9 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
                 moreItems.add(new MoreItem(2, R.drawable.le, ResourceUtils.getString(R.string.hc)));
                 break;
         }
-        view.moreItems().clear();
-        view.moreItems().addAll(moreItems);
-        view.refreshMoreItems();
+        fragment.moreItems().clear();
+        fragment.moreItems().addAll(moreItems);
+        fragment.refreshMoreItems();
     }
 
     /**
@@ -156,12 +159,12 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
             case 1:
                 // Tags come from the view first. loadTagsAndShow fetches them only when this list
                 // is null or empty.
-                tags = view.getTags();
+                tags = fragment.getTags();
                 loadTagsAndShow();
                 break;
             case 2:
                 ToastUtils.show(R.string.jt);
-                view.dismissAllowingStateLoss();
+                fragment.dismissAllowingStateLoss();
                 break;
             case 3:
                 new ChannelCardUseCase().execute(new ShareActionCallback(3, actionListener), mVid);
@@ -181,7 +184,7 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
 
     private void shareToPlatform(ShareModel sm, File sdcardFile) {
         // This runs after the async thumbnail download, when the sheet may already be gone.
-        if (view != null) {
+        if (fragment != null) {
             ShareContent sc = new ShareContent(
                 sm.getTitle(),
                 sm.getLink(),
@@ -193,25 +196,25 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
             // builds the content and then does nothing.
             switch (shareType) {
                 case 1:
-                    view.shareLink(sc, false);
+                    fragment.shareLink(sc, false);
                     break;
                 case 2:
-                    view.shareLink(sc, true);
+                    fragment.shareLink(sc, true);
                     break;
                 case 3:
-                    view.shareFile(sc, sdcardFile);
+                    fragment.shareFile(sc, sdcardFile);
                     break;
                 case 4:
-                    view.shareMedia(sc, false);
+                    fragment.shareMedia(sc, false);
                     break;
                 case 5:
-                    view.shareMedia(sc, true);
+                    fragment.shareMedia(sc, true);
                     break;
                 case 6:
                     copyToClipboard(sm.getLink());
                     break;
                 case 100:
-                    view.shareVideoFile(sc, sdcardFile);
+                    fragment.shareVideoFile(sc, sdcardFile);
                     break;
                 default:
                     break;
@@ -221,7 +224,7 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
 
     private void copyToClipboard(String link) {
         // Uses the view's context. shareToPlatform checks view for null before calling here.
-        ClipboardManager mClipboardManager = (ClipboardManager)view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager mClipboardManager = (ClipboardManager)fragment.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData myClip = ClipData.newPlainText("text", link);
         mClipboardManager.setPrimaryClip(myClip);
         ToastUtils.show(R.string.dn);
@@ -240,15 +243,15 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
      */
     private void onShareError(String error) {
         ToastUtils.show(R.string.n8);
-        if (view != null) {
-            view.finish();
+        if (fragment != null) {
+            fragment.finish();
         }
     }
 
     private void downloadThumbnailAndShare() {
-        k.a(new m<File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(l<File> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 try {
                     if (FileUtil.isExternalStorageMounted()) {
                         // Width is fixed and height follows the ratio: 1.5 gives 600 x 400, and
@@ -257,10 +260,10 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
                         int croppedWidth = 600;
                         int croppedHeight = (int) (croppedWidth / ratio);
                         String sourceUrl = QiniuUploader.buildThumbnailUrl(thumb, croppedWidth, croppedHeight);
-                        File glidFile = g_2
-                                        .a(view.getActivity())
-                            .E(sourceUrl)
-                            .bb(Integer.MIN_VALUE, Integer.MIN_VALUE)// 原始尺寸
+                        File glidFile = Glide
+                                        .with(fragment.getActivity())
+                            .load(sourceUrl)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)// 原始尺寸
                             .get();
                         // The target keeps the cached file's name under the external cache dir, so
                         // sharing the same image again reuses one target file.
@@ -270,39 +273,39 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
                         if(!targetFile.exists()) targetFile.createNewFile();
                         DebugLog.logKeyValues("toSdcardPath", "toSdcardPath", targetFile.isFile(), "glidePath", glidFile.isFile());
                         FileOps.copyRecursively(glidFile, targetFile, true);// 拷贝到sd卡
-                        emitter.aH(targetFile);
+                        emitter.onNext(targetFile);
                     }
                     else {
-                        emitter.f(new Exception("SD卡未挂载"));
+                        emitter.onError(new Exception("SD卡未挂载"));
                     }
                 } catch (Exception e) {
                     // Any failure here, such as a failed download or copy, is reported with the
                     // same unmounted message.
                     e.printStackTrace();
-                    emitter.f(new Exception("SD卡未挂载"));
+                    emitter.onError(new Exception("SD卡未挂载"));
                 }
             }
         })
-        .d(io.a.h.a_2.DB())
-        .c(io.a.a.b.a_2.CI())
-        .b(new p<File>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<File>() {
             @Override
-            public void a(io.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void aH(File t) {
+            public void onNext(File t) {
                 // The copied file is passed on with the shareModel stored earlier.
                 onThumbnailReady(t);
             }
 
             @Override
-            public void f(Throwable e) {
+            public void onError(Throwable e) {
                 onShareError(e.getMessage());
             }
 
             @Override
-            public void uC() {
+            public void onComplete() {
                 // ignore
             }
         });
@@ -320,49 +323,49 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
             new FetchTags().execute(new ErrorToastSubscriber() {
                 @Override
                 @SuppressWarnings("unchecked")
-                public void aH(Object obj) {
+                public void onNext(Object obj) {
                     onTagsLoaded((List<Tag>) obj);
                 }
 
                 protected void onTagsLoaded(List<Tag> list) {
-                    super.aH(list);
+                    super.onNext(list);
                     // An empty result leaves the sheet open and tags unchanged.
                     if (!CollectionUtils.isEmpty(list)) {
                         tags = list;
                         // The fetch is async, so the view may be gone by the time it returns.
-                        if (view != null) {
-                            view.dismissAllowingStateLoss();
-                            view.dispatchTags(tags);
+                        if (fragment != null) {
+                            fragment.dismissAllowingStateLoss();
+                            fragment.dispatchTags(tags);
                         }
                     }
                 }
 
                 @Override
-                public void uC() {
-                    super.uC();
+                public void onComplete() {
+                    super.onComplete();
                 }
 
                 @Override
-                public void f(Throwable e) {
-                    super.f(e);
+                public void onError(Throwable e) {
+                    super.onError(e);
                 }
             }, null);
         }
-        else if (view != null) {
-            view.dismissAllowingStateLoss();
-            view.dispatchTags(tags);
+        else if (fragment != null) {
+            fragment.dismissAllowingStateLoss();
+            fragment.dispatchTags(tags);
         }
     }
 
     private final class ShareModelCallback extends ErrorToastSubscriber {
 
         @Override
-        public void aH(Object obj) {
+        public void onNext(Object obj) {
             onModelLoaded((ShareModel) obj);
         }
 
         protected void onModelLoaded(ShareModel model) {
-            super.aH(model);
+            super.onNext(model);
             // Must be stored before the download starts, because onThumbnailReady reads this field
             // instead of receiving the model.
             shareModel = model;
@@ -370,13 +373,13 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
         }
 
         @Override
-        public void uC() {
-            super.uC();
+        public void onComplete() {
+            super.onComplete();
         }
 
         @Override
-        public void f(Throwable e) {
-            super.f(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             // A failed share request ends the same way as a failed thumbnail.
             onShareError(null);
         }
@@ -390,7 +393,7 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
     private VideoStatsReporter.ActionListener actionListener = new VideoStatsReporter.ActionListener() {
         @Override
         public void onAction(int action, boolean finishActivity) {
-            if (view != null) {
+            if (fragment != null) {
                 switch (action) {
                     case 2:
                         ToastUtils.show(R.string.jt);
@@ -401,10 +404,10 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
                     case 4:
                         // The event is posted before the sheet is dismissed. The host activity is
                         // finished only when the sheet was opened during playback.
-                        c_2.KD().bt(new CommentEvent(6, mVid));
-                        view.dismiss();
+                        EventBus.getDefault().post(new CommentEvent(6, mVid));
+                        fragment.dismiss();
                         if (finishActivity) {
-                            view.getActivity().finish();
+                            fragment.getActivity().finish();
                         }
                         break;
                 }
@@ -436,20 +439,20 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
         }
 
         @Override
-        public void aH(Object obj) {
+        public void onNext(Object obj) {
             onResult((ApiResponse) obj);
         }
 
         public void onResult(ApiResponse result) {
             // The base handling runs first. Then the listener gets inViewVideo as its
             // finishActivity flag.
-            super.aH(result);
+            super.onNext(result);
             listener.onAction(action, inViewVideo);
         }
 
         @Override
-        public void f(Throwable e) {
-            super.f(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             listener.onError(action);
         }
     }

@@ -99,7 +99,7 @@ public class MoreView extends BaseBottomDialogFragment<MorePresenter> implements
         int sidePadding = ResourceUtils.getDimensionPixelSize2(R.dimen.sq);
         int spaceSize = ResourceUtils.getDimensionPixelSize2(R.dimen.sj);
         mRecycleView.setPadding(sidePadding, sidePadding, sidePadding, sidePadding);
-        mRecycleView.a(new SpaceItemDecoration(spaceSize));
+        mRecycleView.addItemDecoration(new SpaceItemDecoration(spaceSize));
         // Providers are registered before the presenter fills the lists.
         adapter.register(ShareItem.class, new ShareProvider(presenter));
 
@@ -111,7 +111,7 @@ public class MoreView extends BaseBottomDialogFragment<MorePresenter> implements
         mMoreRecycleView.setLayoutManager(getLayoutManager());
         // This list has no top padding, unlike the share list above it.
         mMoreRecycleView.setPadding(sidePadding, 0, sidePadding, sidePadding);
-        mMoreRecycleView.a(new SpaceItemDecoration(spaceSize));
+        mMoreRecycleView.addItemDecoration(new SpaceItemDecoration(spaceSize));
 
         moreAdapter.register(MoreItem.class, new MoreProvider(this));
         presenter.buildMoreItems();

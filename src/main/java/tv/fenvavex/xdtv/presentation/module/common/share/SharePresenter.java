@@ -66,8 +66,8 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
         super(shareView);
     }
 
-    @Override public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    @Override public void handleArguments(Bundle savedInstanceState) {
+        super.handleArguments(savedInstanceState);
         // The bundle must be non-null. Arguments are loaded before the use case is built, though
         // neither step reads the other.
         loadArguments(savedInstanceState);
@@ -97,9 +97,9 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
     }
 
     public void loadShareItems() {
-        mView.getItems().clear();
-        mView.getItems().addAll(ShareItems.getShareItems());
-        mView.refreshAdapter();
+        fragment.getItems().clear();
+        fragment.getItems().addAll(ShareItems.getShareItems());
+        fragment.refreshAdapter();
     }
 
     protected UseCase createUseCase() {
@@ -131,25 +131,25 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
     private void dispatchShare(ShareModel shareModel, File originFile) {
         ShareContent shareContent = new ShareContent(shareModel.getTitle(), shareModel.getLink(), shareModel.getDesc(), thumb, originFile);
 
-        if (mView != null) {
+        if (fragment != null) {
             switch (shareType) {
                 case 1:
-                    mView.shareImageToWeChat(shareContent, false);
+                    fragment.shareImageToWeChat(shareContent, false);
                     break;
                 case 2:
-                    mView.shareImageToWeChat(shareContent, true);
+                    fragment.shareImageToWeChat(shareContent, true);
                     break;
                 case 3:
-                    mView.shareFileToSystem(shareContent, originFile);
+                    fragment.shareFileToSystem(shareContent, originFile);
                     break;
                 case 4:
-                    mView.shareImageToQQ(shareContent, false);
+                    fragment.shareImageToQQ(shareContent, false);
                     break;
                 case 5:
-                    mView.shareImageToQQ(shareContent, true);
+                    fragment.shareImageToQQ(shareContent, true);
                     break;
                 case 100:
-                    mView.shareFileToQQ(shareContent, originFile);
+                    fragment.shareFileToQQ(shareContent, originFile);
                     break;
                 case 6:
                     copyLink(shareModel.getLink());
@@ -207,31 +207,31 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
     private void reportShareWithCard(int shareType) {
         switch (shareType) {
             case 1:
-                UserActionReporter.reportUserActionWithLabel(ActionBuilder.create().setArea("99").setBigPosition("1").setActionId(100601).setType(6)
+                UserActionReporter.reportUserAction(ActionBuilder.create().setArea("99").setBigPosition("1").setActionId(100601).setType(6)
                         .putParams(ReportParamsBuilder.buildCardParams(6, cardItem)), "分享弹窗：微信好友");
                 break;
             case 2:
-                UserActionReporter.reportUserActionWithLabel(ActionBuilder.create().setArea("99").setBigPosition("2").setActionId(100602).setType(6)
+                UserActionReporter.reportUserAction(ActionBuilder.create().setArea("99").setBigPosition("2").setActionId(100602).setType(6)
                         .putParams(ReportParamsBuilder.buildCardParams(6, cardItem)), "分享弹窗：微信朋友圈");
                 break;
             case 3:
-                UserActionReporter.reportUserActionWithLabel(ActionBuilder.create().setArea("99").setBigPosition("3").setActionId(100605).setType(6)
+                UserActionReporter.reportUserAction(ActionBuilder.create().setArea("99").setBigPosition("3").setActionId(100605).setType(6)
                         .putParams(ReportParamsBuilder.buildCardParams(6, cardItem)), "分享弹窗：新浪微博");
                 break;
             case 4:
-                UserActionReporter.reportUserActionWithLabel(ActionBuilder.create().setArea("99").setBigPosition("4").setActionId(100603).setType(6)
+                UserActionReporter.reportUserAction(ActionBuilder.create().setArea("99").setBigPosition("4").setActionId(100603).setType(6)
                         .putParams(ReportParamsBuilder.buildCardParams(6, cardItem)), "分享弹窗：QQ");
                 break;
             case 5:
-                UserActionReporter.reportUserActionWithLabel(ActionBuilder.create().setArea("99").setBigPosition("5").setActionId(100604).setType(6)
+                UserActionReporter.reportUserAction(ActionBuilder.create().setArea("99").setBigPosition("5").setActionId(100604).setType(6)
                         .putParams(ReportParamsBuilder.buildCardParams(6, cardItem)), "分享弹窗：QQ空间");
                 break;
             case 6:
-                UserActionReporter.reportUserActionWithLabel(ActionBuilder.create().setArea("99").setBigPosition("6").setActionId(100697).setType(6)
+                UserActionReporter.reportUserAction(ActionBuilder.create().setArea("99").setBigPosition("6").setActionId(100697).setType(6)
                         .putParams(ReportParamsBuilder.buildCardParams(6, cardItem)), "分享弹窗：复制链接");
                 break;
             case 100:
-                UserActionReporter.reportUserActionWithLabel(ActionBuilder.create().setArea("99").setBigPosition("7").setActionId(100606).setType(6)
+                UserActionReporter.reportUserAction(ActionBuilder.create().setArea("99").setBigPosition("7").setActionId(100606).setType(6)
                         .putParams(ReportParamsBuilder.buildCardParams(6, cardItem)), "分享弹窗：更多");
                 break;
 
@@ -239,8 +239,8 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
     }
 
     private void copyLink(String link) {
-        if (mView != null) {
-            ClipboardManager cmb = (ClipboardManager) mView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (fragment != null) {
+            ClipboardManager cmb = (ClipboardManager) fragment.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("text", link));
             ToastUtils.show(R.string.dn);
         }
@@ -250,9 +250,9 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
      * msg is ignored. Every failure shows the same toast and closes the view.
      */
     private void showShareFailure(String msg) {
-        if (mView != null) {
+        if (fragment != null) {
             ToastUtils.show(R.string.n8);
-            mView.finish();
+            fragment.finish();
         }
     }
 
@@ -275,7 +275,7 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
                         String url = QiniuUploader.buildThumbnailUrl(thumb, 600, height);
 
                         // Integer.MIN_VALUE for both sides asks Glide for the original size.
-                        File glidePath = Glide.with(mView.getHostActivity())
+                        File glidePath = Glide.with(fragment.getActivity())
                                 .load(url)
                                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         // The cached download is copied into the external cache dir under the same
@@ -302,7 +302,7 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
                     e.onError(new Exception("SD卡未挂载"));
                 }
             }
-        }).subscribeOn(Schedulers.DB()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
             @Override public void onSubscribe(Disposable d) {
             }
 

@@ -124,11 +124,11 @@ public class ShareView extends BaseBottomDialogFragment<SharePresenter> implemen
         mRecycleView.setPadding(defaultPaddingX, defaultPaddingY, defaultPaddingX, defaultPaddingY);
         // Padding is the same on all four sides, from R.dimen.sq. Spacing between rows comes from
         // R.dimen.sj.
-        mRecycleView.a(new SpaceItemDecoration(defaultMargin));
+        mRecycleView.addItemDecoration(new SpaceItemDecoration(defaultMargin));
 
         // Registered before loadShareItems fills the list. The presenter also serves as the tap
         // handler for every row.
-        adapter.a(ShareItem.class, new ShareProvider(presenter));
+        adapter.register(ShareItem.class, new ShareProvider(presenter));
         presenter.loadShareItems();
     }
 
@@ -149,7 +149,7 @@ public class ShareView extends BaseBottomDialogFragment<SharePresenter> implemen
         return adapter;
     }
 
-    protected RecyclerView.i getLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
     }
 
@@ -193,7 +193,7 @@ public class ShareView extends BaseBottomDialogFragment<SharePresenter> implemen
         shareHelper.share(content);
     }
 
-    @Override public void onShareSuccess() {
+    @Override public void onCancel() {
         Log.d("ShareView", "onShareSuccess() called");
         dismiss();
     }

@@ -57,7 +57,7 @@ public class ViewPicActivity extends BaseActivity {
         // Without an intent, url stays null and nothing is loaded.
         if (getIntent() != null) {
             url = getIntent().getStringExtra("url");
-            Glide.with(this).load(url).pM().into(mIvViewPic);
+            Glide.with(this).load(url).dontAnimate().into(mIvViewPic);
         }
         // A tap anywhere on the picture closes the viewer.
         mIvViewPic.setOnClickListener(new View.OnClickListener() {

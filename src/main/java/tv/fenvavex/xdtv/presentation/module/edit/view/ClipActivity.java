@@ -227,9 +227,9 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
         }});
         // The picker and the presenter both listen to the player, and the picker also takes player
         // clicks.
-        mPlayerView.addPlayerListener(timePicker);
+        mPlayerView.addListener(timePicker);
         mPlayerView.setOnPlayerClickListener(timePicker);
-        mPlayerView.addPlayerListener(presenter);
+        mPlayerView.addListener(presenter);
         mPlayerView.setAutoPlay(true);
         timePicker.setJustPlayChosen(true);
     }
@@ -246,7 +246,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
     }
 
     public void setOnPlayerListener(CustomPlayerView.PlayerTimeListener timeListener) {
-        this.mPlayerView.setPlayerTimeListener(timeListener);
+        this.mPlayerView.addListener(timeListener);
     }
 
     /**
@@ -255,10 +255,10 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
      */
     public void playClips(List<ClipWrapper> wrappers, JumpSupportTimePicker timePicker, int rotate) {
         if (!CollectionUtils.isEmpty(wrappers)) {
-            mPlayerView.addPlayerListener(timePicker);
+            mPlayerView.addListener(timePicker);
             mPlayerView.setOnPlayerClickListener(timePicker);
             VideoWrapper[] videoWrappers = ClipFactory.flattenVideos(wrappers).toArray(new VideoWrapper[wrappers.size()]);
-            mPlayerView.playVideos(videoWrappers, null, false, 0, true);
+            mPlayerView.loadAtWithFlag(videoWrappers, null, false, 0, true);
             mPlayerView.setRotation(rotate * 90);
         }
     }

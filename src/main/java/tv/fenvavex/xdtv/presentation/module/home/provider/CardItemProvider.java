@@ -202,7 +202,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                     videoPlayer.getVideoPlayMgr().setMuted(!UserSession.isCardMode());
                     handler.postDelayed(progressUpdater, 200);
 
-                    if (UserSession.isFeatureDisabled() && DevelopPrefs.isEnabled()) {
+                    if (UserSession.isFeatureDisabled() && DevelopPrefs.isVideoDefEnabled()) {
                         ThreadUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -247,7 +247,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                     // detail page opens at the current position so playback continues there.
                     if (model != null && model.getPlayable() != 0){
                         long positionInVideo = videoPlayer.getCurrentPosition();
-                        ViewVideoActivity.launch(vPlay.getContext(), model.getVid(), 0, positionInVideo, false);
+                        ViewVideoActivity.start(vPlay.getContext(), model.getVid(), 0, positionInVideo, false);
                         reportPlayAreaClick(ReportParamsBuilder.buildCardParams(6, model));
                     }
                     return super.onSingleTapConfirmed(e);
@@ -257,7 +257,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                 public boolean onDoubleTap(MotionEvent e) {
                     if (listenerRef != null && listenerRef.get() != null && model != null){
                         ItemActionListener listener = listenerRef.get();
-                        position = nI();
+                        position = getAdapterPosition();
                         listener.onLike(model, position);
 
                         // A double tap only likes and never unlikes. The listener is notified even
@@ -266,8 +266,8 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                             new VideoInfoUseCase().execute(
                                     new ErrorToastSubscriber<ApiResponse>() {
                                         @Override
-                                        public void onSuccess(ApiResponse result) {
-                                            super.onSuccess(result);
+                                        public void onNext(ApiResponse result) {
+                                            super.onNext(result);
                                             updateLikeState();
                                             reportDoubleTapLike(true, ReportParamsBuilder.buildCardParams(6, model));
                                         }
@@ -318,6 +318,10 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
         }
 
         public FrameLayout getVideoArea(){
+            return this.videoArea;
+        }
+
+        public FrameLayout getPlayerContainer(){
             return this.videoArea;
         }
 
@@ -472,18 +476,18 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                     case R.id.iv:
                     case R.id.ix:
                     case R.id.j0:
-                        listener.onProfileClick(model, nI());
+                        listener.onProfileClick(model, getAdapterPosition());
                         break;
                     case R.id.iy:
-                        position = nI();
+                        position = getAdapterPosition();
                         if (model.isLiked()) {
                             // The state flips in updateLikeState only after the request succeeds,
                             // so the icon and count lag the network call.
                             new VideoRecommendUseCase()
                                     .execute(new ErrorToastSubscriber<ApiResponse>() {
                                         @Override
-                                        public void onSuccess(ApiResponse result) {
-                                            super.onSuccess(result);
+                                        public void onNext(ApiResponse result) {
+                                            super.onNext(result);
                                             updateLikeState();
                                             reportLikeButton(false, ReportParamsBuilder.buildCardParams(6, model));
                                         }
@@ -493,8 +497,8 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                             new VideoInfoUseCase().execute(
                                     new ErrorToastSubscriber<ApiResponse>() {
                                         @Override
-                                        public void onSuccess(ApiResponse result) {
-                                            super.onSuccess(result);
+                                        public void onNext(ApiResponse result) {
+                                            super.onNext(result);
                                             updateLikeState();
                                             reportLikeButton(true, ReportParamsBuilder.buildCardParams(6, model));
                                         }
@@ -502,29 +506,29 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                         }
                         break;
                     case R.id.iw:
-                        listener.onComment(model, nI());
+                        listener.onComment(model, getAdapterPosition());
                         break;
                     case R.id.j3:
-                        listener.onShare(model, nI());
+                        listener.onShare(model, getAdapterPosition());
                         break;
                     case R.id.iz:
-                        listener.onMore(model, nI());
+                        listener.onMore(model, getAdapterPosition());
                         break;
                     case R.id.j9:
-                        position = nI();
+                        position = getAdapterPosition();
                         new UserProfileRefreshUseCase()
                                 .execute(new ErrorToastSubscriber<ApiResponse>() {
 
                                     @Override
-                                    public void onSuccess(ApiResponse response) {
-                                        super.onSuccess(response);
+                                    public void onNext(ApiResponse response) {
+                                        super.onNext(response);
                                         if (tvWatch != null && model != null) {
                                             model.getUser().setIsWatched(true);
                                             // The request is async. The button is hidden and the
-                                            // follow reported only if nI() still matches the
+                                            // follow reported only if getAdapterPosition() still matches the
                                             // position saved at click time. The user model is
                                             // marked watched regardless.
-                                            if (position == nI()) {
+                                            if (position == getAdapterPosition()) {
                                                 tvWatch.setVisibility(View.GONE);
                                                 reportFollowClick();
                                             }
@@ -544,7 +548,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                                             // On failure the watched flag is rolled back. The
                                             // button is shown again only when the position still
                                             // matches.
-                                            if (position == nI()) {
+                                            if (position == getAdapterPosition()) {
                                                 tvWatch.setVisibility(View.VISIBLE);
                                             }
                                         }
@@ -568,7 +572,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                                                 // branches.
                                                 vPlay.setVisibility(View.GONE);
                                                 model.setPlaying(true);
-                                                controller.play(model, nI(),
+                                                controller.play(model, getAdapterPosition(),
                                                         ViewHolder.this);
                                             }
                                         }, R.string.c0, new DialogInterface.OnClickListener() {
@@ -579,7 +583,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                             } else {
                                 vPlay.setVisibility(View.GONE);
                                 model.setPlaying(true);
-                                controller.play(model, nI(), this);
+                                controller.play(model, getAdapterPosition(), this);
                             }
                         }
                         break;
@@ -609,9 +613,9 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                 likedNum = likedNum -1;
             }
             model.setLikedNum(likedNum);
-            // Views are touched only if nI() still equals the position saved before the request.
+            // Views are touched only if getAdapterPosition() still equals the position saved before the request.
             // The model flag and count change either way.
-            if (nI() == position) {
+            if (getAdapterPosition() == position) {
                 tvLikeCount.setText(String.valueOf(likedNum > 0 ? likedNum : ""));
                 tvLikeCount.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         model.isLiked() ? R.drawable.li : R.drawable.lj, 0, 0, 0);
@@ -632,10 +636,10 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
         }
 
         /**
-         * Reports use 1-based positions: nI() of 0 becomes "1".
+         * Reports use 1-based positions: getAdapterPosition() of 0 becomes "1".
          */
         private String getPositionText() {
-            return String.valueOf(nI() + 1); // 位置从 0 开始
+            return String.valueOf(getAdapterPosition() + 1); // 位置从 0 开始
         }
 
         /**

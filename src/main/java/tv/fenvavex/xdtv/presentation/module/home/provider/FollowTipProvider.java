@@ -57,7 +57,7 @@ public class FollowTipProvider extends ItemViewBinder {
                 public void onClick(View v) {
                     // A tap only posts a FollowTipTapEvent. The reaction belongs to whoever
                     // subscribes to it.
-                    EventBus.getDefault().bt(new FollowTipTapEvent());
+                    EventBus.getDefault().post(new FollowTipTapEvent());
                 }
             });
         }

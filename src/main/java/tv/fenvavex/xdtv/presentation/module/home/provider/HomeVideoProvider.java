@@ -147,7 +147,7 @@ public class HomeVideoProvider extends ItemViewBinder {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null && homeContent != null) {
-                        clickListener.bind(v, nI(), homeContent);
+                        clickListener.bind(v, getAdapterPosition(), homeContent);
                     }
                 }
             });

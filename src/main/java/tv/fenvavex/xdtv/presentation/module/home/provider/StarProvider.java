@@ -76,7 +76,7 @@ public class StarProvider extends ItemViewBinder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = nI();
+                    int position = getAdapterPosition();
                     // The click is reported before the profile screen is opened.
                     reportFollowClick(position,
                             ReportParamsBuilder.buildFollowParams(8,

@@ -47,7 +47,7 @@ public class StarsProvider extends ItemViewBinder {
         holder.items.addAll(model.fansList);
         // A full refresh is used since the whole list is replaced on every bind.
         holder.recyclerView.getAdapter().notifyDataSetChanged();
-        holder.recyclerView.da(0);
+        holder.recyclerView.scrollToPosition(0);
     }
 
     static class ViewHolder extends SimpleViewHolder {

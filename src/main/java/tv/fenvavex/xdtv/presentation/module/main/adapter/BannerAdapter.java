@@ -17,7 +17,7 @@ import tv.fenvavex.xdtv.library.image.ImageLoader;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.ImageUrlUtils;
 import tv.fenvavex.xdtv.library.util.ScreenUtils;
-import tv.fenvavex.xdtv.presentation.router.Router;
+import tv.fenvavex.xdtv.presentation.router.DeepLinkRouter;
 
 /**
  * 首页Banner
@@ -85,7 +85,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 
             // The image is requested at twice the view size. For example, 1080x607 becomes
             // 2160x1214.
-            ImageLoader.load(context, ImageUrlUtils.resize(item.getUrl(), screenWidth * 2, bannerHeight * 2), imageView);
+            ImageLoader.loadImage(context, ImageUrlUtils.resize(item.getUrl(), screenWidth * 2, bannerHeight * 2), imageView);
             addedViews.add(imageView);
         }
         notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 
@@ -137,7 +137,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
         BannerItem item = itemsByView.get(v);
 
         if (item != null) {
-            Router.getInstance().parseUri(item.getScheme())
+            DeepLinkRouter.getInstance().parseUri(item.getScheme())
                     .route(v.getContext());
         }
     }

@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.presentation.module.main.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 import tv.fenvavex.xdtv.data.model.Tag;
 import tv.fenvavex.xdtv.presentation.module.channel.list.ChannelListFragment;
 
-public class ChannelPagerAdapter extends q {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     private List<Tag> tags = new ArrayList<>();
 

@@ -3,7 +3,7 @@ package tv.fenvavex.xdtv.presentation.module.main.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.main.view.HomePopularFragment;
 import tv.fenvavex.xdtv.presentation.module.main.view.HomeWatchFeedFragment;
 
-public class HomePagerAdapter extends q {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Titles and fragment classes are parallel lists: index i's title belongs to index i's

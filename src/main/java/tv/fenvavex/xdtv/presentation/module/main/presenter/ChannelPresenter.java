@@ -24,14 +24,14 @@ public class ChannelPresenter extends BaseFragmentPresenter<ChannelFragment> {
 
     final class TagsCallback extends ErrorToastSubscriber {
         @Override
-        public void onSuccess(Object result) {
+        public void onNext(Object result) {
             onTagsLoaded((List<Tag>) result);
         }
 
         public void onTagsLoaded(List<Tag> tags) {
             // The base success handling runs before the tags reach the view.
-            super.onSuccess(tags);
-            view.showTags(tags);
+            super.onNext(tags);
+            view.setTags(tags);
         }
     }
 }

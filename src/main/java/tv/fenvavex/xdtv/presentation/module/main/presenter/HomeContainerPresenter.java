@@ -3,8 +3,8 @@ package tv.fenvavex.xdtv.presentation.module.main.presenter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import tv.fenvavex.xdtv.library.statistics.StatEvent;
-import tv.fenvavex.xdtv.library.statistics.report.StatReporter;
+import tv.fenvavex.xdtv.library.report.UserActionReporter;
+import tv.fenvavex.xdtv.library.stat.ActionBuilder;
 import tv.fenvavex.xdtv.presentation.module.base.presenter.ViewPagerPresenter;
 import tv.fenvavex.xdtv.presentation.module.main.event.VisibleChangeEvent;
 import tv.fenvavex.xdtv.presentation.module.main.view.HomeContainerFragment;
@@ -20,14 +20,14 @@ public class HomeContainerPresenter extends ViewPagerPresenter<HomeContainerFrag
         super.onPageShow();
         // Tells subscribers such as HomePopularFeedPresenter that the home container became
         // visible, after the base has handled the show.
-        org.greenrobot.eventbus.EventBus.getDefault().bt(new VisibleChangeEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VisibleChangeEvent(true));
     }
 
     @Override
     public void onPageHide() {
         super.onPageHide();
         // Posted after the base hide, so subscribers pause when the container is hidden.
-        org.greenrobot.eventbus.EventBus.getDefault().bt(new VisibleChangeEvent(false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VisibleChangeEvent(false));
     }
 
     @Override
@@ -46,23 +46,23 @@ public class HomeContainerPresenter extends ViewPagerPresenter<HomeContainerFrag
     }
 
     @Override
-    public void am(int position) {
+    public void onPageSelected(int position) {
         trackTab(position);
     }
 
     @Override
-    public void al(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     private void trackTab(int position) {
-        // Position 1 reports the hot tab and position 2 the follow tab. Any other position reports
+        // Position 0 reports the hot tab and position 1 the follow tab. Any other position reports
         // nothing.
         switch (position) {
-            case 1:
+            case 0:
                 trackHotTab();
                 break;
-            case 2:
+            case 1:
                 trackFollowTab();
                 break;
             default:
@@ -75,7 +75,7 @@ public class HomeContainerPresenter extends ViewPagerPresenter<HomeContainerFrag
      * Shares action id 100201 with the hot tab. Only the big position tells the two apart.
      */
     public void trackFollowTab() {
-        StatReporter.report(StatEvent.create()
+        UserActionReporter.reportUserAction(ActionBuilder.create()
                 .setArea("1")
                 .setBigPosition("2")
                 .setActionId(100201)
@@ -83,7 +83,7 @@ public class HomeContainerPresenter extends ViewPagerPresenter<HomeContainerFrag
     }
 
     public void trackHotTab() {
-        StatReporter.report(StatEvent.create()
+        UserActionReporter.reportUserAction(ActionBuilder.create()
                 .setArea("1")
                 .setBigPosition("1")
                 .setActionId(100201)

@@ -48,7 +48,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
     }
 
     public void openVideo(View v, int pos, HomeContent content) {
-        ViewVideoActivity.launch(((HomePopularFeedFragment) view).dR(), content, 1);
+        ViewVideoActivity.start(((HomePopularFeedFragment) view).getActivity(), content, 1);
     }
 
 
@@ -121,7 +121,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
     private final class PopularFeedCallback extends ErrorToastSubscriber {
 
         @Override
-        public void onSuccess(Object result) {
+        public void onNext(Object result) {
             onFeedLoaded((HomePopularModel) result);
         }
 
@@ -138,7 +138,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
             }
 
             // Cards go to the play controller before handleResult shows them.
-            playController.addItems(data);
+            playController.markPlayButtons(data);
             handleResult(false, data, nextIndex);
         }
 
@@ -152,10 +152,10 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            handleError(e);
+            onError2(e);
             // The error is handled first. A login requirement then opens the login screen.
             if (e instanceof LoginRequiredException) {
-                LoginActivity.start(((HomePopularFeedFragment) view).dR());
+                LoginActivity.start(((HomePopularFeedFragment) view).getActivity());
             }
         }
     }
@@ -163,7 +163,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
     private final class HotFeedCallback extends ErrorToastSubscriber {
 
         @Override
-        public void onSuccess(Object result) {
+        public void onNext(Object result) {
             onHotFeedLoaded((HotFeedContentModel) result);
         }
 
@@ -171,7 +171,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
          * The cursor for the next page is the last card's score.
          */
         public void onHotFeedLoaded(HotFeedContentModel hotFeedModel) {
-            super.onSuccess(hotFeedModel);
+            super.onNext(hotFeedModel);
             List<CardItemModel> modelList = new ArrayList<>();
             String nextIndex = null;
             if (hotFeedModel != null) {
@@ -179,18 +179,18 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
                     CardItemModel last = hotFeedModel.cardItemModels.get(hotFeedModel.cardItemModels.size() - 1);
                     nextIndex = last.getScore();
 
-                    playController.addItems(hotFeedModel.cardItemModels);
+                    playController.markPlayButtons(hotFeedModel.cardItemModels);
                     modelList.addAll(hotFeedModel.cardItemModels);
                 }
 
                 //更新顶部广告栏
-                if (view == null || ((HomePopularFeedFragment) view).dV() == null || !(((HomePopularFeedFragment) view).dV() instanceof HomePopularFragment)) {
+                if (view == null || ((HomePopularFeedFragment) view).getParentFragment() == null || !(((HomePopularFeedFragment) view).getParentFragment() instanceof HomePopularFragment)) {
                 } else {
                     // Banners are updated only when the parent is a HomePopularFragment with a
                     // banner adapter and the response has banner models.
-                    if (((HomePopularFragment) ((HomePopularFeedFragment) view).dV()).banner.getAdapter() != null
+                    if (((HomePopularFragment) ((HomePopularFeedFragment) view).getParentFragment()).banner.getAdapter() != null
                             && hotFeedModel.bannerModels != null) {
-                        ((HomePopularFragment) ((HomePopularFeedFragment) view).dV()).banner.getAdapter().updateBanners(hotFeedModel.bannerModels);
+                        ((HomePopularFragment) ((HomePopularFeedFragment) view).getParentFragment()).banner.getAdapter().setBannerModels(hotFeedModel.bannerModels);
                     }
                 }
             }
@@ -203,10 +203,10 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
             super.onComplete();
             // Banner auto-scroll starts and the refresh spinner stops only when the parent is a
             // HomePopularFragment.
-            if (view == null || ((HomePopularFeedFragment) view).dV() == null || !(((HomePopularFeedFragment) view).dV() instanceof HomePopularFragment)) {
+            if (view == null || ((HomePopularFeedFragment) view).getParentFragment() == null || !(((HomePopularFeedFragment) view).getParentFragment() instanceof HomePopularFragment)) {
             } else {
-                if (((HomePopularFragment) ((HomePopularFeedFragment) view).dV()).banner != null) {
-                    ((HomePopularFragment) ((HomePopularFeedFragment) view).dV()).banner.startAutoScroll();
+                if (((HomePopularFragment) ((HomePopularFeedFragment) view).getParentFragment()).banner != null) {
+                    ((HomePopularFragment) ((HomePopularFeedFragment) view).getParentFragment()).banner.startAutoScroll();
                 }
                 if (((HomePopularFeedFragment) view).swipeRefreshLayout != null) {
                     ((HomePopularFeedFragment) view).swipeRefreshLayout.setRefreshing(false);
@@ -222,9 +222,9 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
             if (((HomePopularFeedFragment) view).swipeRefreshLayout != null) {
                 ((HomePopularFeedFragment) view).swipeRefreshLayout.setRefreshing(false);
             }
-            handleError(e);
+            onError2(e);
             if (e instanceof LoginRequiredException) {
-                LoginActivity.start(((HomePopularFeedFragment) view).dR());
+                LoginActivity.start(((HomePopularFeedFragment) view).getActivity());
             }
         }
     }

@@ -10,12 +10,12 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
-import com.c.a.a_2;
-import com.c.b_2;
-import com.c.i;
-import com.c.j;
-import com.c.k;
-import com.c.m;
+import com.transitionseverywhere.Fade;
+import com.transitionseverywhere.Slide;
+import com.transitionseverywhere.Transition;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
+import com.transitionseverywhere.extra.Scale;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.stat.ActionBuilder;
@@ -38,14 +38,14 @@ public class HomePopularPresenter extends BaseFragmentPresenter<HomePopularFragm
     private final int animDuration = 800;
 
     /**
-     * Attached to the show steps. The g override blocks touches and posts playUserGuide 450 ms
-     * later on the main thread. The b override unblocks touches and records the guide pop. The
+     * Attached to the show steps. The start override blocks touches and posts playUserGuide 450 ms
+     * later on the main thread. The end override unblocks touches and records the guide pop. The
      * cast requires the fragment to sit in a BaseActivity.
      */
-    private j.e_2 showListener = new j.e_2() {
+    private Transition.TransitionListenerAdapter showListener = new Transition.TransitionListenerAdapter() {
         @Override
-        public void g(j transition) {
-            super.g(transition);
+        public void onTransitionStart(Transition transition) {
+            super.onTransitionStart(transition);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -56,8 +56,8 @@ public class HomePopularPresenter extends BaseFragmentPresenter<HomePopularFragm
         }
 
         @Override
-        public void b(j transition) {
-            super.b(transition);
+        public void onTransitionEnd(Transition transition) {
+            super.onTransitionEnd(transition);
             ((BaseActivity) view.getActivity()).setTouchBlocked(false);
             GuidePrefs.recordGuidePop();
         }
@@ -66,16 +66,16 @@ public class HomePopularPresenter extends BaseFragmentPresenter<HomePopularFragm
     /**
      * Same touch blocking as showListener, but nothing is recorded on hide.
      */
-    private j.e_2 hideListener = new j.e_2() {
+    private Transition.TransitionListenerAdapter hideListener = new Transition.TransitionListenerAdapter() {
         @Override
-        public void g(j transition) {
-            super.g(transition);
+        public void onTransitionStart(Transition transition) {
+            super.onTransitionStart(transition);
             ((BaseActivity) view.getActivity()).setTouchBlocked(true);
         }
 
         @Override
-        public void b(j transition) {
-            super.b(transition);
+        public void onTransitionEnd(Transition transition) {
+            super.onTransitionEnd(transition);
             ((BaseActivity) view.getActivity()).setTouchBlocked(false);
         }
     };
@@ -90,25 +90,25 @@ public class HomePopularPresenter extends BaseFragmentPresenter<HomePopularFragm
     }
 
     /**
-     * Keep this order: hide the layout, hand the set to k.c, then change visibility and the spacer
+     * Keep this order: hide the layout, hand the set to beginDelayedTransition, then change visibility and the spacer
      * margin.
      */
     public void showGuide() {
-        view.userGuideView.guideLayout.setVisibility(View.GONE);
+        view.userGuideView.contentLayout.setVisibility(View.GONE);
         view.scrollToTop();
-        j versionTransition = new i(Gravity.BOTTOM).cI(view.userGuideView.guideLayout).U(animDuration).a(new DecelerateInterpolator());
-        j fadeIn = new b_2().U(animDuration).a(showListener).a(new DecelerateInterpolator());
-        j zoomIn = new a_2().cI(view.userGuideView.learnButton).U(600).V(3000).a(new OvershootInterpolator(2));
-        m transitionSet = new m().h(versionTransition).h(fadeIn).h(zoomIn);
+        Transition versionTransition = new Slide(Gravity.BOTTOM).addTarget(view.userGuideView.contentLayout).setDuration(animDuration).setInterpolator(new DecelerateInterpolator());
+        Transition fadeIn = new Fade().setDuration(animDuration).addListener(showListener).setInterpolator(new DecelerateInterpolator());
+        Transition zoomIn = new Scale().addTarget(view.userGuideView.textView).setDuration(600).setStartDelay(3000).setInterpolator(new OvershootInterpolator(2));
+        TransitionSet transitionSet = new TransitionSet().addTransition(versionTransition).addTransition(fadeIn).addTransition(zoomIn);
 
-        k.c(view.swipeRefreshLayout, transitionSet);
-        view.userGuideView.guideLayout.setVisibility(View.VISIBLE);
+        TransitionManager.beginDelayedTransition(view.swipeRefreshLayout, transitionSet);
+        view.userGuideView.contentLayout.setVisibility(View.VISIBLE);
         // Moves the spacer down by R.dimen.ug, and hideGuide sets it back to 0. The parent of
         // space must be a RelativeLayout or the cast throws.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.space.getLayoutParams();
         layoutParams.setMargins(0, (int) view.getResources().getDimension(R.dimen.ug), 0, 0);
         view.space.setLayoutParams(layoutParams);
-        view.userGuideView.learnButton.setVisibility(View.VISIBLE);
+        view.userGuideView.textView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -116,12 +116,12 @@ public class HomePopularPresenter extends BaseFragmentPresenter<HomePopularFragm
      * learn-button step.
      */
     private void hideGuide() {
-        j versionTransition = new i(Gravity.BOTTOM).cI(view.userGuideView.guideLayout).a(hideListener).a(new AccelerateInterpolator()).U(animDuration);
-        j fadeOut = new b_2().a(new AccelerateInterpolator()).U(animDuration);
-        m transitionSet = new m().h(versionTransition).h(fadeOut);
+        Transition versionTransition = new Slide(Gravity.BOTTOM).addTarget(view.userGuideView.contentLayout).addListener(hideListener).setInterpolator(new AccelerateInterpolator()).setDuration(animDuration);
+        Transition fadeOut = new Fade().setInterpolator(new AccelerateInterpolator()).setDuration(animDuration);
+        TransitionSet transitionSet = new TransitionSet().addTransition(versionTransition).addTransition(fadeOut);
 
-        k.c(view.swipeRefreshLayout, transitionSet);
-        view.userGuideView.guideLayout.setVisibility(View.GONE);
+        TransitionManager.beginDelayedTransition(view.swipeRefreshLayout, transitionSet);
+        view.userGuideView.contentLayout.setVisibility(View.GONE);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.space.getLayoutParams();
         lp.setMargins(0, 0, 0, 0);
         view.space.setLayoutParams(lp);
@@ -133,7 +133,7 @@ public class HomePopularPresenter extends BaseFragmentPresenter<HomePopularFragm
             // Close stops the guide animation before hiding, then disables the pop interval and
             // reports the click.
             case R.id.e9:
-                view.userGuideView.guideAnimation.stop();
+                view.userGuideView.animView.stop();
                 hideGuide();
                 GuidePrefs.disableTargetPopInterval();
                 trackCloseGuideClick();

@@ -62,7 +62,7 @@ public class HomeSubjectPresenter extends RvPresenter<HomeSubjectFragment, Objec
             if (item instanceof BannerItem) {
                 emptyHeight -= ChannelBannerProvider.getItemWidth();
             } else if (item instanceof FollowTipModel) {
-                emptyHeight -= FollowTipProvider.getItemHeight();
+                emptyHeight -= FollowTipProvider.getTipHeight();
             }
         }
         return new EmptyModel(ResourceUtils.getString(R.string.eb), emptyHeight);
@@ -70,7 +70,7 @@ public class HomeSubjectPresenter extends RvPresenter<HomeSubjectFragment, Objec
 
     @Override
     public void loadData() {
-        disposable.execute(new HomeSubjectObserver(), state.page);
+        disposable.execute(new HomeSubjectObserver(), state.cursor);
     }
 
     private final class HomeSubjectObserver extends ErrorToastSubscriber {
@@ -107,7 +107,7 @@ public class HomeSubjectPresenter extends RvPresenter<HomeSubjectFragment, Objec
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            handleError(e);
+            onError2(e);
         }
 
     }

@@ -42,6 +42,8 @@ public class HomeWatchFeedPresenter extends CardListPresenter<HomeWatchFeedFragm
         // The use case is created once, so a repeated onCreate does not reload.
         if (loadUseCase == null) {
             loadUseCase = new FansAndFeedUseCase();
+            // Load-more in the base runs only while disposable is set.
+            disposable = loadUseCase;
             loadData();
         }
     }
@@ -65,7 +67,7 @@ public class HomeWatchFeedPresenter extends CardListPresenter<HomeWatchFeedFragm
 
     @Override
     public void loadData() {
-        loadUseCase.execute(new HomeWatchFeedObserver(), state.page);
+        loadUseCase.execute(new HomeWatchFeedObserver(), state.cursor);
     }
 
     @Override
@@ -126,13 +128,13 @@ public class HomeWatchFeedPresenter extends CardListPresenter<HomeWatchFeedFragm
                 }
                 // A page without cards ends paging, even if a FansHolder was added.
                 if (cardIsEmpty) {
-                    state.setNoMoreData();
+                    state.isEmpty = true;
                 }
             }
 
             // The play controller receives the same filtered list as the adapter.
             if (playController != null) {
-                playController.setData(cards);
+                playController.markPlayButtons(cards);
             }
             handleResult(false, cards, score);
 
@@ -149,7 +151,7 @@ public class HomeWatchFeedPresenter extends CardListPresenter<HomeWatchFeedFragm
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            handleError(e);
+            onError2(e);
             DebugLog.logKeyValues(TAG, "HomeObserver: onError-->" + e.getMessage());
             // After the base handling, an auth error opens login.
             if (e instanceof AuthException) {

@@ -46,8 +46,8 @@ public class MyFollowSubjectPresenter extends RvPresenter {
 
     @Override
     public void loadData() {
-        // Paged by state.page.
-        disposable.execute(new MyFollowSubjectObserver(), state.page);
+        // Paged by state.cursor.
+        disposable.execute(new MyFollowSubjectObserver(), state.cursor);
     }
 
     private final class MyFollowSubjectObserver extends ErrorToastSubscriber {
@@ -73,7 +73,7 @@ public class MyFollowSubjectPresenter extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            handleError(e);
+            onError2(e);
         }
 
     }

@@ -56,7 +56,7 @@ public class SeriDetailPresenter extends CardListPresenter<SeriDetailFragment, C
     public void loadData() {
         setLoading(false);
         // The parameters combine the series id and the current page.
-        disposable.execute(new SeriDetailObserver(), new FetchCardItems.CardParams(seriesId, state.page));
+        disposable.execute(new SeriDetailObserver(), new FetchCardItems.CardParams(seriesId, state.cursor));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SeriDetailPresenter extends CardListPresenter<SeriDetailFragment, C
             // The score comes from the last card and is null when the page is empty.
             String score = resultData.size() > 0 ? resultData.get(resultData.size() - 1).getScore() : null;
             if (playController != null) {
-                playController.setData(resultData);
+                playController.markPlayButtons(resultData);
             }
             handleResult(false, resultData, score);
         }
@@ -95,7 +95,7 @@ public class SeriDetailPresenter extends CardListPresenter<SeriDetailFragment, C
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            handleError(e);
+            onError2(e);
             dismissLoading();
         }
 

@@ -99,12 +99,12 @@ public class TagVideosPresenter2 extends CardListPresenter {
     @Override
     public void loadData() {
         setLoading(false);
-        disposable.execute(new TagVideoListCallback(), new CardListUseCase.CardListQuery(this.tagId, this.state.page));
+        disposable.execute(new TagVideoListCallback(), new CardListUseCase.CardListQuery(this.tagId, this.state.cursor));
     }
 
     public void openVideo(View itemView, int position, HomeContent item) {
         TagVideosFragment videosFragment = (TagVideosFragment) this.view;
-        ViewVideoActivity.launch(videosFragment.dR(), item, 1);
+        ViewVideoActivity.start(videosFragment.getActivity(), item, 1);
     }
 
     /**
@@ -134,14 +134,14 @@ public class TagVideosPresenter2 extends CardListPresenter {
             }
             // The player is told about new cards only when a playController exists.
             if (TagVideosPresenter2.this.playController != null) {
-                TagVideosPresenter2.this.playController.onCardsLoaded(cardItems);
+                TagVideosPresenter2.this.playController.markPlayButtons(cardItems);
             }
             handleResult(false, cardItems, score);
         }
 
         @Override
-        public void onLoadStarted() {
-            super.onLoadStarted();
+        public void onComplete() {
+            super.onComplete();
             loadMore();
             dismissLoading();
         }

@@ -71,7 +71,7 @@ public class SeriesVideoProvider extends ItemViewBinder<Video, SeriesVideoProvid
                 @Override
                 public void onClick(View view) {
                     if (video != null && !TextUtils.isEmpty(video.getVid())) {
-                        ViewVideoActivity.launch(itemView.getContext(), video.getVid(), 1);
+                        ViewVideoActivity.start(itemView.getContext(), video.getVid(), 1);
                     }
                 }
             });

@@ -78,7 +78,7 @@ public class TopTagProvider extends ItemViewBinder<Tag, TopTagProvider.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    reportTagClick(nI());
+                    reportTagClick(getAdapterPosition());
                     TagVideosActivity.start(itemView.getContext(),
                             tag.getTagId(),
                             false);

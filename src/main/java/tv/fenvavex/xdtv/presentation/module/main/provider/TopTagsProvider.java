@@ -76,7 +76,7 @@ public class TopTagsProvider extends ItemViewBinder<TopTagModel, TopTagsProvider
             MultiTypeAdapter adapter = new MultiTypeAdapter(items);
             adapter.register(Tag.class, new TopTagProvider());
             mRecyclerView.setAdapter(adapter);
-            mRecyclerView.a(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.s_)));
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.s_)));
         }
 
         public void bindModel(@NonNull TopTagModel item) {
@@ -85,7 +85,7 @@ public class TopTagsProvider extends ItemViewBinder<TopTagModel, TopTagsProvider
                 items.clear();
                 items.addAll(item.getTopTags());
                 mRecyclerView.getAdapter().notifyDataSetChanged();
-                mRecyclerView.da(0);
+                mRecyclerView.scrollToPosition(0);
             }
         }
     }

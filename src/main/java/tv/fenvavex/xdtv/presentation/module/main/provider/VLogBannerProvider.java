@@ -70,7 +70,7 @@ public class VLogBannerProvider extends ItemViewBinder<VLogBanners, VLogBannerPr
             // Set in the constructor, so every holder has the fixed height before its first
             // layout.
             viewPager.getLayoutParams().height = bannerHeight;
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // do nothing
@@ -96,7 +96,7 @@ public class VLogBannerProvider extends ItemViewBinder<VLogBanners, VLogBannerPr
          */
         public void bindBanners(VLogBanners item) {
             List<BannerItem> bannerItems = item.getBannerItems();
-            adapter.setData(bannerItems);
+            adapter.setBannerItems(bannerItems);
             bannerIndicatorView.setPages(bannerItems.size(),0);
         }
     }

@@ -47,14 +47,14 @@ public class ChannelFragment extends BaseBlankFragment<ChannelPresenter> {
         initViewPager();
         // Loading starts only after initViewPager(), so tags delivered through setTags() always
         // find the adapter in place.
-        presenter.loadData();
+        presenter.loadTags();
         return view;
     }
 
     private void initViewPager() {
         // The adapter is kept in a field because setTags() reaches it later; a call to setTags()
         // before onCreateView() finds the field still null.
-        mVpContent.setAdapter(pagerAdapter = new ChannelPagerAdapter(dT()));
+        mVpContent.setAdapter(pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager()));
 
         mTl.setupWithViewPager(mVpContent);
         mTl.setTabMode(TabLayout.MODE_SCROLLABLE);

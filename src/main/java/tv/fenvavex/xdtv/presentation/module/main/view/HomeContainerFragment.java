@@ -36,7 +36,7 @@ public class HomeContainerFragment extends BaseViewPagerFragment<HomeContainerPr
 
     private void initViewPager() {
         // getContext() is used while the view is being created, when the fragment is attached.
-        mVpContent.setAdapter(new HomePagerAdapter(dT(), getContext()));
+        mVpContent.setAdapter(new HomePagerAdapter(getChildFragmentManager(), getContext()));
         mTl.setupWithViewPager(mVpContent);
         mTl.setTabMode(TabLayout.MODE_SCROLLABLE);
 

@@ -73,8 +73,8 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
         feedFragment = new HomePopularFeedFragment();
         // When the check fails, the feed fragment is still created and gets its listener but is
         // never added to the layout; only the error is logged.
-        if (dR() != null && dR().eD() != null) {
-            dT().eJ().a(R.id.h0,
+        if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
+            getChildFragmentManager().beginTransaction().add(R.id.h0,
                     feedFragment)
                     .commit();
         } else {
@@ -143,9 +143,9 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
     private void initRefreshAndAppBar() {
         swipeRefreshLayout.setColorSchemeResources(R.color.ap);
         //监听AppBar偏移
-        mAppBarLayout.a(new AppBarLayout.b_2() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void d(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Refresh is allowed only while the app bar is fully expanded (offset 0); at any
                 // other offset a downward pull expands the app bar instead.
                 if (verticalOffset == 0) {
@@ -188,7 +188,7 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
     public void scrollToTop() {
         // This is the same view as mAppBarLayout (both R.id.hi).
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.hi);
-        appBarLayout.b(true, false);
+        appBarLayout.setExpanded(true, false);
         feedFragment.scrollToTop();
     }
 

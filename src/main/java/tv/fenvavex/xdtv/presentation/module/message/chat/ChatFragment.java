@@ -81,7 +81,7 @@ public class ChatFragment extends BaseRvFragment<ChatPresenter> {
 
     keyboardWatcher = new KeyboardWatcher(getActivity());
     keyboardWatcher.setListener(new KeyboardWatcher.KeyboardListener() {
-      @Override public void onKeyboardChanged(boolean isShown, int height) {
+      @Override public void onKeyboardStateChanged(boolean isShown, int height) {
         // onStop 之后的第一次回调直接忽略
         if (suppressKeyboardCallback) {
           suppressKeyboardCallback = false;

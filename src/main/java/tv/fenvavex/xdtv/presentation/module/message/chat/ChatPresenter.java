@@ -54,7 +54,7 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
 
   private boolean isLoading = false;
 
-  @Override public void onItemClick(View clickedView, int clickedPosition, Object clickedData) {
+  @Override public void bind(View clickedView, int clickedPosition, Object clickedData) {
     onMessageClick(clickedView, clickedPosition, (T) clickedData);
   }
 
@@ -141,11 +141,11 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
   }
 
   @Override public void loadData() {
-    // state.page holds the score cursor from the last letter, not a page number.
-    DebugLog.debugTagged("ChatPresenter", "lastScore -> " + state.page);
-    disposable.execute(new ChatLoadSubscriber(false, state.refreshing),
-        new LetterListUseCase.LetterPageQuery(userId, state.page));
-    if (state.refreshing) {
+    // state.cursor holds the score cursor from the last letter.
+    DebugLog.debugTagged("ChatPresenter", "lastScore -> " + state.cursor);
+    disposable.execute(new ChatLoadSubscriber(false, state.isFirstPage),
+        new LetterListUseCase.LetterPageQuery(userId, state.cursor));
+    if (state.isFirstPage) {
       setLoading(false);
     }
   }
@@ -243,8 +243,8 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
       String lastScore = CollectionUtils.isEmpty(data) ? null
           : data.get(data.size() - 1).getScore(); // 获取最后一个元素的score用来查询下一页数据
       // If a page's last letter has score "1500", the next query uses "1500". An empty page or a
-      // refresh falls back to defaultState.page.
-      String newPage = !refresh && lastScore != null ? lastScore : defaultState.page;
+      // refresh falls back to defaultState.cursor.
+      String newPage = !refresh && lastScore != null ? lastScore : defaultState.cursor;
 
       List newItems = new ArrayList<>(data.size());
       for (LetterModel item : data) {
@@ -284,7 +284,7 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
       // Only sends pass the error on to the presenter's onError. Page loads get just the base
       // handling.
       if (refresh) {
-        ChatPresenter.this.onError(e);
+        ChatPresenter.this.onError2(e);
       }
       dismissLoading();
       Log.d("UploadPicRepository", "final onError--" + e.getMessage());

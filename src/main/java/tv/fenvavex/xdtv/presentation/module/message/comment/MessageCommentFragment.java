@@ -74,7 +74,7 @@ public class MessageCommentFragment
   protected void registerProviders()
   {
     // The presenter also serves as the item binder for row clicks.
-    this.adapter.a(MessageComment.class, new MessageCommentProvider((ItemBinder)this.presenter));
+    this.adapter.register(MessageComment.class, new MessageCommentProvider((ItemBinder)this.presenter));
   }
   
   /**

@@ -75,7 +75,7 @@ public class MessageCommentPresenter extends RvPresenter {
         // With no selected comment, debug builds fail fast. Other builds log, show a toast and
         // send nothing.
         if (selectedComment == null) {
-            if (UserSession.isDebug()) {
+            if (UserSession.isFeatureDisabled()) {
                 throw new NullPointerException();
             }
             LogWrapper.error(TAG, "mReplyToComment为空，无法获取要评论的视频信息");
@@ -204,7 +204,7 @@ public class MessageCommentPresenter extends RvPresenter {
                 }
                 if (removePosition != -1) {
                     items.remove(removePosition);
-                    ((MessageCommentFragment) view).notifyItemInsertedAt(removePosition);
+                    ((MessageCommentFragment) view).adapter.notifyItemRemoved(removePosition);
                 }
             }
         }

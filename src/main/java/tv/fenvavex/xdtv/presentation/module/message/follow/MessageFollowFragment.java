@@ -29,7 +29,7 @@ public class MessageFollowFragment extends BaseRvFragment<MessageFollowPresenter
     }
 
     @Override protected void registerProviders() {
-        adapter.a(MessageFollow.class, new MessageFollowProvider(presenter));
+        adapter.register(MessageFollow.class, new MessageFollowProvider(presenter));
     }
 
     @Override protected void initRecyclerView() {

@@ -45,7 +45,7 @@ public class MessageLikeFragment extends BaseRvFragment<MessageLikePresenter> {
     @Override protected void registerProviders() {
         // The presenter doubles as the row click handler: its bind() routes taps to a video or a
         // profile.
-        adapter.a(MessageLike.class, new MessageLikeProvider((ItemBinder)presenter));
+        adapter.register(MessageLike.class, new MessageLikeProvider((ItemBinder)presenter));
     }
 
     @Override protected int getLayoutResId() {

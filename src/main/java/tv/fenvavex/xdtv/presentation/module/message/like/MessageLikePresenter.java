@@ -19,7 +19,7 @@ import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
  * Loads received likes through FetchMessageLikes and sends taps on a row either to the liked video
  * or to the sender's profile.
  */
-public class MessageLikePresenter extends RvPresenter<MessageLike, MessageLikeFragment> {
+public class MessageLikePresenter extends RvPresenter<MessageLikeFragment, MessageLike> {
 
     public MessageLikePresenter(MessageLikeFragment view) {
         super(view);
@@ -53,7 +53,7 @@ public class MessageLikePresenter extends RvPresenter<MessageLike, MessageLikeFr
     }
 
     @Override public void loadData() {
-        disposable.execute(new LikeListSubscriber(), state.params);
+        disposable.execute(new LikeListSubscriber(), state.cursor);
     }
 
     private final class LikeListSubscriber extends ErrorToastSubscriber<List<MessageLike>> {

@@ -31,8 +31,8 @@ public class MessageFragment extends BaseRvFragment<MessageMainPresenter> {
     }
 
     @Override protected void registerProviders() {
-        adapter.a(MessageModel.class, new MessageProvider((ItemBinder)presenter));
-        adapter.a(ChatModel.class, new ChatProvider((ItemClickListener)presenter));
+        adapter.register(MessageModel.class, new MessageProvider((ItemBinder)presenter));
+        adapter.register(ChatModel.class, new ChatProvider((ItemClickListener)presenter));
     }
 
     @Override protected void initRecyclerView() {

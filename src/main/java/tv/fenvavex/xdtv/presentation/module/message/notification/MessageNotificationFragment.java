@@ -28,7 +28,7 @@ public class MessageNotificationFragment extends BaseRvFragment<MessageNotificat
     }
 
     @Override protected void registerProviders() {
-        adapter.a(MessageNotification.class, new MessageNotificationProvider(presenter));
+        adapter.register(MessageNotification.class, new MessageNotificationProvider(presenter));
     }
 
     @Override protected void initRecyclerView() {

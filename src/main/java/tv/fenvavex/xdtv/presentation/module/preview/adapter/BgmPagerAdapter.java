@@ -2,7 +2,7 @@ package tv.fenvavex.xdtv.presentation.module.preview.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.view.BgmListFragment;
  * 背景音乐标签 viewpager
  */
 
-public class BgmPagerAdapter extends q {
+public class BgmPagerAdapter extends FragmentPagerAdapter {
     private List<Tag> tags;
 
     private SparseArray<BgmListFragment> bgmFragments;

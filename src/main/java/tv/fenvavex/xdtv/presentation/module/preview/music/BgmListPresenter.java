@@ -63,7 +63,7 @@ public class BgmListPresenter extends RvPresenter {
                         mDisposables = new CompositeDisposable();
                     }
 
-                    io.a.f.a subscriber = new io.a.f.a() {
+                    io.reactivex.observers.DisposableObserver subscriber = new io.reactivex.observers.DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleLocalPath((String) o);

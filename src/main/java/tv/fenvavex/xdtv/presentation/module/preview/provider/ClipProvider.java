@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -58,7 +58,7 @@ public class ClipProvider extends ItemViewBinder {
             final ClipWrapper clipWrapper = previewClip.clipWrapper;
 
             // Read once at bind time and captured by the async success callback below.
-            final int position = nI();
+            final int position = getAdapterPosition();
 
             // item width is proportional to the clip's share of the total duration
             itemView.getLayoutParams().width = (int) (PreviewConfig.previewSpacing * (clipWrapper.getPlayDuration() * 1.0f / totalDuration));
@@ -73,20 +73,20 @@ public class ClipProvider extends ItemViewBinder {
                 ivThumb.setImageResource(R.drawable.i1);
 
                 // extract the thumb of this view
-                AsyncHelper.create(new m<Bitmap>() {
+                AsyncHelper.create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void a(l<Bitmap> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                         Bitmap frame = ClipFactory.getThumbnail(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
 
                         Bitmap thumb = ImageLoader.extractThumbnail(frame, thumbSize, thumbSize);
                         // Stored on the wrapper before anything is passed on, so the bind after
                         // the refresh takes the cached branch.
                         clipWrapper.setThumb(thumb);
-                        if(frame!=null) e.aH(frame);
+                        if(frame!=null) e.onNext(frame);
 
-                        e.uC();
+                        e.onComplete();
                     }
-                }).a(new io.a.d.d_2() {
+                }).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onThumbLoaded((Bitmap) o);
@@ -94,9 +94,9 @@ public class ClipProvider extends ItemViewBinder {
 
                     public void onThumbLoaded(Bitmap bitmap) throws Exception {
                         // refresh this thumb
-                        ClipProvider.this.getAdapter().dl(position);
+                        ClipProvider.this.getAdapter().notifyItemChanged(position);
                     }
-                }, new io.a.d.d_2() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onThumbError((Throwable) o);

@@ -1,8 +1,8 @@
 package tv.fenvavex.xdtv.presentation.module.publish.adapter;
 
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.util.List;
@@ -13,11 +13,11 @@ import tv.fenvavex.xdtv.presentation.module.publish.view.RecommendChannelPageFra
 /**
  * One RecommendChannelPageFragment per tag, and the page count always follows the tag list.
  */
-public class ChannelPagerAdapter extends q {
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
     private List<Tag> tags;
     private SparseArray<RecommendChannelPageFragment> fragmentCache;
 
-    public ChannelPagerAdapter(m fm) {
+    public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -27,7 +27,7 @@ public class ChannelPagerAdapter extends q {
     }
 
     @Override
-    public h aH(int position) {
+    public Fragment getItem(int position) {
         // Fragments are cached by position and built lazily. setTags does not clear this cache, so
         // a position keeps the fragment built for the tag it had on first request.
         if (fragmentCache == null) {
@@ -50,7 +50,7 @@ public class ChannelPagerAdapter extends q {
     }
 
     @Override
-    public CharSequence bl(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position outside the tag list gives a null title.
         if (tags != null && position <= tags.size() - 1) {
             return tags.get(position).getText();

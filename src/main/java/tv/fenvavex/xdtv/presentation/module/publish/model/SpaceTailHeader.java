@@ -1,12 +1,12 @@
 package tv.fenvavex.xdtv.presentation.module.publish.model;
 
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
-import tv.fenvavex.xdtv.presentation.module.preview.TimelineItem;
+import tv.fenvavex.xdtv.presentation.module.preview.ShotInfo;
 
 /**
  * Blank spacer at the end of the timeline, with no shot behind it.
  */
-public class SpaceTailHeader implements TimelineItem {
+public class SpaceTailHeader implements ShotInfo {
 
     /**
      * Computed once when the class loads: half the screen width minus 64dp. For example, 1080px at

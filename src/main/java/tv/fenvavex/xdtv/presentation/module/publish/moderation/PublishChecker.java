@@ -1,13 +1,13 @@
 package tv.fenvavex.xdtv.presentation.module.publish.moderation;
 
-import io.a.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.fenvavex.xdtv.data.executor.SchedulerProvider;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.GsonHelper;
@@ -36,7 +36,7 @@ public class PublishChecker {
      * "title" plus one key per sticker type desc. The loading view is shown before the request is
      * made.
      */
-    public static k<Boolean> checkAndPublish(PublishActivity context, String publishTitle) {
+    public static Observable<Boolean> checkAndPublish(PublishActivity context, String publishTitle) {
 
         Map<String, List<String>> paramMap = new HashMap<>();
 
@@ -83,7 +83,7 @@ public class PublishChecker {
 
         //开始judge
         return ApiManager.getInstance().postObject("publishVideo", jsonParam)
-                .b(apiResponse -> {
+                .map(apiResponse -> {
                     boolean legal = apiResponse.isSuccess();
                     // The loading view is hidden whether the check passes or fails. The server
                     // message is shown only when the check fails.
@@ -98,7 +98,7 @@ public class PublishChecker {
                             (legal ? "legal" : "illegal"));
                     return legal;
                 })
-                .a((io.a.d.g<Boolean>) result -> result != null && result)
-                .d(io.a.h.a_2.a(SchedulerProvider.background()));  //不在主线程执行judge
+                .filter((io.reactivex.functions.Predicate<Boolean>) result -> result != null && result)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));  //不在主线程执行judge
     }
 }

@@ -106,8 +106,8 @@ public class ChangeCoverPresenter extends ContentPresenter<ChangeCoverActivity> 
         }
 
         @Override
-        public void onCompleted() {
-            super.onCompleted();
+        public void onComplete() {
+            super.onComplete();
         }
 
         /**
@@ -134,8 +134,8 @@ public class ChangeCoverPresenter extends ContentPresenter<ChangeCoverActivity> 
         }
 
         @Override
-        public void onCompleted() {
-            super.onCompleted();
+        public void onComplete() {
+            super.onComplete();
         }
 
         /**

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.ChannelPageItem;
@@ -66,7 +66,7 @@ public class RecommendChannelPageItemProvider extends ItemViewBinder {
                 public void onClick(View v) {
                     // Clicks before the first bind are ignored.
                     if (channelPageItem != null) {
-                        c_2.KD().bt(
+                        EventBus.getDefault().post(
                                 new ChannelItem(channelPageItem.getCid(), channelPageItem.getTitle()));
                     }
                 }

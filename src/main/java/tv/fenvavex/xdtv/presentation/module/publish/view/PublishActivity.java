@@ -48,7 +48,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.provider.PreviewTransitionPr
 import tv.fenvavex.xdtv.presentation.module.preview.provider.SpaceProvider2;
 import tv.fenvavex.xdtv.presentation.module.publish.PublishConstants;
 import tv.fenvavex.xdtv.presentation.module.publish.animation.AnimationLayer;
-import tv.fenvavex.xdtv.presentation.module.publish.animation.AnimationState;
+import tv.fenvavex.xdtv.presentation.module.publish.animation.Toaster;
 import tv.fenvavex.xdtv.presentation.module.publish.animation.LogBuffer;
 import tv.fenvavex.xdtv.presentation.module.publish.presenter.PublishParams;
 import tv.fenvavex.xdtv.presentation.module.publish.model.PublishProgressItem;
@@ -374,7 +374,7 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
                     ((PublishProgressItem) stepItems.get(0)).selected = true;
                     ((PublishProgressItem) stepItems.get(1)).selected = false;
                     stepsAdapter.notifyDataSetChanged();
-                    mRvSteps.da(0);
+                    mRvSteps.scrollToPosition(0);
                 }
                 break;
             case upload:
@@ -532,13 +532,13 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
      * Otherwise the base class decides.
      */
     @Override
-    protected boolean handleBackPressed(boolean isFromView) {
+    protected boolean handleBack(boolean isFromView) {
         boolean result;
         if (mVProgressContainer.getVisibility() == View.VISIBLE) {
             presenter.handleBack();
             result = true;
         } else {
-            result = super.handleBackPressed(isFromView);
+            result = super.handleBack(isFromView);
         }
         return result;
     }
@@ -566,7 +566,7 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
         presenter = new PublishPresenter(this);
     }
 
@@ -598,8 +598,8 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
     }
 
     /**
-     * AnimationState is class-level state, so it is reset here to keep the next instance from
-     * inheriting it.
+     * Toaster is class-level state bound to this activity, so it is reset here to keep the next
+     * instance from inheriting it.
      */
     @Override
     protected void onDestroy() {
@@ -607,7 +607,7 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
         if (presenter != null) {
             presenter.stopLoopSeek();
         }
-        AnimationState.reset();
+        Toaster.reset();
         super.onDestroy();
     }
 }

@@ -125,8 +125,8 @@ public class FeedbackFragment extends BaseRvFragment<FeedbackPresenter> {
     protected void registerProviders() {
         // leftProvider is kept so that setUserInfo can pass user info to it later. It stays null
         // until providers are registered.
-        adapter.a(FeedbackModelLeft.class, leftProvider = new FeedbackLeftProvider(presenter));
-        adapter.a(FeedbackModelRight.class, new FeedbackRightProvider(presenter));
+        adapter.register(FeedbackModelLeft.class, leftProvider = new FeedbackLeftProvider(presenter));
+        adapter.register(FeedbackModelRight.class, new FeedbackRightProvider(presenter));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
 
 
     @Override
-    public void onItemClick(View v, int position, Object o) {
+    public void bind(View v, int position, Object o) {
         onModelClicked(v, position, (T) o);
     }
 
@@ -117,10 +117,10 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
     @Override
     public void loadData() {
         if (disposable != null) {
-            DebugLog.debugTagged("FeedbackPresenter", "lastScore -> " + state.lastScore);
-            // state.lastScore is the paging cursor. Only first-page loads scroll to the bottom
+            DebugLog.debugTagged("FeedbackPresenter", "lastScore -> " + state.cursor);
+            // state.cursor is the paging cursor. Only first-page loads scroll to the bottom
             // when done.
-            disposable.execute(new FeedbackListSubscriber(false, state.isFirstPage), state.lastScore);
+            disposable.execute(new FeedbackListSubscriber(false, state.isFirstPage), state.cursor);
             if (state.isFirstPage) {
                 setLoading(false);
             }
@@ -212,7 +212,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
                 // The next cursor is the last item's score. A refresh or an empty page keeps the
                 // current cursor. Example: a page ending with score "120" gives "120"; an empty
                 // page leaves it unchanged.
-                nextScore = isRefresh || lastScore == null ? currentState.lastScore : lastScore;
+                nextScore = isRefresh || lastScore == null ? state.cursor : lastScore;
                 List items = new ArrayList<>(data.size());
                 for (FeedbackModel model1 : data) {
                     // Messages from the current user go right, all others go left.

@@ -25,7 +25,7 @@ public class SettingsFragment extends BaseRvFragment<SettingsPresenter>{
     @Override
     protected void registerProviders() {
         // The presenter must implement ItemBinder, or this cast throws ClassCastException.
-        adapter.a(SettingsModel.class, new SettingsProvider((ItemBinder<SettingsModel>)presenter));
+        adapter.register(SettingsModel.class, new SettingsProvider((ItemBinder<SettingsModel>)presenter));
     }
 
     @Override

@@ -131,7 +131,7 @@ public class SettingsPresenter extends RvPresenter {
     return models;
   }
 
-  @Override public void onItemClick(View child, int position, Object model) {
+  @Override public void bind(View child, int position, Object model) {
     this.handleItemClick(child, position, (SettingsModel) model);
   }
 

@@ -1,8 +1,10 @@
 package tv.fenvavex.xdtv.presentation.module.shoot.filter;
 
-import io.a.k;
-import io.a.l;
-import io.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,15 +21,15 @@ public class VideoFormatChecker {
    */
   private static final Map<String, Boolean> formatCache = new HashMap<>();
 
-  public static k<Boolean> checkFormatAsync(final LocalVideo video) {
+  public static Observable<Boolean> checkFormatAsync(final LocalVideo video) {
     // The check emits exactly one boolean, then completes.
-    return k.a(new m<Boolean>() {
-      @Override public void a(l<Boolean> emitter) throws Exception {
+    return Observable.create(new ObservableOnSubscribe<Boolean>() {
+      @Override public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         boolean supported = isFormatSupported(video.getPath());
-        emitter.aH(supported);
-        emitter.uC();
+        emitter.onNext(supported);
+        emitter.onComplete();
       }
-    }).d(io.a.h.a_2.DB()).c(io.a.a.b.a_2.CI());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   private static boolean isFormatSupported(String path) {

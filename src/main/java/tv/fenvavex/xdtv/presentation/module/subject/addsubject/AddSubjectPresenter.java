@@ -166,8 +166,8 @@ public class AddSubjectPresenter extends BasePresenter<AddSubjectActivity>
   }
 
   private final class SearchAssociationCallback extends ErrorToastSubscriber<List<AddSubjectAssociation>> {
-    @Override public void onCompleted() {
-      super.onCompleted();
+    @Override public void onComplete() {
+      super.onComplete();
     }
 
     @Override public void onError(Throwable e) {
@@ -188,8 +188,8 @@ public class AddSubjectPresenter extends BasePresenter<AddSubjectActivity>
   }
 
   private final class CreateSubjectCallback extends ErrorToastSubscriber<ApiResponse> {
-    @Override public void onCompleted() {
-      super.onCompleted();
+    @Override public void onComplete() {
+      super.onComplete();
     }
 
     @Override public void onError(Throwable e) {

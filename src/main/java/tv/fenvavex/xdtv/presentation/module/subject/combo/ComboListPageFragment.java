@@ -34,6 +34,6 @@ public class ComboListPageFragment extends BaseSingleRecyclerViewFragment<ComboL
     @Override
     protected void initContent() {
         // Combo rows are drawn by ComboListItemProvider.
-        adapter.a(Combo.class, new ComboListItemProvider());
+        adapter.register(Combo.class, new ComboListItemProvider());
     }
 }

@@ -147,7 +147,7 @@ public class SubjectDetailActivity extends SlidingBaseActivity<SubjectDetailPres
         this.topic = topic;
         // Once laid out, tell the pages where the content starts
         ViewUtils.runOnceAfterLayout(mVpContent,
-                () -> EventBus.getDefault().bt(new ScreenOffset(mVpContent.getTop(), startTime)));
+                () -> EventBus.getDefault().post(new ScreenOffset(mVpContent.getTop(), startTime)));
 
         mTvTitle.setText(topic.getTitle());
         if (TextUtils.isEmpty(topic.getDesc())){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import tv.fenvavex.xdtv.presentation.module.subject.pagelist.SubjectDetailPageFr
  * Builds one page per TAB_TITLES entry. The position also picks the SubjectOrder handed to that
  * page.
  */
-public class SubjectDetailPagerAdapter extends s {
+public class SubjectDetailPagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
     private List<Fragment> fragments;
     private String subjectId;

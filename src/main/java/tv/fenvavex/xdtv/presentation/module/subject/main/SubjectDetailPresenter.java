@@ -127,12 +127,12 @@ public class SubjectDetailPresenter extends BasePresenter<SubjectDetailActivity>
     private final class TopicSubscriber extends ErrorToastSubscriber<Topic> {
 
         @Override
-        public void onNext2(Topic obj) {
+        public void onNext(Topic obj) {
             handleTopic(obj);
         }
 
         public void handleTopic(Topic topic) {
-            super.onNext2(topic);
+            super.onNext(topic);
             // When the view is null the topic is not shown, but its id is still recorded for
             // shooting.
             if (view != null) {

@@ -23,6 +23,6 @@ public class SubjectDetailPageFragment extends CardListFragment<SubjectDetailPre
   @Override protected void registerProviders() {
     // presenter must already be assigned here, or the provider is built with null.
     super.registerProviders();
-    adapter.a(HomeContent.class, new HomeVideoProvider(presenter));
+    adapter.register(HomeContent.class, new HomeVideoProvider(presenter));
   }
 }

@@ -73,42 +73,42 @@ public class SubjectDetailPresenter extends CardListPresenter {
       FetchCardsByTidPaged.TidPageParams tidpParams =
           new FetchCardsByTidPaged.TidPageParams();
       tidpParams.tid = subjectId;
-      tidpParams.page = state.currentPage;
+      tidpParams.page = state.cursor;
       disposable.execute(new ResultSubscriber(), tidpParams);
     } else if (pageType == SubjectOrder.NEWEST) {
       FetchCardsByTidAlt.TidAltParams params = new FetchCardsByTidAlt.TidAltParams();
       params.tid = subjectId;
-      params.page = state.currentPage;
+      params.page = state.cursor;
       disposable.execute(new ResultSubscriber(), params);
     } else {
       FetchCardsByTid.TidParams tidParams = new FetchCardsByTid.TidParams();
       tidParams.tid = subjectId;
-      tidParams.page = state.currentPage;
+      tidParams.page = state.cursor;
       disposable.execute(new ResultSubscriber(), tidParams);
     }
   }
 
   private final class ResultSubscriber extends ErrorToastSubscriber<List<CardItemModel>> {
 
-    @Override public void onSuccess(List<CardItemModel> result) {
+    @Override public void onNext(List<CardItemModel> result) {
       handleResult(result);
     }
 
     public void handleResult(List<CardItemModel> result) {
-      super.onSuccess(result);
+      super.onNext(result);
 
       // Score of the last card, or null for a null or empty page.
       String hintTime = CollectionUtils.isEmpty(result) ? null : result.get(result.size() - 1)
           .getScore();
 
-      // Runs after super.onSuccess(result), before the outer handler gets the page.
+      // Runs after super.onNext(result), before the outer handler gets the page.
       if (playController != null) playController.updateItems(result);
 
       SubjectDetailPresenter.this.handleResult(false, result, hintTime);
     }
 
-    @Override public void onRequestStart() {
-      super.onRequestStart();
+    @Override public void onStart() {
+      super.onStart();
       // The footer is redrawn on each request start so it matches the new loading state.
       refreshEmptyFooter();
     }

@@ -69,8 +69,8 @@ public class GetStockFragment extends BaseRvFragment<StockPresenter> {
   }
 
   @Override protected void registerProviders() {
-    adapter.a(StockVideo.class, new StockVideoItemProvider(itemWidth, presenter));
-    adapter.a(EmptyModel.class, new EmptyProvider());
+    adapter.register(StockVideo.class, new StockVideoItemProvider(itemWidth, presenter));
+    adapter.register(EmptyModel.class, new EmptyProvider());
   }
 
   @Override protected int getLayoutResId() {
@@ -79,7 +79,7 @@ public class GetStockFragment extends BaseRvFragment<StockPresenter> {
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    DeviceInfo.setFullScreen(dR());
+    DeviceInfo.setFullScreen(getActivity());
     // initView() hands presenter to the views, so initData() must already have run.
     initView();
     setupSeekBar();
@@ -110,8 +110,8 @@ public class GetStockFragment extends BaseRvFragment<StockPresenter> {
     mToolbar.setRightButtonClickable(false);
 
     mControlIvPlay.setOnClickListener(presenter);
-    presenter.a(mControlSeek);
-    mAppBarLayout.a(presenter);
+    presenter.bindSeekBar(mControlSeek);
+    mAppBarLayout.addOnOffsetChangedListener(presenter);
   }
 
   public void setLoading(boolean cancel, boolean show, String text) {
@@ -175,15 +175,15 @@ public class GetStockFragment extends BaseRvFragment<StockPresenter> {
     // When the two positions are equal, the adapter is called once so the same row is not
     // refreshed twice.
     if (oldP != newP) {
-      adapter.dl(oldP);
-      adapter.dl(newP);
+      adapter.notifyItemChanged(oldP);
+      adapter.notifyItemChanged(newP);
     } else {
-      adapter.dl(newP);
+      adapter.notifyItemChanged(newP);
     }
     // The 400 ms delayed call runs in both cases.
     mRecyclerView.postDelayed(new Runnable() {
       @Override public void run() {
-        mRecyclerView.da(newP);
+        mRecyclerView.smoothScrollToPosition(newP);
       }
     }, 400);
   }

@@ -183,7 +183,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
 
     @Override
     public void loadData() {
-        disposable.execute(new StockLoadCallback(), new StockVideoUseCase.Params(UserSession.getUid(), state.beginDate));
+        disposable.execute(new StockLoadCallback(), new StockVideoUseCase.Params(UserSession.getUid(), state.cursor));
     }
 
     private void playVideo(StockVideo video) {

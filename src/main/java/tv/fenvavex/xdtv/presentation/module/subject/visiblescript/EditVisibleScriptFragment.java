@@ -22,7 +22,7 @@ public class EditVisibleScriptFragment extends BaseRvFragment<EditVisibleScriptP
 
     @Override
     protected void registerProviders() {
-        adapter.a(ScriptGroup.class, new VisibleScriptGroupProvider());
+        adapter.register(ScriptGroup.class, new VisibleScriptGroupProvider());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class VisibleScriptActivity extends PlainBaseActivity<VisibleScriptPresen
         // With only two tabs, a limit of 2 keeps both fragments alive while switching.
         mVpContent.setOffscreenPageLimit(2);
 
-        mVpContent.a(new ViewPager.OnPageChangeListener() {
+        mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 
-public class VisibleScriptPagerAdapter extends s {
+public class VisibleScriptPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Tab order: index 0 is EditVisibleScriptFragment and any other index is
      * VisibleScriptVideoFragment. getCount follows this array's length.

@@ -23,7 +23,7 @@ public class VisibleScriptVideoFragment extends BaseRvFragment<VisibleScriptVide
     @Override
     protected void registerProviders() {
         // presenter must implement ItemBinder, or this cast throws ClassCastException.
-        adapter.a(HomeContent.class, new ScriptVideoProvider((ItemBinder) presenter));
+        adapter.register(HomeContent.class, new ScriptVideoProvider((ItemBinder) presenter));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
         if (!TextUtils.isEmpty(vsId) && disposable != null) {
             FetchSimpleVideos.VideoParams params = new FetchSimpleVideos.VideoParams();
             params.vsId = vsId;
-            params.page = state.page;
+            params.page = state.cursor;
             disposable.execute(new VideoListSubscriber(), params);
         }
     }
@@ -90,7 +90,7 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
 
     private final class VideoListSubscriber extends ErrorToastSubscriber {
         @Override
-        public void aH(Object videoList) {
+        public void onNext(Object videoList) {
             onVideosLoaded((List<SimpleVideo>) videoList);
         }
 
@@ -116,15 +116,15 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
         }
 
         @Override
-        public void uC() {
+        public void onComplete() {
             super.onComplete();
             // After the base handling, this also calls loadMore.
             loadMore();
         }
 
         @Override
-        public void f(Throwable emitter) {
-            super.f(emitter);
+        public void onError(Throwable emitter) {
+            super.onError(emitter);
             onError2(emitter);
         }
     }

@@ -79,14 +79,14 @@ public class LikeComShrView extends LinearLayout {
                 //取消点赞
 				new VideoRecommendUseCase().execute(new ErrorToastSubscriber() {
 					@Override
-					public void onResult(Object t) {
+					public void onNext(Object t) {
 						// The result is cast to ApiResponse; any other type throws
 						// ClassCastException.
 						onSuccess((ApiResponse) t);
 					}
 
 					public void onSuccess(final ApiResponse apiResponse) {
-						super.onResult(apiResponse);
+						super.onNext(apiResponse);
 						likeButton.setSelected(false);
 						// No lower bound: unliking from a bound count of 0 shows -1.
 						likeCount--;
@@ -96,7 +96,7 @@ public class LikeComShrView extends LinearLayout {
             } else {
                 new VideoInfoUseCase().execute(new ErrorToastSubscriber() {
                     @Override
-                    public void onResult(Object t) {
+                    public void onNext(Object t) {
                         onSuccess((ApiResponse) t);
                     }
 

@@ -69,7 +69,7 @@ public class TutorStepIndexView extends RecyclerView {
         // crossFade started in bindStepViewHolder.
         setItemAnimator(null);
 
-        a(new SpacingItemDecoration(DeviceInfo.dipToPx(19), false, 0));
+        addItemDecoration(new SpacingItemDecoration(DeviceInfo.dipToPx(19), false, 0));
 
         layoutManager = new SmoothLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false, new SmoothLinearLayoutManager.LinearScrollHelper(getContext(), this));
         setLayoutManager(layoutManager);
@@ -123,17 +123,17 @@ public class TutorStepIndexView extends RecyclerView {
         }
 
         // The old position is captured before selectedIndex is overwritten, so both the old and
-        // the new positions reach adapter.dl.
+        // the new positions are redrawn.
         int fromIndex = selectedIndex;
         selectedIndex = targetIndex;
-        adapter.dl(fromIndex);
-        adapter.dl(selectedIndex);
+        adapter.notifyItemChanged(fromIndex);
+        adapter.notifyItemChanged(selectedIndex);
 
-        int firstVisibleItem = layoutManager.lQ();
-        int lastVisibleItem = layoutManager.lS();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // 超出显示范围滚动
         if (targetIndex <= firstVisibleItem || targetIndex >= lastVisibleItem) {
-            mp();
+            stopScroll();
             // 滑至指定的position
             post(() -> layoutManager.smoothScrollToPosition(TutorStepIndexView.this, null, selectedIndex));
         }

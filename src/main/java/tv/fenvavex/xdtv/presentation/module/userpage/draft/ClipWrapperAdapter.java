@@ -16,9 +16,9 @@ import java.util.List;
 import tv.fenvavex.videocore.ClipKind;
 import tv.fenvavex.videocore.ClipTransition;
 import tv.fenvavex.videocore.edit.AssetExtractor;
-import tv.fenvavex.videocore.filter.BeautifyFilter;
-import tv.fenvavex.videocore.filter.Filter;
-import tv.fenvavex.videocore.filter.LookupFilter;
+import tv.fenvavex.videocore.filter.BitmapVideoFilter;
+import tv.fenvavex.videocore.filter.GlFilter;
+import tv.fenvavex.videocore.filter.IntensityFilter;
 import tv.fenvavex.videocore.model.PointF2;
 import tv.fenvavex.videocore.model.TimeRange;
 import tv.fenvavex.xdtv.library.asset.AssetManager2;
@@ -222,7 +222,7 @@ public class ClipWrapperAdapter extends TypeAdapter<ClipWrapper> {
     int rotation = 0;
     int mirror = 0;
     float aspectRatio = 0.0f;
-    Filter filter = null;
+    GlFilter filter = null;
     jsonReader.beginObject();
     while (jsonReader.hasNext()) {
       String nextName = jsonReader.nextName();
@@ -326,15 +326,15 @@ public class ClipWrapperAdapter extends TypeAdapter<ClipWrapper> {
    * @param jsonWriter jsonWriter
    * @param filter 滤镜参数
    */
-  private void writeFilter(JsonWriter jsonWriter, Filter filter) throws IOException {
+  private void writeFilter(JsonWriter jsonWriter, GlFilter filter) throws IOException {
     jsonWriter.beginObject();
-    if (filter instanceof BeautifyFilter) {
+    if (filter instanceof IntensityFilter) {
       jsonWriter.name("class").value("BeautifyFilter");
-      jsonWriter.name("intensity").value(((BeautifyFilter) filter).getIntensity());
-    } else if (filter instanceof LookupFilter) {
+      jsonWriter.name("intensity").value(((IntensityFilter) filter).getIntensity());
+    } else if (filter instanceof BitmapVideoFilter) {
       jsonWriter.name("class").value("LookupFilter");
-      jsonWriter.name("intensity").value(((LookupFilter) filter).intensity);
-      jsonWriter.name("lookupBitmapPath").value(((LookupFilter) filter).lookupBitmapPath);
+      jsonWriter.name("intensity").value(((BitmapVideoFilter) filter).intensity);
+      jsonWriter.name("lookupBitmapPath").value(((BitmapVideoFilter) filter).lookupBitmapPath);
     } else {
       jsonWriter.name("class").value("Filter");
     }
@@ -348,13 +348,13 @@ public class ClipWrapperAdapter extends TypeAdapter<ClipWrapper> {
   /**
    * 读取滤镜参数
    */
-  private Filter readFilter(JsonReader jsonReader, String filterId) throws IOException {
-    Filter result = null;
+  private GlFilter readFilter(JsonReader jsonReader, String filterId) throws IOException {
+    GlFilter result = null;
     String className = null;
     float intensity = 0.0f;
     String lookupBitmapPath = null;
     Bitmap lookupBitmap = null;
-    Filter subFilter = null;
+    GlFilter subFilter = null;
     jsonReader.beginObject();
     while (jsonReader.hasNext()) {
       String nextName = jsonReader.nextName();
@@ -389,23 +389,23 @@ public class ClipWrapperAdapter extends TypeAdapter<ClipWrapper> {
     if (!TextUtils.isEmpty(className)) {
       switch (className) {
         case "Filter":
-          result = new Filter();
+          result = new GlFilter();
           break;
         case "BeautifyFilter": {
-          result = new BeautifyFilter(intensity);
+          result = new IntensityFilter(intensity);
           break;
         }
         case "LookupFilter": {
           if (lookupBitmap != null) {
-            result = new LookupFilter(lookupBitmap, intensity);
-            ((LookupFilter) result).lookupBitmapPath = lookupBitmapPath;
+            result = new BitmapVideoFilter(lookupBitmap, intensity);
+            ((BitmapVideoFilter) result).lookupBitmapPath = lookupBitmapPath;
           } else {
             // 没有保存的查找图时按滤镜 id 从素材中加载
             if (AssetManager2.getInstance().findAssetModel(filterId) != null) {
               lookupBitmap = BitmapUtils.decodeBitmapAuto(AssetManager2.getInstance().findAssetModel(filterId).localUrl);
             }
             if (lookupBitmap != null) {
-              result = new LookupFilter(lookupBitmap, intensity);
+              result = new BitmapVideoFilter(lookupBitmap, intensity);
             }
           }
           break;

@@ -43,7 +43,7 @@ public class UserDraftFragment extends BaseRvFragment<UserDraftPresenter> {
     @Override
     protected void registerProviders() {
         // The presenter must implement ItemBinder, or this cast throws ClassCastException.
-        adapter.a(DraftBrief.class, new DraftProvider(this, (ItemBinder) presenter));
+        adapter.register(DraftBrief.class, new DraftProvider(this, (ItemBinder) presenter));
     }
 
     @Override

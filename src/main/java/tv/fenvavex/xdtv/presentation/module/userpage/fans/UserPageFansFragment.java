@@ -44,7 +44,7 @@ public class UserPageFansFragment extends BaseRvFragment<UserPageFansPresenter> 
 
     @Override
     protected void registerProviders() {
-        adapter.a(FansAndFollow.class, new UserPageFansProvider(presenter));
+        adapter.register(FansAndFollow.class, new UserPageFansProvider(presenter));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class UserPageFansPresenter extends RvPresenter {
 
     @Override
     public void loadData() {
-        disposable.execute(new FansListSubscriber(), new FansAndFollowUseCase.Params(userId, state.beginDate));
+        disposable.execute(new FansListSubscriber(), new FansAndFollowUseCase.Params(userId, state.cursor));
     }
 
     @Override
@@ -80,8 +80,8 @@ public class UserPageFansPresenter extends RvPresenter {
 
     private final class FansListSubscriber extends ErrorToastSubscriber {
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onComplete() {
+            super.onComplete();
             loadMore();
         }
 

@@ -27,7 +27,7 @@ public class LikedVideoPresenter extends RvPresenter {
     }
 
     @Override
-    public void onItemClick(View view, int position, Object item) {
+    public void bind(View view, int position, Object item) {
         openVideo(view, position, (HomeContent) item);
     }
 
@@ -53,7 +53,7 @@ public class LikedVideoPresenter extends RvPresenter {
     public void loadData() {
         // Each request carries the current userId and the paging cursor held in state.
         disposable.execute(new LikedVideoSubscriber(),
-                new SimpleVideoUseCase.Params(userId, state.beginDate));
+                new SimpleVideoUseCase.Params(userId, state.cursor));
     }
 
     public void openVideo(View v, int position, HomeContent content) {

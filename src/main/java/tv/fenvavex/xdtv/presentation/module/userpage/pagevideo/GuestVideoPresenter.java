@@ -57,8 +57,8 @@ public class GuestVideoPresenter extends CardListPresenter implements OnRetryLis
     @Override
     public void loadData() {
         if (disposable != null) {
-            // state.beginDate is the paging cursor. It is null until a page has arrived.
-            disposable.execute(new GuestVideoSubscriber(), new CardItemUseCase.Params(userId, state.beginDate));
+            // state.cursor is the paging cursor. It is null until a page has arrived.
+            disposable.execute(new GuestVideoSubscriber(), new CardItemUseCase.Params(userId, state.cursor));
         }
     }
 

@@ -33,7 +33,7 @@ public class UserPageVideoFragment extends CardListFragment<UserPageVideoPresent
     @Override
     protected void registerProviders() {
         // Does not call super, so the footer is the only type registered here.
-        adapter.a(VideoFooterData.class, new UserPageVideosFooterProvider());
+        adapter.register(VideoFooterData.class, new UserPageVideosFooterProvider());
     }
 
     @Override

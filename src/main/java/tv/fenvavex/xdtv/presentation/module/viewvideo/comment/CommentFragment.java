@@ -88,7 +88,7 @@ public class CommentFragment extends BaseRvFragment<CommentPresenter> implements
 
   @Override
   protected void registerProviders() {
-    adapter.a(CommentModel.class, new CommentProvider(presenter, this));
+    adapter.register(CommentModel.class, new CommentProvider(presenter, this));
   }
 
   @OnClick({R.id.hn, R.id.ho})
@@ -178,7 +178,7 @@ public class CommentFragment extends BaseRvFragment<CommentPresenter> implements
   }
 
   public void scrollToTop2() {
-    mRecyclerView.da(0);
+    mRecyclerView.scrollToPosition(0);
   }
 
   public void onVideoChanged() {

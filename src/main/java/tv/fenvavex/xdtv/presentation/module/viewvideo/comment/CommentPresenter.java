@@ -94,7 +94,7 @@ public class CommentPresenter extends RvPresenter {
    */
   public void onReplyOrProfileClick(View v, int position, CommentModel comment) {
     if (v.getId() == R.id.lm) {
-      UserProfileFragment.startWithUser(((CommentFragment) view).dR(), comment.getUser());
+      UserProfileFragment.startWithUser(((CommentFragment) view).getActivity(), comment.getUser());
       UserActionReporter.reportUserAction(ActionBuilder.create().setArea("2").setBigPosition("1").setSmallPosition("1").setActionId(100201).setType(4));
     } else {
       replyTarget = comment;
@@ -200,7 +200,7 @@ public class CommentPresenter extends RvPresenter {
       ((CommentFragment) view).clearReply();
       refresh();
       dismissRefreshing();
-      EventBus.getDefault().bt(new CommentEvent(7, mVid));
+      EventBus.getDefault().post(new CommentEvent(7, mVid));
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CommentPresenter extends RvPresenter {
       ((CommentFragment) CommentPresenter.this.view).scrollToTop2();
       super.onComplete();
       dismissRefreshing();
-      EventBus.getDefault().bt(new CommentEvent(8, mVid));
+      EventBus.getDefault().post(new CommentEvent(8, mVid));
     }
 
     public void onCommentDeleted(ApiResponse response) {

@@ -74,13 +74,13 @@ public class CommentProvider extends ItemViewBinder {
     holder.aaf.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        actionListener.onItemChildClick(view, holder.nI(), model);
+        actionListener.onItemChildClick(view, holder.getAdapterPosition(), model);
       }
     });
     holder.mIvAvatar.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        actionListener.onItemChildClick(view, holder.nI(), model);
+        actionListener.onItemChildClick(view, holder.getAdapterPosition(), model);
       }
     });
     holder.mTvReport.setTag(model);

@@ -524,7 +524,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
             @Override public void onCancel() {
 
             }
-        }).setData(tags, videoDetail.getVideoTags()).show(view.dT(), "dialog");
+        }).setData(tags, videoDetail.getVideoTags()).show(view.getChildFragmentManager(), "dialog");
 
     }
 
@@ -678,7 +678,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
                     EventBus.getDefault().post(new VideoFollowEvent(detail.getVid(), detail.getUser().getUid()));
                 }
                 // Without a view or dR(), videoDetail stays null and the player is not started.
-                if (view != null && view.dR() != null) {
+                if (view != null && view.getActivity() != null) {
                     videoDetail = detail;
                     view.bindDetail(detail);
 

@@ -174,7 +174,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
             // step.
             if (onVideoOptEvent.type == 6) {
                 items.remove(position);
-                view.adapter.dn(position);
+                view.adapter.notifyItemInserted(position);
             } else {
                 view.notifyItemRemovedAt(position);
             }
@@ -277,7 +277,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
             requestComplete = true;
             view.onErrorMessage("加载错误，请重试");
             if (items != null && items.size() > 0) {
-                view.onLoadMoreFailed();
+                view.notifyLoadMoreFailed();
             } else {
                 view.setupEmptyView();
             }
@@ -345,7 +345,8 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
             // Logs with a stack trace, because loading has no use case to run.
             LogWrapper.errorWithCause(TAG, "Task does not exist!", new NullPointerException());
         } else {
-            state = defaultState.copy();
+            // Continues from the live state, so the next page follows the last cursor.
+            state = state.copy();
             loadData();
         }
     }
@@ -418,7 +419,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
             return new PagingState(true, null);
         }
 
-        private PagingState copy() {
+        public PagingState copy() {
             return new PagingState(isFirstPage, cursor, isEmpty, showFooter);
         }
     }

@@ -11,7 +11,7 @@ import me.drakeet.multitype.Items;
 import me.drakeet.multitype.i;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.library.util.HandlerUtils;
+import tv.fenvavex.xdtv.library.util.ThreadUtils;
 import tv.fenvavex.xdtv.presentation.module.base.presenter.recyclerview.RvPresenter;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseBlankFragment;
 import tv.fenvavex.xdtv.presentation.module.common.empty.EmptyModel;
@@ -47,13 +47,13 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
         mRecyclerView.setLayoutManager(getLayoutManager());
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if (itemDecoration != null) {
-            mRecyclerView.a(itemDecoration);
+            mRecyclerView.addItemDecoration(itemDecoration);
         }
         // Always replaces any adapter made earlier by getAdapter(), so only this one is attached.
         adapter = new i(getItems());
         mRecyclerView.setAdapter(adapter);
         // The empty-model provider is registered before the subclass providers.
-        adapter.a(EmptyModel.class, new EmptyProvider());
+        adapter.register(EmptyModel.class, new EmptyProvider());
         registerProviders();
         mSwipeRefreshLayout.setColorSchemeResources(R.color.ap);
         mSwipeRefreshLayout.setEnabled(isRefreshEnabled());
@@ -96,8 +96,8 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
     protected RecyclerView.LayoutManager getLayoutManager() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         if (isStackFromEnd()) {
-            layoutManager.ao(true);
-            layoutManager.an(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setReverseLayout(true);
         }
         return layoutManager;
     }
@@ -135,17 +135,17 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
      * check here.
      */
     public void notifyItemInsertedAt(int pos) {
-        adapter.dn(pos);
+        adapter.notifyItemInserted(pos);
     }
 
     public void notifyItemRangeChanged(int start, int count) {
         if (adapter != null) {
-            adapter.ay(start, count);
+            adapter.notifyItemRangeChanged(start, count);
         }
     }
 
     public void notifyItemRemovedAt(int pos) {
-        adapter.dl(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -200,7 +200,7 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
 
     public void scrollToTop() {
         if (mRecyclerView != null) {
-            mRecyclerView.da(0);
+            mRecyclerView.scrollToPosition(0);
         }
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
             }
         });
 
-        HandlerUtils.postDelayed(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 presenter.loadData();

@@ -37,12 +37,12 @@ public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
 
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if (itemDecoration != null) {
-            mRecyclerView.a(itemDecoration);
+            mRecyclerView.addItemDecoration(itemDecoration);
         }
 
         adapter = new i(getItems());
         mRecyclerView.setAdapter(adapter);
-        adapter.a(EmptyModel.class, new EmptyProvider());
+        adapter.register(EmptyModel.class, new EmptyProvider());
         registerProviders();
 
         if (isLoadMoreEnabled()) {
@@ -66,8 +66,8 @@ public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         // isRefreshEnabled() defaults to false, so by default neither flag is set.
         if (isRefreshEnabled()) {
-            layoutManager.ao(true);
-            layoutManager.an(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setReverseLayout(true);
         }
         return layoutManager;
     }

@@ -75,7 +75,7 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
   protected void bindLetter(final ViewHolder paramViewHolder, final T paramT, final int paramInt)
   {
     // The last item always shows its timestamp; the others hide it when close in time to the next item
-    if (getPosition(paramViewHolder) == ((i)getAdapter()).FR().size() - 1)
+    if (getPosition(paramViewHolder) == getAdapter().getItems().size() - 1)
     {
       paramViewHolder.timestamp.setText(DateUtil.formatRelativeTime(new Date(paramT.getTime())));
       paramViewHolder.timestamp.setVisibility(0);
@@ -85,7 +85,7 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
       paramViewHolder.timestamp.setVisibility(8);
       // When DateUtil.isWithinFourMinutes holds for this letter and the next, only the later one
       // keeps a timestamp. A run of close letters therefore shows one time, at its end.
-      LetterModel localLetterModel = (LetterModel)((i)getAdapter()).FR().get(getPosition(paramViewHolder) + 1);
+      LetterModel localLetterModel = (LetterModel)getAdapter().getItems().get(getPosition(paramViewHolder) + 1);
       if ((localLetterModel != null) && (DateUtil.isWithinFourMinutes(paramT.getTime(), localLetterModel.getTime())))
       {
         paramViewHolder.timestamp.setVisibility(8);

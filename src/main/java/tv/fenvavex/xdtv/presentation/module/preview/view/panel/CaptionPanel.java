@@ -248,7 +248,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         this.items.clear();
         this.items.addAll(items);
         adapter.notifyDataSetChanged();
-        captionList.da(0);
+        captionList.scrollToPosition(0);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         previewController.pause();
 
         refreshItemStatuses();
-        captionList.da(0);
+        captionList.scrollToPosition(0);
     }
 
     /**
@@ -517,7 +517,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                 AssetManager2.getInstance()
                                         .buildSmartStrings(smartConfigs,
                                                 previewController.getSmartSource())
-                                        .a(new SchedulerTransformer())
+                                        .compose(new SchedulerTransformer())
                                         .subscribe(new Consumer<
                                                 List<SmartStringWrapper>>() {
 
@@ -709,7 +709,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
     private void setItemStatus(CaptionItem caption, int status, int updateIndex) {
         // updateIndex is the row in the shown list; only that row is refreshed.
         caption.setStatus(status);
-        adapter.dl(updateIndex);
+        adapter.notifyItemChanged(updateIndex);
         updateHandleBarText();
     }
 

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.c.j;
 
 import java.util.List;
 
@@ -546,14 +545,14 @@ public class PreviewMainPanel extends BasePanel
      */
     private void setEditMode(boolean edit) {
         if (edit) {
-            j g = new com.c.a_2().n(timePicker, true);
-            com.c.k.c((ViewGroup) getParent(), g);
+            com.transitionseverywhere.Transition g = new com.transitionseverywhere.AutoTransition().excludeTarget(timePicker, true);
+            com.transitionseverywhere.TransitionManager.beginDelayedTransition((ViewGroup) getParent(), g);
             editOverlay.setVisibility(VISIBLE);
             timePicker.setActionViewsVisible(false);
 
         } else {
-            com.c.k.c(getParent() == null ? this : (ViewGroup) getParent(),
-                    new com.c.a_2().n(
+            com.transitionseverywhere.TransitionManager.beginDelayedTransition(getParent() == null ? this : (ViewGroup) getParent(),
+                    new com.transitionseverywhere.AutoTransition().excludeTarget(
                     timePicker, true));
             editOverlay.setVisibility(GONE);
             timePicker.setActionViewsVisible(true);

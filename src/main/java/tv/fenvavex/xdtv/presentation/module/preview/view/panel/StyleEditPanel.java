@@ -79,7 +79,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
   private Items items;
   private MultiTypeAdapter adapter;
   private FontItem selectedFont;
-  private io.a.b.a_2 mDisposables;
+  private io.reactivex.disposables.CompositeDisposable mDisposables;
   private boolean transitionEdit = false;//是否是转场页调取style
 
   @Override
@@ -369,7 +369,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
         // onHide disposes and nulls the container, so a new one is made for the first download
         // after each show.
         if (mDisposables == null || mDisposables.isDisposed()) {
-          mDisposables = new io.a.b.a_2();
+          mDisposables = new io.reactivex.disposables.CompositeDisposable();
         }
         ErrorToastSubscriber subscriber = new ErrorToastSubscriber() {
           @Override
@@ -390,7 +390,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
               FontItem item = (FontItem) object;
               item.setFont(font);
               item.setStatus(2);
-              adapter.dl(position);
+              adapter.notifyItemChanged(position);
               if (!TextUtils.isEmpty(font.localUrl)) {
                 FontRegistry.getInstance().registerFont(font.id,
                         font.localUrl, FileUtil.isInExternalFilesDir(font.localUrl),
@@ -403,7 +403,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
           public void onError(Throwable e) {
             super.onError(e);
             selectedFont.setStatus(0);
-            adapter.dl(position);
+            adapter.notifyItemChanged(position);
           }
         };
         // Adding the subscriber to the container lets onHide cancel the download, so no callback
@@ -448,7 +448,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
         if (status == 4
                 || status == 3) {
           captionItem.setStatus(2);
-          adapter.dl(i);
+          adapter.notifyItemChanged(i);
         }
       }
     }
@@ -460,7 +460,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
     // refresh.
     if (position >= 0 && position < items.size()) {
       items.set(position, selectedFont);
-      adapter.dl(position);
+      adapter.notifyItemChanged(position);
     }
   }
 

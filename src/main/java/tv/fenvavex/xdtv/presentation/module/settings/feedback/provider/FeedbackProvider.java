@@ -87,14 +87,14 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
     protected void bindItem(final ViewHolder holder, final T model, int adapterPosition) {
         // The last row always shows its time. Other rows show it only when the next message is not
         // close in time, so a run of close messages shows a single time, under its last message.
-        if (getPosition(holder) == ((i)getAdapter()).FR().size() - 1) {
+        if (getPosition(holder) == getAdapter().getItems().size() - 1) {
             holder.timestamp.setText(DateUtil.formatRelativeTime(new Date(model.getTime())));
             holder.timestamp.setVisibility(View.VISIBLE);
         } else {
             holder.timestamp.setVisibility(View.GONE);
             // Safe because the last index is handled above. This assumes every item in the adapter
             // list is a FeedbackModel.
-            FeedbackModel nextModel = (FeedbackModel) ((i)getAdapter()).FR().get(getPosition(holder) + 1);
+            FeedbackModel nextModel = (FeedbackModel) getAdapter().getItems().get(getPosition(holder) + 1);
             if (nextModel != null &&
                     DateUtil.isCloseInTime(model.getTime(), nextModel.getTime())) {
                 holder.timestamp.setVisibility(View.GONE);

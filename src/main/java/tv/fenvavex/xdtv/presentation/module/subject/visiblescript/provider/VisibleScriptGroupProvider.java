@@ -70,9 +70,9 @@ public class VisibleScriptGroupProvider extends ItemViewBinder {
 
             rvScriptList.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));
             // The spacing's column count of 3 must match the GridLayoutManager span above.
-            rvScriptList.a(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
+            rvScriptList.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
             rvScriptList.setAdapter(adapter);
-            adapter.a(VisibleScript.class, new VisibleScriptProvider(new ItemBinder<VisibleScript>() {
+            adapter.register(VisibleScript.class, new VisibleScriptProvider(new ItemBinder<VisibleScript>() {
                 @Override
                 public void bind(View v, int position, VisibleScript model) {
                     onScriptClick(v, position, model);
