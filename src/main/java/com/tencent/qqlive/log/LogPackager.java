@@ -16,7 +16,7 @@ public class LogPackager {
         void onGetLogPackage(byte[] bytes, Throwable throwable);
     }
 
-    public static void getLogPackage(final LogPackageCallback callback) {
+    public static void getLogPackage(final LogPackageCallback callback, final boolean includeLogcat) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public class LogPackager {
                         }
                     }
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    Logger.getInstance().getILogger().packageLog(bos, true, 0, files);
+                    Logger.getInstance().getILogger().packageLog(bos, includeLogcat, 0, files);
                     callback.onGetLogPackage(bos.toByteArray(), null);
                 } catch (Throwable t) {
                     callback.onGetLogPackage(null, t);

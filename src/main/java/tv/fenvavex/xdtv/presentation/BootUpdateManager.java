@@ -95,7 +95,7 @@ public final class BootUpdateManager {
     }
 
     private static void cacheAssets(Assets assets) {
-        AssetManager2.getInstance().saveAssets(assets);
+        AssetManager2.getInstance().initAssets(assets);
     }
 
     public static void retryBootUpdate() {

@@ -2,6 +2,10 @@ package com.tencent.stat.core.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.tencent.stat.StatConfig;
 
 import java.util.UUID;
 
@@ -44,5 +48,42 @@ public class DeviceUtil {
             sp.edit().putString("mid", mid).apply();
         }
         return mid;
+    }
+
+    public static String getAndroidId(Context context) {
+        try {
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return id == null ? "" : id;
+        } catch (Throwable t) {
+            return "";
+        }
+    }
+
+    /**
+     * The device id, empty without the phone-state permission.
+     */
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Throwable t) {
+            return "";
+        }
+    }
+
+    /**
+     * The version set through StatConfig.setAppVersion, else the package's version name.
+     */
+    public static String getAppVersion(Context context) {
+        String version = StatConfig.getAppVersion();
+        if (version == null && context != null) {
+            try {
+                version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (Exception e) {
+                version = "";
+            }
+        }
+        return version;
     }
 }

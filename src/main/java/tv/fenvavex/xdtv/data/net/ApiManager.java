@@ -98,7 +98,7 @@ public class ApiManager {
 
     /**
      * The three login calls attach ErrorResolver after the mapper. With the default resolveError
-     * the throwable is passed to Observable.j as is.
+     * the throwable is passed to Observable.error as is.
      */
     public Observable<LoginTokenModel> requestLoginToken(String wechatCode) {
         return api.loginWeixin(wechatCode)
@@ -623,7 +623,7 @@ public class ApiManager {
     /**
      * This is the error step attached after ResponseMapper in some calls. apply delegates to
      * resolveError, which is public and can be overridden in a subclass. The default passes the
-     * same throwable to Observable.j.
+     * same throwable to Observable.error.
      */
     public static class ErrorResolver<T> implements Function<Throwable, Observable<T>> {
         @Override

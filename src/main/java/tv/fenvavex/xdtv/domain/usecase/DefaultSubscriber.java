@@ -17,14 +17,14 @@ public abstract class DefaultSubscriber<T> extends ErrorToastSubscriber<T> {
     public abstract void onResult(T result);
 
     /**
-     * A Result with a non-null error is routed to f and never reaches onResult. Every other value,
+     * A Result with a non-null error is routed to onError and never reaches onResult. Every other value,
      * including a Result without an error, goes to onResult.
      */
     @Override
     public void onNext(T t) {
         if (t instanceof Result && ((Result) t).error != null) {
             errorHandled = true;
-            f(((Result) t).error);
+            onError(((Result) t).error);
 
         } else {
             onResult(t);

@@ -26,13 +26,13 @@ import tv.fenvavex.xdtv.library.stat.SessionTracker;
 import tv.fenvavex.xdtv.library.report.api.ReportSink;
 import tv.fenvavex.xdtv.library.util.DeviceIdUtil;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
-import tv.fenvavex.xdtv.library.util.GsonHelper;
 import tv.fenvavex.xdtv.library.util.LogWrapper;
 import tv.fenvavex.xdtv.library.util.RomUtils;
 import tv.fenvavex.xdtv.library.util.ThreadUtils;
 import tv.fenvavex.xdtv.library.util.function.NullSafeMapper;
 import tv.fenvavex.xdtv.presentation.UserSession;
 import tv.fenvavex.xdtv.presentation.XDApplication;
+import tv.fenvavex.xdtv.util.JsonUtil;
 
 /**
  * Sink that sends events through StatService and adds common device, account and page fields to
@@ -144,7 +144,7 @@ public class BossReporter implements ReportSink {
         checkPropertiesLength(apiName, properties);
         // Logging needs both the session flag and mDebugEnabled.
         if (UserSession.isFeatureDisabled() && mDebugEnabled) {
-            LogWrapper.debugIfEnabled("boss", GsonHelper.toJson(properties));
+            LogWrapper.debugIfEnabled("boss", JsonUtil.toJson(properties));
         }
     }
 

@@ -171,7 +171,7 @@ public class DeepLinkRouter {
             @Override
             public void rooter(Context context, Uri uri) {
                 String vid = uri.getQueryParameter("vid");
-                ViewVideoActivity.launch(context, vid, 1, true);
+                ViewVideoActivity.start(context, vid, 1, true);
             }
         },
 

@@ -52,6 +52,13 @@ public class StatManager {
         return StatConfig.getStatisticsEventReportEnabled();
     }
 
+    /**
+     * The OMG device id; the statistics part holds none of its own.
+     */
+    public String getOmgId() {
+        return "";
+    }
+
     public int getSentCount() {
         return mSentCount;
     }

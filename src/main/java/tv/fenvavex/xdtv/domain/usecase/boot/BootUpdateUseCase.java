@@ -8,7 +8,7 @@ import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.data.net.model.BootUpdateModel;
 import tv.fenvavex.xdtv.domain.usecase.TypedUseCase;
 
-public class BootUpdateUseCase extends TypedUseCase<Void,BootUpdateModel> {
+public class BootUpdateUseCase extends TypedUseCase<BootUpdateModel, Void> {
 
   @Override
   public Observable<BootUpdateModel> buildUseCaseObservable(Void param) {

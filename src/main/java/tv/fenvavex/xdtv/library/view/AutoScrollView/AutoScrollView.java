@@ -76,21 +76,21 @@ public class AutoScrollView extends FrameLayout {
                 inflate(R.layout.gl, this, true);
         mVpContent = (ViewPager) rootView.findViewById(R.id.bh);
         indicatorContainer = (LinearLayout) rootView.findViewById(R.id.bg);
-        mVpContent.a(new ViewPager.OnPageChangeListener() {
+        mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void am(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
             }
 
             // A drag switches auto-scroll off, and settling straight after a drag switches it back
             // on. Settling from any other state leaves the flag alone.
             @Override
-            public void al(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     autoScrollEnabled = false;
                 } else if (state == ViewPager.SCROLL_STATE_SETTLING && mLastState == ViewPager.SCROLL_STATE_DRAGGING) {
@@ -256,7 +256,7 @@ public class AutoScrollView extends FrameLayout {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
 

@@ -51,7 +51,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
         if (mRv == null && getChildCount() > 0) {
             if (getChildAt(0) instanceof RecyclerView) {
                 mRv = (RecyclerView) getChildAt(0);
-                mRv.a(scrollListener);
+                mRv.addOnScrollListener(scrollListener);
             }
         }
     }
@@ -96,12 +96,12 @@ public class RefreshLayout extends SwipeRefreshLayout {
             // GridLayoutManager extends LinearLayoutManager and takes this branch; other managers
             // leave stopScroll false.
             if (mRv.getLayoutManager() instanceof LinearLayoutManager) {
-                int lastItem = ((LinearLayoutManager) mRv.getLayoutManager()).lT();
+                int lastItem = ((LinearLayoutManager) mRv.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 // With an empty adapter the target index is -1.
                 stopScroll = (lastItem == (mRv.getAdapter().getItemCount() - 1));
 
             } else if (mRv.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                int[] lastPositions = ((StaggeredGridLayoutManager) mRv.getLayoutManager()).i(null);
+                int[] lastPositions = ((StaggeredGridLayoutManager) mRv.getLayoutManager()).findLastVisibleItemPositions(null);
                 for (int lastPosition : lastPositions) {
                     // One matching span entry is enough; the loop stops at the first match.
                     stopScroll = ((lastPosition) == mRv.getAdapter().getItemCount() - 1);
@@ -149,8 +149,8 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private class RefreshScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void d(RecyclerView recyclerView, int newState) {
-            super.d(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // check load more.
             if (shouldLoadMore()) {
                 loadMore();
@@ -159,8 +159,8 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
     }
 }

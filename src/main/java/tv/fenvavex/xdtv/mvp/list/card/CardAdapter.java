@@ -31,7 +31,7 @@ public class CardAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
         CardCreator creator = registry.getCreator(viewType);
 
         if (creator == null)

@@ -7,7 +7,10 @@ public interface CardBinder<VH, M>{
 
     int getCardType(int position);
 
-    RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType);
+    /**
+     * Named apart from RecyclerView.Adapter's final createViewHolder, which calls onCreateViewHolder.
+     */
+    RecyclerView.ViewHolder createCardViewHolder(ViewGroup parent, int viewType);
 
     /**
      * position is the index into the data, with headers already subtracted.

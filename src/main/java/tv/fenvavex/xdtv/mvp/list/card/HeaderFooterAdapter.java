@@ -23,8 +23,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
 
     protected List<M> data;
 
-    public n<View> headers;
-    public n<View> footers;
+    public SparseArrayCompat<View> headers = new SparseArrayCompat<>();
+    public SparseArrayCompat<View> footers = new SparseArrayCompat<>();
 
     public int getHeaderCount(){
         return headers.size();
@@ -86,7 +86,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
 
     // Creates the view holder; headers and footers are wrapped in a CardWrapper
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
 
         if (headers.get(viewType) != null){
@@ -121,7 +121,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
             holder = new FooterViewHolder(frameLayout);
         }else {
             // Any other view type is a card and is built by the subclass.
-            holder = createViewHolder(parent, viewType);
+            holder = createCardViewHolder(parent, viewType);
         }
 
         return holder;
@@ -129,7 +129,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
 
     // Binds the view holder at the given adapter position
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Data positions are shifted by the header count before binding; with 2 headers, position
         // 3 binds item 1.
         if (isHeaderPosition(position) || isFooterPosition(position)
@@ -149,16 +149,16 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
 
     // Lets headers and footers span the whole row in a grid
     @Override
-    public void g(RecyclerView recyclerView) {
-        super.g(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager){
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int cU(int position) {
+                public int getSpanSize(int position) {
                     return (isFooterPosition(position) || isHeaderPosition(position)) ?
-                            gridLayoutManager.lB() : 1;
+                            gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
@@ -168,13 +168,13 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
 
-        ViewGroup.LayoutParams layoutParams = holder.aaf.getLayoutParams();
-        int position = holder.nH();
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+        int position = holder.getLayoutPosition();
         // Only headers and footers are changed, and only when their layout params belong to a
         // staggered grid.
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             if (isFooterPosition(position) || isHeaderPosition(position)) {
-                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).aC(true);
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         }
     }

@@ -11,8 +11,8 @@ import org.libpag.PAGFile;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.Tag;
 import tv.fenvavex.xdtv.data.net.model.CardItemModel;
-import tv.fenvavex.xdtv.library.util.PagUtils;
-import tv.fenvavex.xdtv.library.util.ResUtils;
+import tv.fenvavex.xdtv.library.util.PagUtil;
+import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.view.TxPAGView;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 import tv.fenvavex.xdtv.presentation.module.common.more.MoreView;
@@ -36,7 +36,7 @@ public abstract class CardListFragment<T extends CardListPresenter> extends Base
         // Runs after the base setup so the adapter already exists when the card provider is
         // registered on it.
         super.initRecyclerView();
-        mRecyclerView.setPadding(0, ResUtils.getDimensionPixelSize2(R.dimen.s_), 0, ResUtils.getDimensionPixelSize2(R.dimen.s_));
+        mRecyclerView.setPadding(0, ResourceUtils.getDimensionPixelSize2(R.dimen.s_), 0, ResourceUtils.getDimensionPixelSize2(R.dimen.s_));
         // findViewById returns null when the layout lacks this id, which is why every use of
         // pagView is null-checked.
         pagView = (TxPAGView) rootView.findViewById(R.id.c4);
@@ -65,9 +65,9 @@ public abstract class CardListFragment<T extends CardListPresenter> extends Base
         // onAnimationEnd.
         if (!animating && pagView != null) {
             animating = true;
-            PAGFile heart = PagUtils.loadPag("heart.pag", true);
+            PAGFile heart = PagUtil.loadPag("heart.pag", true);
             if (heart != null) {
-                PagUtils.playAnimation(pagView, heart, false, this);
+                PagUtil.playAnimation(pagView, heart, false, this);
             }
         }
     }

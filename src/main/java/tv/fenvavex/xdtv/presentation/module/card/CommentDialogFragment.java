@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.HandlerUtils;
-import tv.fenvavex.xdtv.library.util.ScreenUtils;
+import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.presentation.module.viewvideo.comment.CommentFragment;
 
 /**
@@ -40,14 +40,14 @@ public class CommentDialogFragment extends BottomSheetDialogFragment {
 			@Override
 			public void run() {
 				rootView.getLayoutParams().height = 1000;
-				if (commentFragment != null && commentFragment.getActivity() != null && ScreenUtils.hasNavigationBar(commentFragment.getActivity())) {
+				if (commentFragment != null && commentFragment.getActivity() != null && DeviceInfo.hasNavigationBar(commentFragment.getActivity())) {
 					final View view = rootView.findViewById(R.id.ej);
 					if (view != null) {
 						ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 						if (layoutParams != null) {
 							// The spacer takes the navigation bar's height, and only on devices
 							// that have one.
-							layoutParams.height = ScreenUtils.getNavigationBarSize(commentFragment.getActivity());
+							layoutParams.height = DeviceInfo.getNavigationBarSize(commentFragment.getActivity());
 							view.setLayoutParams(layoutParams);
 						}
 					}

@@ -10,7 +10,7 @@ import java.util.Map;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.util.ViewUtils;
-import tv.fenvavex.xdtv.library.view.drawable.TabBackgroundDrawable;
+import tv.fenvavex.xdtv.library.view.drawables.PointDrawable;
 
 /**
  * 管理Tab装饰视图
@@ -25,7 +25,7 @@ public class TabIndicators {
      */
     private static Map<String, View> views = new HashMap<>();
 
-    private static final int tabPadding = ResourceUtils.getDimen(R.dimen.cp);
+    private static final int tabPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.cp);
 
     public static void register(String tabTag, View root) {
         // A null root is ignored. The message tab is only recorded, and every other tab is
@@ -52,14 +52,14 @@ public class TabIndicators {
                 root.getPaddingRight() + tabPadding,
                 root.getPaddingBottom() + tabPadding);
 
-        root.setBackground(new TabBackgroundDrawable());
+        root.setBackground(new PointDrawable());
         // The view's tag is set to its tab tag.
         root.setTag(tabTag);
     }
 
     /**
      * Only decorated tabs respond. The message tab, unknown tags and views without a
-     * TabBackgroundDrawable background are ignored.
+     * PointDrawable background are ignored.
      */
     public static void setSelected(String tabId, boolean selection) {
         if (tabId == null || tabId == "TAB_MESSAGE") return;
@@ -69,10 +69,10 @@ public class TabIndicators {
 
         Drawable bg = tabItemView.getBackground();
 
-        if (bg == null || !(bg instanceof TabBackgroundDrawable)) return;
+        if (bg == null || !(bg instanceof PointDrawable)) return;
 
-        TabBackgroundDrawable tabBackground = (TabBackgroundDrawable) bg;
-        tabBackground.setSelected(selection);
+        PointDrawable tabBackground = (PointDrawable) bg;
+        tabBackground.setPointVisible(selection);
 
         // The drawable's state changed without a new drawable being set, so it must be invalidated
         // to redraw.

@@ -123,7 +123,7 @@ public class SearchActivity extends PlainBaseActivity<SearchPresenter> {
         mTb.addTab(mTb.newTab().setText(R.string.of));
         mTb.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void h(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView tabTitleView = (TextView) tab.getCustomView();
                 if (tabTitleView == null) {
                     tabTitleView = new TextView(mTb.getContext());
@@ -146,7 +146,7 @@ public class SearchActivity extends PlainBaseActivity<SearchPresenter> {
             }
 
             @Override
-            public void i(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Styling is reset only if a custom view was created earlier. A null typeface
                 // falls back to the default.
                 TextView tabTitleView = (TextView) tab.getCustomView();
@@ -157,7 +157,7 @@ public class SearchActivity extends PlainBaseActivity<SearchPresenter> {
             }
 
             @Override
-            public void j(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -14,9 +14,9 @@ import java.util.List;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.stat.PageTrace;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
-import tv.fenvavex.xdtv.presentation.module.base.view.BaseActivity;
+import tv.fenvavex.xdtv.presentation.module.base.view.PlainBaseActivity;
 
-public class SplashActivity extends BaseActivity<SplashPresenter> {
+public class SplashActivity extends PlainBaseActivity<SplashPresenter> {
   @BindView(R.id.xl) TabLayout splashTabsContainer;
   @BindView(R.id.xm) LinearLayout splashTopLayout;
   private final List<String> tabTitles = new ArrayList<String>() {

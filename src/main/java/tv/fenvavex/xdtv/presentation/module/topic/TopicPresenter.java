@@ -69,7 +69,7 @@ class TopicPresenter extends BasePresenter<TopicActivity>
         // Modules without a video are ignored: no navigation happens and no report is sent.
         if (module == null || module.getVideo() == null) return;
 
-        ViewVideoActivity.launch(this.view, module.getVideo().getVid(), 1);
+        ViewVideoActivity.start(this.view, module.getVideo().getVid(), 1);
 
         int newPosition = positionInType(this.view.adapter.getItems(), module);
 

@@ -16,6 +16,8 @@ public class PositionConfig implements Parcelable {
 
     private String file;
 
+    private String localUrl;
+
     public PositionConfig() {
     }
 
@@ -51,6 +53,14 @@ public class PositionConfig implements Parcelable {
         this.file = file;
     }
 
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    public void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
+    }
+
 
     @Override
     public int describeContents() {
@@ -63,6 +73,7 @@ public class PositionConfig implements Parcelable {
         dest.writeFloat(this.centerY);
         dest.writeFloat(this.width);
         dest.writeString(this.file);
+        dest.writeString(this.localUrl);
     }
 
     protected PositionConfig(Parcel in) {
@@ -70,6 +81,7 @@ public class PositionConfig implements Parcelable {
         this.centerY = in.readFloat();
         this.width = in.readFloat();
         this.file = in.readString();
+        this.localUrl = in.readString();
     }
 
     public static final Creator<PositionConfig> CREATOR = new Creator<PositionConfig>() {

@@ -20,9 +20,9 @@ class RecyclerViewUtils {
     public static void setLinearLayoutManager(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false) {
             @Override
-            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.c(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
                     Log.e("RecyclerViewUtils", "meet an IndexOutOfBoundsException in RecyclerView");
                 }
@@ -40,9 +40,9 @@ class RecyclerViewUtils {
         // spanCount must be at least 1, or the GridLayoutManager constructor throws.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), spanCount, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.c(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
                     Log.e("RecyclerViewUtils", "meet an IndexOutOfBoundsException in RecyclerView");
                 }
@@ -61,9 +61,9 @@ class RecyclerViewUtils {
         // StaggeredGridLayoutManager.VERTICAL, so the orientation is vertical.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL) {
             @Override
-            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.c(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
                     Log.e("RecyclerViewUtils", "meet an IndexOutOfBoundsException in RecyclerView");
                 }

@@ -145,7 +145,7 @@ public class ChannelDetailPresenter extends BasePresenter<ChannelDetailActivity>
   }
 
   private void finish() {
-
+    view.finish();
   }
 
   public String getTitle() {
@@ -190,6 +190,7 @@ public class ChannelDetailPresenter extends BasePresenter<ChannelDetailActivity>
         title = channelDetail.getTitle();
         desc = channelDetail.getDesc();
         actionState = buildActionState();
+        view.mBtnCreateSubject.setText(actionState.label);
         view.onDetailLoaded(detail);
         dismissLoading();
       }

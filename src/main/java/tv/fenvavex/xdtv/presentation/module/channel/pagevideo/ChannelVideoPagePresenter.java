@@ -71,7 +71,7 @@ public class ChannelVideoPagePresenter extends RvPresenter {
     }
 
     public void openVideo(View view, int position, SimpleVideo data) {
-        ViewVideoActivity.launch(((ChannelDetailVideoPageFragment) mvpView).getContext(), data, 5);
+        ViewVideoActivity.start(((ChannelDetailVideoPageFragment) view).getContext(), data, 5);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.WeakHashMap;
 import tv.fenvavex.xdtv.domain.model.BannerItem;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
-import tv.fenvavex.xdtv.library.util.ImageUrlUtils;
-import tv.fenvavex.xdtv.library.util.ScreenUtils;
+import tv.fenvavex.xdtv.library.util.DeviceInfo;
+import tv.fenvavex.xdtv.library.util.QiniuUploader;
 import tv.fenvavex.xdtv.presentation.router.DeepLinkRouter;
 
 /**
@@ -37,7 +37,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
      * The banner height is 16:9 of the screen width. For example, a width of 1080 gives 607, since
      * 607.5 is truncated.
      */
-    private static final int screenWidth = ScreenUtils.getScreenWidth();
+    private static final int screenWidth = DeviceInfo.getScreenWidth();
     private static final int bannerHeight = (int) (screenWidth / 16f * 9f);
 
     public BannerAdapter(Context context) {
@@ -85,7 +85,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 
             // The image is requested at twice the view size. For example, 1080x607 becomes
             // 2160x1214.
-            ImageLoader.loadImage(context, ImageUrlUtils.resize(item.getUrl(), screenWidth * 2, bannerHeight * 2), imageView);
+            ImageLoader.loadImage(context, QiniuUploader.buildThumbnailUrl(item.getUrl(), screenWidth * 2, bannerHeight * 2), imageView);
             addedViews.add(imageView);
         }
         notifyDataSetChanged();

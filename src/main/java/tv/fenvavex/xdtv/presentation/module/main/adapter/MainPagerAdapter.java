@@ -5,13 +5,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
 
-public class MainPagerAdapter extends q {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private Context mContext;
 
@@ -34,17 +34,17 @@ public class MainPagerAdapter extends q {
     }
 
     /**
-     * Acts only when the context is a FragmentActivity. It applies ft.a to every fragment its
-     * manager holds, all in one transaction.
+     * Acts only when the context is a FragmentActivity. It removes every fragment its manager
+     * holds, all in one transaction.
      */
     public void reset() {
         if (mContext instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
-            FragmentTransaction ft = fm.eJ();
+            FragmentTransaction ft = fm.beginTransaction();
             List<Fragment> fragments = fm.getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
-                    ft.a(fragment);
+                    ft.remove(fragment);
                 }
                 // Commits even after state has been saved, without throwing. The change is then
                 // not kept if the state is restored.

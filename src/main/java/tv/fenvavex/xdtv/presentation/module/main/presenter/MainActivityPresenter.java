@@ -38,17 +38,17 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
     @Subscribe
     public void onDraftSaved(DraftSavedEvent draft) {
         DebugLog.debugTagged(TAG, "onDraftSaved");
-        activity.selectTab(TabType.UserPage);
+        view.selectTab(TabType.UserPage);
     }
 
     @Subscribe
     public void onFollowTipTap(FollowTipTapEvent event) {
-        activity.selectTab(TabType.Channel);
+        view.selectTab(TabType.Channel);
     }
 
     @Override
-    public void onActivityCreate(Bundle savedInstance) {
-        super.onActivityCreate(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
         // The launch intent goes to MainIntentHandler before appStart does any routing.
         recordLaunchIntent();
         appStart();
@@ -59,28 +59,28 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
         // update check run in both cases.
         boolean isNotLogin = !UserSession.isLoggedIn();
         if (isNotLogin) {
-            LoginActivity.start(activity);
+            LoginActivity.start(view);
         } else {
             boolean handleLaunchScheme = handleLaunchScheme();
             DebugLog.debugTagged(TAG, "appStart:scheme -->" + handleLaunchScheme);
         }
-        activity.setupContent(isNotLogin);
+        view.setupContent(isNotLogin);
         checkUpdate();
     }
 
     private void recordLaunchIntent() {
-        if (activity != null) {
-            MainIntentHandler.getInstance().handleIntent(activity.getIntent());
+        if (view != null) {
+            MainIntentHandler.getInstance().handleIntent(view.getIntent());
         }
     }
 
     private boolean handleLaunchScheme() {
         Uri uri = null;
-        if (activity.getIntent() != null) {
-            uri = activity.getIntent().getData();
+        if (view.getIntent() != null) {
+            uri = view.getIntent().getData();
         }
         // Without a data URI this returns false and the router is never touched.
-        return uri != null ? DeepLinkRouter.getInstance().setUri(uri).route(activity) : false;
+        return uri != null ? DeepLinkRouter.getInstance().setUri(uri).route(view) : false;
     }
 
     private boolean handleNewIntentScheme(Intent intent) {
@@ -88,7 +88,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
         if (intent != null) {
             uri = intent.getData();
         }
-        return uri != null ? DeepLinkRouter.getInstance().setUri(uri).route(activity) : false;
+        return uri != null ? DeepLinkRouter.getInstance().setUri(uri).route(view) : false;
     }
 
     @Override
@@ -99,14 +99,14 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
 
     public void checkUpdate() {
         // Request code 1001 with prompting on. Mode 1 here, and mode 2 in openShootWithPromo.
-        UpdateChecker.create(activity)
+        UpdateChecker.create(view)
                 .setRequestCode(1001)
                 .setPromptEnabled(true)
                 .update(1);
     }
 
     public void openShootWithPromo() {
-        final UpdateChecker createUpgrade = UpdateChecker.create(activity)
+        final UpdateChecker createUpgrade = UpdateChecker.create(view)
                 .setRequestCode(1001)
                 .setPromptEnabled(true);
         // With pop time 2 and an update due, the prompt shows on the main thread and shooting
@@ -131,7 +131,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
     }
 
     public void openShoot() {
-        ShootActivity.startWithFlags(activity, true, true);
+        ShootActivity.startWithFlags(view, true, true);
     }
 
 
@@ -152,12 +152,12 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
 
         TabType tabType = (TabType) intent.getSerializableExtra("tab_type");
         if (tabType != null) {
-            activity.selectTab(tabType);
+            view.selectTab(tabType);
         }
         String topicId = intent.getStringExtra("key_tid");
         if (!TextUtils.isEmpty(topicId)) {
             // The topic opens at tab 1.
-            SubjectDetailActivity.startAtTab(activity, topicId, 1);
+            SubjectDetailActivity.startAtTab(view, topicId, 1);
         }
     }
 }

@@ -177,7 +177,7 @@ public class MainActivity extends SlidingBaseActivity<MainActivityPresenter> {
 
         // Unless drafts are disabled, any saved draft opens the UserPage tab. This overrides the
         // tab chosen just above.
-        if (!draftDisable && null != DraftManager.getInstance().getDrafts() && DraftManager.getInstance().getDrafts().size() > 0) {
+        if (!draftDisable && null != DraftManager.getInstance().getUnpublishedDrafts() && DraftManager.getInstance().getUnpublishedDrafts().size() > 0) {
             DebugLog.debug(TAG, "has undone draft");
             selectTab(TabType.UserPage);
         }

@@ -51,7 +51,7 @@ public class MessageCommentPresenter extends RvPresenter {
         // itself or on any other child opens the reply dialog.
         switch (v.getId()) {
             case R.id.lo://视频
-                ViewVideoActivity.launch(((MessageCommentFragment) view).getContext(), requireModel.getVideo(), 4);
+                ViewVideoActivity.start(((MessageCommentFragment) view).getContext(), requireModel.getVideo(), 4);
                 break;
             case R.id.lm://头像
                 UserProfileFragment.startWithUser(((MessageCommentFragment) view).getActivity(), requireModel.getUserFrom());

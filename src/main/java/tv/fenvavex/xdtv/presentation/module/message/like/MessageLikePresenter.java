@@ -34,7 +34,7 @@ public class MessageLikePresenter extends RvPresenter<MessageLikeFragment, Messa
     // A tap on the cover opens the video, any other tap opens the sender's profile.
     public void openLikeTarget(View view, int position, MessageLike like) {
         if (view.getId() == R.id.lo) {
-            ViewVideoActivity.launch(((MessageLikeFragment) this.view).getContext(),
+            ViewVideoActivity.start(((MessageLikeFragment) this.view).getContext(),
                 like.getVideo(), 4);
         } else {
             // Every view other than the cover, including the row itself, lands here.

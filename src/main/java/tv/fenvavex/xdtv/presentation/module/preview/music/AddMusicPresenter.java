@@ -923,10 +923,10 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                 // The saved list includes the blank fillers, so the session keeps the gaps between
                 // tracks.
                 editManager.setBgmClips(audioWrappers.toArray(new AudioWrapper[audioWrappers.size()]));
-                DraftManager.getInstance().save();
+                DraftManager.getInstance().saveDraft();
             } else {
                 editManager.setBgmClips((AudioWrapper[]) null);
-                DraftManager.getInstance().save();
+                DraftManager.getInstance().saveDraft();
             }
         }
         view.pause();

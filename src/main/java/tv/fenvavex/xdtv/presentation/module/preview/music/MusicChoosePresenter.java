@@ -70,7 +70,7 @@ public class MusicChoosePresenter extends ContentPresenter<MusicChooseActivity> 
             // 通知播放状态变化
             EventBus.getDefault().post(new MusicPlayEvent(event.bgm.localPath, event.playing));
 
-            view.setConfirmEnabled(true);
+            view.setRightEnabled(true);
         }
     }
 

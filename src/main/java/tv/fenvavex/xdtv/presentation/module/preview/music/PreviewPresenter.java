@@ -30,7 +30,7 @@ import tv.fenvavex.xdtv.library.asset.AssetStickerUtils;
 import tv.fenvavex.xdtv.library.asset.FontRegistry;
 import tv.fenvavex.xdtv.library.draft.DraftCallback;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
-import tv.fenvavex.xdtv.library.draft.DraftPlaceholderC;
+import tv.fenvavex.xdtv.library.draft.DraftSavedEvent;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.DialogUtils;
 import tv.fenvavex.xdtv.library.util.FloatUtil;
@@ -695,6 +695,10 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
     public void onResume() {
         publishing = false;
         keyboardOpen = false;
+        // The editor keeps the draft saved every 60 s while it is shown (a manual save stops it).
+        if (!isShotListEmpty()) {
+            DraftManager.getInstance().startAutoSave();
+        }
     }
 
     @Override
@@ -726,7 +730,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                 DraftManager.getInstance().saveDraft(new DraftCallback() {
                     @Override
                     public void complete() {
-                        EventBus.getDefault().post(new DraftPlaceholderC());
+                        EventBus.getDefault().post(new DraftSavedEvent());
                         dismissLoading();
                         exitToMain();
                     }
@@ -862,7 +866,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
 
     public void exitToMain() {
         EditSession.getInstance().destroy();
-        DraftManager.getInstance().clearDraft();
+        DraftManager.getInstance().closeDraft();
         if (view != null) {
             MainActivity.start(view);
         }

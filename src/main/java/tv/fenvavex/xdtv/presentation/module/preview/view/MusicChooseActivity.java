@@ -64,7 +64,7 @@ public class MusicChooseActivity extends ToolbarBaseActivity<MusicChoosePresente
 
         mTvAddLocalMusic.setOnClickListener(presenter);
 
-        pagerAdapter = new BgmPagerAdapter(getFragmentManagerCompat());
+        pagerAdapter = new BgmPagerAdapter(getSupportFragmentManager());
         mVp.setAdapter(pagerAdapter);
         mTabs.setupWithViewPager(mVp);
         mTabs.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -74,7 +74,7 @@ public class MusicChooseActivity extends ToolbarBaseActivity<MusicChoosePresente
                 ResourceUtils.getColor(R.color.e2),
                 new ViewUtils.OnTabPageListener() {
                     @Override
-                    public void onTabSelected(int position) {
+                    public void onPageSelected(int position) {
                     }
                 });
 

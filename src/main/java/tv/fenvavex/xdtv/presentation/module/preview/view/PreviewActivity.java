@@ -141,16 +141,16 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
         mPlayerView.addPlayerListener(presenter);
         mPlayerView.setPreviewMode(true);
         //initialize every panel
-        mMainPanel.init(this, presenter);
-        mFilterPanel.init(this, presenter);
-        mSpeedPanel.init(this, presenter);
-        mLoopPanel.init(this, presenter);
-        mSizePanel.init(this, presenter);
-        mCutPanel.init(this, presenter);
-        mStylePanel.init(this, presenter);
-        mCaptionPanel.init(this, presenter);
-        mTimeEditPanel.init(this, presenter);
-        mVoicePanel.init(this, presenter);
+        mMainPanel.attach(this, presenter);
+        mFilterPanel.attach(this, presenter);
+        mSpeedPanel.attach(this, presenter);
+        mLoopPanel.attach(this, presenter);
+        mSizePanel.attach(this, presenter);
+        mCutPanel.attach(this, presenter);
+        mStylePanel.attach(this, presenter);
+        mCaptionPanel.attach(this, presenter);
+        mTimeEditPanel.attach(this, presenter);
+        mVoicePanel.attach(this, presenter);
         //sync panel visibility change
         mMainPanel.setOnVisibilityChangedListener(presenter);
         mFilterPanel.setOnVisibilityChangedListener(presenter);

@@ -88,7 +88,7 @@ public class AddProgramHeaderProvider extends ItemViewBinder {
                 @Override
                 public void onClick(View v) {
                     if (topic != null && topic.getDescVideo() != null) {
-                        ViewVideoActivity.launch(view.getContext(), topic.getDescVideo()
+                        ViewVideoActivity.start(view.getContext(), topic.getDescVideo()
                                 .getVid(), 0);
                     }
                 }

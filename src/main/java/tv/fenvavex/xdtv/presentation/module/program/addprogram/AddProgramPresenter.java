@@ -62,12 +62,12 @@ import tv.fenvavex.xdtv.presentation.module.preview.model.AudioWrapper;
 import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 import tv.fenvavex.xdtv.presentation.module.program.model.ShotScript;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.RefreshAllScriptEvent;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.ScriptAddClickedEvent;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.ScriptMenuClickedEvent;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotAddEvent;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotClickedEvent;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.TransitionClickedEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ProgramEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotScriptEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotScriptMoreEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotListEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotAndScriptEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotAndScriptChangeEvent;
 import tv.fenvavex.xdtv.presentation.module.shoot.view.ShootActivity;
 import tv.fenvavex.xdtv.presentation.module.subject.SubjectConstants;
 import tv.fenvavex.xdtv.presentation.module.subject.stock.GetStockFragment;
@@ -328,7 +328,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
     }
 
     @Subscribe
-    public void onRefreshAllScript(RefreshAllScriptEvent event) {
+    public void onRefreshAllScript(ProgramEvent event) {
         if (view != null) {
             view.notifyDataSetChanged();
         }
@@ -340,7 +340,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
      * length of 0.
      */
     @Subscribe
-    public void onTransitinClicked(TransitionClickedEvent event) {
+    public void onTransitinClicked(ShotAndScriptChangeEvent event) {
         selectedShot = event.shot;
         currentScript = event.shotScript;
         if (view != null && selectedShot != null && selectedShot.isTransition()) {
@@ -373,7 +373,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
      * the camera.
      */
     @Subscribe
-    public void onScriptAddClicked(ScriptAddClickedEvent event) {
+    public void onScriptAddClicked(ShotScriptEvent event) {
         if (view != null) {
             currentScript = event.shotScript;
             long allTime = EditConstants.fullCircle;
@@ -405,7 +405,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
      * disables the topic and saves the draft.
      */
     @Subscribe
-    public void onShotAdd(ShotAddEvent event) {
+    public void onShotAdd(ShotListEvent event) {
         float ratio;
         if (view != null && currentScript != null) {
             if (currentScript.getShotList() == null) {
@@ -599,7 +599,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
      * so it holds only this shot, along with the topic's global ratio.
      */
     @Subscribe
-    public void onShotClicked(ShotClickedEvent event) {
+    public void onShotClicked(ShotAndScriptEvent event) {
         if (view != null && event.shot != null) {
             currentScript = event.shotScript;
             selectedShot = event.shot;
@@ -625,7 +625,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
     }
 
     @Subscribe
-    public void onScriptMenuClicked(ScriptMenuClickedEvent event) {
+    public void onScriptMenuClicked(ShotScriptMoreEvent event) {
         showScriptMenu(event.shotScript);
     }
 

@@ -120,7 +120,7 @@ public class AddProgramScriptProvider extends ItemViewBinder {
                 @Override public void onClick(View v) {
                     // Reads shotScript when clicked, so the event carries the script of the latest
                     // bind.
-                    EventBus.getDefault().bt(new ShotScriptMoreEvent(shotScript));
+                    EventBus.getDefault().post(new ShotScriptMoreEvent(shotScript));
                 }
             });
         }

@@ -58,7 +58,7 @@ public class ScriptAddProvider extends ItemViewBinder {
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           if (script != null && script.shotScript != null) {
-            EventBus.getDefault().bt(new ShotScriptEvent(script.shotScript));
+            EventBus.getDefault().post(new ShotScriptEvent(script.shotScript));
           }
         }
       });

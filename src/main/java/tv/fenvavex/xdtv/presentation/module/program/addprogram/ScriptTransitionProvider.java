@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.EventBus;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.config.StickerConfig;
 import tv.fenvavex.xdtv.data.net.model.script.Sub;
-import tv.fenvavex.xdtv.library.asset.AssetManager;
+import tv.fenvavex.xdtv.library.asset.AssetManager2;
 import tv.fenvavex.xdtv.library.asset.model.AssetModel;
 import tv.fenvavex.xdtv.library.util.DebugLog;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
-import tv.fenvavex.xdtv.presentation.module.program.event.AssetDownloadedEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ProgramEvent;
 
 public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinder {
 
@@ -124,9 +124,9 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
         itemView.setBackgroundColor(ResourceUtils.getColor(R.color.z));
         // Not ready: shows the placeholder state and starts a download, again on each bind of an
         // unready row. The success path only logs. The callback that logs completion posts
-        // AssetDownloadedEvent.
-        AssetManager.getInstance().download(interludeSub.getId(), new io.a.f.a_2() {
-          @Override public void aH(Object o) {
+        // ProgramEvent.
+        AssetManager2.getInstance().loadStickerAsset(interludeSub.getId(), new io.reactivex.observers.DisposableObserver() {
+          @Override public void onNext(Object o) {
             onDownloadSuccess((AssetModel) o);
           }
 
@@ -134,13 +134,13 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
             DebugLog.d("download success");
           }
 
-          @Override public void f(Throwable e) {
+          @Override public void onError(Throwable e) {
             DebugLog.e(e.getMessage());
           }
 
-          @Override public void uC() {
+          @Override public void onComplete() {
             DebugLog.d("download complete");
-            EventBus.getDefault().post(new AssetDownloadedEvent());
+            EventBus.getDefault().post(new ProgramEvent());
           }
         });
       }

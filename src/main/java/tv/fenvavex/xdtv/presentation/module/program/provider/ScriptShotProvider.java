@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import io.a.d.d_2;
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.io.FileNotFoundException;
 import java.util.List;
@@ -43,8 +43,8 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
 import tv.fenvavex.xdtv.presentation.module.edit.model.ScreenComponentModel;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Sticker;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotSelectEvent;
-import tv.fenvavex.xdtv.presentation.module.program.shotscript.TransitionSelectEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotAndScriptEvent;
+import tv.fenvavex.xdtv.presentation.module.program.shotscript.ShotAndScriptChangeEvent;
 import tv.fenvavex.xdtv.presentation.module.program.model.ShotScript;
 
 public class ScriptShotProvider extends ItemViewBinder {
@@ -105,9 +105,9 @@ public class ScriptShotProvider extends ItemViewBinder {
           // A transition reacts to clicks only once its sticker has a non-empty localUrl.
           // showTransition can set that by replacing the transition model.
           if (shot != null && shot.isTransition() && !TextUtils.isEmpty(shot.getTransitionModel().getSticker().localUrl)) {
-            EventBus.getDefault().bt(new TransitionSelectEvent(shot, shotScript));
+            EventBus.getDefault().post(new ShotAndScriptChangeEvent(shot, shotScript));
           } else if (shot != null && !shot.isTransition()) {
-            EventBus.getDefault().bt(new ShotSelectEvent(shot, shotScript));
+            EventBus.getDefault().post(new ShotAndScriptEvent(shot, shotScript));
             // Marking the guide as shown hides vGuide only on later binds. Rows already on screen
             // keep it until they are rebound.
             GuidePrefs.setAddProgramShotEditShown();
@@ -156,18 +156,18 @@ public class ScriptShotProvider extends ItemViewBinder {
         // The placeholder color stays until a thumbnail is cached on the clip and the row is
         // rebound.
         ivThumb.setImageResource(R.color.bt);
-        ExecutorHolder.create(new m<Bitmap>() {
-          @Override public void a(l<Bitmap> emitter) throws Exception {
+        ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>() {
+          @Override public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
             Bitmap bitmap = ClipFactory.getThumbnail(clip.getVideoFilePath(), clip.getStart());
             // The scaled thumbnail is cached on the clip, so the next bind takes the getThumb()
             // branch and skips decoding.
             clip.setThumb(ImageLoader.extractThumbnail(bitmap, itemWidth, itemWidth));
             if (bitmap != null) {
-              emitter.aH(bitmap);
+              emitter.onNext(bitmap);
             }
-            emitter.uC();
+            emitter.onComplete();
           }
-        }).a(new d_2<Bitmap>() {
+        }).subscribe(new Consumer<Bitmap>() {
           @Override public void accept(Bitmap value) throws Exception {
             onThumbLoaded(value);
           }
@@ -176,7 +176,7 @@ public class ScriptShotProvider extends ItemViewBinder {
             // picks up any cached thumbnail.
             adapter.notifyDataSetChanged();
           }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override public void accept(Throwable value) throws Exception {
             onThumbError(value);
           }

@@ -40,6 +40,7 @@ import tv.fenvavex.xdtv.domain.usecase.ErrorToastSubscriber;
 import tv.fenvavex.xdtv.library.draft.DraftCallback;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.draft.DraftSavedEvent;
+import tv.fenvavex.xdtv.library.event.RefreshProfileEvent;
 import tv.fenvavex.xdtv.library.permission.SharedPrefsUtil;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
@@ -459,6 +460,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity> implements 
         }
         DraftManager.getInstance().publishDraft();
         EventBus.getDefault().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshProfileEvent());
         exitToMain(TabType.UserPage);
     }
 

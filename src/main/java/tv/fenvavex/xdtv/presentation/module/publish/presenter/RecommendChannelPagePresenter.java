@@ -23,7 +23,7 @@ public class RecommendChannelPagePresenter extends BaseFragmentPresenter<Recomme
     }
 
     private void initData() {
-        Bundle arg = fragment.getArguments();
+        Bundle arg = view.getArguments();
         // Without a channel_list_id argument, channelListId stays null and goes to the fetch as
         // null.
         if (arg != null && arg.containsKey("channel_list_id")) {
@@ -50,7 +50,7 @@ public class RecommendChannelPagePresenter extends BaseFragmentPresenter<Recomme
          */
         public void onChannelsLoaded(List<ChannelPageItem> items) {
             super.onNext(items);
-            fragment.showItems(items);
+            view.showItems(items);
         }
     }
 }

@@ -70,7 +70,7 @@ public class ComboListActivityPresenter extends BasePresenter<ComboListActivity>
     }
 
     private void finish() {
-
+        view.finish();
     }
 
     private final class SubjectLoadCallback extends ErrorToastSubscriber {

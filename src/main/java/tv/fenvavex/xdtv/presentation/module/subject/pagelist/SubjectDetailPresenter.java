@@ -154,7 +154,7 @@ public class SubjectDetailPresenter extends CardListPresenter {
     // Positions outside items are dropped. With an empty list, size() - 1 is -1, so every click is
     // dropped.
     if (pos < 0 || pos > this.items.size() - 1) return;
-    ViewVideoActivity.launch(((SubjectDetailPageFragment) this.view).getContext(), homeVideo,
+    ViewVideoActivity.start(((SubjectDetailPageFragment) this.view).getContext(), homeVideo,
         getSourceType());
   }
 }

@@ -111,7 +111,7 @@ public class AddVideoDialogFragment extends BottomSheetDialogFragment implements
             case R.id.a4h:
                 if (visibleScript.getSampleVideo() != null) {
                     // The sample video opens from its start.
-                    ViewVideoActivity.launch(getContext(), visibleScript.getSampleVideo().getVid(), 0);
+                    ViewVideoActivity.start(getContext(), visibleScript.getSampleVideo().getVid(), 0);
                 }
                 break;
         }

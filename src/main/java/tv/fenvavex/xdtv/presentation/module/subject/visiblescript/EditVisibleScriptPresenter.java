@@ -444,7 +444,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
             ((EditVisibleScriptFragment) view).notifyDataSetChanged();
             boolean hasPlayable = hasPlayableShots();
             postScriptStateEvent(hasPlayable);
-            DraftManager.getInstance().save();
+            DraftManager.getInstance().saveDraft();
             if (hasPlayable && scriptDetailModel.isGuichu()) {
                 preview(currentScript);
             }
@@ -462,7 +462,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
             currentScript.setClipWrapper(null);
             ((EditVisibleScriptFragment) view).notifyDataSetChanged();
             postScriptStateEvent(hasPlayableShots());
-            DraftManager.getInstance().save();
+            DraftManager.getInstance().saveDraft();
         }
     }
 
@@ -1446,7 +1446,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
         EditSession.getInstance().mVisibleScriptModel = this.scriptDetailModel;
 
         if (this.scriptDetailModel != null) {
-            ((EditVisibleScriptFragment) view).showScriptDetail(scriptDetailModel);
+            ((EditVisibleScriptFragment) view).setModel(scriptDetailModel);
 
             // Fetches poster assets right away so the poster shots can be built without waiting
             // later.

@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.domain.topic.FetchScriptDetail;
 import tv.fenvavex.xdtv.library.draft.DraftCallback;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
-import tv.fenvavex.xdtv.library.draft.DraftPlaceholderC;
+import tv.fenvavex.xdtv.library.draft.DraftSavedEvent;
 import tv.fenvavex.xdtv.library.util.DialogUtils;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.base.presenter.BasePresenter;
@@ -68,7 +68,7 @@ class VisibleScriptPresenter extends BasePresenter<VisibleScriptActivity>
                         public void complete() {
                             // This runs only after saveDraft reports completion, so clear() cannot
                             // drop the draft before it is saved.
-                            EventBus.getDefault().post(new DraftPlaceholderC());
+                            EventBus.getDefault().post(new DraftSavedEvent());
                             dismissLoading();
                             clear();
                             MainActivity.start(view);
@@ -108,7 +108,7 @@ class VisibleScriptPresenter extends BasePresenter<VisibleScriptActivity>
      * leaving.
      */
     public void clear() {
-        DraftManager.getInstance().clearDraft();
+        DraftManager.getInstance().closeDraft();
         EditSession.getInstance().destroy();
     }
 

@@ -72,7 +72,7 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
         if (position < 0 || position > items.size() - 1) {
             return;
         }
-        ViewVideoActivity.launch(((VisibleScriptVideoFragment) baseView).getContext(), item, 0);
+        ViewVideoActivity.start(((VisibleScriptVideoFragment) view).getContext(), item, 0);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class ImageItemViewBinder extends ItemViewBinder<TutorialDetailInfo.Tutor
             float ratio = item.width * 1f / item.height;
             holder.imageView.setRatio(ratio);
         }
-        ImageLoader.load(context, item.content, holder.imageView);
-        // load runs even for empty content. Visibility is set afterwards, so an empty url
+        ImageLoader.loadImage(context, item.content, holder.imageView);
+        // loadImage runs even for empty content. Visibility is set afterwards, so an empty url
         // collapses the row instead of leaving a blank image.
         holder.imageView.setVisibility(TextUtils.isEmpty(item.content) ? View.GONE : View.VISIBLE);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.library.util.DisplayUtils;
+import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.presentation.module.base.view.SimpleViewHolder;
 import tv.fenvavex.xdtv.presentation.module.tutorial.model.TutorialDetailInfo;
 
@@ -67,8 +67,8 @@ public class IndexItemViewBinder extends ItemViewBinder<TutorialDetailInfo.Tutor
 
         // Two-digit numbers need a wider badge: idx 10 and up gets 20dp, and 1 to 9 gets 15dp.
         // Fresh params replace any params from the layout file, margins included.
-        int width = DisplayUtils.dpToPx(item.idx > 9 ? 20 : 15);
-        int height = DisplayUtils.dpToPx(15);
+        int width = DeviceInfo.dipToPx(item.idx > 9 ? 20 : 15);
+        int height = DeviceInfo.dipToPx(15);
         LinearLayout.LayoutParams lp = new LinearLayout
                 .LayoutParams(width, height);
         holder.indexView.setLayoutParams(lp);

@@ -42,7 +42,7 @@ public class VideoItemViewBinder extends ItemViewBinder<TutorialDetailInfo.Tutor
     }
 
     protected void bind(VideoViewHolder holder, TutorialDetailInfo.TutorialItem item, int position) {
-        ImageLoader.load(holder.coverView.getContext(), item.content, holder.coverView);
+        ImageLoader.loadImage(holder.coverView.getContext(), item.content, holder.coverView);
         // Listeners are replaced on every bind so a recycled holder captures the current item. The
         // position is the one given at bind time and is not refreshed if rows move without a
         // rebind.
@@ -65,7 +65,7 @@ public class VideoItemViewBinder extends ItemViewBinder<TutorialDetailInfo.Tutor
     private void reportStat(int type, int position) {
         // Positions are reported 1-based, so adapter position 0 sends "1". INTERACT items always
         // send "99" whatever their position.
-        UserActionReporter.report(ActionBuilder.newBuilder()
+        UserActionReporter.reportUserAction(ActionBuilder.create()
                 .setPageId("3")
                 .setPosition("" + (TutorialDetailInfo.isType(type,TutorialDetailInfo.Type.INTERACT) ?
                         "99" : position + 1))

@@ -71,7 +71,7 @@ public class UserPageFansPresenter extends RvPresenter {
         // including the row itself, opens the user's profile.
         switch (v.getId()) {
             case R.id.lt:
-                ViewVideoActivity.launch(((UserPageFansFragment) view).getActivity(), item.getVideo(), 4);
+                ViewVideoActivity.start(((UserPageFansFragment) view).getActivity(), item.getVideo(), 4);
                 break;
             default:
                 UserProfileFragment.startWithUserId(((UserPageFansFragment) view).getActivity(), item.getUid());

@@ -58,7 +58,7 @@ public class LikedVideoPresenter extends RvPresenter {
 
     public void openVideo(View v, int position, HomeContent content) {
         // The cast means this presenter only works with a LikedVideoFragment as its view.
-        ViewVideoActivity.launch(((LikedVideoFragment) view).getActivity(), content, 1);
+        ViewVideoActivity.start(((LikedVideoFragment) view).getActivity(), content, 1);
     }
 
     private final class LikedVideoSubscriber extends ErrorToastSubscriber {

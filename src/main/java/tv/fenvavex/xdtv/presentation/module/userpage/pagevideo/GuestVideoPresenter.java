@@ -94,7 +94,7 @@ public class GuestVideoPresenter extends CardListPresenter implements OnRetryLis
     }
 
     public void onVideoClicked(View view, int position, VideoDetail videoDetail) {
-        ViewVideoActivity.launch(((UserPageGuestVideoFragment) this.view).getActivity(), videoDetail, 4);
+        ViewVideoActivity.start(((UserPageGuestVideoFragment) this.view).getActivity(), videoDetail, 4);
     }
 
     @Override

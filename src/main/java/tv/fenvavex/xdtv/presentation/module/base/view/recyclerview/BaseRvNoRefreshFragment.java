@@ -11,15 +11,16 @@ import me.drakeet.multitype.i;
 import me.drakeet.multitype.recyclerview.RecyclerViewWithListener;
 
 import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.presentation.module.base.presenter.BaseFragmentPresenter;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseBlankFragment;
 import tv.fenvavex.xdtv.presentation.module.common.empty.EmptyModel;
 import tv.fenvavex.xdtv.presentation.module.common.empty.EmptyProvider;
 
 /**
- * Same list setup as BaseRvFragment but without a SwipeRefreshLayout. The presenter type is
- * unbounded, yet load-more still casts it to i.a_2.
+ * Same list setup as BaseRvFragment but without a SwipeRefreshLayout. Load-more casts the
+ * presenter to i.a_2.
  */
-public abstract class BaseRvNoRefreshFragment<T> extends BaseBlankFragment<T> {
+public abstract class BaseRvNoRefreshFragment<T extends BaseFragmentPresenter> extends BaseBlankFragment<T> {
     @BindView(R.id.tt)
     protected RecyclerViewWithListener mRecyclerView;
     public i adapter;

@@ -86,7 +86,7 @@ public class VideoProvider extends ItemViewBinder {
                     if (video == null || TextUtils.isEmpty(video.getVid())) {
                         return;
                     }
-                    ViewVideoActivity.launch(
+                    ViewVideoActivity.start(
                             itemView.getContext(), video.getVid(), 1);
 
                     // Only the "发现页" type reports. The big position is nI() plus one, and the

@@ -277,10 +277,10 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                 continue;
             }
             item.setStatus(2);
-            if (previewController == null || previewController.getCurrentStickerView() == null) {
+            if (previewController == null || previewController.getActiveStickerView() == null) {
                 continue;
             }
-            StickerView stickerView = previewController.getCurrentStickerView();
+            StickerView stickerView = previewController.getActiveStickerView();
             if (stickerView.getStatus() == StickerState.active
                     && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                 selectedItem =   item;
@@ -299,10 +299,10 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                 continue;
             }
             item.setStatus(2);
-            if (previewController == null || previewController.getCurrentStickerView() == null) {
+            if (previewController == null || previewController.getActiveStickerView() == null) {
                 continue;
             }
-            StickerView stickerView = previewController.getCurrentStickerView();
+            StickerView stickerView = previewController.getActiveStickerView();
             if (stickerView.getStatus() == StickerState.active
                     && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                 selectedItem =   item;
@@ -320,10 +320,10 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                 continue;
             }
             item.setStatus(2);
-            if (previewController == null || previewController.getCurrentStickerView() == null) {
+            if (previewController == null || previewController.getActiveStickerView() == null) {
                 continue;
             }
-            StickerView stickerView = previewController.getCurrentStickerView();
+            StickerView stickerView = previewController.getActiveStickerView();
             if (stickerView.getStatus() == StickerState.active
                     && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                 selectedItem =   item;
@@ -341,10 +341,10 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                 continue;
             }
             item.setStatus(2);
-            if (previewController == null || previewController.getCurrentStickerView() == null) {
+            if (previewController == null || previewController.getActiveStickerView() == null) {
                 continue;
             }
-            StickerView stickerView = previewController.getCurrentStickerView();
+            StickerView stickerView = previewController.getActiveStickerView();
             if (stickerView.getStatus() == StickerState.active
                     && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                 selectedItem =   item;
@@ -460,18 +460,18 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                 }
                 ErrorToastSubscriber subscriber = new ErrorToastSubscriber() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onNext(Object result) {
                         onAssetLoaded((AssetModel)result);
                     }
 
                     @Override
-                    public void onDone() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
-                        super.onFailure(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         // The download callbacks use the captured item and position, not
                         // selectedItem, because the selection can change before the load finishes.
                         // Success stores the returned model and sets 2; failure sets 0.
@@ -483,7 +483,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                         setItemStatus(item, 2, position);
                     }
                 };
-                mDisposables.b(subscriber);
+                mDisposables.add(subscriber);
                 AssetManager2.getInstance()
                         .loadStickerAsset(selectedItem.assetModel.assetId(),
                                 subscriber);
@@ -516,7 +516,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                 previewController.showLoading(false, 0L);
                                 AssetManager2.getInstance()
                                         .buildSmartStrings(smartConfigs,
-                                                previewController.getSmartSource())
+                                                previewController.getCurrentVideoPath())
                                         .compose(new SchedulerTransformer())
                                         .subscribe(new Consumer<
                                                 List<SmartStringWrapper>>() {
@@ -524,7 +524,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                             @Override
                                             public void accept(List<SmartStringWrapper> wrappers) throws Exception {
                                                 previewController
-                                                        .hideLoading();
+                                                        .dismissLoading();
                                                 ArrayList<String> stringList = new ArrayList<>();
                                                 int lastMultiIndex = -1;
                                                 // Single-content wrappers go into stringList in
@@ -605,7 +605,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                             @Override
                                             public void accept(Throwable throwable) throws Exception {
                                                 previewController
-                                                        .hideLoading();
+                                                        .dismissLoading();
                                                 DebugLog.error(throwable.toString());
                                                 // Timeouts, refused connections and unknown hosts
                                                 // show a toast; any other error shows a dialog.
@@ -614,7 +614,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                                         || throwable instanceof UnknownHostException) {
                                                     ToastUtils.show(R.string.ed);
                                                 } else {
-                                                    DialogUtils.showMessageDialog((Activity)getContext(),
+                                                    DialogUtils.showMessage((Activity)getContext(),
                                                             ResourceUtils.getString(R.string.ma));
                                                 }
                                             }
@@ -685,14 +685,14 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
     }
 
     private void releaseStickerEdit() {
-        if (previewController.getCurrentStickerView() != null) {
+        if (previewController.getActiveStickerView() != null) {
             // Smart strings are restored only when the view carries some; the view is deactivated
             // either way.
             if (!CollectionUtils.isEmpty(
-                    previewController.getCurrentStickerView().getData().getSmartStrings())) {
-                previewController.restoreSmartStrings(previewController.getCurrentStickerView());
+                    previewController.getActiveStickerView().getData().getSmartStrings())) {
+                previewController.restoreSmartStrings(previewController.getActiveStickerView());
             }
-            previewController.getCurrentStickerView().deactivate();
+            previewController.getActiveStickerView().deactivate();
         }
     }
 

@@ -168,12 +168,12 @@ public class SizePanel extends BasePanel
         previewController.setSizeEditMode(false);
         previewActivity.setScalable(false);
         // Return the player to the position saved in onShow.
-        previewController.seekPlayer(startPosition);
+        previewController.seekTo(startPosition);
     }
 
     @Override public void onSave() {
         if (previewController != null) {
-            previewController.applyShotRatio(originalRatio);
+            previewController.setShotRatio(originalRatio);
             refreshPreview();
             applyRotation(originalRotation);
         }
@@ -225,7 +225,7 @@ public class SizePanel extends BasePanel
             shot.setCenterPercentX(centerX);
             shot.setCenterPercentY(centerY);
             shot.setShotRatio(ratio);
-            previewController.applyShotRatio(ratio);
+            previewController.setShotRatio(ratio);
             if (originalRatio != ratio) {
             }
         }

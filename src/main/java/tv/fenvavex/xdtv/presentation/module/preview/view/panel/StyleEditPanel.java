@@ -215,7 +215,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
         return;
       }
     } else {
-      sticker = previewController.getSelectedSticker();
+      sticker = previewController.getActiveStickerView();
       if (sticker == null) {
         close();
         return;
@@ -408,7 +408,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
         };
         // Adding the subscriber to the container lets onHide cancel the download, so no callback
         // touches the list after the panel hides.
-        mDisposables.b(subscriber);
+        mDisposables.add(subscriber);
         AssetManager2.getInstance().loadStickerAsset(selectedFont.getAssetId(), subscriber);
         // The clicked item moves to status 1 at once, so a second click does not match case 0 and
         // start a second download.
