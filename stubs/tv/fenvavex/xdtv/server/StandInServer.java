@@ -251,6 +251,7 @@ public class StandInServer {
     private void serveFile(HttpExchange ex, String name) throws IOException {
         File base = dataFile.getAbsoluteFile().getParentFile();
         File f = new File(uploadDir, name);
+        if (!f.isFile()) f = new File(uploadDir, name.replaceAll("[^A-Za-z0-9._-]", "_"));
         if (!f.isFile()) f = new File(new File(base, "files"), name);
         if (!f.isFile()) f = new File(base, name);
         if (name.contains("..") || !f.isFile()) {

@@ -160,6 +160,10 @@ public class StatConfig {
 		}
 	}
 
+	public static int getMaxSendRetryCount() {
+		return maxSendRetryCount;
+	}
+
 	public static void setMaxSendRetryCount(int maxRetryCount) {
 		if(maxRetryCount >= 1 && maxRetryCount <= 1000) {
 			maxSendRetryCount = maxRetryCount;

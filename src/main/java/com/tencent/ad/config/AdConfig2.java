@@ -206,7 +206,7 @@ public class AdConfig2 {
     public void applyChannel(String channel) {
         // Only forwards to AdSceneManager and leaves channelId unchanged.
         AdSceneManager.setScene(channel);
-        AdLog.d("set chid: " + channel);
+        AdLog.debug("set chid: " + channel);
     }
 
     /**

@@ -63,7 +63,7 @@ public class AdEventReporter {
 			if (null == videoInfo || null == videoInfo.getExpDate())
 				continue;
 			String key = entry.getKey();
-			AdLog.d("AdFreeVideoController",
+			AdLog.debug("AdFreeVideoController",
 					"initVideoInfo: vid: " + key + " expDate: "
 							+ videoInfo.getExpDate() + " tickerinfo: "
 							+ (videoInfo.getTickerInfos() != null 
@@ -91,7 +91,7 @@ public class AdEventReporter {
 		// The stored date is the time of this call. The entry counts as recent until that time
 		// plus the interval.
 		Date expDate = new Date(System.currentTimeMillis());
-		AdLog.d("AdFreeVideoController",
+		AdLog.debug("AdFreeVideoController",
 				"updateVideoInfo: vid: " + vid + " expDate: "
 						+ expDate + " tickerinfo: " +
 						(tickerInfos != null 
@@ -127,7 +127,7 @@ public class AdEventReporter {
 			if (expDate.compareTo(nowDate) <= 0) {
 				videoInfos.remove(key);
 			} else {
-                AdLog.d("AdFreeVideoController",
+                AdLog.debug("AdFreeVideoController",
                         "saveVideoInfo: vid: " + key + " expDate: "
                                 + videoInfo.getExpDate() + " tickerinfo: "
                                 + (videoInfo.getTickerInfos() != null
@@ -167,7 +167,7 @@ public class AdEventReporter {
 			save = new ObjectOutputStream(baos);
 			save.writeObject(videoInfo);
 		} catch (Exception e) {
-			AdLog.d("AdFreeVideoController", Log.getStackTraceString(e));
+			AdLog.debug("AdFreeVideoController", Log.getStackTraceString(e));
 			return null;
 		}
 		StringBuilder sb = new StringBuilder(baos.toByteArray().length * 2);
@@ -202,7 +202,7 @@ public class AdEventReporter {
 			objIn = new ObjectInputStream(baos);
 			videoInfo = (VideoInfo2) objIn.readObject();
 		} catch (Exception e) {
-			AdLog.d("AdFreeVideoController", Log.getStackTraceString(e));
+			AdLog.debug("AdFreeVideoController", Log.getStackTraceString(e));
 		}
 		return videoInfo;
 	}

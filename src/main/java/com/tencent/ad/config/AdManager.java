@@ -138,7 +138,7 @@ public class AdManager {
             int playMode = requestParam.getPlayMode();
             String playStrategy = requestParam.getPlayStrategy();
 
-            AdLog.d("AdService", "playMode: " + playMode + ", strategy: "
+            AdLog.debug("AdService", "playMode: " + playMode + ", strategy: "
                     + playStrategy);
 
             // Only play mode 1 with NORMAL passes outright. Mode 3 wins over any strategy, and an
@@ -181,7 +181,7 @@ public class AdManager {
         long lastPlayedTime = AdPlayRecord.getInstance().getLastPlayedTime();
         long diff = System.currentTimeMillis() - lastPlayedTime;
 
-        AdLog.d("AdService", "PlayedAmount: " + playedAmount
+        AdLog.debug("AdService", "PlayedAmount: " + playedAmount
                 + " MinAdInterval: " + adInterval + " MaxAdFrequencyPerDay: "
                 + adLimit);
 
@@ -278,7 +278,7 @@ public class AdManager {
     public void preLoadAd(Context context,
             AdEventListener adEventListener, AdRequest requestParam) {
 
-        AdLog.d("preLoadAd");
+        AdLog.debug("preLoadAd");
 
         AdUtils.init(context);
         PingService.getInstance().start();

@@ -44,7 +44,7 @@ public class PingService {
 	}
 
 	private void initThreadPool() {
-		AdLog.d("PingService", "initThreadPool");
+		AdLog.debug("PingService", "initThreadPool");
 		threadPool = new ThreadPoolExecutor(2, 3, 2L, TimeUnit.SECONDS,
 				new ArrayBlockingQueue(20),
 				new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -152,7 +152,7 @@ public class PingService {
 
 	public void start() {
 		if ((threadPool == null) || (threadPool.isShutdown())) {
-			AdLog.d("PingService", "thread pool start");
+			AdLog.debug("PingService", "thread pool start");
 			initThreadPool();
 		}
 	}

@@ -129,7 +129,7 @@ public class AdLandingView extends RelativeLayout {
                                     try {
                                         mWebView.reload();
                                     } catch (Throwable e) {
-                                        AdLog.e(TAG, e.getMessage());
+                                        AdLog.error(TAG, e.getMessage());
                                     }
                                 }
                             }
@@ -246,7 +246,7 @@ public class AdLandingView extends RelativeLayout {
         // 旋转屏幕时，如果有移动的黑边需要重写移动下
         if (blankOffset > 0) {
             int orientation = getScreenOrientation();
-            AdLog.d(TAG, "onSizeChanged orientation: " + orientation
+            AdLog.debug(TAG, "onSizeChanged orientation: " + orientation
                     + ", size w: " + w + ", h: " + h + ", oldw: " + oldw
                     + ", oldh: " + oldh);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -299,7 +299,7 @@ public class AdLandingView extends RelativeLayout {
 
         RelativeLayout.LayoutParams tlp = null;
 
-        AdLog.d(TAG, "addTitleBar: blankOffset: " + blankOffset);
+        AdLog.debug(TAG, "addTitleBar: blankOffset: " + blankOffset);
         if (blankOffset > 0) {
             blankView = new RelativeLayout(mContext);
             blankView.setId(120);
@@ -387,7 +387,7 @@ public class AdLandingView extends RelativeLayout {
         refreshButton.setVisibility(View.GONE);
         refreshButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                AdLog.v("refreshImgBtn onClick");
+                AdLog.verbose("refreshImgBtn onClick");
                 refresh();
             }
         });
@@ -466,7 +466,7 @@ public class AdLandingView extends RelativeLayout {
     }
 
     public void loadUrl(String url) {
-        AdLog.d(TAG, "loadWebView url: " + url);
+        AdLog.debug(TAG, "loadWebView url: " + url);
         if (!handleInterceptUrl(url)) {
             showLoadingImage();
             if (adQuality != null) {
@@ -474,7 +474,7 @@ public class AdLandingView extends RelativeLayout {
             }
 
             mWebView = new WebView(mContext);
-            AdLog.d(TAG, "loadWebView url:" + (backButton.isShown()));
+            AdLog.debug(TAG, "loadWebView url:" + (backButton.isShown()));
             LayoutParams wllp = new LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT);
             wllp.addRule(RelativeLayout.BELOW, 99);
@@ -486,7 +486,7 @@ public class AdLandingView extends RelativeLayout {
             try {
                 settings.setJavaScriptEnabled(true);
             } catch (Exception e1) {
-                AdLog.e(TAG, e1.getMessage());
+                AdLog.error(TAG, e1.getMessage());
             }
 
             // 打开本地缓存提供JS调用
@@ -547,7 +547,7 @@ public class AdLandingView extends RelativeLayout {
                     adQuality.endLoadLp();
                 }
                 errorReceived = true;
-                AdLog.d(TAG, "onReceivedError: " + failingUrl);
+                AdLog.debug(TAG, "onReceivedError: " + failingUrl);
                 titleText.setText(null);
                 pageState = backButton_pageState_noraml;
                 showErrorView();
@@ -559,7 +559,7 @@ public class AdLandingView extends RelativeLayout {
                 super.onPageStarted(view, url, favicon);
                 loadFinished = false;
                 errorReceived = false;
-                AdLog.d("onPageStarted:" + url);
+                AdLog.debug("onPageStarted:" + url);
                 AdLandingView.this.refreshButton.setVisibility(View.VISIBLE);
                 AdLandingView.this.titleText.setText("正在载入...");
                 showLoadingImage();
@@ -569,7 +569,7 @@ public class AdLandingView extends RelativeLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                AdLog.d("onPageFinished:" + url);
+                AdLog.debug("onPageFinished:" + url);
                 if (!redirecting) {
                     loadFinished = true;
                     if (adQuality != null) {
@@ -602,11 +602,11 @@ public class AdLandingView extends RelativeLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AdLog.d("shouldOverrideUrlLoading: " + url);
+                AdLog.debug("shouldOverrideUrlLoading: " + url);
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 if (hitTestResult != null
                         && hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
-                    AdLog.d("shouldOverrideUrlLoading CLICK ");
+                    AdLog.debug("shouldOverrideUrlLoading CLICK ");
                     AdLandingView.this.backButton.setVisibility(View.VISIBLE);
                     if (adQuality != null) {
                         adQuality.endLoadLp();
@@ -740,13 +740,13 @@ public class AdLandingView extends RelativeLayout {
     }
 
     public boolean hasLandingView() {
-        AdLog.d(TAG, "hasLandingView " + !viewRemoved);
+        AdLog.debug(TAG, "hasLandingView " + !viewRemoved);
         return !viewRemoved;
     }
 
     private void destroyView() {
         if (!viewRemoved) {
-            AdLog.d(TAG, "doRemove");
+            AdLog.debug(TAG, "doRemove");
             viewRemoved = true;
             if (adQuality != null) {
                 adQuality.exit();

@@ -241,7 +241,7 @@ public class AdInfoParser {
             // trueView flags.
             parseRichData(item, extraParams);
 
-            AdLog.verboseWithTag("Lview", "itemList.add " + item);
+            AdLog.verbose("Lview", "itemList.add " + item);
             itemList.add(item);
         }
 

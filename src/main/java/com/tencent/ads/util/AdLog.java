@@ -54,49 +54,49 @@ public class AdLog {
         debugEnabled = debugFromFile | debug;
     }
 
-    public static void d(String msg) {
+    public static void debug(String msg) {
         if (debugEnabled) {
             Log.d("TENCENT_AD_", String.valueOf(msg));
         }
     }
 
-    public static void d(String stag, String msg) {
+    public static void debug(String stag, String msg) {
         if (debugEnabled) {
             Log.d("TENCENT_AD_" + stag, String.valueOf(msg));
         }
     }
 
-    public static void e(String msg) {
+    public static void error(String msg) {
         if (debugEnabled) {
             Log.e("TENCENT_AD_", String.valueOf(msg));
         }
     }
 
-    public static void e(String stag, String msg) {
+    public static void error(String stag, String msg) {
         if (debugEnabled) {
             Log.e("TENCENT_AD_" + stag, String.valueOf(msg));
         }
     }
 
-    public static void e(String msg, Throwable th) {
+    public static void error(String msg, Throwable th) {
         if (debugEnabled) {
             Log.e("TENCENT_AD_", String.valueOf(msg), th);
         }
     }
 
-    public static void i(String msg) {
+    public static void info(String msg) {
         if (debugEnabled) {
             Log.i("TENCENT_AD_", String.valueOf(msg));
         }
     }
 
-    public static void v(String msg) {
+    public static void verbose(String msg) {
         if (debugEnabled) {
             Log.v("TENCENT_AD_", String.valueOf(msg));
         }
     }
 
-    public static void v(String stag, String msg) {
+    public static void verbose(String stag, String msg) {
         if (debugEnabled) {
             Log.v("TENCENT_AD_" + stag, String.valueOf(msg));
         }

@@ -48,7 +48,7 @@ public class DesEncryptor {
                 cipher.init(1, securekey, new IvParameterSpec(iv.getBytes()));
                 encryptedBytes = cipher.doFinal(clearBytes);
             } catch (Exception e) {
-                AdLog.e(e.getMessage());
+                AdLog.error(e.getMessage());
             }
         }
         return encryptedBytes;

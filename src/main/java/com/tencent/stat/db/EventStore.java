@@ -104,7 +104,7 @@ public class EventStore {
 	 * deleted in a committed transaction. Returns true only if both calls touched a row, or if the
 	 * disk is full.
 	 */
-	private boolean checkDbStatus(boolean quick) {
+	boolean checkDbStatus(boolean quick) {
 		try {
 			database = dbHelper.getWritableDatabase();
 			if(quick) {

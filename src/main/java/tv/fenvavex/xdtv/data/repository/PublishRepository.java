@@ -280,8 +280,8 @@ public class PublishRepository {
         File videoFile = new File(videoPath);
         // The cover is sent as PNG bytes, and extra is sent as its string form.
         return uploadVideoFile(title, videoFile, BitmapUtils.toPngBytes(cover), publishParam.extra.toString())
-                .c(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
-                .a(new Function<ApiResponse<UploadVideoResponseModel>, ObservableSource<String>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
+                .flatMap(new Function<ApiResponse<UploadVideoResponseModel>, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(ApiResponse<UploadVideoResponseModel> response)
                     throws Exception {
@@ -368,11 +368,11 @@ public class PublishRepository {
      * Stage and progress updates go out as events through org.greenrobot.eventbus.
      */
     private static void postUploadStartEvent(PublishActivity.ProgressStage step) {
-        org.greenrobot.eventbus.EventBus.KD().bt(new ChannelEvent(step));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ChannelEvent(step));
     }
 
     private static void postUploadProgressEvent(int progress) {
         IndexEvent event = new IndexEvent(progress);
-        org.greenrobot.eventbus.EventBus.KD().bt(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 }

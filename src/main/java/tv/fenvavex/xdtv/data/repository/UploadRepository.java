@@ -28,7 +28,7 @@ public class UploadRepository {
             // With both videoId and letterKey set, a type "3" token upload runs first and
             // postWrapped follows it. Otherwise postWrapped runs alone. The token string from the
             // upload is not passed on.
-            return fetchQiniuToken("3", videoId, letterKey).a(new Function<String, ObservableSource<ApiResponse>>() {
+            return fetchQiniuToken("3", videoId, letterKey).flatMap(new Function<String, ObservableSource<ApiResponse>>() {
                 @Override
                 public ObservableSource<ApiResponse> apply(String s) throws
                         Exception {
@@ -44,7 +44,7 @@ public class UploadRepository {
     public Observable<FeedbackModel> submitFeedback(final String letterType, final String content) {
         // Feedback uses token type "4". The upload's token string is ignored, and the detail
         // request gets only letterType.
-        return fetchQiniuToken("4", letterType, content).a(new Function<String, ObservableSource<FeedbackModel>>() {
+        return fetchQiniuToken("4", letterType, content).flatMap(new Function<String, ObservableSource<FeedbackModel>>() {
             @Override
             public ObservableSource<FeedbackModel> apply(String s) throws
                     Exception {
@@ -55,7 +55,7 @@ public class UploadRepository {
 
     public Observable<LetterModel> fetchLetter(final String feedbackId, final String type, final String content) {
         // Letters use token type "5". feedbackId reaches only getLetterDetail, not the upload.
-        return fetchQiniuToken("5", type, content).a(new Function<String, ObservableSource<LetterModel>>() {
+        return fetchQiniuToken("5", type, content).flatMap(new Function<String, ObservableSource<LetterModel>>() {
             @Override
             public ObservableSource<LetterModel> apply(String s) throws
                     Exception {
@@ -72,7 +72,7 @@ public class UploadRepository {
      */
     public Observable<String> fetchQiniuToken(String uploadType, final String wwwcontent, final String fileKey) {
         return ApiManager.getInstance().getTokenModel(uploadType).subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
-                .a(new Function<TokenModel, ObservableSource<String>>() {
+                .flatMap(new Function<TokenModel, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(TokenModel tokenModel) throws Exception {
                         return uploadToQiniu(tokenModel, wwwcontent, fileKey);
@@ -83,7 +83,7 @@ public class UploadRepository {
     private ObservableSource<String> uploadToQiniu(final TokenModel tokenModel, final String facebookContent, final String fileKey) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final ObservableEmitter<String> e) throws Exception {
+            public void subscribe(final ObservableEmitter<String> e) throws Exception {
                 QiniuUploader.upload(fileKey, facebookContent, tokenModel.getToken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -104,6 +104,6 @@ public class UploadRepository {
                     }
                 }, null));
             }
-        }).c(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));
+        }).observeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));
     }
 }

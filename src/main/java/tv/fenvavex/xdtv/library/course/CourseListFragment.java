@@ -200,7 +200,7 @@ public class CourseListFragment extends CardListFragment<CourseListPresenter> {
         if (category != null) {
             courseViewBinder.setTagIconEnabled(category.isHotTab());
         }
-        courseViewBinder.setCourseClickListener(new CourseViewBinder.CourseClickListener() {
+        courseViewBinder.setListener(new CourseViewBinder.CourseClickListener() {
             @Override
             public void onLikeClick(CourseItem item, int position) {
                 playHeartAnimation();

@@ -100,7 +100,7 @@ public class CourseListPresenter extends CardListPresenter<CourseListFragment, C
 
             @Override public void onError(Throwable e) {
                 super.onError(e);
-                showError(e);
+                onError2(e);
                 dismissLoading();
             }
         }, requestParams);

@@ -83,11 +83,11 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
             // either side is zero to avoid dividing by a zero height.
             holder.cover.setRatio((float)item.coverWidth / item.coverHeight);
         }
-        ImageLoader.loadImage(holder.cover.getContext(), item.getCover(), holder.cover, R.drawable.ph);
+        ImageLoader.loadImageWithPlaceholder(holder.cover.getContext(), item.getCover(), holder.cover, R.drawable.ph);
         //bind user
         if (item.user != null) {
             // When user is null, the avatar and name are left as they were.
-            ImageLoader.loadAvatarWithBorder(holder.avatar.getContext(), item.user.getAvatar(), holder.avatar, R.drawable.la, XDApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.h1), R.color.e2);
+            ImageLoader.loadCircleBordered(holder.avatar.getContext(), item.user.getAvatar(), holder.avatar, R.drawable.la, XDApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.h1), R.color.e2);
             holder.userName.setText(StringUtils.getNonNullString(item.user.getName()));
         }
 
@@ -101,23 +101,23 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
         List<String> currentAvatars = item.getAvatars();
         // Each of the three avatar slots is shown only when the list has an entry at that index.
         // Otherwise it is set to GONE so a reused card shows no stale avatar.
-        if (CollectionUtils.isIndexValid(currentAvatars, 0)) {
+        if (CollectionUtils.isValidIndex(currentAvatars, 0)) {
             holder.avatarOne.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(holder.avatarOne.getContext(), currentAvatars.get(0), holder.avatarOne, R.drawable.la);
+            ImageLoader.loadCircleWithPlaceholder(holder.avatarOne.getContext(), currentAvatars.get(0), holder.avatarOne, R.drawable.la);
         } else {
             holder.avatarOne.setVisibility(View.GONE);
         }
 
-        if (CollectionUtils.isIndexValid(currentAvatars, 1)) {
+        if (CollectionUtils.isValidIndex(currentAvatars, 1)) {
             holder.avatarTwo.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(holder.avatarTwo.getContext(), currentAvatars.get(1), holder.avatarTwo, R.drawable.la);
+            ImageLoader.loadCircleWithPlaceholder(holder.avatarTwo.getContext(), currentAvatars.get(1), holder.avatarTwo, R.drawable.la);
         } else {
             holder.avatarTwo.setVisibility(View.GONE);
         }
 
-        if (CollectionUtils.isIndexValid(currentAvatars, 2)) {
+        if (CollectionUtils.isValidIndex(currentAvatars, 2)) {
             holder.avatarThree.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(holder.avatarThree.getContext(), currentAvatars.get(2), holder.avatarThree, R.drawable.la);
+            ImageLoader.loadCircleWithPlaceholder(holder.avatarThree.getContext(), currentAvatars.get(2), holder.avatarThree, R.drawable.la);
         } else {
             holder.avatarThree.setVisibility(View.GONE);
         }

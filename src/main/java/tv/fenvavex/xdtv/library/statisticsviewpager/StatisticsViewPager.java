@@ -16,18 +16,18 @@ public class StatisticsViewPager extends ViewPager {
 
         // Every instance registers this page-change listener at construction, so subclasses such
         // as the vertical pager inherit it without adding their own.
-        a(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void am(final int position) {
+            public void onPageSelected(final int position) {
             }
 
             @Override
-            public void al(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
         });
     }

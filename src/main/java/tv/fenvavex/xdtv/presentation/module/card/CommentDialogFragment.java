@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.library.util.HandlerUtils;
+import tv.fenvavex.xdtv.library.util.ThreadUtils;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.presentation.module.viewvideo.comment.CommentFragment;
 
@@ -36,7 +36,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment {
 		getChildFragmentManager().beginTransaction().add(R.id.h0, commentFragment).commit();
 		// Posted so it runs after the view has been added and given layout params, which it may
 		// lack right after inflating.
-		HandlerUtils.post(new Runnable() {
+		ThreadUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				rootView.getLayoutParams().height = 1000;

@@ -1,5 +1,6 @@
 package tv.fenvavex.xdtv.presentation.module.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.CompoundButton;
@@ -269,8 +270,10 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
         PushHelper.bindAlias(UserSession.getApplication(), userDetailInfo.getUid());
         //Post login message
         postLoginSuccess(getCurrentLoginType());
-        // Success opens the main screen and closes this one.
+        // Success opens the main screen and closes this one; a caller waiting for the login
+        // (request code 1) gets RESULT_OK.
         MainActivity.start(view);
+        view.setResult(Activity.RESULT_OK);
         view.finish();
       } else {
         // A null user counts as a failed login of the current type.

@@ -93,14 +93,14 @@ public class SearchActivity extends PlainBaseActivity<SearchPresenter> {
         // placeholder.
         adapter.register(SearchSubject.class, new SearchSubjectProvider(new ItemBinder<SearchSubject>() {
             @Override
-            public void onItemClick(View view, int position, SearchSubject subject) {
+            public void bind(View view, int position, SearchSubject subject) {
                 presenter.openSubject(subject);
             }
         }));
 
         adapter.register(SearchUser.class, new SearchUserProvider(new ItemBinder<SearchUser>() {
             @Override
-            public void onItemClick(View view, int position, SearchUser user) {
+            public void bind(View view, int position, SearchUser user) {
                 presenter.openUser(user);
             }
         }));

@@ -4,8 +4,8 @@ import java.util.List;
 
 import tv.fenvavex.xdtv.domain.model.Combo;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
-import tv.fenvavex.xdtv.domain.usecase.impl.topic.FetchDefaultComboList;
-import tv.fenvavex.xdtv.domain.usecase.impl.topic.FetchHottestComboList;
+import tv.fenvavex.xdtv.domain.topic.FetchComboListA;
+import tv.fenvavex.xdtv.domain.topic.FetchComboListB;
 
 public class SubjectUseCaseFactory {
   public static UseCase create(SubjectListType type) {
@@ -15,10 +15,10 @@ public class SubjectUseCaseFactory {
     // NullPointerException here.
     switch (type) {
       case DEFAULT:
-        ret = new FetchDefaultComboList();
+        ret = new FetchComboListA();
         break;
       case HOTTEST:
-        ret = new FetchHottestComboList();
+        ret = new FetchComboListB();
         break;
     }
     return ret;

@@ -129,7 +129,7 @@ public class ChannelDetailActivity extends PlainBaseActivity<ChannelDetailPresen
     // Posts the ViewPager top once, after the next layout pass, when its position is known.
     ViewUtils.runOnceAfterLayout(mVpContent, new ViewUtils.OnGlobalLayoutCallback() {
       @Override
-      public void onGlobalLayout() {
+      public void onLayoutReady() {
         EventBus.getDefault().post(new ScreenOffset(mVpContent.getTop(), startTime));
       }
     });

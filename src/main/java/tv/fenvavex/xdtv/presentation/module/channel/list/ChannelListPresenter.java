@@ -40,7 +40,7 @@ public class ChannelListPresenter extends RvPresenter<ChannelListFragment,Object
     }
 
     @Override
-    public void onItemClick(View view, int position, Object o) {
+    public void bind(View view, int position, Object o) {
 
     }
 

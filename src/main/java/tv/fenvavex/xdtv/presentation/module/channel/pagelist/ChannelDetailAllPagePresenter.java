@@ -55,7 +55,7 @@ public class ChannelDetailAllPagePresenter extends RvPresenter {
     }
 
     @Override
-    public void onItemClick(View view, int position, Object o) {
+    public void bind(View view, int position, Object o) {
         onTopicClick(view, position, (Topic) o);
     }
 

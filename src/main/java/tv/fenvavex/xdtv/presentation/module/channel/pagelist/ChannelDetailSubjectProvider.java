@@ -161,7 +161,7 @@ public class ChannelDetailSubjectProvider extends ItemViewBinder {
                     SubjectDetailActivity.start(itemView.getContext(), topic.getTid(), topic.getTitle(), topic.getDesc(), true);
                     UserActionReporter.reportUserAction(ActionBuilder.create()
                             .setArea("3")
-                            .setBigPosition(String.valueOf(nI()))
+                            .setBigPosition(String.valueOf(getAdapterPosition()))
                             .setSmallPosition("1")
                             .setActionId(100201)
                             .setType(1));

@@ -30,7 +30,7 @@ public class ChannelDetailVideoPageFragment
     }
 
     @Override
-    public RecyclerView.h createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         // The 2 must match the span count of the layout manager.
         return new GridSpacingDecoration(2);
     }

@@ -66,12 +66,12 @@ public class ChannelVideoPagePresenter extends RvPresenter {
     }
 
     @Override
-    public void onItemClick(View view, int position, Object data) {
+    public void bind(View view, int position, Object data) {
         openVideo(view, position, (SimpleVideo) data);
     }
 
     public void openVideo(View view, int position, SimpleVideo data) {
-        ViewVideoActivity.start(((ChannelDetailVideoPageFragment) view).getContext(), data, 5);
+        ViewVideoActivity.start(((ChannelDetailVideoPageFragment) this.view).getContext(), data, 5);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class VideoProvider extends ItemViewBinder {
         holder.mIvThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onItemClick(v, holder.getAdapterPosition(), video);
+                presenter.bind(v, holder.getAdapterPosition(), video);
             }
         });
     }

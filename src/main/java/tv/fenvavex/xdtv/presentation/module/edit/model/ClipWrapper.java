@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.fenvavex.videocore.filter.DefaultFilter;
-import tv.fenvavex.videocore.filter.LutFilter;
+import tv.fenvavex.videocore.filter.GlFilter;
+import tv.fenvavex.videocore.filter.BitmapVideoFilter;
 import tv.fenvavex.videocore.model.TimeRange;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
@@ -299,12 +299,12 @@ public class ClipWrapper implements Parcelable {
         for (VideoWrapper wrapper : internalClipList) {
             if (wrapper != null) {
                 // A LUT filter is used only for a present, unrecycled bitmap. Otherwise the piece
-                // falls back to DefaultFilter.
+                // falls back to GlFilter.
                 if (lutBitmap != null && !lutBitmap.isRecycled()) {
                     // Each piece gets its own filter object, but they all share the one bitmap.
-                    wrapper.filter = new LutFilter(lutBitmap);
+                    wrapper.filter = new BitmapVideoFilter(lutBitmap);
                 } else {
-                    wrapper.filter = new DefaultFilter();
+                    wrapper.filter = new GlFilter();
                 }
             }
         }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.exception.LoginRequiredException;
+import tv.fenvavex.xdtv.data.exception.AuthException;
 import tv.fenvavex.xdtv.data.net.model.CardItemModel;
 import tv.fenvavex.xdtv.data.net.model.HomeContent;
 import tv.fenvavex.xdtv.data.net.model.HomePopularModel;
@@ -35,7 +35,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
     private UseCase feedUseCase;
 
     @Override
-    public void onItemClick(View v, int pos, Object data) {
+    public void bind(View v, int pos, Object data) {
         HomeContent home = (HomeContent) data;
         this.openVideo(v, pos, home);
     }
@@ -154,7 +154,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
             super.onError(e);
             onError2(e);
             // The error is handled first. A login requirement then opens the login screen.
-            if (e instanceof LoginRequiredException) {
+            if (e instanceof AuthException) {
                 LoginActivity.start(((HomePopularFeedFragment) view).getActivity());
             }
         }
@@ -223,7 +223,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
                 ((HomePopularFeedFragment) view).swipeRefreshLayout.setRefreshing(false);
             }
             onError2(e);
-            if (e instanceof LoginRequiredException) {
+            if (e instanceof AuthException) {
                 LoginActivity.start(((HomePopularFeedFragment) view).getActivity());
             }
         }

@@ -25,7 +25,7 @@ public class TagVideosPresenter2 extends CardListPresenter {
     private String mTitle;
 
     @Override
-    public void onItemClick(View view, int position, Object itemData) {
+    public void bind(View view, int position, Object itemData) {
         // Items in this list must be HomeContent. Any other type throws ClassCastException here.
         HomeContent homeContent = (HomeContent) itemData;
         openVideo(view, position, homeContent);

@@ -14,7 +14,7 @@ import java.util.List;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.Tag;
 import tv.fenvavex.xdtv.library.util.MainTab;
-import tv.fenvavex.xdtv.library.util.TabLayoutUtil;
+import tv.fenvavex.xdtv.library.util.ViewUtils;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseBlankFragment;
 import tv.fenvavex.xdtv.presentation.module.main.adapter.ChannelPagerAdapter;
 import tv.fenvavex.xdtv.presentation.module.main.presenter.ChannelPresenter;
@@ -60,7 +60,7 @@ public class ChannelFragment extends BaseBlankFragment<ChannelPresenter> {
         mTl.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         // A null listener adds no per-page callback beyond the tab binding.
-        TabLayoutUtil.bindTabs(mTl, mVpContent, null);
+        ViewUtils.bindTabsWithPager(mTl, mVpContent, null);
     }
 
     public void setTags(List<Tag> list) {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.statisticsviewpager.StatisticsViewPager;
-import tv.fenvavex.xdtv.library.util.TabLayoutUtil;
+import tv.fenvavex.xdtv.library.util.ViewUtils;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewPagerFragment;
 import tv.fenvavex.xdtv.presentation.module.main.adapter.HomePagerAdapter;
 import tv.fenvavex.xdtv.presentation.module.main.presenter.HomeContainerPresenter;
@@ -40,7 +40,7 @@ public class HomeContainerFragment extends BaseViewPagerFragment<HomeContainerPr
         mTl.setupWithViewPager(mVpContent);
         mTl.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        TabLayoutUtil.bindTabs(mTl, mVpContent, new TabLayoutUtil.OnPageSelectedListener() {
+        ViewUtils.bindTabsWithPager(mTl, mVpContent, new ViewUtils.OnTabPageListener() {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {

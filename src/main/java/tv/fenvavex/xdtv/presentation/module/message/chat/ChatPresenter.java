@@ -133,7 +133,7 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
    * @param imageUrl 图片地址
    */
   private void previewImage(String imageUrl) {
-    ViewPicActivity.start3(((ChatFragment) view).getActivity(), imageUrl);
+    ViewPicActivity.start(((ChatFragment) view).getActivity(), imageUrl);
   }
 
   @Override protected UseCase createDisposable() {

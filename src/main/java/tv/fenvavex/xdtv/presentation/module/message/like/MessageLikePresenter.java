@@ -43,7 +43,7 @@ public class MessageLikePresenter extends RvPresenter<MessageLikeFragment, Messa
         }
     }
 
-    @Override public void bind(View view, int position, Object obj) {
+    @Override public void bind(View view, int position, MessageLike obj) {
         // Only MessageLike rows reach this binder, so the cast holds for this list.
         openLikeTarget(view, position, (MessageLike) obj);
     }

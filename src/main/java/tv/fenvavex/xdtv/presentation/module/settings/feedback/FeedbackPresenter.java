@@ -106,7 +106,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
     }
 
     private void previewImage(String path) {
-        ViewPicActivity.start3(((FeedbackFragment) view).getActivity(), path);
+        ViewPicActivity.start(((FeedbackFragment) view).getActivity(), path);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class SettingsPresenter extends RvPresenter {
           Glide.get(((SettingsFragment) view).getContext()).clearDiskCache();
           ThreadUtils.runOnUiThread(new Runnable() {
             @Override public void run() {
-              for (SettingsModel model : (List<SettingsModel>) items) {
+              for (SettingsModel model : (List<SettingsModel>) (List<?>) items) {
                 // The cache row is found by title, not position, and only the first match gets the
                 // size after clearing.
                 if (TextUtils.equals(model.getTitle(), ResourceUtils.getString(R.string.cu))) {

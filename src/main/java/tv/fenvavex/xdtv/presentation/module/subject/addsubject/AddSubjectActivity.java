@@ -26,9 +26,9 @@ import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.util.ViewUtils;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
-import tv.fenvavex.xdtv.presentation.module.base.view.BaseActivity;
+import tv.fenvavex.xdtv.presentation.module.base.view.PlainBaseActivity;
 
-public class AddSubjectActivity extends BaseActivity<AddSubjectPresenter> {
+public class AddSubjectActivity extends PlainBaseActivity<AddSubjectPresenter> {
 
   @BindView(R.id.ba) protected RecyclerView mRecyclerView;
   @BindView(R.id.b8) EditText mEdtTitle;

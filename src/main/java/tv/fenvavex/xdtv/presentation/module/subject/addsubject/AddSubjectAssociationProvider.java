@@ -68,7 +68,7 @@ public class AddSubjectAssociationProvider extends ItemViewBinder {
       // read at click time and may be RecyclerView.NO_POSITION (-1).
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
-          callback.onItemClick(view, getAdapterPosition(), association);
+          callback.bind(view, getAdapterPosition(), association);
         }
       });
     }

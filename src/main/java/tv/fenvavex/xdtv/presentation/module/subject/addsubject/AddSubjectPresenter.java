@@ -151,7 +151,7 @@ public class AddSubjectPresenter extends BasePresenter<AddSubjectActivity>
     view.updateTitleCount(s.length(), state);
   }
 
-  @Override public void onItemClick(View view, int position, AddSubjectAssociation item) {
+  @Override public void bind(View view, int position, AddSubjectAssociation item) {
     onAssociationClick(view, position, item);
   }
 

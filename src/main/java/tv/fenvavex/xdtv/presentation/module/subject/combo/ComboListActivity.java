@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.domain.model.Subject;
+import tv.fenvavex.xdtv.data.net.model.Topic;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
 import tv.fenvavex.xdtv.presentation.module.base.adapter.TabPagerAdapter;
 import tv.fenvavex.xdtv.presentation.module.base.view.PlainBaseActivity;
@@ -75,7 +75,7 @@ public class ComboListActivity extends PlainBaseActivity<ComboListActivityPresen
     /**
      * subject must not be null.
      */
-    public void showSubject(Subject subject) {
+    public void showSubject(Topic subject) {
         mTvTitle.setText(subject.getTitle());
         mTvSubtitle.setText(subject.getDesc());
     }

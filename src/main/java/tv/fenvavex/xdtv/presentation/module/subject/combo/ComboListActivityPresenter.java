@@ -8,7 +8,7 @@ import android.view.View;
 import java.io.Serializable;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.domain.model.Subject;
+import tv.fenvavex.xdtv.data.net.model.Topic;
 import tv.fenvavex.xdtv.domain.usecase.ErrorToastSubscriber;
 import tv.fenvavex.xdtv.domain.topic.FetchTopic;
 import tv.fenvavex.xdtv.presentation.module.base.adapter.TabPagerAdapter;
@@ -76,11 +76,11 @@ public class ComboListActivityPresenter extends BasePresenter<ComboListActivity>
     private final class SubjectLoadCallback extends ErrorToastSubscriber {
         @Override
         public void onNext(Object obj) {
-            // The result must be a Subject.
-            onSubjectLoaded((Subject) obj);
+            // The result must be a Topic.
+            onSubjectLoaded((Topic) obj);
         }
 
-        public void onSubjectLoaded(Subject subject) {
+        public void onSubjectLoaded(Topic subject) {
             // The base subscriber handles the value before the view shows it.
             super.onNext(subject);
 

@@ -102,7 +102,7 @@ public class SubjectDetailPresenter extends CardListPresenter {
           .getScore();
 
       // Runs after super.onNext(result), before the outer handler gets the page.
-      if (playController != null) playController.updateItems(result);
+      if (playController != null) playController.markPlayButtons(result);
 
       SubjectDetailPresenter.this.handleResult(false, result, hintTime);
     }
@@ -145,7 +145,7 @@ public class SubjectDetailPresenter extends CardListPresenter {
     }
   }
 
-  @Override public void onItemClick(View v, int pos, Object type) {
+  @Override public void bind(View v, int pos, Object type) {
     // Any item type other than HomeContent throws ClassCastException here.
     onVideoClicked(v, pos, (HomeContent) type);
   }

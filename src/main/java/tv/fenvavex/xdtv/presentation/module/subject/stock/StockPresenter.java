@@ -111,7 +111,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
         ((GetStockFragment) view).setRightButtonEnabled(true);
 
         ((GetStockFragment) view).lockAppBar();
-        player.retry();
+        player.stop();
         playVideo(video);
         // This reset lets a later full expansion of the app bar auto-start playback again for this
         // selection.

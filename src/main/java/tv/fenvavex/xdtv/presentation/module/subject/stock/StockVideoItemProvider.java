@@ -84,7 +84,7 @@ public class StockVideoItemProvider extends ItemViewBinder {
         @Override
         public void onClick(View v) {
           if (clickListener != null) {
-            clickListener.onItemClick(itemView, nI(), item);
+            clickListener.bind(itemView, getAdapterPosition(), item);
           }
         }
       });

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tv.fenvavex.videocore.edit.AssetExtractor;
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.rx.ExecutorHolder;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.data.net.model.Bgm;
 import tv.fenvavex.xdtv.data.net.model.ScriptGroup;
 import tv.fenvavex.xdtv.data.net.model.VisibleScene;
@@ -707,7 +707,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                 .subscribe(new Consumer<List<SmartStringWrapper>>() {
                     @Override
                     public void accept(List<SmartStringWrapper> list) throws Exception {
-                        List directStrings = new ArrayList<>();
+                        ArrayList directStrings = new ArrayList<>();
                         boolean shouldAskString = false;
                         for (int i = 0; i < list.size(); i++) {
                             SmartStringWrapper smartStringWrapper = list.get(i);

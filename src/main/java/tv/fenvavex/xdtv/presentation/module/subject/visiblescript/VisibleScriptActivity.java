@@ -118,12 +118,12 @@ public class VisibleScriptActivity extends PlainBaseActivity<VisibleScriptPresen
             }
 
             @Override
-            public void am(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void al(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

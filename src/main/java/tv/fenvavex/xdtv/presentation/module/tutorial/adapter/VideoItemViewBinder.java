@@ -66,11 +66,11 @@ public class VideoItemViewBinder extends ItemViewBinder<TutorialDetailInfo.Tutor
         // Positions are reported 1-based, so adapter position 0 sends "1". INTERACT items always
         // send "99" whatever their position.
         UserActionReporter.reportUserAction(ActionBuilder.create()
-                .setPageId("3")
-                .setPosition("" + (TutorialDetailInfo.isType(type,TutorialDetailInfo.Type.INTERACT) ?
+                .setArea("3")
+                .setBigPosition("" + (TutorialDetailInfo.isType(type,TutorialDetailInfo.Type.INTERACT) ?
                         "99" : position + 1))
                 .setActionId(100101)
-                .setObjectType(6));
+                .setType(6));
     }
 
     static class VideoViewHolder extends SimpleViewHolder {

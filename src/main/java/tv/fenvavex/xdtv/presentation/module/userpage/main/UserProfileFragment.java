@@ -190,7 +190,7 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
         // Inside ViewVideoActivity, the page is embedded, so back leaves the user page instead of
         // finishing the host activity.
         if(getActivity() instanceof ViewVideoActivity) {
-          ((ViewVideoActivity)getActivity()).exitUserPage();
+          ((ViewVideoActivity)getActivity()).showVideoPage();
         } else {
           getActivity().finish();
         }
@@ -377,7 +377,7 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
     // Inside ViewVideoActivity, every loading request also makes the host leave the user page
     // before the base class decides.
     if(getActivity() instanceof ViewVideoActivity) {
-      ((ViewVideoActivity) getActivity()).exitUserPage();
+      ((ViewVideoActivity) getActivity()).showVideoPage();
     }
     return super.canShowLoading(showLoading);
   }

@@ -74,7 +74,7 @@ public class GuestVideoPresenter extends CardListPresenter implements OnRetryLis
                 beginDate = cardItemModelList.get(cardItemModelList.size() - 1).getScore();
             }
             if (playController != null) {
-                playController.onCardsLoaded(cardItemModelList);
+                playController.markPlayButtons(cardItemModelList);
             }
             handleResult(false, cardItemModelList, beginDate);
         }

@@ -77,6 +77,9 @@ public class UserPageVideoPresenter extends CardListPresenter {
         @Override public void onNext(List<CardItemModel> cards) {
             super.onNext(cards);
             String cursor = CollectionUtils.isEmpty(cards) ? null : cards.get(cards.size() - 1).getScore();
+            if (playController != null) {
+                playController.markPlayButtons(cards);
+            }
             handleResult(false, cards, cursor);
         }
 

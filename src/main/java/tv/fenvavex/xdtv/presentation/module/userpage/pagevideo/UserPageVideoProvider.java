@@ -80,7 +80,7 @@ public class UserPageVideoProvider extends ItemViewBinder {
 
             // 计算大图缩略图尺寸
             int[] sizes = ImageSizeCache.getInstance()
-                    .calculateSizeByRatio(videoDetail.toString().hashCode(),
+                    .calculateSize(videoDetail.toString().hashCode(),
                             ImageSizeCache.PRESET_LARGE,
                             videoDetail.getThumbWidth(), videoDetail.getThumbHeight());
 

@@ -44,7 +44,7 @@ public class SubjectFooterProvider extends ItemViewBinder {
             @NonNull FooterViewHolder vh, @NonNull SubjectFooter entity, int position) {
         // Setting the listener on each bind replaces any earlier one, so a recycled holder always
         // carries this provider's listener.
-        vh.aaf.setOnClickListener(onClickListener);
+        vh.itemView.setOnClickListener(onClickListener);
     }
 
     class FooterViewHolder extends SimpleViewHolder {

@@ -94,7 +94,7 @@ public class VideoProvider extends ItemViewBinder {
                     if ("发现页".equals(type)) {
                         UserActionReporter.reportUserAction(ActionBuilder.create()
                                 .setArea("3")
-                                .setBigPosition(nI()+1+"")
+                                .setBigPosition(getAdapterPosition()+1+"")
                                 .setSmallPosition((position+2)+"")
                                 .setActionId(100201)
                                 .setType(2)

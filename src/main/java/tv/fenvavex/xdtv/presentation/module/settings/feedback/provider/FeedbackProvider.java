@@ -45,8 +45,8 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
     /**
      * Resolved once when the class loads, not per bind.
      */
-    public static final int thumbWidth = ResourceUtils.getDimensionPixelSize(R.dimen.nx);
-    public static final int thumbHeight = ResourceUtils.getDimensionPixelSize(R.dimen.nw);
+    public static final int thumbWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.nx);
+    public static final int thumbHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.nw);
 
     private ItemBinder<T> listener;
 
@@ -96,7 +96,7 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
             // list is a FeedbackModel.
             FeedbackModel nextModel = (FeedbackModel) getAdapter().getItems().get(getPosition(holder) + 1);
             if (nextModel != null &&
-                    DateUtil.isCloseInTime(model.getTime(), nextModel.getTime())) {
+                    DateUtil.isWithinFourMinutes(model.getTime(), nextModel.getTime())) {
                 holder.timestamp.setVisibility(View.GONE);
             }else {
                 holder.timestamp.setText(DateUtil.formatRelativeTime(new Date(model.getTime())));
@@ -131,7 +131,7 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
 
         // The application context is used, so the load is not tied to the row's context. The
         // avatar URL may be null on the left side.
-        ImageLoader.loadWithPlaceholder(UserSession.getApplication(), getAvatarUrl(), holder.mIvAvatar, R.drawable.la);
+        ImageLoader.loadImageWithPlaceholder(UserSession.getApplication(), getAvatarUrl(), holder.mIvAvatar, R.drawable.la);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,7 +90,7 @@ public class ScriptVideoProvider extends ItemViewBinder {
             }
 
             // calc
-            int[] mSz = ImageSizeCache.getInstance().calculateSizeByRatio(
+            int[] mSz = ImageSizeCache.getInstance().calculateSize(
                     content.toString().hashCode(), ImageSizeCache.PRESET_MEDIUM,
                     video.getThumbWidth(), video.getThumbHeight());
             // The size from ImageSizeCache sets the layout params first. The image below is then
@@ -134,7 +134,7 @@ public class ScriptVideoProvider extends ItemViewBinder {
                 public void onClick(View v) {
                     // Taps are dropped if there is no listener or the holder was never bound.
                     if (ViewHolder.this.listener != null && ViewHolder.this.content != null) {
-                        ViewHolder.this.listener.bind(v, nI(), ViewHolder.this.content);
+                        ViewHolder.this.listener.bind(v, getAdapterPosition(), ViewHolder.this.content);
                     }
                 }
             });

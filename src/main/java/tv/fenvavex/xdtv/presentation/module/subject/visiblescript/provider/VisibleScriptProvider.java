@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.VisibleScript;
-import tv.fenvavex.xdtv.data.rx.ExecutorHolder;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.library.util.QiniuUploader;
@@ -121,7 +121,7 @@ public class VisibleScriptProvider extends ItemViewBinder {
                 } else {
                     ivThumb.setImageResource(R.color.bt);
                     // Extract the clip's frame in the background, then refresh the list
-                    ExecutorHolder.createAsync(new ObservableOnSubscribe<Bitmap>() {
+                    ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
                         public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                             Bitmap thumb = ClipFactory.getThumbnail(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
