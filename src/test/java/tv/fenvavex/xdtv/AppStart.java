@@ -117,8 +117,15 @@ public class AppStart {
                 System.out.println("No activity takes " + next);
                 break;
             }
-            System.out.println("Start: " + cls.getName() + " <- " + next);
-            running.add(Robolectric.buildActivity(cls, next).setup());
+            ActivityController<? extends Activity> reused = reusable(app, running, cls, next);
+            if (reused != null) {
+                // singleTask / singleTop / CLEAR_TOP: Android hands the intent to the running one.
+                System.out.println("New intent: " + cls.getName() + " <- " + next);
+                reused.newIntent(next);
+            } else {
+                System.out.println("Start: " + cls.getName() + " <- " + next);
+                running.add(Robolectric.buildActivity(cls, next).setup());
+            }
             idle(Duration.ofSeconds(3));
             next = shadowOf(app).getNextStartedActivity();
         }
@@ -130,6 +137,25 @@ public class AppStart {
             }
         }
         return top;
+    }
+
+    private static ActivityController<? extends Activity> reusable(Application app,
+            List<ActivityController<? extends Activity>> running, Class<? extends Activity> cls, Intent intent) {
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not declared: a new instance, as Android would refuse it anyway
+        }
+        boolean reuse = launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (ActivityController<? extends Activity> controller : running) {
+            Activity activity = controller.get();
+            if (reuse && activity.getClass() == cls && !activity.isFinishing() && !activity.isDestroyed()) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run its due and delayed work, with real time for background threads. */

@@ -31,14 +31,14 @@ public class VideoCoreHelper {
      * Microseconds of sampleCount interleaved samples: 88200 stereo samples at 44100 Hz give
      * 1000000.
      */
-    public static long getDuration(long sampleCount, int sampleRate, int channels) {
+    public static long getDuration(long sampleCount, long sampleRate, int channels) {
         if (sampleRate <= 0 || channels <= 0) {
             return 0;
         }
-        return sampleCount * 1000000L / ((long) sampleRate * channels);
+        return sampleCount * 1000000L / (sampleRate * channels);
     }
 
-    public static long computeAudioLength(long sampleCount, int sampleRate, int channels) {
+    public static long computeAudioLength(long sampleCount, long sampleRate, int channels) {
         return getDuration(sampleCount, sampleRate, channels);
     }
 

@@ -1,9 +1,13 @@
 package tv.fenvavex.xdtv.data.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A video file on the device, as listed for picking; the other fields are picking state.
+ * Parcelable: the picks travel to the cut screen as the "video" extra.
  */
-public class LocalVideo {
+public class LocalVideo implements Parcelable {
 
     private String id;
 
@@ -135,5 +139,56 @@ public class LocalVideo {
         this.selected = selected;
     }
 
+    public LocalVideo() {
+    }
 
+    protected LocalVideo(Parcel in) {
+        id = in.readString();
+        path = in.readString();
+        title = in.readString();
+        displayName = in.readString();
+        album = in.readString();
+        mimeType = in.readString();
+        duration = in.readLong();
+        selectedId = in.readInt();
+        mFilterId = in.readString();
+        mFilterPosition = in.readInt();
+        playing = in.readByte() != 0;
+        select = in.readByte() != 0;
+        selected = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(path);
+        dest.writeString(title);
+        dest.writeString(displayName);
+        dest.writeString(album);
+        dest.writeString(mimeType);
+        dest.writeLong(duration);
+        dest.writeInt(selectedId);
+        dest.writeString(mFilterId);
+        dest.writeInt(mFilterPosition);
+        dest.writeByte((byte) (playing ? 1 : 0));
+        dest.writeByte((byte) (select ? 1 : 0));
+        dest.writeByte((byte) (selected ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LocalVideo> CREATOR = new Creator<LocalVideo>() {
+        @Override
+        public LocalVideo createFromParcel(Parcel in) {
+            return new LocalVideo(in);
+        }
+
+        @Override
+        public LocalVideo[] newArray(int size) {
+            return new LocalVideo[size];
+        }
+    };
 }

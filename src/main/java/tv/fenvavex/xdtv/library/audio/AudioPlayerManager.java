@@ -7,10 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import io.a.k;
-import io.a.l;
-import io.a.m;
-import io.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -150,8 +151,8 @@ public class AudioPlayerManager {
    */
   @SuppressLint("CheckResult") public void play(final String url, final long startPosition) {
     if (!TextUtils.isEmpty(url)) {
-      k.a(new m<String>() {
-        @Override public void a(l<String> emitter) throws Exception {
+      Observable.create(new ObservableOnSubscribe<String>() {
+        @Override public void subscribe(ObservableEmitter<String> emitter) throws Exception {
           if (AudioPlayerManager.this.isPaused() && TextUtils.equals(currentUrl, url)) {
             AudioPlayerManager.this.resume();
           } else {
@@ -174,22 +175,22 @@ public class AudioPlayerManager {
             }
           }
         }
-      }).ae(1L).b(new p<String>() {
-        @Override public void a(io.a.b.b_2 d) {
+      }).retry(1L).subscribe(new Observer<String>() {
+        @Override public void onSubscribe(Disposable d) {
 
         }
 
-        @Override public void aH(String s) {
+        @Override public void onNext(String s) {
 
         }
 
         // Failures while setting the source are only logged. Listeners are not notified.
-        @Override public void f(Throwable e) {
+        @Override public void onError(Throwable e) {
           LogWrapper.e("AudioPlayerManager",
               "播放音乐发生错误:" + e.getLocalizedMessage() + "try to recovery");
         }
 
-        @Override public void uC() {
+        @Override public void onComplete() {
 
         }
       });

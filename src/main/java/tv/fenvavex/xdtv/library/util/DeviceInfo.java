@@ -332,6 +332,17 @@ public final class DeviceInfo {
 
     }
 
+    /**
+     * Lets the page's content reach under a (translucent) bottom navigation bar; the page keeps a
+     * spacer of getNavigationBarSize() at its bottom.
+     */
+    public static void prepareNavigationBar(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        }
+    }
+
     public static int getNavigationBarSize(Activity activity){
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

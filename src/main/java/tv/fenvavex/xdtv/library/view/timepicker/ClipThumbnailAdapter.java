@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.rx.AsyncHelper;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.domain.usecase.ErrorToastSubscriber;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.presentation.module.edit.ClipFactory;
@@ -112,8 +112,8 @@ public class ClipThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Ignored, and nothing stored, unless there is at least one clip.
         if (getItemCount() > 2) {
             this.thumbWidth = thumbWidth;
-            dl(0);
-            dl(getItemCount() - 1);
+            notifyItemChanged(0);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -158,41 +158,41 @@ public class ClipThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The key depends only on path and start time, so clips cut at the same point of
                 // one file share a thumbnail.
                 final int cacheKey = computeCacheKey(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
-                final int itemPosition = nI();
+                final int itemPosition = getAdapterPosition();
                 Bitmap thumb = adapterRef.get().getThumbnailCache().get(cacheKey);
                 if (thumb == null || thumb.isRecycled()) {
                     // Placeholder is shown while the thumbnail loads.
                     ivThumb.setImageResource(R.drawable.i1);
-                    AsyncHelper.create(new m<Bitmap>() {
+                    ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
-                        public void a(l<Bitmap> e) throws Exception {
+                        public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                             Bitmap result = ClipFactory.getThumbnail(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
                             if (result != null) {
-                                e.aH(result);
-                                e.uC();
+                                e.onNext(result);
+                                e.onComplete();
                             } else {
                                 // A null thumbnail takes the exception branch, so nothing is
                                 // cached for it.
-                                e.f(new Exception("result is null"));
+                                e.onError(new Exception("result is null"));
                             }
                         }
-                    }).b(new ErrorToastSubscriber() {
+                    }).subscribe(new ErrorToastSubscriber() {
                         @Override
-                        public void aH(Object t) {
+                        public void onNext(Object t) {
                             onBitmapLoaded((Bitmap) t);
                         }
 
                         public void onBitmapLoaded(Bitmap t) {
-                            super.aH(t);
+                            super.onNext(t);
                             // Once cached, the next bind with this key takes the cached branch.
                             adapterRef.get().getThumbnailCache().put(cacheKey, t);
-                            adapterRef.get().dl(itemPosition);
+                            adapterRef.get().notifyItemChanged(itemPosition);
 
                         }
 
                         @Override
-                        public void f(Throwable t) {
-                            super.f(t);
+                        public void onError(Throwable t) {
+                            super.onError(t);
                         }
                     });
                 } else {

@@ -124,7 +124,7 @@ public class JumpSupportTimePicker extends TimePicker {
             //把指示器放回 screenCenterX 位置
             adapter.setThumbWidth(0);
             indicator.setAbsLeft(screenCenterX);
-            if (recyclerView.getLayoutManager().cY(0) == null) {
+            if (recyclerView.getLayoutManager().findViewByPosition(0) == null) {
                 // Scrolling by x - screenCenterX shifts the content as far as the indicator moved.
                 int scrollX = screenCenterX - x;
                 recyclerView.scrollBy(-scrollX, 0);

@@ -131,8 +131,8 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                         if (edgeFlag && !edgeLeft) {
                             // check whether to the start of list
                             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                            int firstVisible = manager.lR();
-                            View firstView = recyclerView.getLayoutManager().cY(firstVisible);
+                            int firstVisible = manager.findFirstCompletelyVisibleItemPosition();
+                            View firstView = recyclerView.getLayoutManager().findViewByPosition(firstVisible);
                             // Once firstVisible is 1, the item is pinned to that view's x and only
                             // its time is resynced. The loop keeps ticking until a stop.
                             if (firstView != null && firstVisible == 1) {
@@ -155,8 +155,8 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                         } else if (!edgeFlag && edgeLeft) {
                             // check whether to the end of list
                             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                            int lastVisible = manager.lT();
-                            View lastView = recyclerView.getLayoutManager().cY(lastVisible);
+                            int lastVisible = manager.findLastCompletelyVisibleItemPosition();
+                            View lastView = recyclerView.getLayoutManager().findViewByPosition(lastVisible);
                             if (lastView != null && lastVisible == adapter.getItemCount() - 2) {
                                 chosenItem.setRight((int) (lastView.getX() + lastView.getMeasuredWidth()));
                                 syncItemTime(chosenItem, edgeLeft, true);
@@ -342,14 +342,14 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.da(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }, 100);
         } else {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.da(0);
+                    recyclerView.scrollToPosition(0);
                 }
             });
         }
@@ -489,7 +489,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
         rangeView.setHandleButtonActiveListener(this); // 记录当前活动的HandleButton
         BeyondRelativeLayout.LayoutParams layoutParams = new BeyondRelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        BeyondRelativeLayout.prepareChild(rangeView);
+        BeyondRelativeLayout.configureBeyondChild(rangeView);
         rangeView.setLayoutParams(layoutParams);
         rangeView.bind(this, clipInfo);
         return rangeView;
@@ -587,8 +587,8 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
         // getTimePerItem(). For example, with anchor index 3 at x 200 and a 1 s step, 2.5 s maps
         // to 200 + half a DEFAULT_HANDLE_WIDTH.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleIndex = manager.lQ();
-        View firstVisible = recyclerView.getLayoutManager().cY(firstVisibleIndex);
+        int firstVisibleIndex = manager.findFirstVisibleItemPosition();
+        View firstVisible = recyclerView.getLayoutManager().findViewByPosition(firstVisibleIndex);
         // The indexes -1, 0 (leading spacer) and the last index (trailing spacer) cannot anchor,
         // so the next index is used. With no view there either, the anchor falls back to half
         // screen width at time 0. positionToTime uses the same rule, and the two must stay in step
@@ -596,7 +596,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
         if (firstVisibleIndex == -1 || firstVisibleIndex == 0 || firstVisibleIndex == recyclerView.getAdapter().getItemCount() - 1) {
             // 如果时间轴处于头部或尾部(是空的item)时右锚点无法获取到, 则获取第一个有内容的item锚点
             firstVisibleIndex = firstVisibleIndex + 1;
-            firstVisible = recyclerView.getLayoutManager().cY(firstVisibleIndex);
+            firstVisible = recyclerView.getLayoutManager().findViewByPosition(firstVisibleIndex);
         }
 
         long startTime;
@@ -626,12 +626,12 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
     public long positionToTime(float absolutePosition) { // 绝对位置转为当前的时间
         // Inverse of timeToPosition with the same anchor; the result is truncated to a long.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleIndex = manager.lQ();
-        View firstVisible = recyclerView.getLayoutManager().cY(firstVisibleIndex);
+        int firstVisibleIndex = manager.findFirstVisibleItemPosition();
+        View firstVisible = recyclerView.getLayoutManager().findViewByPosition(firstVisibleIndex);
         if (firstVisibleIndex == -1 || firstVisibleIndex == 0 || firstVisibleIndex == recyclerView.getAdapter().getItemCount() - 1) {
             // 如果时间轴处于头部或尾部(是空的item)时右锚点无法获取到, 则获取第一个有内容的item锚点
             firstVisibleIndex = firstVisibleIndex + 1;
-            firstVisible = recyclerView.getLayoutManager().cY(firstVisibleIndex);
+            firstVisible = recyclerView.getLayoutManager().findViewByPosition(firstVisibleIndex);
         }
 
         float time;
@@ -935,7 +935,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 } else if (chooseMoved) {
                     rvWillMove = lockOffset + rvWillMove;
                 } else {
-                    View lastView = recyclerView.getLayoutManager().cY(adapter.getItemCount() - 1);
+                    View lastView = recyclerView.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                     float hiddenSpace;
                     if (lastView != null) {
                         float shownSpace = DeviceInfo.getScreenWidth() - ViewUtils.getScreenX(lastView);
@@ -959,7 +959,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 } else if (chooseMoved) {
                     rvWillMove -= lockOffset;
                 } else {
-                    View lastView = recyclerView.getLayoutManager().cY(adapter.getItemCount() - 1);
+                    View lastView = recyclerView.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                     float hiddenSpace;
                     if (lastView != null) {
                         float shownSpace = DeviceInfo.getScreenWidth() - ViewUtils.getScreenX(lastView);
@@ -984,13 +984,13 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
     private boolean getFirstSpaceVisibility() {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // 第一个可见view是否是前面的空白项
-        return manager.lQ() == 0;
+        return manager.findFirstVisibleItemPosition() == 0;
     }
 
     private boolean getLastSpaceVisibility() {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // 最后一个可见view是否是后面的空白项
-        return manager.lS() == manager.getItemCount() - 1;
+        return manager.findLastVisibleItemPosition() == manager.getItemCount() - 1;
     }
 
     @Override
@@ -1213,7 +1213,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 alignChosenClip(chosenWidth, onLeft);
             } else {
                 // lock = false.恢复到list状态, 按第一个item定位
-                if (recyclerView.getLayoutManager().cY(0) != null) {
+                if (recyclerView.getLayoutManager().findViewByPosition(0) != null) {
                     // On unlock only the first non-null item is shifted, by the spacer change,
                     // which is negative when the spacers shrink.
                     for (TimeRangeView clip : timeItems) {
@@ -1252,7 +1252,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
      * 有内容的item的右边界, 最后一项不可见时不做限制
      */
     protected float getContentRight() {
-        View lastView = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+        View lastView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
         float contentRight;
         if (lastView != null) {
             contentRight = lastView.getX();
@@ -1284,7 +1284,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 float chosenOffset = timeToOffset(itemView.getChosenTime());
                 if (itemView.isFixed()) {
                     float contentRight = itemView.getContentRightPos();
-                    View lastView = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+                    View lastView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
                     if (lastView != null) {
                         float lastLeft = lastView.getX();
                         realMove = contentRight + willMove > lastLeft ? Math.min(willMove, lastLeft - contentRight) : willMove;
@@ -1321,7 +1321,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 // Left handle moving left is bounded by the first content item, the nearest item
                 // to the left, and maxDuration.
                 float contentLeft = itemView.getContentLeftPos();
-                View firstView = recyclerView.getLayoutManager().cY(1);
+                View firstView = recyclerView.getLayoutManager().findViewByPosition(1);
                 if (firstView != null) {
                     float firstLeft = firstView.getX();
                     if (contentLeft + willMove < firstLeft) {
@@ -1352,7 +1352,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
             // Right handle moving right is bounded by the last spacer, the right neighbour, and
             // maxDuration.
             float contentRight = itemView.getContentRightPos();
-            View lastView = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+            View lastView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
             if (lastView != null) {
                 float lastLeft = lastView.getX();
                 if (contentRight + willMove > lastLeft) {
@@ -1382,7 +1382,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
             // that view is absent, then by the left neighbour and maxDuration.
             if (itemView.isFixed()) {
                 float contentLeft = itemView.getContentLeftPos();
-                View firstView = recyclerView.getLayoutManager().cY(1);
+                View firstView = recyclerView.getLayoutManager().findViewByPosition(1);
                 if (firstView != null) {
                     float firstLeft = firstView.getX();
                     realMove = contentLeft + willMove < firstLeft ? Math.max(willMove, firstLeft - contentLeft) : willMove;
@@ -1455,7 +1455,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
             if (edge) {
                 float contentLeft = itemView.getContentLeftPos();
                 // find next visible view
-                View leftView = recyclerView.getLayoutManager().cY(1);
+                View leftView = recyclerView.getLayoutManager().findViewByPosition(1);
                 if (leftView != null) {
                     float firstLeft = leftView.getX();
                     TimeRangeView neighborItem = findNeighbor(itemView, true);
@@ -1479,7 +1479,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 }
             } else {
                 float originDistance = itemView.getContentRightPos();
-                View lastView = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+                View lastView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
                 if (lastView != null) {
                     float lastLeft = lastView.getX();
                     TimeRangeView neighborItem = findNeighbor(itemView, false);

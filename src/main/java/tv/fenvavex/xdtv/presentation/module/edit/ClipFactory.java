@@ -237,7 +237,11 @@ public class ClipFactory {
         // frame can differ from the exact time. On this path the same time feeds the cache window,
         // so 10000 is 10 ms.
         result = retriever.getFrameAtTime(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return result;
     }
 

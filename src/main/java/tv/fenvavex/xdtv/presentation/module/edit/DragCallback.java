@@ -25,7 +25,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean pv() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -40,18 +40,18 @@ public class DragCallback extends ItemTouchHelper.Callback {
         } else {
             dragFlags = 3;
         }
-        return aV(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        if (this.lastItemFixed && target.nI() == recyclerView.getLayoutManager().getItemCount() - 1) {
+        if (this.lastItemFixed && target.getAdapterPosition() == recyclerView.getLayoutManager().getItemCount() - 1) {
             return false;
         }
         // The move is reported as accepted even with no listener, so the listener must move the
         // backing data to match.
         if (this.listener != null) {
-            this.listener.onItemMove(source.nI(), target.nI());
+            this.listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         }
         return true;
     }

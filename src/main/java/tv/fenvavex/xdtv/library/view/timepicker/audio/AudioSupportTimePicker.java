@@ -74,7 +74,7 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
             int indicatorPos = indicator.getIndicatorPos();
             waveAdapter.setOffset(0);
             indicator.setAbsLeft(centerLeft);
-            if (recyclerView.getLayoutManager().cY(0) == null) {
+            if (recyclerView.getLayoutManager().findViewByPosition(0) == null) {
                 int distance = centerLeft - indicatorPos;
                 recyclerView.scrollBy(-distance, 0);
             }

@@ -90,7 +90,7 @@ public class AudioTimePicker extends FrameLayout
     protected TimelineAdapter adapter;
     protected VideoPlayer player;
     protected boolean playing;
-    protected io.a.b.b_2 disposable;
+    protected io.reactivex.disposables.Disposable disposable;
     protected boolean paused;
     protected boolean justPlayChosen;
     protected View chooseLayer;
@@ -141,8 +141,8 @@ public class AudioTimePicker extends FrameLayout
                 // Right handle scrolling toward the start: once adapter position 1 is on screen,
                 // the item is pinned to its x and the timeline does not scroll.
                 if (reverse && !leftHandle) {
-                    int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).lR();
-                    View firstView = recyclerView.getLayoutManager().cY(firstPosition);
+                    int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    View firstView = recyclerView.getLayoutManager().findViewByPosition(firstPosition);
 
                     if (firstView != null && firstPosition == 1) {
                         AudioTimePicker.this.chosenItem.setX(firstView.getX());
@@ -164,8 +164,8 @@ public class AudioTimePicker extends FrameLayout
                 // Left handle scrolling toward the end: once the last clip position is on screen,
                 // the item's right edge is pinned to that view's right edge.
                 if (!reverse && leftHandle) {
-                    int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).lT();
-                    View lastView = recyclerView.getLayoutManager().cY(lastPosition);
+                    int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+                    View lastView = recyclerView.getLayoutManager().findViewByPosition(lastPosition);
 
                     if (lastView != null && lastPosition == adapter.getItemCount() - 2) {
                         AudioTimePicker.this.chosenItem.setRight((int) (lastView.getX() + lastView.getMeasuredWidth()));
@@ -542,14 +542,14 @@ public class AudioTimePicker extends FrameLayout
      * 1]. Positions 0 and getItemCount() - 1 are the leading and trailing spaces.
      */
     public float timeToPosition(long timePos) {
-        int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).lQ();
+        int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         long itemsDuration = 0;
-        View firstCompletelyVisibleItem = recyclerView.getLayoutManager().cY(firstPosition);
+        View firstCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(firstPosition);
 
         // Space items carry no clip time, so a reference at either end, or no position at all, is
         // moved one step inward.
         if (firstPosition == -1 || firstPosition == 0 || firstPosition == recyclerView.getAdapter().getItemCount() - 1) {
-            firstCompletelyVisibleItem = recyclerView.getLayoutManager().cY(++firstPosition);
+            firstCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(++firstPosition);
         }
 
         float beforeScreenPos = 0;
@@ -595,16 +595,16 @@ public class AudioTimePicker extends FrameLayout
 
         // Same mapping as timeToPosition. The reference is taken one position further right while
         // it stays below clipItems.size() - 1.
-        int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).lR();
+        int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         if (firstPosition < clipItems.size() - 1) {
             firstPosition++;
         }
 
         float itemsDuration = 0;
-        View firstCompletelyVisibleItem = recyclerView.getLayoutManager().cY(firstPosition);
+        View firstCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(firstPosition);
 
         if (firstPosition == -1 || firstPosition == 0 || firstPosition == recyclerView.getAdapter().getItemCount() - 1) {
-            firstCompletelyVisibleItem = recyclerView.getLayoutManager().cY(++firstPosition);
+            firstCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(++firstPosition);
         }
 
         float beforeScreenPos = 0;
@@ -933,7 +933,7 @@ public class AudioTimePicker extends FrameLayout
                     if (dxPos) {
                         dx = dx + xAdd;
                     } else {
-                        View lastCompletelyVisibleItem = recyclerView.getLayoutManager().cY(adapter.getItemCount() - 1);
+                        View lastCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                         float xInRight = 0;
                         if (lastCompletelyVisibleItem != null) {
                             float right = DeviceInfo.getScreenWidth() - ViewUtils.getScreenX(lastCompletelyVisibleItem);
@@ -967,7 +967,7 @@ public class AudioTimePicker extends FrameLayout
                     if (dxPos) {
                         dx -= xAdd;
                     } else {
-                        View lastCompletelyVisibleItem = recyclerView.getLayoutManager().cY(adapter.getItemCount() - 1);
+                        View lastCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                         float xInRight = 0;
                         if (lastCompletelyVisibleItem != null) {
                             float right = DeviceInfo.getScreenWidth() - ViewUtils.getScreenX(lastCompletelyVisibleItem);
@@ -991,12 +991,12 @@ public class AudioTimePicker extends FrameLayout
 
     private boolean getFirstSpaceVisibility() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        return layoutManager.lQ() == 0;
+        return layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     private boolean getLastSpaceVisibility() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        return layoutManager.lS() == layoutManager.getItemCount() - 1;
+        return layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1;
     }
 
     @Override
@@ -1194,7 +1194,7 @@ public class AudioTimePicker extends FrameLayout
             if (lockMode) {
                 alignChosenToCenter(xAdd, animate);
             } else {
-                if (recyclerView.getLayoutManager().cY(0) != null) {
+                if (recyclerView.getLayoutManager().findViewByPosition(0) != null) {
                     // 只平移第一个非空元素
                     for (ChooseItem item : this.chooseItems) {
                         if (item != null) {
@@ -1252,7 +1252,7 @@ public class AudioTimePicker extends FrameLayout
                 float chosenWith = timeToDistance(chooseItem.getChosenTime());
                 if (chooseItem.isFlexible()) {
                     float contentRightPos = chooseItem.getContentRightPos();
-                    View lastCompletelyVisibleItem = recyclerView.getLayoutManager().cY(
+                    View lastCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(
                             recyclerView.getAdapter().getItemCount() - 1);
 
                     if (lastCompletelyVisibleItem != null) {
@@ -1301,7 +1301,7 @@ public class AudioTimePicker extends FrameLayout
                 // 向左滑动
                 float contentLeftPos = chooseItem.getContentLeftPos();
 
-                View firstVisibleItem = recyclerView.getLayoutManager().cY(1);
+                View firstVisibleItem = recyclerView.getLayoutManager().findViewByPosition(1);
                 if (firstVisibleItem != null) {
                     float xAtLeft = firstVisibleItem.getX();
                     if (contentLeftPos + dx < xAtLeft) {
@@ -1352,7 +1352,7 @@ public class AudioTimePicker extends FrameLayout
             if (dx >= 0) {
                 // 向右则增加
                 float contentRightPos = chooseItem.getContentRightPos();
-                View lastCompletelyVisibleItem = recyclerView.getLayoutManager().cY(
+                View lastCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(
                         recyclerView.getAdapter().getItemCount() - 1);
                 if (lastCompletelyVisibleItem != null) {
                     float xAtRight = lastCompletelyVisibleItem.getX();
@@ -1403,7 +1403,7 @@ public class AudioTimePicker extends FrameLayout
                 float chosenWith = timeToDistance(chooseItem.getChosenTime());
                 if (chooseItem.isFlexible()) {
                     float contentLeftPos = chooseItem.getContentLeftPos();
-                    View firstVisibleItem = recyclerView.getLayoutManager().cY(1);
+                    View firstVisibleItem = recyclerView.getLayoutManager().findViewByPosition(1);
                     if (firstVisibleItem != null) {
                         float xAtLeft = firstVisibleItem.getX();
                         if (contentLeftPos + dx < xAtLeft) {
@@ -1482,7 +1482,7 @@ public class AudioTimePicker extends FrameLayout
         if (isLeftHandle) {
             if (moveToDirection) {
                 float contentLeftPos = chooseItem.getContentLeftPos();
-                View firstVisibleItem = recyclerView.getLayoutManager().cY(1);
+                View firstVisibleItem = recyclerView.getLayoutManager().findViewByPosition(1);
                 if (firstVisibleItem != null) {
                     float xAtLeft = firstVisibleItem.getX();
                     ChooseItem prevItem = findNeighbor(chooseItem, true);
@@ -1506,7 +1506,7 @@ public class AudioTimePicker extends FrameLayout
                 }
             } else {
                 float contentRightPos = chooseItem.getContentRightPos();
-                View lastVisibleItem = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+                View lastVisibleItem = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
                 if (lastVisibleItem != null) {
                     float xAtRight = lastVisibleItem.getX();
                     ChooseItem nextItem = findNeighbor(chooseItem, false);

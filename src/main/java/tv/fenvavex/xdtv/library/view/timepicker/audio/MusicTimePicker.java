@@ -71,7 +71,7 @@ public class MusicTimePicker extends AudioTimePicker {
             int indicatorPos = indicator.getIndicatorPos();
             waveAdapter.setOffset(0);
             indicator.setAbsLeft(centerLeft);
-            if (recyclerView.getLayoutManager().cY(0) == null) {
+            if (recyclerView.getLayoutManager().findViewByPosition(0) == null) {
                 int distance = centerLeft - indicatorPos;
                 recyclerView.scrollBy(-distance, 0);
             }

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.rx.AsyncHelper;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.domain.usecase.ErrorToastSubscriber;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
@@ -143,8 +143,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemCount() > 2)
         {
             this.overrideWidth = width;
-            dl(0);
-            dl(getItemCount() - 1);
+            notifyItemChanged(0);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -254,50 +254,50 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Captured now. The load callback passes this same value to dl even if the holder has
             // since been bound to another item.
-            final int position = nI();
+            final int position = getAdapterPosition();
             Bitmap bitmap = timelineRef.get().getBitmapCache().get(key);
             // A recycled bitmap counts as missing and is loaded again.
             if (bitmap == null || bitmap.isRecycled())
             {
                 ivThumb.setImageResource(R.drawable.i1);
                 // load the thumbnail in the background, cache it and refresh this item
-                AsyncHelper.create(new m<Bitmap>()
+                ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>()
                 {
                     @Override
-                    public void a(l<Bitmap> emitter) throws Exception
+                    public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception
                     {
                         Bitmap bitmap = ClipFactory.getThumbnail(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
                         if (bitmap != null)
                         {
-                            emitter.aH(bitmap);
-                            emitter.uC();
+                            emitter.onNext(bitmap);
+                            emitter.onComplete();
                         }
                         else
                         {
                             // A null thumbnail is sent as an error, so nothing is cached and the
                             // placeholder stays.
-                            emitter.f(new Exception("result is null"));
+                            emitter.onError(new Exception("result is null"));
                         }
                     }
-                }).b(new ErrorToastSubscriber()
+                }).subscribe(new ErrorToastSubscriber()
                 {
                     @Override
-                    public void aH(Object o)
+                    public void onNext(Object o)
                     {
                         onBitmapLoaded((Bitmap) o);
                     }
 
                     public void onBitmapLoaded(Bitmap bitmap)
                     {
-                        super.aH(bitmap);
+                        super.onNext(bitmap);
                         timelineRef.get().getBitmapCache().put(key, bitmap);
-                        timelineRef.get().dl(position);
+                        timelineRef.get().notifyItemChanged(position);
                     }
 
                     @Override
-                    public void f(Throwable e)
+                    public void onError(Throwable e)
                     {
-                        super.f(e);
+                        super.onError(e);
                     }
                 });
             }

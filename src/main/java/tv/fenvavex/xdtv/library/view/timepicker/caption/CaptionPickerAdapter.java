@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.async.AsyncHelper;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.domain.usecase.ErrorToastSubscriber;
 import tv.fenvavex.xdtv.library.util.AppUtils;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
@@ -131,8 +131,8 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // is neither stored nor applied.
         if (getItemCount() > 2) {
             this.customThumbWidth = customThumbWidth;
-            dl(0);
-            dl(getItemCount() - 1);
+            notifyItemChanged(0);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -218,7 +218,7 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Items with the same file path and start time share one cached thumbnail.
             final int key = cacheKey(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
             // Captured at bind time and used when the load completes.
-            final int position = nI();
+            final int position = getAdapterPosition();
             Bitmap bitmap = adapterRef.get().getBitmapCache().get(key);
             // A recycled bitmap in the cache counts as a miss and is loaded again.
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -229,30 +229,30 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 // Placeholder shown until the thumbnail arrives.
                 ivThumb.setImageResource(R.drawable.i1);
-                AsyncHelper.create(new m<Bitmap>() {
+                ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void a(final l<Bitmap> subscriber) throws Exception {
+                    public void subscribe(final ObservableEmitter<Bitmap> subscriber) throws Exception {
                         Bitmap result = ClipFactory.getThumbnail(clipWrapper.getVideoFilePath(), clipWrapper.getStart());
                         // A null thumbnail is reported as an error rather than delivered as a
                         // value.
                         if (result != null) {
-                            subscriber.aH(result);
-                            subscriber.uC();
+                            subscriber.onNext(result);
+                            subscriber.onComplete();
                         } else {
-                            subscriber.f(new Exception("result is null"));
+                            subscriber.onError(new Exception("result is null"));
                         }
                     }
-                }).b(new ErrorToastSubscriber<Bitmap>() {
+                }).subscribe(new ErrorToastSubscriber<Bitmap>() {
                     @Override
-                    public void aH(Bitmap bitmap) {
-                        super.aH(bitmap);
+                    public void onNext(Bitmap bitmap) {
+                        super.onNext(bitmap);
                         adapterRef.get().getBitmapCache().put(key, bitmap);
-                        adapterRef.get().dl(position);
+                        adapterRef.get().notifyItemChanged(position);
                     }
 
                     @Override
-                    public void f(Throwable e) {
-                        super.f(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
             }

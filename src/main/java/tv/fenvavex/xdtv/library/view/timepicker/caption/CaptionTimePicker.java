@@ -75,7 +75,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
     protected TimePickerHandleButton activeHandle;
 
     protected boolean paused;
-    protected io.a.b.b_2 playDisposable;
+    protected io.reactivex.disposables.Disposable playDisposable;
     protected boolean playing;
 
     protected CaptionPickerAdapter adapter;
@@ -136,9 +136,9 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                         // snapped to the boundary thumb, or the scroll is cut to the time left
                         // before that boundary.
                         if (isOuter && !isLeft) {     //强制腰到左侧第一个Icon位置
-                            int firstVisiblePos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).lR();
+                            int firstVisiblePos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstCompletelyVisibleItemPosition();
 
-                            View view = recyclerView.getLayoutManager().cY(firstVisiblePos);
+                            View view = recyclerView.getLayoutManager().findViewByPosition(firstVisiblePos);
 
                             // Position 1 is the first real thumb, since position 0 is the leading
                             // spacer cell. Once it is in view the left edge is pinned to it and
@@ -166,9 +166,9 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
 
                         //强制腰到右侧最后一个Icon位置
                         if (!isOuter && isLeft) {
-                            int lastVisiblePos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).lT();
+                            int lastVisiblePos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findLastCompletelyVisibleItemPosition();
 
-                            View view = recyclerView.getLayoutManager().cY(lastVisiblePos);
+                            View view = recyclerView.getLayoutManager().findViewByPosition(lastVisiblePos);
                             // The adapter's last position is the trailing spacer, so
                             // getItemCount() - 2 is the last real thumb. The right edge is pinned
                             // to that thumb's right side.
@@ -439,7 +439,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
 
         BeyondRelativeLayout.LayoutParams lp = new BeyondRelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        BeyondRelativeLayout.prepareChild(item);
+        BeyondRelativeLayout.configureBeyondChild(item);
         item.setLayoutParams(lp);
 
         item.bind(this, data);
@@ -582,11 +582,11 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
         // spacer (0), the trailing spacer (last) or -1 are replaced by the next position. Adapter
         // position p shows rvData index p - 1, so the durations of indexes below p - 1 give the
         // time at the anchor's left edge.
-        int firstVisibleItemPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).lQ();
-        View view = recyclerView.getLayoutManager().cY(firstVisibleItemPosition);
+        int firstVisibleItemPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
+        View view = recyclerView.getLayoutManager().findViewByPosition(firstVisibleItemPosition);
         if (firstVisibleItemPosition == -1 || firstVisibleItemPosition == 0 || firstVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1) {
             firstVisibleItemPosition = firstVisibleItemPosition + 1;
-            view = recyclerView.getLayoutManager().cY(firstVisibleItemPosition);
+            view = recyclerView.getLayoutManager().findViewByPosition(firstVisibleItemPosition);
         }
         // This local shadows the totalDuration field. Here it is only the time at the anchor
         // view's left edge.
@@ -632,15 +632,15 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
         // Inverse of timeToX, anchored on the position held in firstCompletelyVisibleItemPosition.
         // It is moved forward by one while below rvData.size() - 1, and again if it is -1, 0 or
         // the last adapter position.
-        int firstCompletelyVisibleItemPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).lR();
+        int firstCompletelyVisibleItemPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstCompletelyVisibleItemPosition();
         if (firstCompletelyVisibleItemPosition < rvData.size() - 1) {
             firstCompletelyVisibleItemPosition = firstCompletelyVisibleItemPosition + 1;
         }
         float firstItemPos;
-        View view = recyclerView.getLayoutManager().cY(firstCompletelyVisibleItemPosition);
+        View view = recyclerView.getLayoutManager().findViewByPosition(firstCompletelyVisibleItemPosition);
         if (firstCompletelyVisibleItemPosition == -1 || firstCompletelyVisibleItemPosition == 0 || firstCompletelyVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1) {
             firstCompletelyVisibleItemPosition = firstCompletelyVisibleItemPosition + 1;
-            view = recyclerView.getLayoutManager().cY(firstCompletelyVisibleItemPosition);
+            view = recyclerView.getLayoutManager().findViewByPosition(firstCompletelyVisibleItemPosition);
         }
 
         float duration = 0f;
@@ -927,7 +927,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                     delta = thumbOffset + delta;
                 } else {
                     //最后一页: 重新计算时,保持end不动..即上一页的最后的adapterItemView.getX()
-                    View lastAdapterView = recyclerView.getLayoutManager().cY(adapter.getItemCount() - 1);
+                    View lastAdapterView = recyclerView.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                     float lastOffset = 0;
                     if (lastAdapterView != null) {
                         // On the last page the trailing thumb's overflow past the screen edge is
@@ -962,7 +962,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                     delta = delta - thumbOffset;
                 } else {
                     //最后一页: 重新计算时,保持end不动..即上一页的最后的adapterItemView.getX()
-                    View lastAdapterView = recyclerView.getLayoutManager().cY(adapter.getItemCount() - 1);
+                    View lastAdapterView = recyclerView.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                     float lastOffset = 0;
                     if (lastAdapterView != null) {
                         lastOffset = DeviceInfo.getScreenWidth() - ViewUtils.getScreenX(lastAdapterView);
@@ -982,7 +982,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
     }
 
     private boolean getFirstSpaceVisibility() {
-        final int firstVisiblePos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).lQ();
+        final int firstVisiblePos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         // Adapter position 0 is the leading spacer cell; being in view means the timeline start is
         // on screen.
         return firstVisiblePos == 0;
@@ -992,7 +992,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The last adapter position is the trailing spacer; being in view means the timeline end
         // is on screen.
-        return layoutManager.lS() == layoutManager.getItemCount() - 1;
+        return layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1;
     }
 
     @Override
@@ -1203,7 +1203,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
             } else {
                 // When unlocking, the shift is applied only if adapter position 0, the leading
                 // spacer, is laid out. Otherwise only the indicator is re-centred.
-                View firstAdapterItemView = recyclerView.getLayoutManager().cY(0);
+                View firstAdapterItemView = recyclerView.getLayoutManager().findViewByPosition(0);
                 if (firstAdapterItemView != null) {
                     // only the first non-null item is shifted
                     for (final CaptionRangeView item : items) {
@@ -1237,7 +1237,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
 
     protected float getContentRight() {
         float contentRight;
-        View lastAdapterItemView = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+        View lastAdapterItemView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
         if (lastAdapterItemView != null) {
             contentRight = lastAdapterItemView.getX();
         } else {
@@ -1267,7 +1267,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                     // when that view is not laid out. Then by the next item's left edge, then by
                     // maxDuration.
                     float leftX = item.getContentRightPos();
-                    final View lastAdapterItemView = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+                    final View lastAdapterItemView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
                     if (lastAdapterItemView != null) {
                         float rightX = lastAdapterItemView.getX();
                         if (leftX + dragX > rightX) {
@@ -1305,7 +1305,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                 // Dragging left stops at the first thumb (position 1) and at the right edge of the
                 // nearest item on the left.
                 float leftX = item.getContentLeftPos();
-                View firstAdapterItemView = recyclerView.getLayoutManager().cY(1);
+                View firstAdapterItemView = recyclerView.getLayoutManager().findViewByPosition(1);
                 if (firstAdapterItemView != null) {
                     float rightX = firstAdapterItemView.getX();
                     if (leftX + dragX < rightX) {
@@ -1333,7 +1333,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                 // Growing to the right stops at the trailing spacer, at the next item's left edge
                 // and at maxDuration.
                 float rightX = item.getContentRightPos();
-                View lastAdapterItemView = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+                View lastAdapterItemView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
                 if (lastAdapterItemView != null) {
                     float leftX = lastAdapterItemView.getX();
                     if (rightX + dragX > leftX) {
@@ -1364,7 +1364,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                     // is not laid out, and by the nearest item on the left.
                     float leftX = item.getContentLeftPos();
                     //注意是id的1位置.
-                    final View firstAdapterItemView = recyclerView.getLayoutManager().cY(1);
+                    final View firstAdapterItemView = recyclerView.getLayoutManager().findViewByPosition(1);
                     if (firstAdapterItemView != null) {
                         float rightX = firstAdapterItemView.getX();
                         if (leftX + dragX < rightX) {
@@ -1438,7 +1438,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
         if (isLeft) {
             if (fromDragging) {
                 float leftX = item.getContentLeftPos();
-                View view = recyclerView.getLayoutManager().cY(1);
+                View view = recyclerView.getLayoutManager().findViewByPosition(1);
                 if (view != null) {
                     float rightX = view.getX();
                     final CaptionRangeView nextItem = findNeighbor(item, true);
@@ -1465,7 +1465,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                 }
             } else {
                 float rightX = item.getContentRightPos();
-                View view = recyclerView.getLayoutManager().cY(recyclerView.getAdapter().getItemCount() - 1);
+                View view = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount() - 1);
                 // Without the trailing spacer view laid out, the drag is not clamped on this side.
                 if (view != null) {
                     float leftX = view.getX();

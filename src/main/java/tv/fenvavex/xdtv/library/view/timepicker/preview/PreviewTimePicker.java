@@ -517,14 +517,14 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
     public float getCurrentScrolledLength() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         float result = 0;
-        int firstFixedPosition = layoutManager.lR();
-        View view = recyclerView.getLayoutManager().cY(firstFixedPosition);
+        int firstFixedPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        View view = recyclerView.getLayoutManager().findViewByPosition(firstFixedPosition);
         // NO_POSITION, the first adapter item and the last adapter item all move the anchor one
         // position forward before measuring.
         if (firstFixedPosition == RecyclerView.NO_POSITION || firstFixedPosition == 0 ||
                 firstFixedPosition == recyclerView.getAdapter().getItemCount() - 1) {
             firstFixedPosition += 1;
-            view = recyclerView.getLayoutManager().cY(firstFixedPosition);
+            view = recyclerView.getLayoutManager().findViewByPosition(firstFixedPosition);
         }
         if (view == null) {
             return 0;
@@ -1069,7 +1069,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
     }
 
     public void refreshItem(int pos) {
-        adapter.dl(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     private float getScrollOffsetFor(long ts) {

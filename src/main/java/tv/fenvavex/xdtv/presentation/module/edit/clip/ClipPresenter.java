@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tv.fenvavex.videocore.player.VideoPlayer;
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.async.AsyncHelper;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.data.model.LocalVideo;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
@@ -66,7 +66,7 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
     public void playCurrentVideo() {
         if (!CollectionUtils.isEmpty(localVideos) &&
                 !TextUtils.isEmpty(localVideos.get(currentIndex).getPath())) {
-            view.showVideo(currentIndex, localVideos.get(currentIndex));
+            view.showClipFragment(currentIndex, localVideos.get(currentIndex));
         }
     }
 
@@ -101,8 +101,8 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
         if (!CollectionUtils.isEmpty(localVideos) && currentIndex < localVideos.size()
                 && localVideos.get(currentIndex) != null
                 && !TextUtils.isEmpty(localVideos.get(currentIndex).getPath())) {
-            view.showVideo(currentIndex, localVideos.get(currentIndex));
-            view.setCurrentPage(currentIndex);
+            view.showClipFragment(currentIndex, localVideos.get(currentIndex));
+            view.refreshHandleBar(currentIndex);
         }
     }
 
@@ -131,7 +131,7 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
                         refresh = true;
                         currentIndex = currentIndex - 1;
                     }
-                    view.refreshVideo(currentIndex, localVideos.get(currentIndex), refresh);
+                    view.switchClip(currentIndex, localVideos.get(currentIndex), refresh);
                 } else {
                     view.finish();
                 }
@@ -239,51 +239,51 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
             // 如果没有缩略图，先刷缩略图
             if (firstShot.getClip().getThumb() == null) {
                 setLoading(false);
-                AsyncHelper.create(new m<Object>() {
+                ExecutorHolder.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(l<Object> subscriber) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> subscriber) throws Exception {
                         // The thumbnail is taken at time 0 of the first shot's video file.
                         Bitmap thumbnail = ClipFactory.getThumbnail(firstShot.getClip().getVideoFilePath(), 0L);
                         firstShot.getClip().setThumb(thumbnail);
-                        subscriber.aH(1);
-                        subscriber.uC();
+                        subscriber.onNext(1);
+                        subscriber.onComplete();
                     }
-                }).a(new io.a.d.d_2<Object>() {
+                }).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         dismissLoading();
-                        EventBus.getDefault().bt(new ShotSelectEvent(firstShot));
+                        EventBus.getDefault().post(new ShotSelectEvent(firstShot));
                         if (view != null) {
                             if (view.getPlayerView() != null) {
-                                view.getPlayerView().stopPlayback();
+                                view.getPlayerView().stop();
                             }
                             VisibleScriptActivity.startIfModelReady(view);
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // The error path does the same as success, so the script screen opens even
                     // without a thumbnail.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissLoading();
-                        EventBus.getDefault().bt(new ShotSelectEvent(firstShot));
+                        EventBus.getDefault().post(new ShotSelectEvent(firstShot));
                         if (view != null) {
                             if (view.getPlayerView() != null) {
-                                view.getPlayerView().stopPlayback();
+                                view.getPlayerView().stop();
                             }
                             VisibleScriptActivity.startIfModelReady(view);
                         }
                     }
                 });
             } else {
-                EventBus.getDefault().bt(new ShotSelectEvent(shots.get(0)));
-                view.getPlayerView().stopPlayback();
+                EventBus.getDefault().post(new ShotSelectEvent(shots.get(0)));
+                view.getPlayerView().stop();
                 VisibleScriptActivity.startIfModelReady(view);
             }
         } else {
             saveShots(view.getCurrentFragment2());
             if (view.getPlayerView() != null) {
-                view.getPlayerView().stopPlayback();
+                view.getPlayerView().stop();
             }
             PreviewActivity.launch(view);
         }
@@ -326,12 +326,12 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
     }
 
     @Override
-    public void onProgress(long currentPos, boolean isEffective) {
+    public void onProgressChanged(long currentPos, boolean isEffective) {
 
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onPlaybackFinished() {
 
     }
 
@@ -350,12 +350,12 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
     }
 
     @Override
-    public void onPlayerReady(VideoPlayer videoPlayer) {
+    public void onPlayerAttached(VideoPlayer videoPlayer) {
 
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlayerReady() {
     }
 
     // Gates saveShots and openVisibleScript while a background build runs.

@@ -296,12 +296,12 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
     }
 
     @Override
-    public void onPlayerReady(VideoPlayer videoPlayer) {
+    public void onPlayerAttached(VideoPlayer videoPlayer) {
 
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlayerReady() {
 
     }
 
@@ -311,7 +311,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
     }
 
     @Override
-    public void onProgress(long currentPos, boolean isEffective) {
+    public void onProgressChanged(long currentPos, boolean isEffective) {
 
     }
 
@@ -326,7 +326,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onPlaybackFinished() {
 
     }
 

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.draft.DraftCallback;
-import tv.fenvavex.xdtv.library.draft.DraftCompleteEvent;
+import tv.fenvavex.xdtv.library.draft.DraftSavedEvent;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.util.DialogUtils;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
@@ -83,7 +83,7 @@ public class ShotListPresenter extends ContentPresenter<ShotListActivity> implem
                     public void complete() {
                         // When the draft request completes, the completion event is posted and
                         // loading dismissed before the session and draft are discarded.
-                        EventBus.getDefault().bt(new DraftCompleteEvent());
+                        EventBus.getDefault().post(new DraftSavedEvent());
                         dismissLoading();
                         discardDraftAndExit();
                     }

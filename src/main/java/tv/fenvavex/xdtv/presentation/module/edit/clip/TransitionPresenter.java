@@ -128,7 +128,7 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
     }
 
     private List<String> editTexts;
-    private io.a.b.a_2 mDisposables;
+    private io.reactivex.disposables.CompositeDisposable mDisposables;
     private CaptionItem selectedItem;
     private boolean textLocked = false;
     private boolean textMenuOpened = false;
@@ -162,7 +162,7 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
             case 0:
                 // The container is recreated after cancelRequest disposes it or sets it to null.
                 if (mDisposables == null || mDisposables.isDisposed()) {
-                    mDisposables = new io.a.b.a_2();
+                    mDisposables = new io.reactivex.disposables.CompositeDisposable();
                 }
 
                 // build the sticker once its asset is downloaded
@@ -212,7 +212,7 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
                         //ignore
                     }
                 };
-                mDisposables.b(subscriber);
+                mDisposables.add(subscriber);
                 AssetManager2.getInstance().loadStickerAsset(selectedItem.assetModel.assetId(), subscriber);
 
                 // Marked as downloading right after the request starts, so taps on it in state 1
@@ -267,9 +267,9 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
 
                 setLoadingDelayed(false, 0);
                 AssetManager2.getInstance()
-                        .b(configs, null)
-                        .a(new SchedulerTransformer<List<SmartStringWrapper>>())
-                        .a(new io.a.d.d_2<List<SmartStringWrapper>>() {
+                        .buildSmartStrings(configs, null)
+                        .compose(new SchedulerTransformer<List<SmartStringWrapper>>())
+                        .subscribe(new io.reactivex.functions.Consumer<List<SmartStringWrapper>>() {
                             @Override
                             public void accept(List<SmartStringWrapper> smartConfigs)
                                     throws Exception {
@@ -367,7 +367,7 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
 
                                 }
                             }
-                        }, new io.a.d.d_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 dismissLoading();
@@ -380,7 +380,7 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
                                     ToastUtils.show(R.string.ed);
                                 } else {
                                     // server exception
-                                    DialogUtils.dismissDialog(view, ResourceUtils.getString(R.string.ma));
+                                    DialogUtils.showMessage(view, ResourceUtils.getString(R.string.ma));
                                 }
                             }
                         });
@@ -472,7 +472,7 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
             stickerView = null;
         }
 
-        final StickerView newStickerView = StickerView.create(view, model,
+        final StickerView newStickerView = StickerView.createPreview(view, model,
                 true);
 
         // Posted, so playback starts on a later UI-thread pass, after this method has added the

@@ -90,7 +90,7 @@ public class CaptionItemProvider extends ItemViewBinder {
                         ItemBinder<CaptionItem> itemClickListener = listenerRef.get();
                         // Passes whichever item was bound last, not the one present when the
                         // holder was created.
-                        itemClickListener.bind(itemView, nI(), item);
+                        itemClickListener.bind(itemView, getAdapterPosition(), item);
                     }
                 }
             });

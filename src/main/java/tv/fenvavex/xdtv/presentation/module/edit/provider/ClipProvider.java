@@ -66,8 +66,8 @@ public class ClipProvider extends ItemViewBinder {
                     // 发送事件通知点击位置更新
                     if (wrapper != null) {
                         // Guarded because a click can arrive before the first bind. The event
-                        // carries the current wrapper and the value of nI() at click time.
-                        EventBus.KD().bt(new AdListener(wrapper, nI()));
+                        // carries the current wrapper and the value of getAdapterPosition() at click time.
+                        EventBus.getDefault().post(new AdListener(wrapper, getAdapterPosition()));
                     }
                 }
             });

@@ -87,7 +87,7 @@ public class FilterItemProvider extends ItemViewBinder {
                 public void onClick(View v) {
                     if (listenerRef != null && listenerRef.get() != null) {
                         ItemBinder<FilterItem> itemClickListener = listenerRef.get();
-                        itemClickListener.bind(itemView, nI(), item);
+                        itemClickListener.bind(itemView, getAdapterPosition(), item);
                     }
                 }
             });

@@ -75,7 +75,7 @@ public class FontItemProvider extends ItemViewBinder {
                     if (listenerRef != null && listenerRef.get() != null) {
                         ItemBinder<FontItem> itemClickListener = listenerRef.get();
                         // Sends the most recently bound item.
-                        itemClickListener.bind(itemView, nI(), item);
+                        itemClickListener.bind(itemView, getAdapterPosition(), item);
                     }
                 }
             });

@@ -80,7 +80,7 @@ public class ShotEditMenuProvider extends ItemViewBinder<MenuItem, ShotEditMenuP
                 @Override
                 public void onClick(View v) {
                     if (listenerRef != null && listenerRef.get() != null)
-                        listenerRef.get().bind(itemView, nI(), item);
+                        listenerRef.get().bind(itemView, getAdapterPosition(), item);
                 }
             });
         }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import io.a.d.d_2;
-import io.a.l;
-import io.a.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.async.AsyncHelper;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
@@ -158,24 +158,24 @@ public class ShotProvider extends ItemViewBinder<Shot, ShotProvider.ViewHolder> 
                     } else {
                         // Shows a placeholder color while the frame at the clip's start is loaded.
                         ivThumb.setImageResource(R.color.bt);
-                        AsyncHelper.create(new m<Bitmap>() {
+                        ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>() {
                             @Override
-                            public void a(l<Bitmap> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                                 Bitmap bitmap = ClipFactory.getThumbnail(clip.getVideoFilePath(), clip.getStart());
                                 // The scaled ITEM_SIZE copy, not the full frame, is cached on the
                                 // clip. The next bind then takes the cached branch above.
                                 clip.setThumb(ImageLoader.extractThumbnail(bitmap, ITEM_SIZE, ITEM_SIZE));
                                 if (null != bitmap) {
-                                    emitter.aH(bitmap);
+                                    emitter.onNext(bitmap);
                                 }
-                                emitter.uC();
+                                emitter.onComplete();
                             }
-                        }).a(new d_2<Bitmap>() {
+                        }).subscribe(new Consumer<Bitmap>() {
                             @Override
                             public void accept(Bitmap bitmap) throws Exception {
                                 ShotProvider.this.getAdapter().notifyDataSetChanged();
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 ShotProvider.this.getAdapter().notifyDataSetChanged();

@@ -81,7 +81,7 @@ public class TransitionItemProvider extends ItemViewBinder<CaptionItem, Transiti
                 @Override
                 public void onClick(View v) {
                     if (listenerRef != null && listenerRef.get() != null)
-                        listenerRef.get().bind(itemView, nI(), caption);
+                        listenerRef.get().bind(itemView, getAdapterPosition(), caption);
                 }
             });
         }

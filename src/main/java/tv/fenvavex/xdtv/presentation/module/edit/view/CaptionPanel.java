@@ -216,13 +216,13 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
         this.items.clear();
         this.items.addAll(items);
         adapter.notifyDataSetChanged();
-        itemList.da(0);
+        itemList.scrollToPosition(0);
     }
 
     @Override
     protected void onShow() {
         refreshItemStatus();
-        itemList.da(0);
+        itemList.scrollToPosition(0);
     }
 
     /**
@@ -529,7 +529,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                                                         throwable instanceof UnknownHostException) {
                                                     ToastUtils.show(R.string.ed);
                                                 } else {
-                                                    DialogUtils.showMessageDialog((Activity)getContext(), ResourceUtils.getString(R.string.ma));
+                                                    DialogUtils.showMessage((Activity)getContext(), ResourceUtils.getString(R.string.ma));
                                                 }
                                             }
                                         });
@@ -617,7 +617,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
      */
     private void updateItem(CaptionItem item, int status, int position){
         item.setStatus(status);
-        adapter.dl(position);
+        adapter.notifyItemChanged(position);
         refreshRightText();
     }
 

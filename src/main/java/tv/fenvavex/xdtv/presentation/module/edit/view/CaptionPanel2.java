@@ -124,13 +124,13 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
         this.items.clear();
         this.items.addAll(data);
         this.adapter.notifyDataSetChanged();
-        this.recyclerView.da(0);
+        this.recyclerView.scrollToPosition(0);
     }
 
     @Override
     protected void onShow() {
         syncStatuses();
-        this.recyclerView.da(0);
+        this.recyclerView.scrollToPosition(0);
     }
 
     // Restores the item statuses from the sticker that is active in the preview
@@ -352,7 +352,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                         if ((throwable instanceof SocketTimeoutException) || (throwable instanceof ConnectException) || (throwable instanceof UnknownHostException)) {
                                             ToastUtils.show(R.string.ed);
                                         } else {
-                                            DialogUtils.showMessageDialog((Activity) CaptionPanel2.this.getContext(), ResourceUtils.getString(R.string.ma));
+                                            DialogUtils.showMessage((Activity) CaptionPanel2.this.getContext(), ResourceUtils.getString(R.string.ma));
                                         }
                                     }
                                 });
@@ -408,7 +408,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                 int status = item.getStatus();
                 if (status == 4 || status == 3) {
                     item.setStatus(2);
-                    this.adapter.dl(i);
+                    this.adapter.notifyItemChanged(i);
                 }
             }
         }
@@ -428,7 +428,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
 
     private void setItemStatus(CaptionItem item, int status, int position) {
         item.setStatus(status);
-        this.adapter.dl(position);
+        this.adapter.notifyItemChanged(position);
         updateRightText();
     }
 

@@ -166,7 +166,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
     public void showClipFragment(int position, LocalVideo localVideo) {
         fragmentManager = getSupportFragmentManager();
         ClipVideoFragment fragment = fragmentManager.findFragmentByTag("ClipVideoFragment" + position) == null ? null : (ClipVideoFragment) fragmentManager.findFragmentByTag("ClipVideoFragment" + position);
-        FragmentTransaction transaction = fragmentManager.eJ();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             ClipVideoFragment newFragment = new ClipVideoFragment();
             Bundle args = new Bundle();
@@ -175,21 +175,21 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
             // knows.
             args.putLong("totaltime", sumOtherFragmentDuration(null));
             newFragment.setArguments(args);
-            transaction.a(R.id.clip_fragment_container, newFragment, "ClipVideoFragment" + position);
+            transaction.add(R.id.clip_fragment_container, newFragment, "ClipVideoFragment" + position);
             if (clipVideoFragment != null) {
-                transaction.b(clipVideoFragment);
+                transaction.hide(clipVideoFragment);
                 // Must run before clipVideoFragment is reassigned below, or the outgoing
                 // fragment's shots are lost.
                 presenter.saveShots(clipVideoFragment);
             }
-            transaction.c(newFragment);
+            transaction.show(newFragment);
             clipVideoFragment = newFragment;
         } else {
             if (clipVideoFragment != null) {
-                transaction.b(clipVideoFragment);
+                transaction.hide(clipVideoFragment);
                 presenter.saveShots(clipVideoFragment);
             }
-            transaction.c(fragment);
+            transaction.show(fragment);
             clipVideoFragment = fragment;
         }
         // Lets the switch go through even after state has been saved; a change dropped that way is
@@ -340,7 +340,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
     public void switchClip(int index, LocalVideo video, boolean addleft) {
         ClipVideoFragment fragment = null;
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.eJ();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (addleft) {
             if (fragmentManager.findFragmentByTag("ClipVideoFragment" + index) != null) {
                 fragment = (ClipVideoFragment) fragmentManager.findFragmentByTag("ClipVideoFragment" + index);
@@ -357,7 +357,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
             Bundle args = new Bundle();
             args.putParcelable("video", video);
             fragment.setArguments(args);
-            transaction.a(R.id.clip_fragment_container, fragment, "ClipVideoFragment" + index);
+            transaction.add(R.id.clip_fragment_container, fragment, "ClipVideoFragment" + index);
         }
         // With no current fragment the screen closes and the transaction is never committed.
         if (clipVideoFragment == null) {
@@ -365,8 +365,8 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
         } else {
             // The outgoing fragment's shots are deleted here, not saved as in showClipFragment.
             presenter.deleteShots(clipVideoFragment);
-            transaction.a(clipVideoFragment);
-            transaction.c(fragment);
+            transaction.remove(clipVideoFragment);
+            transaction.show(fragment);
             clipVideoFragment = fragment;
             transaction.commitAllowingStateLoss();
         }

@@ -136,7 +136,7 @@ public class SelectLocDialogFragment extends DialogFragment implements ItemBinde
             items.add(0, headerItem);
             adapter.notifyDataSetChanged();
           } else {
-            adapter.dl(0);
+            adapter.notifyItemChanged(0);
           }
         } else {
           // no input

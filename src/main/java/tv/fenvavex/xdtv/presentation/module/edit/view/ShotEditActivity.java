@@ -22,7 +22,7 @@ import tv.fenvavex.videocore.model.PointF2;
 import tv.fenvavex.videocore.player.VideoPlayer;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
-import tv.fenvavex.xdtv.library.util.ScreenUtils;
+import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
 import tv.fenvavex.xdtv.library.view.player.CustomPlayerView;
 import tv.fenvavex.xdtv.library.view.stickerview.StickerView;
@@ -100,7 +100,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
             return;
         }
 
-        ScreenUtils.setFullScreen(this);
+        DeviceInfo.setFullScreen(this);
         mToolbar.setBackgroundColor(ResourceUtils.getColor(R.color.bb));
         mToolbar.setLeftBackImage(R.drawable.m2);
         mToolbar.setRightImageResource(R.drawable.ih);

@@ -20,7 +20,7 @@ import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
-import tv.fenvavex.xdtv.library.util.ScreenUtils;
+import tv.fenvavex.xdtv.library.util.DeviceInfo;
 import tv.fenvavex.xdtv.library.util.StringUtils;
 import tv.fenvavex.xdtv.library.util.TimeUtils;
 import tv.fenvavex.xdtv.library.view.recyclerview.GridSpacingDecoration;
@@ -67,7 +67,7 @@ public class ShotListActivity extends ToolbarBaseActivity<ShotListPresenter>
 
     private void initViews()
     {
-        ScreenUtils.setFullScreen(this);
+        DeviceInfo.setFullScreen(this);
         mToolbar.setBackgroundColor(ResourceUtils.getColor(R.color.bb));
         mToolbar.setLeftBackImage(R.drawable.m6);
         mToolbar.setLeftButtonClick(presenter);

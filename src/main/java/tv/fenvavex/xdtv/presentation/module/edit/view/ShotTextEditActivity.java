@@ -16,12 +16,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.library.util.ActivityUtils;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
-import tv.fenvavex.xdtv.library.util.HandlerUtils;
-import tv.fenvavex.xdtv.library.util.KeyboardUtils;
+import tv.fenvavex.xdtv.library.util.DeviceInfo;
+import tv.fenvavex.xdtv.library.util.KeyboardResizer;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.util.StringUtils;
+import tv.fenvavex.xdtv.library.util.ThreadUtils;
 import tv.fenvavex.xdtv.library.util.ToastUtils;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseActivity;
@@ -62,7 +62,7 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
    * back and finish() clears it.
    */
   public static void start(Activity activity, ScreenComponentModel model, int RC) {
-    EditSession.getInstance().setCurrentComponent(model);
+    EditSession.getInstance().setTextEditTempModel(model);
     Intent intent = new Intent(activity, ShotTextEditActivity.class);
     activity.startActivityForResult(intent, RC);
     activity.overridePendingTransition(R.anim.u, 0);
@@ -89,8 +89,8 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
   }
 
   public void initView() {
-    KeyboardUtils.init(this);
-    ActivityUtils.init(this);
+    KeyboardResizer.assist(this);
+    DeviceInfo.setFullScreen(this);
 
     mEtInputTop.addTextChangedListener(new InputWatcher());
     mEtInputBottom.addTextChangedListener(new InputWatcher());
@@ -101,8 +101,8 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
     mHandleBar.setLeftBackImage(R.drawable.id);
     mHandleBar.setRightText(R.string.dl);
 
-    mHandleBar.setLeftTextSize(ResourceUtils.getDimension(R.dimen.u0));
-    mHandleBar.setRightTextSize(ResourceUtils.getDimension(R.dimen.u0));
+    mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+    mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
 
     mHandleBar.setRightTextColorStateList(ResourceUtils.getColorStateList(R.color.dc));
     mHandleBar.setLeftButtonClick(this);
@@ -165,7 +165,7 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
       mEtInputTop.postDelayed(new Runnable() {
         @Override public void run() {
           if (mEtInputBottom != null && mEtInputTop != null) {
-            KeyboardUtils.showKeyboard(mEtInputTop, true);
+            DeviceInfo.setSoftInputShown(mEtInputTop, true);
             mEtInputBottom.setFocusable(true);
             mEtInputBottom.setFocusableInTouchMode(true);
           }
@@ -183,7 +183,7 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
    */
   public void initFromModel() {
     ScreenComponentModel screenComponentModel
-        = EditSession.getInstance().getCurrentComponent();
+        = EditSession.getInstance().getTextEditTempModel();
     if (screenComponentModel != null) {
       Sticker sticker = screenComponentModel.getSticker();
       if (!CollectionUtils.isEmpty(
@@ -290,9 +290,9 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
   @Override public void onClick(final View v) {
     switch (v.getId()) {
       case R.id.o7:
-        KeyboardUtils.hideKeyboard(mEtInputTop);
+        DeviceInfo.hideSoftInput(mEtInputTop);
         // The result is set and the activity finished 150 ms after the keyboard is hidden.
-        HandlerUtils.postDelayed(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
           @Override public void run() {
             setResult(RESULT_CANCELED);
             finish();
@@ -303,14 +303,14 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
         // With mCanSave false the button does nothing, including when triggered by the Done
         // action.
         if (mCanSave) {
-          KeyboardUtils.hideKeyboard
+          DeviceInfo.hideSoftInput
               (mEtInputTop);
           if (mEtInputTop != null && mEtInputBottom != null) {
             // Texts are read now, so the delayed result carries what was on screen at the tap. The
             // bottom text is returned even when that field was hidden.
             final String textTop = mEtInputTop.getText().toString();
             final String textBottom = mEtInputBottom.getText().toString();
-            HandlerUtils.postDelayed(()->{
+            ThreadUtils.postDelayed(()->{
               Intent intent = new Intent();
               intent.putExtra("text_top", textTop);
               intent.putExtra("text_bottom", textBottom);
@@ -318,7 +318,7 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
               finish();
             }, 150);
           } else {
-            ToastUtils.show("出现错误", true);
+            ToastUtils.showErrorText("出现错误");
           }
         }
         break;
@@ -330,7 +330,7 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
     if (mEtInputBottom != null) mEtInputBottom.setFocusable(false);
     // Clearing the shared component keeps a later startWithText or an empty start from picking up
     // this model.
-    EditSession.getInstance().setCurrentComponent((ScreenComponentModel) null);
+    EditSession.getInstance().setTextEditTempModel((ScreenComponentModel) null);
     super.finish();
     // The exit animation is set after super.finish(), as start() sets the enter animation after
     // launching.
@@ -359,7 +359,10 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
     return R.layout.as;
   }
 
+  @Override protected void bindContentView(View contentView) {
+  }
+
   @Override protected void initPresenter() {
-    mPresenter = new ShotTextEditPresenter(this);
+    presenter = new ShotTextEditPresenter(this);
   }
 }

@@ -377,7 +377,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
                             FontItem fontItem = (FontItem) item;
                             fontItem.setFont(font);
                             fontItem.setStatus(2);
-                            adapter.dl(position);
+                            adapter.notifyItemChanged(position);
                             if (!TextUtils.isEmpty(font.localUrl)) {
                                 FontRegistry.getInstance().registerFont(font.id, font.localUrl, FileUtil
                                         .isInExternalFilesDir(font.localUrl), StyleEditPanel.this.getContext().getAssets());
@@ -393,7 +393,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
                     public void onError(Throwable e) {
                         super.onError(e);
                         selectedFontItem.setStatus(0);
-                        adapter.dl(position);
+                        adapter.notifyItemChanged(position);
                     }
                 };
                 // Added to the container so onHide can stop its callbacks.
@@ -436,7 +436,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
                 // Any other caption item at status 3 or 4 goes back to 2 on every tap.
                 if (status == 4 || status == 3) {
                     captionItem.setStatus(2);
-                    adapter.dl(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
         }
@@ -447,7 +447,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         // An out-of-range position still changes the item's status but skips the list update.
         if (position >= 0 && position < items.size()) {
             items.set(position, selectedFontItem);
-            adapter.dl(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

@@ -134,7 +134,7 @@ public class TransitionActivity extends PlainBaseActivity<TransitionPresenter>{
     }
 
     public void refreshItem(int selected) {
-        multiTypeAdapter.dl(selected);
+        multiTypeAdapter.notifyItemChanged(selected);
     }
 
     /**

@@ -80,7 +80,7 @@ public class BgmListPresenter extends RvPresenter {
                                 // An empty path resets the item to not downloaded, so it can be
                                 // tapped again.
                                 bgm.status = 0;
-                                ((BgmListFragment) listView).updateItem(position);
+                                ((BgmListFragment) view).updateItem(position);
                             }
                         }
 
@@ -102,7 +102,7 @@ public class BgmListPresenter extends RvPresenter {
 
                     // 下载中
                     bgm.status = 1;
-                    ((BgmListFragment) listView).updateItem(position);
+                    ((BgmListFragment) view).updateItem(position);
                     break;
 
                 // 已下载，未播放
@@ -140,7 +140,7 @@ public class BgmListPresenter extends RvPresenter {
                 }
             }
 
-            ((BgmListFragment) listView).refreshList();
+            ((BgmListFragment) view).refreshList();
         }
     }
 
@@ -158,7 +158,7 @@ public class BgmListPresenter extends RvPresenter {
 
     @Override
     public void loadData() {
-        setLoadMore(false);
+        view.setLoadMoreEnabled(false);
         // The tag id from the fragment arguments selects which list is fetched.
         disposable.execute(new BgmListSubscriber(), tagId);
     }
@@ -172,7 +172,7 @@ public class BgmListPresenter extends RvPresenter {
         public void onBgmsLoaded(List<Bgm> bgms) {
             super.onNext(bgms);
 
-            handleResult(true, resolveLocalPaths(bgms), defaultState.hasMore);
+            handleResult(true, resolveLocalPaths(bgms), defaultState.cursor);
         }
 
         @Override

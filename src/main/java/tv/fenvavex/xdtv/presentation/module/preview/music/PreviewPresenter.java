@@ -276,8 +276,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                     }
                 }
             }
-            view.getPlayerView().setTransform(1f, 0, 0);
-            view.getPlayerView().applyTransform();
+            view.getPlayerView().zoomAt(0, 0, 1f);
         }
     }
 
@@ -892,7 +891,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
         ThreadUtils.postDelayed(new Runnable() {
             @Override public void run() {
                 if (view != null && view.getTimePicker() != null) {
-                    view.getTimePicker().updateCurrentShot(shotId, offset);
+                    view.getTimePicker().seekToShot(shotId, offset);
                 }
             }
         }, 200);
@@ -907,7 +906,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
         ThreadUtils.postDelayed(new Runnable() {
             @Override public void run() {
                 if (view != null && view.getTimePicker() != null) {
-                    view.getTimePicker().updateCurrentShot(shotId, offset);
+                    view.getTimePicker().seekToShot(shotId, offset);
                 }
             }
         }, 200);
@@ -1680,11 +1679,10 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
     }
 
     @Override
-    public void onPlayerReady(VideoPlayer videoPlayer) {
+    public void onPlayerAttached(VideoPlayer videoPlayer) {
 
     }
 
-    @Override
     public void onPlayerReset() {
 
     }
@@ -1696,7 +1694,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
     private long currentTime;
 
     @Override
-    public void onTimeChanged(long l, boolean b) {
+    public void onProgressChanged(long l, boolean b) {
         currentTime = l;
     }
 
@@ -1704,7 +1702,6 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
      * When the lock turns on outside edit mode, a saved active sticker becomes preview-only and is
      * released.
      */
-    @Override
     public void onLockChanged(boolean b) {
         if (b && !editMode
                 && activeStickerView != null
@@ -1715,7 +1712,6 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
         }
     }
 
-    @Override
     public void prepareScrollEnd() {
 
     }

@@ -15,7 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 import me.drakeet.multitype.ItemViewBinder;
 
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.data.async.AsyncHelper;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.library.image.ImageLoader;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
@@ -73,7 +73,7 @@ public class ClipProvider extends ItemViewBinder {
                 ivThumb.setImageResource(R.drawable.i1);
 
                 // extract the thumb of this view
-                AsyncHelper.create(new ObservableOnSubscribe<Bitmap>() {
+                ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                         Bitmap frame = ClipFactory.getThumbnail(clipWrapper.getVideoFilePath(), clipWrapper.getStart());

@@ -31,11 +31,11 @@ public class BgmListFragment extends BaseRvFragment<BgmListPresenter> {
         mRecyclerView.setPadding(0, 0, 0, 0);
         mRecyclerView.setBackgroundResource(R.color.cg);
         // Clips load as soon as the list is set up.
-        presenter.loadClips();
+        presenter.loadData();
     }
 
     public void updateItem(int position) {
-        adapter.refreshItem(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override protected void registerProviders() {

@@ -121,7 +121,7 @@ public class LocalMusicActivity extends PlainBaseActivity<LocalMusicPresenter> {
         artistAdapter = new MultiTypeAdapter(artistItems);
         artistAdapter.register(ArtistModel.class, new ArtistProvider(new ItemBinder() {
             @Override
-            public void onItemClick(View view, int position, Object item) {
+            public void bind(View view, int position, Object item) {
                 selectArtist(view, position, (ArtistModel) item);
             }
 

@@ -137,9 +137,9 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
         mToolbar.setRightText(R.string.ab);
         mToolbar.setRightButtonClick(presenter);
         //bindView player view and listeners
-        mPlayerView.addPlayerListener(mMainPanel);
-        mPlayerView.addPlayerListener(presenter);
-        mPlayerView.setPreviewMode(true);
+        mPlayerView.addListener(mMainPanel);
+        mPlayerView.addListener(presenter);
+        mPlayerView.setControlsHidden(true);
         //initialize every panel
         mMainPanel.attach(this, presenter);
         mFilterPanel.attach(this, presenter);
@@ -273,11 +273,11 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
     }
 
     public void loadSources(VideoWrapper[] videos, AudioWrapper[] audios, AudioWrapper[] bgms, boolean withScript) {
-        mPlayerView.loadSources(videos, audios, bgms, withScript);
+        mPlayerView.loadWithAudioFlag(videos, audios, bgms, withScript);
     }
 
     public void loadSourcesAt(VideoWrapper[] videos, AudioWrapper[] audios, AudioWrapper[] bgms, long time) {
-        mPlayerView.loadSourcesAt(videos, audios, bgms, time);
+        mPlayerView.loadWithAudioAt(videos, audios, bgms, time);
     }
 
     public void seekTo(long time) {
@@ -331,7 +331,7 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
                 }
         }
         if (getTimePicker().isInEditMode()) {
-            getTimePicker().onHandleClick(PreviewTimePicker.Mode.preview);
+            getTimePicker().setMode(PreviewTimePicker.Mode.preview);
         } else
             presenter.confirmExit();
         return true;
@@ -370,7 +370,7 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
     }
 
     public void stopPlayback() {
-        mPlayerView.stopPlayback();
+        mPlayerView.stop();
     }
 
     public CustomPlayerView getPlayerView() {
@@ -447,7 +447,8 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
      */
     public void resetPlayer() {
         mPlayerView.releasePlayer();
-        mPlayerView.resetPlayer();
+        mPlayerView.loadSources(presenter.getPlayerData(), presenter.getEditSession().getBgmClips(),
+                presenter.getEditSession().getRecordClips(), false, mPlayerView.getResetPosition(), true, 0f);
     }
 
     /**

@@ -52,7 +52,7 @@ public class PreviewShotSortFragment extends BottomSheetDialogFragment implement
 
 
     @Override
-    public void onItemClick(View view, int position, Object item) {
+    public void bind(View view, int position, Object item) {
         onShotClick(view, position, (Shot) item);
     }
 
@@ -102,8 +102,8 @@ public class PreviewShotSortFragment extends BottomSheetDialogFragment implement
         });
         // The span count of 3 must match the count given to GridSpacingDecoration on the next
         // line.
-        mRvShots.setLayoutManager(new GridLayoutManager(dR(), 3));
-        mRvShots.a(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.ts), 3));
+        mRvShots.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        mRvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
 
         items   =   new Items();
         adapter =   new MultiTypeAdapter(items);
@@ -122,7 +122,7 @@ public class PreviewShotSortFragment extends BottomSheetDialogFragment implement
                 Object    fromData = items.get(fromPosition);
                 items.remove(fromPosition);
                 items.add(toPosition, fromData);
-                adapter.ax(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 moveShot(fromPosition, toPosition);
             }
         });
@@ -172,7 +172,7 @@ public class PreviewShotSortFragment extends BottomSheetDialogFragment implement
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 处理返回键
-        final Dialog dialog = new Dialog(dR(), getTheme()) {
+        final Dialog dialog = new Dialog(getContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 onCancel();

@@ -1,5 +1,6 @@
 package tv.fenvavex.xdtv.presentation.module.publish.view;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 
@@ -44,11 +45,11 @@ public class ChangeCoverActivity extends ToolbarBaseActivity<ChangeCoverPresente
         mToolbar.setRightButtonClick(presenter);
         mToolbar.setTitleTextGravity(Gravity.START);
         mToolbar.setTitle(R.string.c4);
-        mToolbar.setTitleBold(true);
+        mToolbar.setTitleTextStyle(Typeface.BOLD);
 
         // The player is put in cover mode and tied to the picker before presenter.load().
-        mPlayerView.setCoverMode(true);
-        mPlayerView.bindTimePicker(mTp);
+        mPlayerView.setControlsHidden(true);
+        mPlayerView.addListener(mTp);
         mTp.setPlayIconHidden(true);
         presenter.load();
     }
@@ -64,7 +65,7 @@ public class ChangeCoverActivity extends ToolbarBaseActivity<ChangeCoverPresente
 
             // 给播放器设置数据
             List<VideoWrapper> videoWrappers = ClipFactory.flattenVideos(clips);
-            mPlayerView.setVideos(videoWrappers.toArray(new VideoWrapper[clips.size()]), null, false);
+            mPlayerView.loadWithAudioFlag(videoWrappers.toArray(new VideoWrapper[clips.size()]), null, false);
 
         }
     }

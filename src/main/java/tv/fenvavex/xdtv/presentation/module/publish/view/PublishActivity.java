@@ -353,7 +353,7 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
         playerview.loadAtWithFlag(videos, null, false, 0, true);
         AnimationLayer animationLayer = new AnimationLayer();
         playerview.setAnimationLayer(animationLayer);
-        playerview.setAnimationProgress(0);
+        playerview.seekTo(0);
         switchCoverAndGif(mPublishToYoo != null && mPublishToYoo.isChecked());
     }
 
@@ -454,7 +454,7 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
 
     public void releasePlayer() {
         if (null != playerview) {
-            playerview.release();
+            playerview.releasePlayer();
         }
     }
 

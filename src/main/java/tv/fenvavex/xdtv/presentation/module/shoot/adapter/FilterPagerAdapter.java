@@ -3,7 +3,7 @@ package tv.fenvavex.xdtv.presentation.module.shoot.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.library.asset.AssetManager2;
 import tv.fenvavex.xdtv.library.asset.model.AssetModel;
 import tv.fenvavex.xdtv.presentation.module.shoot.view.ShootShootFilterPageFragment;
 
-public class FilterPagerAdapter extends q {
+public class FilterPagerAdapter extends FragmentPagerAdapter {
 
     private Context mContext;
     private List<AssetModel> mFilters;

@@ -3,7 +3,7 @@ package tv.fenvavex.xdtv.presentation.module.shoot.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.presentation.module.shoot.view.ShootShootFragment;
 import tv.fenvavex.xdtv.presentation.module.shoot.view.ShootVideosFragment;
 
-public class ShootPagerAdapter extends s {
+public class ShootPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Parallel arrays: the title at index i belongs to the page class at index i, so both must

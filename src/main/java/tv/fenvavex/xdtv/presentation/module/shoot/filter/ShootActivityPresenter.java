@@ -150,7 +150,7 @@ public class ShootActivityPresenter extends BasePresenter<ShootActivity> impleme
 
     @Subscribe
     public void showTabLayout(VisibilityHolder holder) {
-        view.postShowTabLayout(holder.isShow());
+        view.setTabVisible(holder.isShow());
     }
 
     @Override

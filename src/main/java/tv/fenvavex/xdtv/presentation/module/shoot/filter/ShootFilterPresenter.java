@@ -243,7 +243,7 @@ public class ShootFilterPresenter extends ViewPagerPresenter<ShootVideosFragment
             break;
           }
         }
-        view.getFilterViewPager().n(selectedIndex, false);
+        view.getFilterViewPager().setCurrentItem(selectedIndex, false);
         if (currentVideo != null) {
           currentVideo.setmFilterId(selectedFilterId);
           currentVideo.setmFilterPosition(selectedIndex);
@@ -342,7 +342,7 @@ public class ShootFilterPresenter extends ViewPagerPresenter<ShootVideosFragment
     Log.d("onPageScrolled", "");
   }
 
-  @Override public void am(int position) {
+  @Override public void onPageSelected(int position) {
     applyFilter(position);
   }
 
@@ -370,25 +370,25 @@ public class ShootFilterPresenter extends ViewPagerPresenter<ShootVideosFragment
     UserSession.setLastVideosFilterId(model.assetId());
   }
 
-  @Override public void al(int state) {
+  @Override public void onPageScrollStateChanged(int state) {
 
   }
 
   private final class VideoListSubscriber extends ErrorToastSubscriber {
-    @Override public void uC() {
-      super.uC();
+    @Override public void onComplete() {
+      super.onComplete();
     }
 
-    @Override public void f(Throwable t) {
-      super.f(t);
+    @Override public void onError(Throwable t) {
+      super.onError(t);
     }
 
-    @Override public void aH(Object o) {
+    @Override public void onNext(Object o) {
       onVideosLoaded((List<LocalVideo>) o);
     }
 
     public void onVideosLoaded(List<LocalVideo> videos) {
-      super.aH(videos);
+      super.onNext(videos);
       view.setVideos(videos);
       if (CollectionUtils.isEmpty(videos)) {
         return;

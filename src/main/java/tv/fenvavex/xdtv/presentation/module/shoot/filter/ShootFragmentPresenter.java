@@ -13,6 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -66,7 +71,7 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
     private String filterId;
 
     private long recordedMillis;
-    private io.a.b.b_2 recordDisposable;
+    private Disposable recordDisposable;
     private boolean beautyEnabled;
 
     public ShootFragmentPresenter(ShootShootFragment view) {
@@ -85,11 +90,11 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
     }
 
     public void postShowTabLayout(boolean show) {
-        EventBus.getDefault().bt(new VisibilityHolder(show));
+        EventBus.getDefault().post(new VisibilityHolder(show));
     }
 
     public void bindPlayerView(CustomPlayerView playerView) {
-        playerView.setTimeListener(this);
+        playerView.addListener(this);
     }
 
     @Override
@@ -261,20 +266,20 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
         }
         // Each tick adds 1000 before the display updates, so the first value shown is 0.
         recordedMillis = -1000;
-        recordDisposable = io.a.e_2.a(0, 1000, TimeUnit.MILLISECONDS).b(io.a.h.a_2.a(
-                ExecutorHolder.getExecutor())).a(SchedulerProvider.getInstance().getScheduler()).c(new io.a.j.a_2<Long>() {
+        recordDisposable = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.from(
+                ExecutorHolder.getExecutor())).observeOn(SchedulerProvider.getInstance().getScheduler()).subscribeWith(new DisposableSubscriber<Long>() {
             @Override
-            public void aH(Long value) {
+            public void onNext(Long value) {
                 onTick(value);
             }
 
             @Override
-            public void uC() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void f(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
@@ -367,7 +372,7 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
             AssetExtractor extractor = new AssetExtractor();
             extractor.setDataSource(getVideoFilePath());
             if (EditUtils.getDuration(extractor) < EditSession.getInstance().getCurrentPosition()) {
-                ToastUtils.showErrorText(StringUtils.safeFormat(ResourceUtils.getString(R.string.o4), TimeUtils.microsToSeconds(EditSession.getInstance().getCurrentPosition())));
+                ToastUtils.showErrorText(StringUtils.format(ResourceUtils.getString(R.string.o4), TimeUtils.microsToSeconds(EditSession.getInstance().getCurrentPosition())));
                 return;
             }
         }
@@ -504,7 +509,7 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onPlayerReady() {
 
     }
 
@@ -532,7 +537,7 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
     }
 
     @Override
-    public void onPlayerCompleted() {
+    public void onPlaybackFinished() {
 
     }
 

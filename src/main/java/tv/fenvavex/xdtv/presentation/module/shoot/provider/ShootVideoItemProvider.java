@@ -1,7 +1,7 @@
 package tv.fenvavex.xdtv.presentation.module.shoot.provider;
 
 import android.graphics.Bitmap;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import io.a.d.d_2;
-import io.a.l;
-import io.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.model.LocalVideo;
-import tv.fenvavex.xdtv.data.rx.AsyncHelper;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
 import tv.fenvavex.xdtv.domain.usecase.ErrorToastSubscriber;
 import tv.fenvavex.xdtv.library.model.ItemMarker;
 import tv.fenvavex.xdtv.library.model.LocalVideoItem;
@@ -48,7 +48,7 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
      * Static, so thumbnails are shared by every provider instance and survive rebinding. Entries
      * are keyed by video file path.
      */
-    private static g<String, Bitmap> bitmapCache = new g<>(4194304);
+    private static LruCache<String, Bitmap> bitmapCache = new LruCache<>(4194304);
     /**
      * Static: each new provider overwrites it, and the value applies to every ViewHolder created
      * after that.
@@ -104,7 +104,7 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
             if (video == null) {
                 return;
             }
-            VideoFormatChecker.checkFormatAsync(video).b(new d_2<Boolean>() {
+            VideoFormatChecker.checkFormatAsync(video).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean can) throws Exception {
                     if (!can) {
@@ -117,13 +117,13 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
                     // tells them apart.
                     switch (view.getId()) {
                         case R.id.ia:
-                            EventBus.getDefault().bt(new LocalVideoItem(video, ViewHolder.this.nI(), ShootVideoItemProvider.this.selector));
+                            EventBus.getDefault().post(new LocalVideoItem(video, ViewHolder.this.getAdapterPosition(), ShootVideoItemProvider.this.selector));
                             break;
                         case R.id.ke:
                             // The selection is toggled before the record is posted, so receivers
                             // see the new state.
                             video.setSelect(!video.isSelect());
-                            EventBus.getDefault().bt(new LocalVideoRecord(video, ViewHolder.this.nI(), ShootVideoItemProvider.this.selector));
+                            EventBus.getDefault().post(new LocalVideoRecord(video, ViewHolder.this.getAdapterPosition(), ShootVideoItemProvider.this.selector));
                             break;
                         default:
                             break;
@@ -166,7 +166,7 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
             final String path = video.getPath();
             // Captured now so the refresh after the async load targets the position that asked for
             // it.
-            final int position = nI();
+            final int position = getAdapterPosition();
             Bitmap bitmap = bitmapCache.get(path);
             // A recycled bitmap left in the cache is treated as a miss and loaded again.
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -176,37 +176,37 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
                 // The placeholder keeps the previous item's thumbnail from showing while this one
                 // loads.
                 ivThumb.setImageResource(R.color.bt);
-                AsyncHelper.create(new m<Bitmap>() {
+                ExecutorHolder.create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void a(l<Bitmap> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                         if (cancelLoading) {
-                            e.uC();
+                            e.onComplete();
                         } else {
                             Bitmap bitmap = ClipFactory.getThumbnail(path, 0L);
                             if (bitmap != null) {
-                                e.aH(bitmap);
-                                e.uC();
+                                e.onNext(bitmap);
+                                e.onComplete();
                             } else {
                                 // A null thumbnail is reported as an error and is never cached.
-                                e.f(new Exception("result is null"));
+                                e.onError(new Exception("result is null"));
                             }
                         }
 
                     }
-                }).b(new ErrorToastSubscriber<Bitmap>() {
+                }).subscribe(new ErrorToastSubscriber<Bitmap>() {
                     @Override
-                    public void aH(Bitmap bitmap) {
-                        super.aH(bitmap);
+                    public void onNext(Bitmap bitmap) {
+                        super.onNext(bitmap);
                         // The image is cached and the position refreshed, not set on ivThumb
                         // directly. By now this holder may show another video, and the rebind
                         // picks the bitmap up from the cache.
                         bitmapCache.put(path, bitmap);
-                        ShootVideoItemProvider.this.getAdapter().dl(position);
+                        ShootVideoItemProvider.this.getAdapter().notifyItemChanged(position);
                     }
 
                     @Override
-                    public void f(Throwable t) {
-                        super.f(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                     }
                 });
             }

@@ -142,7 +142,7 @@ public class ShootActivity extends PlainBaseActivity<ShootActivityPresenter> {
         // initViews sets the flag, so the first resume reuses its adapter. onStop clears it, so a
         // resume after a stop builds a new adapter.
         if (!adapterInitialized) {
-            mVpContent.setAdapter(pagerAdapter = new ShootPagerAdapter(eD(), this));
+            mVpContent.setAdapter(pagerAdapter = new ShootPagerAdapter(getSupportFragmentManager(), this));
             adapterInitialized = false;
         }
 
@@ -207,7 +207,7 @@ public class ShootActivity extends PlainBaseActivity<ShootActivityPresenter> {
         // Only launches marked alone or from the main tab clear the shared draft and edit session
         // on exit.
         if (fromAlone || fromMainTab) {
-            DraftManager.getInstance().reset();
+            DraftManager.getInstance().closeDraft();
             EditSession.getInstance().destroy();
         }
         super.finish();
@@ -216,9 +216,9 @@ public class ShootActivity extends PlainBaseActivity<ShootActivityPresenter> {
     private void initViews() {
         DeviceInfo.prepareNavigationBar(this);
 
-        mVpContent.setAdapter(pagerAdapter = new ShootPagerAdapter(eD(), this));
+        mVpContent.setAdapter(pagerAdapter = new ShootPagerAdapter(getSupportFragmentManager(), this));
         adapterInitialized = true;
-        mVpContent.a(presenter);
+        mVpContent.addOnPageChangeListener(presenter);
 
         mTlTab.setupWithViewPager(mVpContent);
         mTlTab.setTabMode(TabLayout.MODE_FIXED);
@@ -241,9 +241,9 @@ public class ShootActivity extends PlainBaseActivity<ShootActivityPresenter> {
     @Override
     public void onBackPressed() {
         if (mVpContent.getCurrentItem() == 0) {
-            ((ShootVideosFragment) mVpContent.getAdapter().c(mVpContent, mVpContent.getCurrentItem())).closePage();
+            ((ShootVideosFragment) mVpContent.getAdapter().instantiateItem(mVpContent, mVpContent.getCurrentItem())).closePage();
         } else if (mVpContent.getCurrentItem() == 1) {
-            ((ShootShootFragment) mVpContent.getAdapter().c(mVpContent, mVpContent.getCurrentItem())).handleBackPress();
+            ((ShootShootFragment) mVpContent.getAdapter().instantiateItem(mVpContent, mVpContent.getCurrentItem())).handleBackPress();
         }
     }
 

@@ -27,7 +27,7 @@ public class ShootShootFilterPageFragment extends BaseBlankFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().bt(new FilterPageClickEvent());
+                EventBus.getDefault().post(new FilterPageClickEvent());
             }
         });
         return view;

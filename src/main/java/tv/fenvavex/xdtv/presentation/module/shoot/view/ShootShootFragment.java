@@ -167,17 +167,17 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
         lp.setMargins(imgMargin, imgMargin, imgMargin, imgMargin);
         container.addView(iv, lp);
         mCustomToolbar.setTitleView(container);
-        mPlayerView.setPreviewMode(true);
+        mPlayerView.setControlsHidden(true);
         mVPanelContainer.getLayoutParams().height = panelHeight;
         mIvStart.setOnClickListener(presenter);
         mVCancel.setOnClickListener(presenter);
         mVConfirm.setOnClickListener(presenter);
         mCbBeautyLay.setOnClickListener(presenter);
         rightToggle.setOnCheckedChangeListener(presenter);
-        mVpFilterPage.setAdapter(new FilterPagerAdapter(dT(), getContext()));
+        mVpFilterPage.setAdapter(new FilterPagerAdapter(getChildFragmentManager(), getContext()));
         mTlFilters.setupWithViewPager(mVpFilterPage);
         mTlFilters.setTabMode(TabLayout.MODE_SCROLLABLE);
-        mVpFilterPage.a(presenter);
+        mVpFilterPage.addOnPageChangeListener(presenter);
         mVTransform.setOnClickListener(presenter);
         if (DeviceInfo.hasNavigationBar(getActivity())) {
             ((ViewGroup.MarginLayoutParams) mVCompleteContainer.getLayoutParams()).bottomMargin = DeviceInfo.getNavigationBarHeight(getContext());
@@ -190,7 +190,7 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
                 tab.setCustomView(R.layout.hp);
             }
         }
-        mTlFilters.a(new TabLayout.OnTabSelectedListener() {
+        mTlFilters.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 TextView tv = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
@@ -351,7 +351,7 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
     public void setVideos(VideoWrapper[] sub, boolean play, boolean keepPosition) {
         // keepPosition resumes from the player's current position; otherwise playback restarts at
         // 0.
-        mPlayerView.setDataSource(sub, null, play, keepPosition ? mPlayerView.position() : 0L, true);
+        mPlayerView.loadAtWithFlag(sub, null, play, keepPosition ? mPlayerView.position() : 0L, true);
     }
 
     public void play() {

@@ -126,7 +126,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
         // The column count 4 must match itemWidth, the spacing decoration and the spacer math in
         // setVideos().
         mRvVideos.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        mRvVideos.a(new GridSpacingDecoration(itemSpacing,4,false,true));
+        mRvVideos.addItemDecoration(new GridSpacingDecoration(itemSpacing,4,false,true));
         items = new Items();
         // The adapter shows this same list, so every change to items needs a notify call.
         adapter = new MultiTypeAdapter(items);
@@ -163,10 +163,10 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
         mTbBlank.setRightTextEnable(false);
         mTbBlank.setLeftButtonClick(presenter);
 
-        mVpFilterPage.setAdapter(new FilterPagerAdapter(dT(), getContext()));
+        mVpFilterPage.setAdapter(new FilterPagerAdapter(getChildFragmentManager(), getContext()));
         mTlFilters.setupWithViewPager(mVpFilterPage);
         mTlFilters.setTabMode(TabLayout.MODE_SCROLLABLE);
-        mVpFilterPage.a(presenter);
+        mVpFilterPage.addOnPageChangeListener(presenter);
 
         ViewUtils.bindTabsFull(mTlFilters, mVpFilterPage, ResourceUtils.getColor(R.color.ap),
                 ResourceUtils.getColor(R.color.e2), ResourceUtils.getDimensionPixelSize2(R.dimen.u0), false,
@@ -184,7 +184,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
         mControlView.resumeAfterSeek = true;
         // The presenter must exist here. initData() creates it, and it is also handed to the click
         // listeners above.
-        presenter.loadData();
+        presenter.loadVideos();
         VideoCoreHelper.init(getActivity(),null);
     }
 
@@ -215,7 +215,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
      * kept for setFilter().
      */
     public void playVideos(VideoWrapper[] videoWrappers, boolean card, boolean resume){
-        mPlayerView.play(this.videoWrappers = videoWrappers, null, card,resume ? mPlayerView.position() : 0, true);
+        mPlayerView.loadAtWithFlag(this.videoWrappers = videoWrappers, null, card,resume ? mPlayerView.position() : 0, true);
         if(mControlView.getVisibility() != View.VISIBLE){
             mControlView.setVisibility(View.VISIBLE);
         }
@@ -229,7 +229,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
         Object object = items.get(index);
         if (object instanceof LocalVideo) {
             ((LocalVideo)object).setPlaying(isPlaying);
-            adapter.dl(index);
+            adapter.notifyItemChanged(index);
         }
         // When playing, the grid scrolls to index after 400 ms, even if that row is a spacer.
         if(isPlaying)
@@ -293,7 +293,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
                 i.filter = filter;
             }
         }
-        mPlayerView.setFilter(filter);
+        mPlayerView.onPlaybackEvent(filter);
     }
 
     private void startFilterNameAnimation() {
@@ -373,7 +373,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
     public void expandAppBar(){
         if(mAppBarLayout.getLayoutParams() instanceof CoordinatorLayout.LayoutParams
                 && ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior() instanceof InAppBarBehavior){
-            ((InAppBarBehavior) ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior()).b(true, true);
+            ((InAppBarBehavior) ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior()).setExpanded(true, true);
         }
     }
 
