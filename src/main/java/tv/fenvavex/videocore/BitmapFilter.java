@@ -51,4 +51,12 @@ public class BitmapFilter {
         out.setPixels(pixels, 0, w, 0, 0, w, h);
         return out;
     }
+
+    /**
+     * Drops the working buffers; the filter is not used after this.
+     */
+    public void release() {
+        pixels = null;
+        lut = null;
+    }
 }

@@ -84,7 +84,7 @@ public class PublishRepository {
     }
 
     /**
-     * Regroups all internal clips into new ClipWrappers of exactly SEGMENT_DURATION each,
+     * Regroups all internal clips into new ClipWrappers of exactly STEP_3 each,
      * splitting a video where a boundary falls inside it. Example: step 10 with videos of 6 and 7
      * gives a first group of 6 plus 4 of the second video; 3 carries into the next group.
      */
@@ -93,7 +93,7 @@ public class PublishRepository {
             @Override
             public void subscribe(ObservableEmitter<ClipResultModel> e) throws Exception {
                 //按固定时长切割各个分镜
-                final long step = TimePickerConstants.SEGMENT_DURATION;
+                final long step = TimePickerConstants.STEP_3;
 
                 ResourceUtils.getDimensionPixelSize2(R.dimen.q9);
 

@@ -582,6 +582,13 @@ public class CustomPlayerView extends FrameLayout implements View.OnClickListene
         controlGravityMode = mode;
     }
 
+    /**
+     * Plays once the pending setup of the next load is done (onRatioChanged); a load sets it anew.
+     */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
     private void updateControlsLayout() {
         if (controlsHidden) {
             // Hidden controls become INVISIBLE, not GONE, so they keep their measured height for

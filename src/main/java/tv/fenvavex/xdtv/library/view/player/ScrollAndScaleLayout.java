@@ -3,7 +3,8 @@ package tv.fenvavex.xdtv.library.view.player;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -18,7 +19,7 @@ import tv.fenvavex.xdtv.library.util.DebugLog;
 public class ScrollAndScaleLayout extends FrameLayout {
 
     private ScaleGestureDetector scaleDetector = null;
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
 
     // 放大手势是否生效
     public boolean scalable = false;
@@ -48,16 +49,16 @@ public class ScrollAndScaleLayout extends FrameLayout {
     private int mWidth;
     private int mHeight;
 
-    private DragHelper.DragCallback dragCallback = new DragHelper.DragCallback() {
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
 
         @Override
-        public boolean canCapture(View child, int pointId) {
+        public boolean tryCaptureView(View child, int pointId) {
             // Dragging is only possible while zoomed in.
             return mScale > 1;
         }
 
         @Override
-        public int clampHorizontal(View child, int newLeft, int dx) {
+        public int clampViewPositionHorizontal(View child, int newLeft, int dx) {
             // The child scales about its center, so the extra size sticks out equally on each
             // side. Child width 1000, mWidth 1000, mScale 1.5: overWidth 1500, diff 250, left
             // allowed between padding - 250 and padding + 250.
@@ -87,7 +88,7 @@ public class ScrollAndScaleLayout extends FrameLayout {
         }
 
         @Override
-        public int clampVertical(View child, int newTop, int dy) {
+        public int clampViewPositionVertical(View child, int newTop, int dy) {
             int overHeight = (int) (child.getHeight() * mScale);
             int diff = (overHeight - mHeight) / 2;
 
@@ -127,7 +128,7 @@ public class ScrollAndScaleLayout extends FrameLayout {
     }
 
     private void init(Context context) {
-        dragHelper = DragHelper.create(this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureListener());
     }
 
@@ -186,8 +187,8 @@ public class ScrollAndScaleLayout extends FrameLayout {
             int overWidth = (int) (mWidth * mScale * x);
             int overHeight = (int) (mHeight * mScale * y);
 
-            u.s(child, overWidth);
-            u.r(child, overHeight);
+            ViewCompat.offsetLeftAndRight(child, overWidth);
+            ViewCompat.offsetTopAndBottom(child, overHeight);
             DebugLog.debugTagged("scale", "applyCenterPointInternal");
             scheduleClamp();
         }
@@ -263,7 +264,7 @@ public class ScrollAndScaleLayout extends FrameLayout {
             }
 
             if (added) {
-                u.s(child, newLeft - child.getLeft());
+                ViewCompat.offsetLeftAndRight(child, newLeft - child.getLeft());
                 DebugLog.debugTagged("test", "mWidth: " + mWidth + "; newLeft: " + newLeft + "; getPaddingLeft(): " + getPaddingLeft() + "; leftBound: " + leftBounds + "; rightBound: " + rightBounds);
                 normalizedX = (newLeft - getPaddingLeft()) * 1f / (mWidth * mScale);
                 if (scaleListener != null) {
@@ -294,7 +295,7 @@ public class ScrollAndScaleLayout extends FrameLayout {
             }
 
             if (moved) {
-                u.r(child, newTop - child.getTop());
+                ViewCompat.offsetTopAndBottom(child, newTop - child.getTop());
                 normalizedY = (newTop - getPaddingTop()) * 1f / (mHeight * mScale);
                 DebugLog.debugTagged("test", "mHeight: " + mHeight + "; newTop: " + newTop + "; getPaddingLeft(): " + getPaddingLeft() + "; topBound: " + topBound + "; bottomBound: " + bottomBound);
                 if (scaleListener != null) {

@@ -23,7 +23,7 @@ public interface AudioRecorderCallback {
     void onSamples(short[] samples);
 
     /**
-     * onReset
+     * The recording has become long enough to be stopped.
      */
-    void onReset();
+    void onLimitReached();
 }

@@ -62,7 +62,7 @@ public class JumpSupportTimePicker extends TimePicker {
             } catch (CloneNotSupportedException e) {
             }
             // Must run while locked still has its old value, since it is cleared two lines below.
-            updateIndicatorPosition(locked);
+            restoreIndicatorPosition(locked);
             chosenItem.setLockMode(false);
             locked = false;
             //remove所有ItemView
@@ -81,7 +81,7 @@ public class JumpSupportTimePicker extends TimePicker {
                 public void run() {
                     chosenItem = null;
                     updateJumpState();
-                    notifyTimeChanged(chosenItem, 0, false);
+                    onTimeChanged(chosenItem, 0, false);
 
                 }
             });
@@ -100,9 +100,9 @@ public class JumpSupportTimePicker extends TimePicker {
             jumpEnabled = false;
             // addClip makes the restored view chosenItem, so the following calls act on it.
             addClip(clipData);
-            selectItem(chosenItem, true);
-            updateHandles(true, true);
-            notifyTimeChanged(chosenItem, chosenItem.getChosenTime(), false);
+            setItemChosen(chosenItem, true);
+            setSnapEnabled(true, true);
+            onTimeChanged(chosenItem, chosenItem.getChosenTime(), false);
             // Scrolls the restored item's start under the indicator: indicator at 540 and start at
             // 600 give scrollX -60, so scrollBy(60).
             if (!locked) {
@@ -118,7 +118,7 @@ public class JumpSupportTimePicker extends TimePicker {
      * Acts only when locked: the thumb width drops back to its default and the indicator returns
      * to screenCenterX.
      */
-    private void updateIndicatorPosition(boolean locked) {
+    private void restoreIndicatorPosition(boolean locked) {
         if (locked) {
             int x = (int) indicator.getIndicatorPos();
             //把指示器放回 screenCenterX 位置
@@ -136,11 +136,11 @@ public class JumpSupportTimePicker extends TimePicker {
      * Adds the clip and makes it chosenItem; updateChosenItem is deferred to the message queue.
      */
     public void addClip(TimeRangeData clip) {
-        TimeRangeView timeRangeView = createTimeRangeView(clip);
-        selectItem(timeRangeView, false);
+        TimeRangeView timeRangeView = createRangeView(clip);
+        setItemChosen(timeRangeView, false);
         addItemView(timeRangeView);
         timeItems.add(timeRangeView);
-        attachTimeRange(timeRangeView);
+        clampChosenItem(timeRangeView);
         chosenItem = timeRangeView;
         post(new Runnable() {
             @Override
@@ -168,11 +168,11 @@ public class JumpSupportTimePicker extends TimePicker {
         clip.start = positionToTime(indicator.getAbsLeft());
         clip.duration = realDuration;
         clip.showTime = true;
-        TimeRangeView timeRangeView = createTimeRangeView(clip);
-        selectItem(timeRangeView, false);
+        TimeRangeView timeRangeView = createRangeView(clip);
+        setItemChosen(timeRangeView, false);
         addItemView(timeRangeView);
         timeItems.add(timeRangeView);
-        attachTimeRange(timeRangeView);
+        clampChosenItem(timeRangeView);
         post(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +200,7 @@ public class JumpSupportTimePicker extends TimePicker {
         super.onContentScrolled(newPosition);
         updateJumpState();
         // chosenItem is null after entering jump mode or removing a clip, so 0 is sent.
-        notifyTimeChanged(chosenItem, chosenItem == null ? 0 : chosenItem.getChosenTime(), false);
+        onTimeChanged(chosenItem, chosenItem == null ? 0 : chosenItem.getChosenTime(), false);
         if (jumpListener != null) {
             jumpListener.onPositionReset();
         }
@@ -254,7 +254,7 @@ public class JumpSupportTimePicker extends TimePicker {
             container.removeView(chosenItem);
             timeItems.remove(chosenItem);
             // Notifies before clearing, so listeners receive the removed item with time 0.
-            notifyTimeChanged(chosenItem, 0, false);
+            onTimeChanged(chosenItem, 0, false);
             chosenItem = null;
             updateJumpState();
             notifyClipCountChanged();

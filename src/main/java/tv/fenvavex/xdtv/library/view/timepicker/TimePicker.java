@@ -123,9 +123,9 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 float rvWillMove = clampEdgeMove(actualSpeed, chosenItem, edgeLeft, edgeFlag);
                 if (rvWillMove != 0) {
                     // The handle move is the list move, with its sign flipped for the left handle.
-                    // computeHandleMove then clamps it again.
+                    // onHandleDrag then clamps it again.
                     float moveX = edgeLeft ? -rvWillMove : rvWillMove;
-                    float real = computeHandleMove(chosenItem, moveX, edgeLeft);
+                    float real = onHandleDrag(chosenItem, moveX, edgeLeft);
                     // 处理fixed的特殊情况
                     if (chosenItem.isFixed()) {
                         if (edgeFlag && !edgeLeft) {
@@ -178,7 +178,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                         }
                     } else {
                         // 非fixed时调整item自身的偏移
-                        chosenItem.adjustCenterOffset(real);
+                        chosenItem.addWidth(real);
                         if (!edgeLeft) {
                             float oldX = chosenItem.getX();
                             chosenItem.setX(oldX - real);
@@ -248,7 +248,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
         adapter = thumbnailAdapter;
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         playButton.setOnClickListener(this);
     }
 
@@ -316,7 +316,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                     view.getData().duration = totalDuration;
                 }
 
-                view.moveToPosition(timeToPosition(view.getData().start));
+                view.placeAtSilently(timeToPosition(view.getData().start));
             }
         }
     }
@@ -334,7 +334,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
         if (chosen.getData().duration > totalDuration) {
             chosen.getData().duration = totalDuration;
         }
-        chosen.moveToPosition(timeToPosition(chosen.getData().start));
+        chosen.placeAtSilently(timeToPosition(chosen.getData().start));
     }
 
     public void scrollToStart(boolean delay) {
@@ -525,7 +525,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                     + "; timeUs: " + time
                     + "; newStart: " + data.start);
 
-            chosenItem.updatePosition(timeToPosition(data.start), true);
+            chosenItem.placeAt(timeToPosition(data.start), true);
 
             // 等布局完成后再移动时间指示器到item
             post(new Runnable() {
@@ -754,7 +754,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
     }
 
     protected void setItemChosen(TimeRangeView rangeView, boolean active) {
-        rangeView.setChosen(active);
+        rangeView.setLocked(active);
         if (active) {
             // Raising only matters when items overlap. The indicator and play button are raised
             // afterwards so they stay above the item.
@@ -1153,7 +1153,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
     }
 
     @Override
-    public void requestItemFront(TimeRangeView rangeView, boolean front) {
+    public void onLockStateChanged(TimeRangeView rangeView, boolean front) {
         if (front) {
             bringChildToFront(rangeView);
         }
@@ -1272,7 +1272,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
      * @return 实际移动的距离
      */
     @Override
-    public float computeHandleMove(TimeRangeView itemView, float willMove, boolean left) {
+    public float onHandleDrag(TimeRangeView itemView, float willMove, boolean left) {
         TimeRangeView neighbourItem = null;
         float realMove;
 
@@ -1612,7 +1612,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
     }
 
     @Override
-    public void onPlayerBind(VideoPlayer videoPlayer) {
+    public void onPlayerAttached(VideoPlayer videoPlayer) {
         setPlayer(videoPlayer);
     }
 
@@ -1621,10 +1621,9 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
     }
 
     @Override
-    public void onPlayerProgress(long currentPosition, boolean canReverse) {
+    public void onProgressChanged(long currentPosition, boolean canReverse) {
     }
 
-    @Override
     public void onPlayerSeekDone(boolean success) {
     }
 
@@ -1730,17 +1729,17 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
         return edgeScrollHandler;
     }
 
-    private class ScrollListener extends RecyclerView.n {
+    private class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             onContentScrolled(dx);
         }
 
         @Override
-        public void d(RecyclerView recyclerView, int newState) {
-            super.d(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
             // When dragging starts, playback pauses. If locked, the indicator snaps back to the
             // chosen item's left edge when it is more than half its width away, and that time is

@@ -217,7 +217,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
                 this.closeListener.onClosed(resolveMenuItem(this));
             }
             if (this.presenter != null) {
-                this.presenter.setBottomBarVisible(true);
+                this.presenter.setContainerMode(true);
             }
             if (changed) {
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.v));
@@ -237,7 +237,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
             this.presenter.setJustPreview(toolMenuItems.contains(resolveMenuItem(this)));
         }
         if (this.presenter != null) {
-            this.presenter.setBottomBarVisible(false);
+            this.presenter.setContainerMode(false);
         }
         if (changed) {
             startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.u));
@@ -269,7 +269,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
                 }
             }
             if (this.presenter != null) {
-                this.presenter.setBottomBarVisible(true);
+                this.presenter.setContainerMode(true);
             }
             if (changed) {
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.v));
@@ -288,7 +288,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
             this.presenter.setJustPreview(toolMenuItems.contains(resolveMenuItem(this)));
         }
         if (this.presenter != null) {
-            this.presenter.setBottomBarVisible(false);
+            this.presenter.setContainerMode(false);
         }
         if (changed) {
             startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.u));
@@ -299,7 +299,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
     }
 
     private MenuItem resolveMenuItem(EditPanel editPanel) {
-        return ShotEditActivity.getMenuItem(editPanel);
+        return ShotEditActivity.getMenuItemFor(editPanel);
     }
 
     public boolean isShowing() {

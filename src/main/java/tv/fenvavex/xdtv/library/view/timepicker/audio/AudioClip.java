@@ -26,6 +26,8 @@ public class AudioClip {
     public long maxDuration = Long.MAX_VALUE;
     // 是否循环播放
     public boolean loop = false;
+    // Fixed length: dragging moves the clip without resizing it (ChooseItem)
+    public boolean locked = false;
 
     /**
      * Delegates to copy, which never calls Object.clone, so the declared exception is never thrown
@@ -46,6 +48,7 @@ public class AudioClip {
         clip.duration = this.duration;
         clip.maxDuration = this.maxDuration;
         clip.loop = this.loop;
+        clip.locked = this.locked;
         clip.mLocalPath = this.mLocalPath;
         clip.offset = this.offset;
         clip.volume = this.volume;

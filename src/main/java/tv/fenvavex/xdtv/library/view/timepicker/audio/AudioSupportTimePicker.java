@@ -72,7 +72,7 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
         // the indicator back at centerLeft.
         if (lockMode) {
             int indicatorPos = indicator.getIndicatorPos();
-            waveAdapter.setOffset(0);
+            adapter.setItemWidth(0);
             indicator.setAbsLeft(centerLeft);
             if (recyclerView.getLayoutManager().findViewByPosition(0) == null) {
                 int distance = centerLeft - indicatorPos;
@@ -186,7 +186,7 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
         super.onScrollOffset(offset);
         updateAddButton();
         updateHasContent();
-        onSegmentChanged(chosenItem, null == chosenItem ? 0 : chosenItem.getChosenTime(), false);
+        onChoose(chosenItem, null == chosenItem ? 0 : chosenItem.getChosenTime(), false);
     }
 
     /**
@@ -194,8 +194,8 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
      * as onSegmentAdded.
      */
     @Override
-    public void onSegmentChanged(ChooseItem chooseItem, long time, boolean fromUser) {
-        super.onSegmentChanged(chooseItem, time, fromUser);
+    public void onChoose(ChooseItem chooseItem, long time, boolean fromUser) {
+        super.onChoose(chooseItem, time, fromUser);
         if (timePickerListener != null) timePickerListener.onSegmentAdded(chooseItem);
     }
 
@@ -307,7 +307,7 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
             removeSelectedView();
             beyondLayout.removeView(chosenItem);
             chooseItems.remove(chosenItem);
-            onSegmentChanged(chosenItem, 0, false);
+            onChoose(chosenItem, 0, false);
             chosenItem = null;
             updateAddButton();
             updateHasContent();
@@ -384,7 +384,7 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
     }
 
     @Override
-    public void onClipUpdated(AudioClip clip) {
+    public void onCommit(AudioClip clip) {
         if (timePickerListener != null) timePickerListener.onClipEdited(clip);
     }
 

@@ -134,10 +134,10 @@ public class AudioTimePicker extends FrameLayout
                 return;
             }
             float moveDelta = leftHandle ? -dx : dx;
-            float targetX = clampMoveDelta(AudioTimePicker.this.chosenItem, moveDelta, leftHandle);
+            float targetX = onDrag(AudioTimePicker.this.chosenItem, moveDelta, leftHandle);
             // Flexible items are bounded by the content start and end instead of being resized
             // through adjustWidth.
-            if (AudioTimePicker.this.chosenItem.isFlexible()) {
+            if (AudioTimePicker.this.chosenItem.isLocked()) {
                 // Right handle scrolling toward the start: once adapter position 1 is on screen,
                 // the item is pinned to its x and the timeline does not scroll.
                 if (reverse && !leftHandle) {
@@ -186,7 +186,7 @@ public class AudioTimePicker extends FrameLayout
             } else {
                 // Non-flexible items change width by the clamped delta. For the right handle, the
                 // x is shifted back by the same delta.
-                AudioTimePicker.this.chosenItem.adjustWidth(targetX);
+                AudioTimePicker.this.chosenItem.extendWidth(targetX);
                 if (!leftHandle) {
                     AudioTimePicker.this.chosenItem.setX(AudioTimePicker.this.chosenItem.getX() - targetX);
                 }
@@ -249,7 +249,7 @@ public class AudioTimePicker extends FrameLayout
                 LinearLayoutManager.HORIZONTAL, false));
         adapter = new TimelineAdapter(null);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         playButton.setOnClickListener(this);
     }
 
@@ -295,7 +295,7 @@ public class AudioTimePicker extends FrameLayout
                     item.getData().duration = totalDuration;
                 }
 
-                item.moveTo(timeToPosition(item.getData().start));
+                item.showAt(timeToPosition(item.getData().start));
             }
         }
     }
@@ -304,7 +304,7 @@ public class AudioTimePicker extends FrameLayout
         if (item.getData().duration > totalDuration) {
             item.getData().duration = totalDuration;
         }
-        item.moveTo(timeToPosition(item.getData().start));
+        item.showAt(timeToPosition(item.getData().start));
     }
 
     /**
@@ -419,7 +419,7 @@ public class AudioTimePicker extends FrameLayout
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         BeyondRelativeLayout.configureBeyondChild(chooseItem);
         chooseItem.setLayoutParams(lp);
-        chooseItem.bind(this, clip);
+        chooseItem.bindData(this, clip);
 
         return chooseItem;
     }
@@ -467,7 +467,7 @@ public class AudioTimePicker extends FrameLayout
             }
 
             audioClip.duration = time;
-            this.chosenItem.moveTo(timeToPosition(audioClip.start), true);
+            this.chosenItem.show(timeToPosition(audioClip.start), true);
 
             // Relayout is posted so it runs after moveTo has taken effect.
             post(new Runnable() {
@@ -873,7 +873,7 @@ public class AudioTimePicker extends FrameLayout
      */
     private void updateTimeText(long time) {
         if (showIndicatorTime) {
-            secondsText.setText(StringUtils.safeFormat("%.1f\"", (time * 1f / 1000000)));
+            secondsText.setText(StringUtils.format("%.1f\"", (time * 1f / 1000000)));
         }
     }
 
@@ -1008,7 +1008,7 @@ public class AudioTimePicker extends FrameLayout
      * stops edge scrolling and relays out the chosen item.
      */
     @Override
-    public void onChooseHandleTouch(ChooseItem chooseItem, TimePickerHandleButton handleButton, boolean lastActive, boolean touchable) {
+    public void onHandleMove(ChooseItem chooseItem, TimePickerHandleButton handleButton, boolean lastActive, boolean touchable) {
         if (playing) {
             pause();
         }
@@ -1051,11 +1051,11 @@ public class AudioTimePicker extends FrameLayout
     }
 
     @Override
-    public void onChooseSeek(ChooseItem chooseItem, long timePos, boolean ignoreIndicator) {
+    public void onChoose(ChooseItem chooseItem, long timePos, boolean ignoreIndicator) {
     }
 
     @Override
-    public void onChooseEdgeDrag(ChooseItem chooseItem, boolean isLeft, float touchX) {
+    public void onMove(ChooseItem chooseItem, boolean isLeft, float touchX) {
         syncChosenTime(chooseItem, isLeft, true);
 
         if (chosenItem != null) {
@@ -1126,7 +1126,7 @@ public class AudioTimePicker extends FrameLayout
     }
 
     @Override
-    public void onChooseBringToFront(ChooseItem chooseItem, boolean touch) {
+    public void onActiveChange(ChooseItem chooseItem, boolean touch) {
         if (touch) {
             bringChildToFront(chooseItem);
         }
@@ -1137,7 +1137,7 @@ public class AudioTimePicker extends FrameLayout
      * recentres.
      */
     @Override
-    public void onChooseSelected(ChooseItem chooseItem) {
+    public void onRelease(ChooseItem chooseItem) {
         if (this.chosenItem != chooseItem) {
             if (this.chosenItem != null) {
                 setItemSelected(this.chosenItem, false);
@@ -1150,7 +1150,7 @@ public class AudioTimePicker extends FrameLayout
     }
 
     @Override
-    public void onClipAttached(AudioClip clip) {
+    public void onCommit(AudioClip clip) {
     }
 
     /**
@@ -1225,7 +1225,7 @@ public class AudioTimePicker extends FrameLayout
     protected float getContentRight() {
         float contentRight = Float.MAX_VALUE;
 
-        View lastCompletelyVisibleItem = recyclerView.getLayoutManager().cY
+        View lastCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition
                 (recyclerView.getAdapter().getItemCount() - 1);
 
         if (lastCompletelyVisibleItem != null) {
@@ -1244,13 +1244,13 @@ public class AudioTimePicker extends FrameLayout
      * dx.
      */
     @Override
-    public float clampMoveDelta(ChooseItem chooseItem, float dx, boolean isLeftHandle) {
+    public float onDrag(ChooseItem chooseItem, float dx, boolean isLeftHandle) {
         float targetX;
         if (isLeftHandle) {
             if (dx >= 0) {
                 // 向右滑动
                 float chosenWith = timeToDistance(chooseItem.getChosenTime());
-                if (chooseItem.isFlexible()) {
+                if (chooseItem.isLocked()) {
                     float contentRightPos = chooseItem.getContentRightPos();
                     View lastCompletelyVisibleItem = recyclerView.getLayoutManager().findViewByPosition(
                             recyclerView.getAdapter().getItemCount() - 1);
@@ -1401,7 +1401,7 @@ public class AudioTimePicker extends FrameLayout
             } else {
                 // 向左则缩短
                 float chosenWith = timeToDistance(chooseItem.getChosenTime());
-                if (chooseItem.isFlexible()) {
+                if (chooseItem.isLocked()) {
                     float contentLeftPos = chooseItem.getContentLeftPos();
                     View firstVisibleItem = recyclerView.getLayoutManager().findViewByPosition(1);
                     if (firstVisibleItem != null) {
@@ -1653,11 +1653,9 @@ public class AudioTimePicker extends FrameLayout
     public void onPlayerPrepared() {
     }
 
-    @Override
     public void onPlayerSeeked(long timeInUs, boolean immediately) {
     }
 
-    @Override
     public void onPlayerLoading(boolean loading) {
     }
 
@@ -1684,7 +1682,7 @@ public class AudioTimePicker extends FrameLayout
 
     /**
      * On ACTION_DOWN inside a chosen handle's bounds, widened horizontally by
-     * ChooseItem.TOUCH_PADDING, the event goes straight to that handle. touchSide (1 left, 2
+     * ChooseItem.contentPadding, the event goes straight to that handle. touchSide (1 left, 2
      * right) sends later MOVEs there too. Returning true keeps those events from the RecyclerView.
      */
     @Override
@@ -1694,11 +1692,11 @@ public class AudioTimePicker extends FrameLayout
                 Rect lr = new Rect(), rr = new Rect();
                 chosenItem.getLeftButton().getGlobalVisibleRect(lr);
                 chosenItem.getRightButton().getGlobalVisibleRect(rr);
-                lr.left -= ChooseItem.TOUCH_PADDING;
-                lr.right += ChooseItem.TOUCH_PADDING;
+                lr.left -= ChooseItem.contentPadding;
+                lr.right += ChooseItem.contentPadding;
 
-                rr.left -= ChooseItem.TOUCH_PADDING;
-                rr.right += ChooseItem.TOUCH_PADDING;
+                rr.left -= ChooseItem.contentPadding;
+                rr.right += ChooseItem.contentPadding;
 
                 if (ViewUtils.containsPoint(lr, ev.getRawX(), ev.getRawY())) {
                     chosenItem.getLeftButton().dispatchTouchEvent(ev);
@@ -1730,9 +1728,9 @@ public class AudioTimePicker extends FrameLayout
         }
         // On UP or CANCEL, items still holding a pending touch are cancelled.
         for (ChooseItem item : chooseItems) {
-            if (item != null && item.isTouchActive() && item.hasPendingTouch() && (ev.getAction() ==
+            if (item != null && item.isTouching() && item.wasTapped() && (ev.getAction() ==
                     MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
-                item.cancelTouch();
+                item.notifyRelease();
             }
         }
         return super.dispatchTouchEvent(ev);

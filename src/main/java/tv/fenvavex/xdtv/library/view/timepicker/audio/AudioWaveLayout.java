@@ -95,7 +95,7 @@ public class AudioWaveLayout extends FrameLayout {
 
             @Override
             public void onStop() {
-                waveView.endRecording();
+                waveView.finishRecording();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class AudioWaveLayout extends FrameLayout {
 
             @Override
             public void onStart() {
-                waveView.beginRecording();
+                waveView.startDrawing();
             }
 
             // Sets the flag that stopRecording checks. The listener is told true here.
@@ -317,14 +317,14 @@ public class AudioWaveLayout extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
             // A toast appears only when the file is missing; other open failures just return.
-            if (!FileOps.fileExists(clip.mLocalPath)) {
+            if (!FileOps.exists2(clip.mLocalPath)) {
                 ToastUtils.showText(ResourceUtils.getString(R.string.b3));
             }
             return;
         }
 
         waveView.setTPModel(clip);
-        waveView.setDuration(clip.duration);
+        waveView.setTotalLength(clip.duration);
         waveView.setAudioPath(clip.mLocalPath);
 
         // The task takes the extractor and releases it in onSamplesLoaded.
@@ -351,7 +351,7 @@ public class AudioWaveLayout extends FrameLayout {
     private boolean decodeSamples(AssetExtractor extractor) {
 
         double startTime = System.currentTimeMillis();
-        waveView.resetWave();
+        waveView.startSampling();
         boolean readSuccess = false;
         try {
             readSuccess = readSamples(extractor);
@@ -457,7 +457,7 @@ public class AudioWaveLayout extends FrameLayout {
 
                 @Override
                 public void run() {
-                    waveView.showWave();
+                    waveView.finishRecording();
                 }
             }, 100);
 

@@ -69,7 +69,7 @@ public class MusicTimePicker extends AudioTimePicker {
     private void restoreScroll(boolean lockMode) {
         if (lockMode) {
             int indicatorPos = indicator.getIndicatorPos();
-            waveAdapter.setOffset(0);
+            adapter.setItemWidth(0);
             indicator.setAbsLeft(centerLeft);
             if (recyclerView.getLayoutManager().findViewByPosition(0) == null) {
                 int distance = centerLeft - indicatorPos;
@@ -237,12 +237,12 @@ public class MusicTimePicker extends AudioTimePicker {
         super.onScrollOffset(offset);
         updateAddButton();
         updateHasContent();
-        onSegmentChanged(chosenItem, null == chosenItem ? 0 : chosenItem.getChosenTime(), false);
+        onChoose(chosenItem, null == chosenItem ? 0 : chosenItem.getChosenTime(), false);
     }
 
     @Override
-    public void onSegmentChanged(ChooseItem chooseItem, long time, boolean fromUser) {
-        super.onSegmentChanged(chooseItem, time, fromUser);
+    public void onChoose(ChooseItem chooseItem, long time, boolean fromUser) {
+        super.onChoose(chooseItem, time, fromUser);
         if (timePickerListener != null) timePickerListener.onSegmentAdded(chooseItem);
     }
 
@@ -302,7 +302,7 @@ public class MusicTimePicker extends AudioTimePicker {
             removeSelectedView();
             beyondLayout.removeView(chosenItem);
             chooseItems.remove(chosenItem);
-            onSegmentChanged(chosenItem, 0, false);
+            onChoose(chosenItem, 0, false);
             chosenItem = null;
             updateAddButton();
             updateHasContent();
@@ -353,7 +353,7 @@ public class MusicTimePicker extends AudioTimePicker {
     }
 
     @Override
-    public void onClipUpdated(AudioClip clip) {
+    public void onCommit(AudioClip clip) {
         if (timePickerListener != null) timePickerListener.onClipEdited(clip);
     }
 

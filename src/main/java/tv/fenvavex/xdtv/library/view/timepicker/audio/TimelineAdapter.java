@@ -139,7 +139,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setItemWidth(int width)
     {
         // The width is kept only when at least one content item sits between the spacers;
-        // otherwise the old width stays. dl then runs for both spacer positions.
+        // otherwise the old width stays. notifyItemChanged then runs for both spacer positions.
         if (getItemCount() > 2)
         {
             this.overrideWidth = width;

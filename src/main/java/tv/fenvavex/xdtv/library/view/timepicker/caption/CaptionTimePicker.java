@@ -277,7 +277,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new CaptionPickerAdapter(null);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
 
         playButton.setOnClickListener(this);
     }
@@ -349,7 +349,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onPlayerBound(VideoPlayer player) {
+    public void onPlayerAttached(VideoPlayer player) {
         setPlayer(player);
     }
 
@@ -442,7 +442,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
         BeyondRelativeLayout.configureBeyondChild(item);
         item.setLayoutParams(lp);
 
-        item.bind(this, data);
+        item.setTimeRange(this, data);
 
         return item;
     }
@@ -1526,7 +1526,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onPositionChanged(final long position) {
+    public void onPlayPosition(final long position) {
         updateTimeDisplay(position); //时间格式化,更新View
         if (playing) {
             DebugLog.debugTagged("Test1", "position: " + position);
@@ -1572,7 +1572,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onStateChanged(final PlayerEvents.PlayerState state) {
+    public void onPlayerStateChanged(final PlayerEvents.PlayerState state) {
         switch (state) {
             case PLAYING:
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -1619,7 +1619,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onPlayerProgress(long position, boolean playWhenReady) {
+    public void onProgressChanged(long position, boolean playWhenReady) {
 
     }
 
@@ -1745,18 +1745,18 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
         interceptEnabled = isIntercept;
     }
 
-    private class ScrollListener extends RecyclerView.n {
+    private class ScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // The horizontal scroll amount drives item moves, time text, seeks and selection.
             onScrolledBy(dx);
         }
 
         @Override
-        public void d(RecyclerView recyclerView, int newState) {
-            super.d(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 if (player != null) {

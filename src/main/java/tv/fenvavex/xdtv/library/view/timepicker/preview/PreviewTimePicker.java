@@ -193,7 +193,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
     public void onHandleClick(PreviewActionView v) {
         if (attachedPanel != null) {
             // The draft is saved before the transition choice is opened.
-            DraftManager.getInstance().save();
+            DraftManager.getInstance().saveDraft();
             PreviewTransAction action = v.getAction();
             int rvIndex = -1;
             for (int i = 0; i < rvData.size(); i++) {
@@ -237,18 +237,18 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
         recyclerView.setAdapter(adapter);
         adapter.register(PreviewClip.class, new ClipProvider(new ItemBinder<PreviewClip>() {
             @Override
-            public void bindItem(View view, int position, PreviewClip item) {
+            public void bind(View view, int position, PreviewClip item) {
                 onItemClicked(position);
             }
         }, PreviewConfig.coverWidthPx));
         adapter.register(SpaceHeader.class, new SpaceProvider2());
         adapter.register(PreviewTransition.class, new PreviewTransitionProvider(new ItemBinder<PreviewTransition>() {
             @Override
-            public void bindItem(View view, int position, PreviewTransition item) {
+            public void bind(View view, int position, PreviewTransition item) {
                 onItemClicked(position);
             }
         }));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -692,7 +692,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
         // Right after a finish, a target within 20% of previewSpacing from the start positions the
         // list directly and reports the target as the new scroll length.
         if (attachedPanel.finished && targetPosition < PreviewConfig.previewSpacing * 0.2f) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).al(0, targetPosition);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, targetPosition);
             attachedPanel.finished = false;
             return targetPosition;
         }
@@ -1061,7 +1061,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
     }
 
     public void scrollToStart() {
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).al(0, 0);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
     }
 
     public void setPlayButtonStatus(boolean isPlaying) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +89,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
     private long clipTotalDuration;
     //总的剪辑时间
     private long totalTime;
-    private long defaultDuration = TimePickerConstants.DEFAULT_SHOT_LENGTH;
+    private long defaultDuration = TimePickerConstants.STEP_3_3;
     private long rangeDuration = TimePickerConstants.STEP_1_ALT;
 
     //控制视频的方向
@@ -139,7 +140,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
             // Loading is asynchronous: splitClips and clipTotalDuration stay unset until
             // ClipLoadCallback handles the result.
             new PublishRepository().loadClipResult(localVideo.getPath())
-                    .b(new ClipLoadCallback());
+                    .subscribe(new ClipLoadCallback());
         }
     }
 
@@ -210,7 +211,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
                 break;
             case R.id.dm:
                 if (view != null) {
-                    DialogUtils.showDialogIfActive(view.dR(),
+                    DialogUtils.showDialogIfActive(view.getActivity(),
                             ResourceUtils.getString(R.string.as),
                             R.string.e,
                             new DialogInterface.OnClickListener() {
@@ -225,7 +226,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
                 }
                 break;
             case R.id.e1:
-                view.showRangePicker(rangeDuration);
+                view.onTimeChanged(rangeDuration);
                 break;
             case R.id.e5:
                 previousSegment();
@@ -235,12 +236,12 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
 
     private void enableRangeMode() {
         isRangeMode = true;
-        view.setRangeMode(true);
+        view.setJumpMode(true);
     }
 
     private void disableRangeMode() {
         isRangeMode = false;
-        view.setRangeMode(false);
+        view.setJumpMode(false);
     }
 
     public void previousSegment() {
@@ -332,7 +333,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
 
     @Override
     public void onJumpStateChanged(boolean jumping) {
-        view.setJumping(jumping);
+        view.setMoreEnabled(jumping);
     }
 
     @Override
@@ -445,12 +446,12 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
 
     private final class ClipLoadCallback extends ErrorToastSubscriber<ClipResultModel> {
         @Override
-        public void aH(ClipResultModel clipResultModel) {
+        public void onNext(ClipResultModel clipResultModel) {
             handleResult(clipResultModel);
         }
 
         public void handleResult(ClipResultModel clipResultModel) {
-            super.aH(clipResultModel);
+            super.onNext(clipResultModel);
 
             List<ClipWrapper> clipWrapperList = clipResultModel.clipWrapperList;
 
@@ -507,13 +508,13 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
         }
 
         @Override
-        public void uC() {
-            super.uC();
+        public void onComplete() {
+            super.onComplete();
         }
 
         @Override
-        public void f(Throwable throwable) {
-            super.f(throwable);
+        public void onError(Throwable throwable) {
+            super.onError(throwable);
         }
     }
 
@@ -525,8 +526,12 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
         //此处直接为整段视频，不需要设置start和end
         drawingExtractor = new AssetExtractor();
         audioExtractor = new AssetExtractor();
-        drawingExtractor.setDataSource(videoPath);
-        audioExtractor.setDataSource(videoPath);
+        try {
+            drawingExtractor.setDataSource(videoPath);
+            audioExtractor.setDataSource(videoPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         clips.add(new VideoWrapper(drawingExtractor, audioExtractor));
 
         return clips;

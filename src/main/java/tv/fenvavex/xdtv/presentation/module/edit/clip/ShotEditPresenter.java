@@ -156,7 +156,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
 
         // The wrapper list arrives asynchronously. Until it does, ratio, rotation, filter and
         // volume changes reach only the main clip.
-        new PublishRepository().loadClipResult(clip.getVideoFilePath()).b(new Consumer() {
+        new PublishRepository().loadClipResult(clip.getVideoFilePath()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onClipResult((ClipResultModel)o);
@@ -256,7 +256,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
                     @Override
                     public void onClick(DialogInterface dialog, int which){
                         EditSession.getInstance().removeShotById(shot.getId());
-                        DraftManager.getInstance().saveDrafts();
+                        DraftManager.getInstance().saveDraft();
 
                         view.setResult(Activity.RESULT_OK);
                         view.finish();
@@ -411,7 +411,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         if(!stickerView.getData().isSaved()){
             stickerView.getData().setSaved(true);
             stickerViews.add(stickerView);
-            stickerView.updateBorder();
+            stickerView.refreshBorder();
             refreshVisibleStickers();
         }
     }
@@ -510,7 +510,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
             // changes.
             if(editMode && (selectedSticker == null || !isSameSticker(stickerView, selectedSticker))){
                 selectedSticker = stickerView;
-                view.onStickerSwitched();
+                view.refreshCurrentPanel();
             }
 
             selectedSticker = stickerView;
@@ -535,7 +535,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         if(oldState == StickerStates.StickerState.active){
             if(stickerView.getData().isSaved()){
                 if(!editMode){
-                    view.refreshStickerMenu();
+                    view.closeCaptionPanelIfShowing();
                 }
             }
         }
@@ -624,7 +624,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
 
     public void editStickerText(){
         if(selectedSticker != null){
-            view.showTextInput(selectedSticker);
+            view.editStickerText(selectedSticker);
         }
     }
 
@@ -640,12 +640,12 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
     }
 
     @Override
-    public void onPlayerCreated(VideoPlayer videoPlayer){
+    public void onPlayerAttached(VideoPlayer videoPlayer){
 
     }
 
     @Override
-    public void onPlaybackStarted(){
+    public void onPlayerReady(){
 
     }
 
@@ -656,12 +656,12 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
     }
 
     /**
-     * Dragging the seek bar outside edit mode drops the selection. Unsaved stickers are discarded
+     * Playback starting outside edit mode drops the selection. Unsaved stickers are discarded
      * rather than kept.
      */
     @Override
-    public void onSeekStateChanged(boolean isDragging){
-        if(isDragging && !editMode && selectedSticker != null){
+    public void onPlayingChanged(boolean isPlaying){
+        if(isPlaying && !editMode && selectedSticker != null){
             if(selectedSticker.getData().isSaved()){
                 selectedSticker.normal();
                 selectedSticker = null;
@@ -672,7 +672,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
     }
 
     @Override
-    public void onPlaybackCompleted(){
+    public void onPlaybackFinished(){
 
     }
 
@@ -682,7 +682,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         }else {
             updatePlaybackStickers();
             if(view != null && view.getPlayer()!= null && !view.getPlayer().isPlaying()){
-                view.refreshStickerMenu();
+                view.closeCaptionPanelIfShowing();
             }
         }
     }
@@ -1175,7 +1175,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         }
         snapshot = null;
 
-        view.onEditModeExited();
+        view.closeAllPanels();
     }
 
     /**
@@ -1403,7 +1403,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         EditPanel currentPanel = view.getCurrentPanel();
 
         if(editMode && currentPanel != null && currentPanel.isShowing() &&
-                !DEFAULT_MENU_ITEMS.contains(ShotEditActivity.getMenuItem(currentPanel))){
+                !DEFAULT_MENU_ITEMS.contains(ShotEditActivity.getMenuItemFor(currentPanel))){
 
             currentPanel.exitAndSave();
         }
@@ -1416,7 +1416,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         MenuItem menuItem = menuItems.get(0);
         if(menuItem != MenuItem.text){
             EditPanel panel = view.getPanelFor(menuItem);
-            view.showPanel(panel);
+            view.setCurrentPanel(panel);
         }
 
         if(menuItem == MenuItem.time || menuItem == MenuItem.style){
@@ -1445,7 +1445,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
             case text:
                 // start edit text
                 editingText = true;
-                view.showTextInput(selectedSticker);
+                view.editStickerText(selectedSticker);
                 break;
             case time:
                 if(selectedSticker != null){
@@ -1614,7 +1614,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
      */
     public void finish(){
         saveShot(true);
-        DraftManager.getInstance().saveDrafts();
+        DraftManager.getInstance().saveDraft();
 
         if(FilterItemProvider.filterProcessor != null){
             FilterItemProvider.filterProcessor.release();

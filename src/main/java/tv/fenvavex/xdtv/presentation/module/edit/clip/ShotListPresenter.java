@@ -78,7 +78,7 @@ public class ShotListPresenter extends ContentPresenter<ShotListActivity> implem
                 break;
             case R.id.uj:
                 setLoadingDelayed(true, 0);
-                DraftManager.getInstance().requestDraft(new DraftCallback() {
+                DraftManager.getInstance().saveDraft(new DraftCallback() {
                     @Override
                     public void complete() {
                         // When the draft request completes, the completion event is posted and
@@ -140,7 +140,7 @@ public class ShotListPresenter extends ContentPresenter<ShotListActivity> implem
 
     public void discardDraftAndExit() {
         EditSession.getInstance().destroy();
-        DraftManager.getInstance().clearDraft();
+        DraftManager.getInstance().closeDraft();
         // The session and draft are cleared even when view is null; only navigation needs the
         // view.
         if (view != null) {

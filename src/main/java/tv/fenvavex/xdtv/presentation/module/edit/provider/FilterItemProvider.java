@@ -133,7 +133,7 @@ public class FilterItemProvider extends ItemViewBinder {
                     // Posted rather than called during the bind, since RecyclerView rejects
                     // data-set notifications while it is laying out. Items rebound by the refresh
                     // hit the cache, so it does not repeat for them.
-                    aaf.post(new Runnable() {
+                    itemView.post(new Runnable() {
                         @Override
                         public void run() {
                             FilterItemProvider.this.getAdapter().notifyDataSetChanged();

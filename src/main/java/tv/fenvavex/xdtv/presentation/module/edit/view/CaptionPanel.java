@@ -240,8 +240,8 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             tmp = captionItem.assetModel;
             if (tmp != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
-                if(presenter != null && presenter.getCurrentStickerView() != null){
-                    StickerView stickerView = presenter.getCurrentStickerView();
+                if(presenter != null && presenter.getSelectedSticker() != null){
+                    StickerView stickerView = presenter.getSelectedSticker();
                     if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
@@ -261,8 +261,8 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             tmp = captionItem.assetModel;
             if (tmp != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
-                if(presenter != null && presenter.getCurrentStickerView() != null){
-                    StickerView stickerView = presenter.getCurrentStickerView();
+                if(presenter != null && presenter.getSelectedSticker() != null){
+                    StickerView stickerView = presenter.getSelectedSticker();
                     if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
@@ -279,8 +279,8 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             tmp = captionItem.assetModel;
             if (tmp != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
-                if(presenter != null && presenter.getCurrentStickerView() != null){
-                    StickerView stickerView = presenter.getCurrentStickerView();
+                if(presenter != null && presenter.getSelectedSticker() != null){
+                    StickerView stickerView = presenter.getSelectedSticker();
                     if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
@@ -297,8 +297,8 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             tmp = captionItem.assetModel;
             if (tmp != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
-                if(presenter != null && presenter.getCurrentStickerView() != null){
-                    StickerView stickerView = presenter.getCurrentStickerView();
+                if(presenter != null && presenter.getSelectedSticker() != null){
+                    StickerView stickerView = presenter.getSelectedSticker();
                     if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
@@ -324,19 +324,19 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
      */
     private void applySticker(ScreenComponentModel sticker, int index){
         AssetModel.Ratio stickerRatio;
-        stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getShotAspect());
+        stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getPreviewRotation());
         try {
             Sticker s = AssetStickerUtils.buildSticker(selectedItem.assetModel, Sticker.Type.subtitle, stickerRatio);
             if (s != null){
                 selectedItem.sticker = s;
-                presenter.clearPendingSticker();
-                if (presenter.isStickerApplied(s)) {
+                presenter.discardUnsavedSticker();
+                if (presenter.hasVisibleSticker(s)) {
                     // 已经应用，则更新
-                    presenter.updateAppliedSticker(s);
+                    presenter.selectVisibleSticker(s);
                     updateSelectedItem(4, index);
                 } else {
                     // 直接应用字幕
-                    presenter.replaceSticker(sticker, s);
+                    presenter.copySticker(sticker, s);
                     updateSelectedItem(3, index);
                 }
             }else{
@@ -363,7 +363,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             disposables = null;
         }
         if(reset && presenter != null){
-            presenter.clearPendingSticker();
+            presenter.discardUnsavedSticker();
         }
     }
 
@@ -408,7 +408,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             }
         }
         selectedItem = item;
-        final AssetModel.Ratio stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getShotAspect());
+        final AssetModel.Ratio stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getPreviewRotation());
         // 状态：0 未下载，1 下载中，2 已下载，3 已选中未保存，4 已应用
         switch (selectedItem.getStatus()){
             case 0:
@@ -442,11 +442,11 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                         updateItem(item, 0, position);
                     }
                 };
-                disposables.b(subscriber);
+                disposables.add(subscriber);
                 AssetManager2.getInstance().loadStickerAsset(selectedItem.assetModel.assetId(), subscriber);
                 // Marked 1 at once; case 1 ignores taps, so repeated taps start no second load.
                 updateSelectedItem(1, position);
-                presenter.clearPendingSticker();
+                presenter.discardUnsavedSticker();
                 break;
             case 1:
                 break;
@@ -455,11 +455,11 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                     Sticker sticker = AssetStickerUtils.buildSticker(selectedItem.assetModel, Sticker.Type.subtitle, stickerRatio);
                     if (sticker != null){
                         selectedItem.sticker = sticker;
-                        presenter.clearPendingSticker();
+                        presenter.discardUnsavedSticker();
                         presenter.pause();
-                        if (presenter.isStickerApplied(sticker)) {
+                        if (presenter.hasVisibleSticker(sticker)) {
                             // 已经应用，则更新
-                            presenter.updateAppliedSticker(sticker);
+                            presenter.selectVisibleSticker(sticker);
                             updateSelectedItem(4, position);
                         } else {
                             // Non-empty smart configs mean the caption text must first be
@@ -467,17 +467,17 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                             List<SmartConfig> configs = sticker.getSmartConfigs();
                             if (CollectionUtils.isEmpty(configs)) {
                                 // 直接应用字幕
-                                presenter.applySticker(sticker);
+                                presenter.addSticker(sticker);
                                 updateSelectedItem(3, position);
                             } else {
                                 // 智能修改
-                                presenter.showLoading(false, 0);
-                                AssetManager2.getInstance().buildSmartStrings(configs, presenter.getVideoModel().videoFilePath)
-                                        .a(new SchedulerTransformer())
-                                        .a(new Consumer<List<SmartStringWrapper>>() {
+                                presenter.setLoadingDelayed(false, 0);
+                                AssetManager2.getInstance().buildSmartStrings(configs, presenter.getClip().videoFilePath)
+                                        .compose(new SchedulerTransformer())
+                                        .subscribe(new Consumer<List<SmartStringWrapper>>() {
                                             @Override
                                             public void accept(List<SmartStringWrapper> smartStringWrappers) throws Exception {
-                                                presenter.hideLoading();
+                                                presenter.dismissLoading();
                                                 // 只有一个内容的直接加入，有多个候选的需要用户选择
                                                 int multiIndex = -1;
                                                 final ArrayList<String> strings = new ArrayList<>();
@@ -491,7 +491,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                                                     }
                                                 }
                                                 if (multiIndex < 0) {
-                                                    presenter.applySmartSticker(sticker, strings);
+                                                    presenter.addSmartSticker(sticker, strings);
                                                     updateSelectedItem(3, position);
                                                 } else if(smartStringWrappers.get(multiIndex) != null && !CollectionUtils.isEmpty(smartStringWrappers.get(multiIndex).contents)){
                                                     final int finalIndex = multiIndex;
@@ -505,7 +505,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                                                                     // string in wrapper order among the single-candidate
                                                                     // strings.
                                                                     strings.add(finalIndex, result);
-                                                                    presenter.applySmartSticker(sticker, strings);
+                                                                    presenter.addSmartSticker(sticker, strings);
                                                                     updateSelectedItem(3, position);
                                                                 }
 
@@ -520,7 +520,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                                         }, new Consumer<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) throws Exception {
-                                                presenter.hideLoading();
+                                                presenter.dismissLoading();
                                                 DebugLog.error(throwable.toString());
                                                 // Network failures only show a toast; any other
                                                 // error gets a message dialog.
@@ -563,7 +563,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                         Sticker sticker = AssetStickerUtils.buildSticker(selectedItem.assetModel, Sticker.Type.subtitle, stickerRatio);
                         if (sticker != null){
                             selectedItem.sticker = sticker;
-                            presenter.editCurrentSticker();
+                            presenter.editStickerText();
                         }else{
                             updateItem(item, 0, position);
                         }
@@ -571,7 +571,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                         updateItem(item, 0, position);
                     }
                 } else {
-                    presenter.editCurrentSticker();
+                    presenter.editStickerText();
                 }
                 break;
         }
@@ -596,9 +596,9 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
      * The flag is set before confirm() runs, so it is already true during the confirmation.
      */
     private void stopPreview() {
-        presenter.confirmingSticker = true;
-        if (presenter.getCurrentStickerView() != null) {
-            presenter.getCurrentStickerView().confirm();
+        presenter.locked = true;
+        if (presenter.getSelectedSticker() != null) {
+            presenter.getSelectedSticker().enterEdit();
         }
     }
 

@@ -143,9 +143,9 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
             if (assetModel != null && item.isDownloaded()) {
                 // Every downloaded item drops back to 2 first, so at most one item keeps 3 or 4.
                 item.setStatus(2);
-                if (this.presenter != null && this.presenter.getActiveStickerView() != null) {
-                    StickerView activeStickerView = this.presenter.getActiveStickerView();
-                    if (activeStickerView.getStatus() == StickerStates.State.active
+                if (this.presenter != null && this.presenter.getSelectedSticker() != null) {
+                    StickerView activeStickerView = this.presenter.getSelectedSticker();
+                    if (activeStickerView.getStatus() == StickerStates.StickerState.active
                             && TextUtils.equals(assetModel.assetId(), activeStickerView.getData().getSticker().id)) {
                         this.selectedItem = item;
                         // A sticker that is showing and saved keeps its existing view. Anything
@@ -169,17 +169,17 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
     private void applySticker(ScreenComponentModel saveModel, int index) {
         // Builds a subtitle-type sticker, while clicks build sticker-type ones. The current
         // sticker is saved before the preview changes.
-        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getAspectRatio());
+        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getPreviewRotation());
         try {
             Sticker sticker = AssetStickerUtils.buildSticker(this.selectedItem.assetModel, Sticker.Type.subtitle, ratio);
             if (sticker != null) {
                 this.selectedItem.sticker = sticker;
-                this.presenter.saveCurrentSticker();
-                if (this.presenter.containsSticker(sticker)) {
-                    this.presenter.showSticker(sticker);
+                this.presenter.discardUnsavedSticker();
+                if (this.presenter.hasVisibleSticker(sticker)) {
+                    this.presenter.selectVisibleSticker(sticker);
                     updateStatus(4, index);
                 } else {
-                    this.presenter.restoreSticker(saveModel, sticker);
+                    this.presenter.copySticker(saveModel, sticker);
                     updateStatus(3, index);
                 }
             } else {
@@ -202,7 +202,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
         }
         resetSelection();
         if (isSave && this.presenter != null) {
-            this.presenter.saveCurrentSticker();
+            this.presenter.discardUnsavedSticker();
         }
     }
 
@@ -240,12 +240,12 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
      */
     public void handleItemClick(View v, int position, CaptionItem item) {
         this.selectedItem = item;
-        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getAspectRatio());
+        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getPreviewRotation());
         switch (this.selectedItem.getStatus()) {
             case 0:
                 ErrorToastSubscriber<AssetModel> subscriber = new ErrorToastSubscriber<AssetModel>() {
                     @Override
-                    public void onSuccess(AssetModel asset) {
+                    public void onNext(AssetModel asset) {
                         item.assetModel = asset;
                         // Callbacks use the position captured at click time.
                         CaptionPanel2.this.setItemStatus(item, 2, position);
@@ -269,7 +269,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                 // Set to 1 right after the request is issued. The callbacks then move the item to
                 // 2 on success or back to 0 on error.
                 updateStatus(1, position);
-                this.presenter.saveCurrentSticker();
+                this.presenter.discardUnsavedSticker();
                 return;
             case 2:
                 try {
@@ -278,12 +278,12 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                     Sticker workingSticker = AssetStickerUtils.buildSticker(this.selectedItem.assetModel, Sticker.Type.sticker, ratio);
                     if (workingSticker != null) {
                         this.selectedItem.sticker = workingSticker;
-                        this.presenter.saveCurrentSticker();
+                        this.presenter.discardUnsavedSticker();
                         this.presenter.pause();
                         // A sticker the presenter already holds is only shown again, not added
                         // twice.
-                        if (this.presenter.containsSticker(workingSticker)) {
-                            this.presenter.showSticker(workingSticker);
+                        if (this.presenter.hasVisibleSticker(workingSticker)) {
+                            this.presenter.selectVisibleSticker(workingSticker);
                             updateStatus(4, position);
                         } else {
                             List<SmartConfig> configs = workingSticker.getSmartConfigs();
@@ -294,14 +294,14 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                 // Smart configs need strings built against the current video file
                                 // before the sticker can be added. A loading indicator covers that
                                 // wait.
-                                this.presenter.showLoading(false, 0L);
+                                this.presenter.setLoadingDelayed(false, 0L);
                                 final Sticker finalSticker = workingSticker;
-                                AssetManager2.getInstance().buildSmartStrings(configs, this.presenter.getCurrentVideo().videoFilePath).compose(new SchedulerTransformer()).subscribe(new Consumer<List<SmartStringWrapper>>() {
+                                AssetManager2.getInstance().buildSmartStrings(configs, this.presenter.getClip().videoFilePath).compose(new SchedulerTransformer()).subscribe(new Consumer<List<SmartStringWrapper>>() {
                                     @Override
                                     public void accept(List<SmartStringWrapper> stringWrappers) throws Exception {
-                                        CaptionPanel2.this.presenter.hideLoading();
+                                        CaptionPanel2.this.presenter.dismissLoading();
                                         int popUpIndex = -1;
-                                        List<String> autoContents = new ArrayList();
+                                        ArrayList<String> autoContents = new ArrayList();
                                         // Single-candidate wrappers go straight into autoContents.
                                         // popUpIndex keeps the last wrapper with several
                                         // candidates. Null or empty wrappers add nothing.
@@ -324,7 +324,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                         } else if (stringWrappers.get(popUpIndex) != null && !CollectionUtils.isEmpty(stringWrappers.get(popUpIndex).contents)) {
                                             // Several candidates: let the user pick one
                                             final int i2 = popUpIndex;
-                                            final List<String> list = autoContents;
+                                            final ArrayList<String> list = autoContents;
                                             SelectLocDialogFragment.newInstance(((Activity) CaptionPanel2.this.getContext()).getFragmentManager()).setItems(stringWrappers.get(popUpIndex).contents).setListener(new SelectLocDialogFragment.SelectLocListener() {
                                                 @Override
                                                 public void onSubmit(String location) {
@@ -345,7 +345,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        CaptionPanel2.this.presenter.hideLoading();
+                                        CaptionPanel2.this.presenter.dismissLoading();
                                         DebugLog.e(throwable.toString());
                                         // Network failures get a toast, anything else gets a
                                         // dialog. The item status is left unchanged.
@@ -383,7 +383,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                         Sticker workingSticker2 = AssetStickerUtils.buildSticker(this.selectedItem.assetModel, Sticker.Type.sticker, ratio);
                         if (workingSticker2 != null) {
                             this.selectedItem.sticker = workingSticker2;
-                            this.presenter.editActiveSticker();
+                            this.presenter.editStickerText();
                             return;
                         }
                         setItemStatus(item, 0, position);
@@ -393,7 +393,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                         return;
                     }
                 }
-                this.presenter.editActiveSticker();
+                this.presenter.editStickerText();
                 return;
             default:
                 return;
@@ -416,9 +416,9 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
 
     private void enterPreview() {
         // The editing flag is set even when no sticker view is active.
-        this.presenter.stickerEditing = true;
-        if (this.presenter.getActiveStickerView() != null) {
-            this.presenter.getActiveStickerView().enterEdit();
+        this.presenter.locked = true;
+        if (this.presenter.getSelectedSticker() != null) {
+            this.presenter.getSelectedSticker().enterEdit();
         }
     }
 

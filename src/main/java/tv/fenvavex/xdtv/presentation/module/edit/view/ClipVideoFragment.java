@@ -147,7 +147,7 @@ public class ClipVideoFragment extends BaseBlankFragment<ClipVideoPresenter> {
                 visibleDuration = "0.1";
             }
             timeOutTextView.setVisibility(View.VISIBLE);
-            timeOutTextView.setText(StringUtils.safeFormat(timeOutFormat, visibleDuration));
+            timeOutTextView.setText(StringUtils.format(timeOutFormat, visibleDuration));
         } else {
             timeOutTextView.setVisibility(View.GONE);
         }
@@ -234,7 +234,7 @@ public class ClipVideoFragment extends BaseBlankFragment<ClipVideoPresenter> {
     }
 
     public void refreshPicker() {
-        mTp.resetChosenToTotal();
+        mTp.chooseWholeDuration();
     }
 
     /**
@@ -285,7 +285,7 @@ public class ClipVideoFragment extends BaseBlankFragment<ClipVideoPresenter> {
             DebugLog.debugTagged("onHiddenChanged", getTag() + "show");
             getClipActivity().playClips(presenter.getSplitClips(), mTp, presenter.getRotate());
             setPosition(getClipActivity().sumOtherFragmentDuration(this));
-            presenter.refreshPlayer(presenter.getAvailableDuration(), presenter.getCurrentWrapper());
+            presenter.refreshPlayer(presenter.getChosenDuration(), presenter.getCurrentWrapper());
         }
 
     }
@@ -310,7 +310,7 @@ public class ClipVideoFragment extends BaseBlankFragment<ClipVideoPresenter> {
     }
 
     public void setPosition(long position) {
-        presenter.setPosition(position);
+        presenter.setTotalTime(position);
     }
 
     public void setShots(List<Shot> shots) {

@@ -89,8 +89,8 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
             chosenClip = clip;
         }
 
-        presenter.updateClip(chosenClip);
-        presenter.setPlayingClip(chosenClip, false);
+        presenter.setClip(chosenClip);
+        presenter.showClipEditor(chosenClip, false);
         /** 获取视频片段时长 */
         TimeRange timeRange = chosenClip.getInternalClipList().get(0).extractorTimeRange();
         /**如果选择循环播放*/
@@ -131,20 +131,20 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
     }
 
     @Override protected void onDiscard() {
-        presenter.setPlayingClip(clip, false);
+        presenter.showClipEditor(clip, false);
     }
 
 
     @Override protected void onShow() {
         presenter.pause();
-        presenter.setPlayControlEnabled(false);
-        presenter.setPreviewMode(true);
+        presenter.setPlaybackEnabled(false);
+        presenter.setPreviewing(true);
         timePicker.setPlayer(presenter.getPlayer());
         presenter.setOnPlayerClickListener(timePicker);
         // previewClip stays null if reading the video file failed in setClipData; the player then
         // keeps its current clip.
         if (previewClip != null) {
-            presenter.setPlayingClip(previewClip, false);
+            presenter.showClipEditor(previewClip, false);
         }
         // Requires setClipData to have run first, since clip is dereferenced here.
         timePicker.seekToTime(clip.getStart());
@@ -153,9 +153,9 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
     @Override protected void onHide(boolean isCommit) {
         timePicker.getPlayer().pause();
         timePicker.hideIndicatorText();
-        presenter.setPreviewMode(false);
-        presenter.restorePlayback();
-        presenter.setPlayControlEnabled(true);
+        presenter.setPreviewing(false);
+        presenter.applyRatioWithZoom();
+        presenter.setPlaybackEnabled(true);
     }
 
     /**

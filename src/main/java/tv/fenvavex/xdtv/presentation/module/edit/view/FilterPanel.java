@@ -156,10 +156,10 @@ public class FilterPanel extends EditPanel implements View.OnClickListener, Item
     private void refreshFilterFrames() throws IOException {
         // Stays 0 when no item matches, so the list scrolls to the first filter.
         int selectedIndex = 0;
-        ClipWrapper clipWrapper = presenter.getCurrentClip();
+        ClipWrapper clipWrapper = presenter.getClip();
         // Current time is relative to the clip, so the clip start is added to get the file
         // position. A clip starting at 3 s with playback at 1 s gives a frame 4 s into the file.
-        Bitmap bitmap = ClipFactory.getThumbnail(presenter.getCurrentClip().getVideoFilePath(),
+        Bitmap bitmap = ClipFactory.getThumbnail(presenter.getClip().getVideoFilePath(),
                                                  presenter.getCurrentTime() + clipWrapper.getStart());
         for (int i=0; i<filterItems.size(); i++) {
             FilterItem filter = filterItems.get(i);
@@ -188,6 +188,6 @@ public class FilterPanel extends EditPanel implements View.OnClickListener, Item
         if (!TextUtils.isEmpty(filterId) && !TextUtils.isEmpty(filterPath)) {
             bitmap = BitmapUtils.decodeBitmapAuto(filterPath);
         }
-        presenter.setFilter(filterId, bitmap);
+        presenter.applyFilter(filterId, bitmap);
     }
 }

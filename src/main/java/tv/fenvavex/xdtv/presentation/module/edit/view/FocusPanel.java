@@ -86,7 +86,7 @@ public class FocusPanel extends EditPanel implements View.OnClickListener,
         this.clips = clips;
         mTp.setClipWrappers(clips);
         // Requires init to have run. Shows all clips with the chosen span reset to the total.
-        mTp.resetChosenToTotal();
+        mTp.chooseWholeDuration();
     }
 
     @Override

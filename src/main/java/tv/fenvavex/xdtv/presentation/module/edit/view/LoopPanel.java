@@ -82,7 +82,7 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
       // With a count of 1, the loop range is cleared on the editing clip as a side effect, and no
       // change is reported even if the range moved.
       if (loopCount == 1) {
-        presenter.getEditingClip().updateLoop(loopRange = null, loopCount);
+        presenter.getClip().updateLoop(loopRange = null, loopCount);
         return false;
       } else if (savedLoopRange == null && loopRange == null) {
         return false;
@@ -104,15 +104,15 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
 
   @Override protected void onDiscard() {
     // Writes back the count and range captured in onShow, undoing the +/- clicks and picker moves.
-    presenter.getEditingClip().updateLoop(savedLoopRange, savedLoopCount);
+    presenter.getClip().updateLoop(savedLoopRange, savedLoopCount);
   }
 
   @Override protected void onShow() {
-    presenter.setPlayerControlEnabled(false);
+    presenter.setPlaybackEnabled(false);
     mTp.setPlayer(presenter.getPlayer());
     // Assumes the first internal clip is a VideoWrapper; any other type makes the cast throw.
     VideoWrapper wrapper =
-        (VideoWrapper) presenter.getEditingClip().getInternalClipList().get(0);
+        (VideoWrapper) presenter.getClip().getInternalClipList().get(0);
     loopCount = wrapper.loop;
     loopRange = wrapper.loopRange;
     savedLoopCount = wrapper.loop;
@@ -145,10 +145,10 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
   }
 
   @Override protected void onHide(boolean animation) {
-    presenter.setPlayerControlEnabled(true);
-    presenter.restorePlayer();
+    presenter.setPlaybackEnabled(true);
+    presenter.applyRatioWithZoom();
     VideoWrapper wrapper =
-        (VideoWrapper) presenter.getEditingClip().getInternalClipList().get(0);
+        (VideoWrapper) presenter.getClip().getInternalClipList().get(0);
     // Puts back the speed stashed by bindClip. bindClip must have run first, since these values
     // are written unconditionally.
     wrapper.speed = mSpeed;
@@ -256,13 +256,13 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
       loopCount--;
       updateLoopText();
       updateLoopButtons();
-      presenter.getEditingClip().updateLoop(loopRange, loopCount);
+      presenter.getClip().updateLoop(loopRange, loopCount);
       refreshPlayer(true);
     } else if (v.getId() == R.id.qa) {
       loopCount++;
       updateLoopText();
       updateLoopButtons();
-      presenter.getEditingClip().updateLoop(loopRange, loopCount);
+      presenter.getClip().updateLoop(loopRange, loopCount);
       refreshPlayer(true);
     } else {
       super.onClick(v);
@@ -273,7 +273,7 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
                                        ClipWrapper clipWrapper,
                                        boolean actionIsShow) {
     // Every picker change becomes the loop range, keeping the current count.
-    presenter.getEditingClip()
+    presenter.getClip()
         .updateLoop(
             loopRange = new TimeRange(clipWrapper.start, clipWrapper.getRealDuration()),
             loopCount);
@@ -284,7 +284,7 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
   }
 
   private void refreshPlayer(boolean playNow) {
-    presenter.playClip(presenter.getEditingClip(), playNow);
+    presenter.showClipEditor(presenter.getClip(), playNow);
   }
 
   @Override

@@ -143,12 +143,12 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
             }
         };
         items.addAll(menuItems);
-        mPlayerView.setPlayerCallback(presenter);
-        presenter.initPlayer();
+        mPlayerView.addListener(presenter);
+        presenter.applyRatioWithZoom();
         mCutPanel.setOnCloseListener(presenter);
         mCaptionPanel.setOnCloseListener(presenter);
         mFilterPanel.setOnCloseListener(presenter);
-        mSpeedPanel.setOnClickListener(presenter);
+        mSpeedPanel.setOnCloseListener(presenter);
         mLoopPanel.setOnCloseListener(presenter);
         mSizePanel.setOnCloseListener(presenter);
         mVoicePanel.setOnCloseListener(presenter);
@@ -183,7 +183,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
         List<VideoWrapper> vws = clip.getInternalClipList();
         VideoWrapper[] vwsArr = vws.toArray(new VideoWrapper[vws.size()]);
         // keeps the current playback position
-        mPlayerView.setVideos(vwsArr, null, null, false, mPlayerView.position(), false, presenter.getShotRatio().getRatio());
+        mPlayerView.loadSources(vwsArr, null, null, true, mPlayerView.position(), false, presenter.getShotRatio().getRatio());
     }
 
     /**
@@ -204,7 +204,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
         List<VideoWrapper> vws = clip.getInternalClipList();
         VideoWrapper[] vwsArr = vws.toArray(new VideoWrapper[vws.size()]);
 
-        mPlayerView.setVideos(vwsArr, null, null, false, 0, pause, ratio);
+        mPlayerView.loadSources(vwsArr, null, null, !pause, 0, false, ratio);
     }
 
     public void setContainerOriginRatio(float ratio)
@@ -239,7 +239,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
         if (stickerView == null) {
             return;
         }
-        mPlayerView.addStickerView(stickerView);
+        mPlayerView.addSticker(stickerView);
     }
 
     public void removeStickerView(StickerView stickerView)
@@ -247,12 +247,12 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
         if (stickerView == null) {
             return;
         }
-        mPlayerView.removeStickerView(stickerView);
+        mPlayerView.removeSticker(stickerView);
     }
 
     public void pausePlayer()
     {
-        mPlayerView.pausePlayer();
+        mPlayerView.pause();
     }
 
     public void seekPlayerTo(long target)
@@ -386,7 +386,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
     {
         // The rotation comes from the first internal clip only, so the clip must have at least one
         // entry.
-        mSizePanel.restore(
+        mSizePanel.setData(
             presenter.getShotRatio(),
             presenter.getScale(),
             presenter.getCenterX(),
@@ -504,7 +504,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
 
     public void setPlayerInteractive(boolean interactive)
     {
-        mPlayerView.setTouchLocked(!interactive);
+        mPlayerView.setEnabled(interactive);
     }
 
     /**
@@ -540,7 +540,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
 
     public void updateVolume(float volume)
     {
-        mPlayerView.setVolume(volume);
+        mPlayerView.setVideoVolume(volume);
     }
 
     public void setToolbarVisible(boolean visible)
@@ -550,7 +550,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
 
     public void setFilter(GlFilter glFilter)
     {
-        mPlayerView.setFilter(glFilter);
+        mPlayerView.onPlaybackEvent(glFilter);
     }
 
     /**
@@ -578,7 +578,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
     public void releasePlayer()
     {
         // Stops playback before the player is released.
-        mPlayerView.stopPlayer();
+        mPlayerView.stop();
         mPlayerView.releasePlayer();
     }
 
@@ -589,7 +589,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
 
     public void setPlayerEnabled(boolean enabled)
     {
-        mPlayerView.setPlayerEnabled(enabled);
+        mPlayerView.setEnabled(enabled);
     }
 
     public float getZoom()
@@ -604,11 +604,11 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
 
     public void setPlayerTransform(float scaleX, float centerX, float centerY)
     {
-        mPlayerView.setTransform(scaleX, centerX, centerY);
+        mPlayerView.zoomAt(centerX, centerY, scaleX);
     }
 
     public void applyPlayerTransform(float scaleX, float centerX, float centerY)
     {
-        mPlayerView.setTransform(scaleX, centerX, centerY);
+        mPlayerView.zoomAt(centerX, centerY, scaleX);
     }
 }

@@ -96,7 +96,7 @@ public class ShotListActivity extends ToolbarBaseActivity<ShotListPresenter>
                 presenter.moveShot(fromPosition, toPosition);
             }
 
-            @Override public void onDragFinished()
+            @Override public void onDragStart()
             {
 
             }

@@ -99,12 +99,12 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
   }
 
   @Override protected void onShow() {
-    presenter.setEditFrameVisible(true);
+    presenter.setPlaybackEnabled(false);
     presenter.setScalable(true);
   }
 
   @Override protected void onHide(boolean animated) {
-    presenter.setEditFrameVisible(false);
+    presenter.setPlaybackEnabled(true);
     presenter.setScalable(false);
   }
 
@@ -114,8 +114,8 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
    */
   @Override public void onDiscard() {
     if (presenter != null) {
-      presenter.setRatio(initialRatio);
-      presenter.refresh();
+      presenter.applyRatio(initialRatio);
+      presenter.applyRatioWithZoom();
 
       applyRotation(initialRotation);
     }
@@ -158,20 +158,20 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
   @Override public void onSave() {
     if (this.presenter != null) {
       syncFromEditor();
-      presenter.setRatio(ratio);
+      presenter.applyRatio(ratio);
       presenter.setScale(this.scale);
-      presenter.setTranslation(this.currentX, this.currentY);
-      presenter.refresh();
+      presenter.setCenterPercent(this.currentX, this.currentY);
+      presenter.applyRatioWithZoom();
       // onRatioChanged is only sent when the ratio differs from the snapshot.
       if (this.initialRatio != ratio) {
-        presenter.onRatioChanged(ratio);
+        presenter.saveShotRatio(ratio);
       }
     }
   }
 
   private void syncFromEditor() {
     this.scale = presenter.getScale();
-    PointF2 focusPoint = presenter.getTranslation();
+    PointF2 focusPoint = presenter.getCenterPoint2();
     this.currentX = focusPoint.x;
     this.currentY = focusPoint.y;
   }
@@ -206,12 +206,12 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
    * again before a single refresh.
    */
   private void applyRotation(int rotation) {
-    presenter.setRotation(rotation);
+    presenter.rotateClip(rotation);
     syncFromEditor();
 
     presenter.setScale(this.scale);
-    presenter.setTranslation(this.currentX, this.currentY);
-    presenter.refresh();
+    presenter.setCenterPercent(this.currentX, this.currentY);
+    presenter.applyRatioWithZoom();
   }
 
   @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -234,7 +234,7 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
   private void applyRatio() {
     if (presenter != null) {
       resetTransform();
-      presenter.previewRatio(ratio);
+      presenter.applyRatio(ratio);
     }
   }
 
@@ -243,6 +243,6 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
     currentX = 0;
     currentY = 0;
 
-    presenter.resetTransform();
+    presenter.resetZoom();
   }
 }

@@ -121,7 +121,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
             // unchanged whatever range was picked.
             if (speed == 1f) {
                 // 特殊情况1，速度选择1x，无变化
-                presenter.getCurrentClip().updateSpeed(speedRange = null, speed);
+                presenter.getClip().updateSpeed(speedRange = null, speed);
                 return false;
             } else {
                 if (originalSpeedRange == null && speedRange == null) {
@@ -148,8 +148,8 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
     protected void onDiscard() {
         // Volume comes back from the presenter's saved volume. onShow stores that only when the
         // clip had a positive volume.
-        presenter.getCurrentClip().updateSpeed(originalSpeedRange, originalSpeed);
-        presenter.getCurrentClip().updateVolume(presenter.getSavedVolume());
+        presenter.getClip().updateSpeed(originalSpeedRange, originalSpeed);
+        presenter.getClip().updateVolume(presenter.getOriginVolume());
     }
 
     @Override
@@ -159,10 +159,10 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
 
     @Override
     protected void onShow() {
-        presenter.setControlsEnabled(false);
+        presenter.setPlaybackEnabled(false);
         timePicker.setPlayer(presenter.getPlayer());
 
-        VideoWrapper video = (VideoWrapper) presenter.getCurrentClip().getInternalClipList().get(0);
+        VideoWrapper video = (VideoWrapper) presenter.getClip().getInternalClipList().get(0);
         speed = video.speed;
         speedRange = video.speedRange;
 
@@ -173,7 +173,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
         // volume.
         initialMuted = muted = video.getOriginalVolume() <= 0;
         if (video.getOriginalVolume() > 0)
-            presenter.saveVolume(video.getOriginalVolume());
+            presenter.setOriginVolume(video.getOriginalVolume());
 
         updateVolumeIcon();
         updateSpeedText();
@@ -209,11 +209,11 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
 
     @Override
     protected void onHide(boolean animated) {
-        presenter.setControlsEnabled(true);
-        presenter.restorePlayback();
+        presenter.setPlaybackEnabled(true);
+        presenter.applyRatioWithZoom();
         // Puts back the loop values that showClip stored and cleared. Without a prior showClip
         // this writes 0 and null.
-        ClipWrapper clip = presenter.getCurrentClip();
+        ClipWrapper clip = presenter.getClip();
         // restore loop counts
         VideoWrapper originalWrapper = (VideoWrapper) clip.getInternalClipList().get(0);
         originalWrapper.loop = loopCount;
@@ -298,7 +298,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
                 // slower
                 if (SPEED_VALUES.indexOf(speed) > 0) {
                     speed = SPEED_VALUES.get(SPEED_VALUES.indexOf(speed) - 1);
-                    presenter.getCurrentClip().updateSpeed(speedRange, speed);
+                    presenter.getClip().updateSpeed(speedRange, speed);
                     updateSpeedText();
                     refreshClip(true);
                 }
@@ -307,7 +307,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
                 // faster
                 if (SPEED_VALUES.indexOf(speed) < SPEED_VALUES.size() - 1) {
                     speed = SPEED_VALUES.get(SPEED_VALUES.indexOf(speed) + 1);
-                    presenter.getCurrentClip().updateSpeed(speedRange, speed);
+                    presenter.getClip().updateSpeed(speedRange, speed);
                     updateSpeedText();
                     refreshClip(true);
                 }
@@ -316,10 +316,10 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
                 // volume
                 if (muted) {
                     muted = false;
-                    presenter.getCurrentClip().updateVolume(presenter.getSavedVolume());
+                    presenter.getClip().updateVolume(presenter.getOriginVolume());
                 } else {
                     muted = true;
-                    presenter.getCurrentClip().updateVolume(0f);
+                    presenter.getClip().updateVolume(0f);
                 }
                 updateVolumeIcon();
                 refreshClip(true);
@@ -332,7 +332,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
         float newSpeed = this.speed;
         if (!FloatUtil.equals(newSpeed, speed)) {
             this.speed = newSpeed;
-            presenter.getCurrentClip().updateSpeed(speedRange, speed);
+            presenter.getClip().updateSpeed(speedRange, speed);
             refreshClip(true);
         }
     }
@@ -341,7 +341,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
     public void onClipsChanged(List<ClipWrapper> clips, ClipWrapper newClip, boolean flag) {
         // this will call when speed range adjusted.
         speedRange = new TimeRange(newClip.start, newClip.getRealDuration());
-        presenter.getCurrentClip().updateSpeed(speedRange, speed);
+        presenter.getClip().updateSpeed(speedRange, speed);
     }
 
     @Override
@@ -357,6 +357,6 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
     }
 
     private void refreshClip(boolean animated) {
-        presenter.updateClip(presenter.getCurrentClip(), animated);
+        presenter.showClipEditor(presenter.getClip(), animated);
     }
 }

@@ -178,15 +178,15 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
     protected void onDiscard() {
         if (presenter != null) {
             // 恢复样式为原始样式
-            presenter.restoreStyle();
+            presenter.restoreSnapshot();
         }
     }
 
     @Override
     protected void onShow() {
         // 校验数据
-        if ((presenter != null && presenter.getSelectedComponent() == null)
-            || (presenter2 != null && presenter2.getSelectedComponent() == null)) {
+        if ((presenter != null && presenter.getSelectedSticker() == null)
+            || (presenter2 != null && presenter2.getStickerView() == null)) {
             exitWithoutSave();
             return;
         }
@@ -205,9 +205,9 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         SecondaryStyle secondaryStyle = null;
         ScreenComponentModel screenComponentModel = null;
         if (presenter != null) {
-            screenComponentModel = presenter.getSelectedComponent().getData();
+            screenComponentModel = presenter.getSelectedSticker().getData();
         } else if (presenter2 != null) {
-            screenComponentModel = presenter2.getSelectedComponent().getData();
+            screenComponentModel = presenter2.getStickerView().getData();
         }
         if (screenComponentModel != null) {
             secondaryStyle = screenComponentModel.getSticker().config
@@ -235,9 +235,9 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
     private void updateColorAndSize() {
         ScreenComponentModel screenComponentModel = null;
         if (presenter != null) {
-            screenComponentModel = presenter.getSelectedComponent().getData();
+            screenComponentModel = presenter.getSelectedSticker().getData();
         } else if (presenter2 != null) {
-            screenComponentModel = presenter2.getSelectedComponent().getData();
+            screenComponentModel = presenter2.getStickerView().getData();
         }
         if (screenComponentModel == null) {
             return;
@@ -280,9 +280,9 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         // 设置标题
         String title = styleTitle;
         // The title only changes through presenter. With presenter2 alone it stays styleTitle.
-        if (presenter != null && presenter.getSelectedComponent() != null
-            && presenter.getSelectedComponent().getData() != null
-            && !presenter.getSelectedComponent().getData().isCaption()) {
+        if (presenter != null && presenter.getSelectedSticker() != null
+            && presenter.getSelectedSticker().getData() != null
+            && !presenter.getSelectedSticker().getData().isCaption()) {
             // 编辑的是自定义内容
             title = captionTitle;
         }
@@ -305,7 +305,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
             int index = COLOR_IDS.get(checkedId, 0);
             if (index != 0) {
                 if (presenter != null) {
-                    presenter.setTextColor(ResourceUtils.getColor(index));
+                    presenter.setStickerSize(ResourceUtils.getColor(index));
                 }
                 if (presenter2 != null) {
                     presenter2.setTextColor(ResourceUtils.getColor(index));
@@ -323,7 +323,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
             // For example, progress 18 gives size 48.
             int size = progress + 30;
             if (presenter != null) {
-                presenter.setTextSize(size);
+                presenter.setStickerSpacing(size);
             }
             if (presenter2 != null) {
                 presenter2.setStickerOpacity(size);
@@ -398,7 +398,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
                 };
                 // Added to the container so onHide can stop its callbacks.
                 mDisposables.add(downloadSubscriber);
-                AssetManager2.getInstance().downloadAsset(selectedFontItem.getAssetId(),
+                AssetManager2.getInstance().loadStickerAsset(selectedFontItem.getAssetId(),
                                                             downloadSubscriber);
                 // Marked 1 at once, so further taps fall through to the default branch until the
                 // download ends.
@@ -408,7 +408,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
             case 5:
                 dirty = true;
                 if (presenter != null) {
-                    presenter.setFontId(selectedFontItem.getFont().id);
+                    presenter.setStickerText(selectedFontItem.getFont().id);
                 }
                 if (presenter2 != null) {
                     presenter2.setStickerText(selectedFontItem.getFont().id);

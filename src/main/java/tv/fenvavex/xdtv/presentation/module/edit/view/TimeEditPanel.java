@@ -94,7 +94,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
     @Override
     protected void onDiscard() {
         if (null != presenter) {
-            presenter.discardTimeChanges();
+            presenter.restoreSnapshot();
         }
     }
 
@@ -105,7 +105,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
         // The presenter must be set before the panel is shown. Unlike onDiscard, this does not
         // check it for null.
         timePicker.setPlayer(presenter.getPlayer());
-        timePicker.seekToTime(presenter.getCurrentPosition());
+        timePicker.seekToTime(presenter.getCurrentTime());
     }
 
     private void updateTitle() {
@@ -114,7 +114,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
 
     @Override
     protected void onHide(boolean force) {
-        presenter.onTimePanelHidden();
+        presenter.removePreviewSticker();
     }
 
     /**
@@ -219,14 +219,14 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
         super.onClick(v);
         switch (v.getId()) {
             case R.id.a0h: {
-                presenter.onActionClick();
+                presenter.beginStickerEdit();
             }
             break;
         }
     }
 
     private void resetTimePicker() {
-        timePicker.resetChosenToTotal();
+        timePicker.chooseWholeDuration();
     }
 
 
@@ -237,7 +237,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
         // The chosen range is pushed to the presenter only while the panel is showing and the
         // caller asks for it.
         if (showing && needUpdate) {
-            presenter.updateChosenRange(timePicker.getChosenStart(), timePicker.getChosenDuration());
+            presenter.updateStickerTiming(timePicker.getChosenStart(), timePicker.getChosenDuration());
         }
     }
 
@@ -310,15 +310,15 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
     }
 
     @Override
-    public void onMenuAction(String action) {
+    public void onTextClick(String action) {
         ToolAction toolAction = ToolAction.parse(action);
         switch (toolAction) {
             case text: {
-                presenter.editText();
+                presenter.editStickerText();
             }
             break;
             case style: {
-                presenter.editStyle();
+                presenter.beginStyleEdit();
             }
             break;
             case time: {
@@ -331,7 +331,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
                 timePicker.removeChosenItem();
                 //make sure to update panel visibility
                 updateControlVisibility(false);
-                presenter.deleteChosenComponent();
+                presenter.deleteSelectedSticker();
             }
             break;
         }

@@ -53,7 +53,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.view.MusicChooseActivity;
  * consecutive entries cover the video end to end. Transition and sticker previews follow the
  * playhead.
  */
-public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MusicTimePicker.TrackListener, ClipEditCallback {
+public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MusicTimePicker.MusicPickerListener, ClipEditCallback {
 
     private EditSession editManager = EditSession.getInstance();
     private List<Object> previewItems = new ArrayList<>();
@@ -85,7 +85,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                 audioClip.id = audioWrapper.id;
                 audioClip.duration = audioWrapper.playDuration();
                 audioClip.start = audioWrapper.videoStartTime;
-                audioClip.startTime = audioWrapper._startTime;
+                audioClip.offset = audioWrapper._startTime;
                 audioClip.mLocalPath = audioWrapper.mLocalPath;
                 audioClip.volume = audioWrapper.volume;
                 audioClip.insertTime = audioWrapper.insertTime;
@@ -192,7 +192,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
 
     public void finishWithPosition() {
         view.pause();
-        view.getPlayerView().release();
+        view.getPlayerView().releasePlayer();
         Intent intent = new Intent();
         // Written after the player is paused, so the position reported is where playback stopped.
         intent.putExtra("player_position", view.getPlayerPosition());
@@ -262,7 +262,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                 StickerView view = StickerView.createPreview(this.view, model, true);
                 view.updateText(shot.getTextList());
                 view.setVisibility(View.GONE);
-                this.view.addStickerView(view);
+                this.view.setStickerView(view);
                 stickerViews.put(model, view);
                 screenModels.add(model);
             }
@@ -276,7 +276,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                 if (view == null) {
                     view = StickerView.createPreview(this.view, model, true);
                     view.setVisibility(View.GONE);
-                    this.view.addStickerView(view);
+                    this.view.setStickerView(view);
                     stickerViews.put(model, view);
                 }
             }
@@ -289,7 +289,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
     }
 
     @Override
-    public void onAddMusicEnabledChanged(boolean enabled) {
+    public void onAddEnabledChanged(boolean enabled) {
         // The enabled state is forwarded only while the panel is open.
         if (mStatus == 1) {
             view.setAddMusicEnabled(enabled);
@@ -297,7 +297,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
     }
 
     @Override
-    public void onMusicPanelStateChanged(boolean opened) {
+    public void onSelectionChanged(boolean opened) {
         view.updateAddMusicText(opened);
         if (opened) {
             mStatus = 1;
@@ -307,24 +307,24 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
     }
 
     @Override
-    public void onMusicPanelVisibilityChanged(boolean visible) {
+    public void onContentChanged(boolean visible) {
         if (view != null) {
             view.setMusicPanelState(visible);
         }
     }
 
     @Override
-    public void onAudioClipUpdated(AudioClip clip) {
+    public void onClipEdited(AudioClip clip) {
         updateAudioTrack(clip);
     }
 
     @Override
-    public void onAudioClipAdded(AudioClip clip) {
+    public void onClipCreated(AudioClip clip) {
         addAudioTrack(clip);
     }
 
     @Override
-    public void onTrackToggled(boolean isExpand, boolean isFromCloseBtn) {
+    public void onPlaybackChanged(boolean isExpand, boolean isFromCloseBtn) {
         if (view != null) {
             // With the panel open, a toggle from the close button leaves the add-music button as
             // it is.
@@ -340,7 +340,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
     }
 
     @Override
-    public void onChooseItemSelected(ChooseItem chooseItem) {
+    public void onSegmentAdded(ChooseItem chooseItem) {
         selectedTrack = chooseItem;
     }
 
@@ -683,7 +683,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
             // Reverts only the player. The session and wrappers are untouched because applyVolume
             // is not called.
             view.applyBgm(savedVolume, selectedAudio.id);
-            view.setVoiceVolume(editManager.getTargetVolume());
+            view.setVolume(editManager.getTargetVolume());
             view.showChangeVoice(false, null);
         }
     }
@@ -741,7 +741,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                 }
             } else if (seekBar.getId() == R.id.ai) {
                 float originVolume = progress * 1f / 100f;
-                view.setVoiceVolume(originVolume);
+                view.setVolume(originVolume);
             }
         }
     }
@@ -804,7 +804,8 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
             e.printStackTrace();
         }
         replaceSelectedAudio();
-        view.updateAudioClip(clip);
+        addAudioTrack(clip);
+        view.addAudioClip(clip);
     }
 
     private void addAudioTrack(AudioClip clip) {
@@ -930,7 +931,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
             }
         }
         view.pause();
-        view.getPlayerView().release();
+        view.getPlayerView().releasePlayer();
         Intent intent = new Intent();
         intent.putExtra("player_position", view.getPlayerPosition());
         view.setResult(Activity.RESULT_OK, intent);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tv.fenvavex.videocore.MediaTrack;
+import tv.fenvavex.videocore.MediaClip;
 import tv.fenvavex.videocore.edit.AssetExtractor;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.asset.AssetManager2;
@@ -117,7 +117,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                 audioClip.id = wrapper.id;
                 audioClip.duration = wrapper.playDuration();
                 audioClip.start = wrapper.videoStartTime;
-                audioClip.startTime = wrapper._startTime;
+                audioClip.offset = wrapper._startTime;
                 audioClip.mLocalPath = wrapper.mLocalPath;
                 audioClip.volume = wrapper.volume;
                 audioClip.insertTime = wrapper.insertTime;
@@ -207,7 +207,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
             view.stopRecording();
         }
         view.pause();
-        view.getPlayerView().release();
+        view.getPlayerView().releasePlayer();
         Intent data = new Intent();
         data.putExtra("player_position", view.getPlayerPosition());
         view.setResult(Activity.RESULT_OK, data);
@@ -494,7 +494,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
     }
 
     public void setVideoVolume(float volume) {
-        view.setVideoVolume(volume);
+        view.setPlayerVolume(volume);
     }
 
     private void applyVideoOnly() {
@@ -516,7 +516,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
 
 
     @Override
-    public void onPlayToggled(boolean play) {
+    public void onAddEnabledChanged(boolean play) {
         // While playing and not recording, recording stays disabled; otherwise it follows the
         // toggle.
         if (view.isPlaying() && !view.isRecording()) {
@@ -527,7 +527,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
     }
 
     @Override
-    public void onRecordChanged(boolean record) {
+    public void onRecordingChanged(boolean record) {
         if (null != view) {
             view.setRecordIcon(record);
             view.setRecordTipsText(false);
@@ -538,14 +538,14 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
     }
 
     @Override
-    public void onMuteChanged(boolean muted) {
+    public void onContentChanged(boolean muted) {
         if (null != view) {
             view.setSetRecordVisible(muted);
         }
     }
 
     @Override
-    public void onAudioAdded(AudioClip model) {
+    public void onClipAdded(AudioClip model) {
         if (!TextUtils.isEmpty(model.mLocalPath) || !TextUtils.isEmpty(model.id)) {
             // Rejected only when the start is negative and the duration is non-positive together.
             if (model.start < 0 && model.duration <= 0) {
@@ -557,12 +557,12 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
     }
 
     @Override
-    public void onAudioChanged(AudioClip model) {
+    public void onClipEdited(AudioClip model) {
         updateAudioTrack(model);
     }
 
     @Override
-    public void onPlayStateUpdated(boolean playing, boolean fromTouch) {
+    public void onPlaybackChanged(boolean playing, boolean fromTouch) {
         // Updates from touch, and any update during recording, are ignored.
         if (null != view && !view.isRecording() && !fromTouch) {
             if (!view.canAddRecord()) {
@@ -632,7 +632,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
 
 
     @Override
-    public void setAudioPickerView(ChooseItem audioPickerView) {
+    public void onSegmentAdded(ChooseItem audioPickerView) {
         this.audioPickerView = audioPickerView;
     }
 
@@ -800,7 +800,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
         }
     }
 
-    public void onVideoVolumeChanged(MediaTrack videoTrack) {
+    public void onVideoVolumeChanged(MediaClip videoTrack) {
         if (null != videoTrack) {
             // Inverse of the /100 mapping, e.g. 0.8 gives 80; the cast truncates.
             view.setRecordProgress((int) (100 * videoTrack.volume));
@@ -838,7 +838,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
     public void restoreAudioVolume() {
         if (null == selectedAudioWrapper) return;
         view.setVolumeLabel(savedAudioVolume, selectedAudioWrapper.id);
-        view.setVideoVolume(editManager.getTargetVolume());
+        view.setPlayerVolume(editManager.getTargetVolume());
         view.switchVoicePanel(false, null);
     }
 
@@ -873,7 +873,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                 view.setVolumeLabel(volume, selectedAudioWrapper.id);
             }
         } else if (seekBar.getId() == R.id.b4) {
-            view.setVideoVolume(progress * 1.0f / 100);
+            view.setPlayerVolume(progress * 1.0f / 100);
         }
     }
 
@@ -965,7 +965,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
         // Playback is paused and the player released before the activity finishes and returns its
         // position.
         view.pause();
-        view.getPlayerView().release();
+        view.getPlayerView().releasePlayer();
         Intent data = new Intent();
         data.putExtra("player_position", view.getPlayerPosition());
         view.setResult(Activity.RESULT_OK, data);

@@ -80,7 +80,7 @@ public class BgmListPresenter extends RvPresenter {
                                 // An empty path resets the item to not downloaded, so it can be
                                 // tapped again.
                                 bgm.status = 0;
-                                ((BgmListFragment) view).updateItem(position);
+                                ((BgmListFragment) BgmListPresenter.this.view).updateItem(position);
                             }
                         }
 
@@ -102,7 +102,7 @@ public class BgmListPresenter extends RvPresenter {
 
                     // 下载中
                     bgm.status = 1;
-                    ((BgmListFragment) view).updateItem(position);
+                    ((BgmListFragment) BgmListPresenter.this.view).updateItem(position);
                     break;
 
                 // 已下载，未播放
@@ -158,7 +158,7 @@ public class BgmListPresenter extends RvPresenter {
 
     @Override
     public void loadData() {
-        view.setLoadMoreEnabled(false);
+        ((BgmListFragment) view).setLoadMoreEnabled(false);
         // The tag id from the fragment arguments selects which list is fetched.
         disposable.execute(new BgmListSubscriber(), tagId);
     }

@@ -150,9 +150,9 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
         mBtSetVolume.setOnClickListener(presenter);
         mBtDeleteMusic.setOnClickListener(presenter);
 
-        mPlayerView.setPreviewMode(true);
+        mPlayerView.setControlsHidden(true);
         presenter.refreshStickers();
-        mPlayerView.bindTimePicker(mTp);
+        mPlayerView.addListener(mTp);
         mPlayerView.setOnPlayerClickListener(mTp);
 
         mTp.setJustPlayChosen(false);
@@ -192,14 +192,14 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
         });
 
         // true binds the music bar and false binds the original-sound bar.
-        presenter.bindVolumeSeekBar(mSbBgm, true);
-        presenter.bindVolumeSeekBar(mSbOrigin, false);
+        presenter.bindSeekBar(mSbBgm, true);
+        presenter.bindSeekBar(mSbOrigin, false);
     }
 
 
     public void setMediaSources(VideoWrapper[] videos, AudioWrapper[] audios, AudioWrapper[] bgmList, boolean updateVideo) {
         // The new sources start at the current player position instead of at zero.
-        mPlayerView.setMediaSourcesAt(videos, audios, bgmList, updateVideo, getPlayerPosition());
+        mPlayerView.loadWithAudioAt(videos, audios, bgmList, updateVideo, getPlayerPosition());
     }
 
     public boolean isPlaying() {
@@ -211,31 +211,31 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
     }
 
     public void setStickerView(StickerView stickerView) {
-        mPlayerView.setStickerView(stickerView);
+        mPlayerView.addSticker(stickerView);
     }
 
     public void clearPlayer() {
-        mPlayerView.clear();
+        mPlayerView.clearStickers();
     }
 
     public void setVolume(float value) {
-        mPlayerView.setVolume(value);
+        mPlayerView.setVideoVolume(value);
     }
 
     public void applyBgm(float ratio, String filepath) {
-        mPlayerView.applyBgm(ratio, filepath);
+        mPlayerView.setBgmVolume(ratio, filepath);
     }
 
     public void updateData(List<Object> transitions, List<ClipWrapper> videos, AudioWrapper[] audios, AudioWrapper[] bgmList, long playerPosition) {
         // 设置动画
         if (!CollectionUtils.isEmpty(transitions)) {
-            mTp.setTransitions(transitions);
+            mTp.setItems(transitions);
         }
         // 设置视频时光轴
         if (!CollectionUtils.isEmpty(videos)) {
             // toArray allocates a larger array if flattening yields more than videos.size()
             // entries.
-            mPlayerView.setMediaSources(ClipFactory.flattenVideos(videos).toArray(new VideoWrapper[videos.size()]), audios, bgmList, false);
+            mPlayerView.loadWithAudioFlag(ClipFactory.flattenVideos(videos).toArray(new VideoWrapper[videos.size()]), audios, bgmList, false);
         }
 
         // Zero leaves the indicator where it is.
@@ -344,7 +344,7 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
 
     private void applyVideoSetting(ClipGroupItem videoGroupItem) {
         // 设置播放的视频
-        presenter.setCurrentVideo(videoGroupItem);
+        presenter.onClipVolumeChanged(videoGroupItem);
         // 设置播放音量
         setVolume(EditSession.getInstance().getTargetVolume());
         // Runs after the player volume is set, so the seek bars reflect the session's target
@@ -384,11 +384,11 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
     }
 
     public void resetMusic() {
-        mTp.clearAudio();
+        mTp.deleteSelected();
     }
 
     public void setBgm(String bgmFilePath, float ratio) {
-        mTp.addBgm(bgmFilePath, ratio);
+        mTp.addLocalMusic(bgmFilePath, ratio);
     }
 
     public long getPlayerPosition() {
@@ -396,11 +396,11 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
     }
 
     public void addAudioClip(AudioClip clip) {
-        mTp.addAudioClip(clip);
+        mTp.restoreClip(clip);
     }
 
     public void removeAudioClip(AudioClip audioClip) {
-        mTp.removeAudioClip(audioClip);
+        mTp.deleteSelected();
     }
 
     public CustomPlayerView getPlayerView() {

@@ -117,10 +117,10 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
         mBtDeleteRecord.setOnClickListener(presenter);
 
         // player
-        mPlayerView.setEditMode(true);
+        mPlayerView.setControlsHidden(true);
         presenter.buildTransitionComponents();
         // The time picker follows player progress and player clicks.
-        mPlayerView.addPlayerListener(mTp);
+        mPlayerView.addListener(mTp);
         mPlayerView.setOnPlayerClickListener(mTp);
 
         // TimePicker
@@ -173,7 +173,7 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
 
     public void loadTracks(VideoWrapper[] videos, AudioWrapper[] audioTracks,
         AudioWrapper[] bgmTracks, boolean resume) {
-        mPlayerView.loadTracks(videos, audioTracks, bgmTracks, resume, getPlayerPosition());
+        mPlayerView.loadWithAudioAt(videos, audioTracks, bgmTracks, resume, getPlayerPosition());
     }
 
     public boolean isPlaying() {
@@ -185,19 +185,19 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
     }
 
     public void setStickerView(StickerView stickerView) {
-        mPlayerView.setStickerView(stickerView);
+        mPlayerView.addSticker(stickerView);
     }
 
     public void clearPlayer() {
-        mPlayerView.clear();
+        mPlayerView.clearStickers();
     }
 
     public void setPlayerVolume(float volume) {
-        mPlayerView.setVolume(volume);
+        mPlayerView.setVideoVolume(volume);
     }
 
     public void setVolumeLabel(float videoVolume, String audioVolume) {
-        mPlayerView.setVolumeLabel(videoVolume, audioVolume);
+        mPlayerView.setVoiceVolume(videoVolume, audioVolume);
     }
 
     public long getPlayerPosition() {
@@ -208,13 +208,13 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
         AudioWrapper[] audioWrappers, AudioWrapper[] bgmWrappers, long indicatorTime) {
         // A null or empty list leaves the timeline or the player tracks as they are.
         if (!CollectionUtils.isEmpty(timeLineClips)) {
-            mTp.setClips(timeLineClips);
+            mTp.setItems(timeLineClips);
         }
         if (!CollectionUtils.isEmpty(clips)) {
             List<VideoWrapper> videoWrappers = ClipFactory.flattenVideos(clips);
             // The array is sized by clips, not by the flattened list, so it is only a size hint.
             // If 2 clips flatten to 3 videos, toArray allocates a new array of 3.
-            mPlayerView.updateTracks(
+            mPlayerView.loadWithAudioFlag(
                 videoWrappers.toArray(new VideoWrapper[clips.size()]), audioWrappers, bgmWrappers,
                 false);
         }
@@ -251,7 +251,7 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
     }
 
     public boolean canAddRecord() {
-        return mTp.canAddRecord();
+        return mTp.hasSelection();
     }
 
     public void setRecordText(String format) {
@@ -408,11 +408,11 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
     }
 
     public void resetTimePicker() {
-        mTp.reset();
+        mTp.deleteSelected();
     }
 
     public void addTimeListener(AudioClip audioClip) {
-        mTp.addAudioClip(audioClip);
+        mTp.restoreClip(audioClip);
     }
 
     public CustomPlayerView getPlayerView() {

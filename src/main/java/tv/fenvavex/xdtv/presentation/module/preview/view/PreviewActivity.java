@@ -1,6 +1,7 @@
 package tv.fenvavex.xdtv.presentation.module.preview.view;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import java.util.Stack;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 import tv.fenvavex.xdtv.library.util.DeviceInfo;
+import tv.fenvavex.xdtv.library.util.DialogUtils;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.util.StringUtils;
 import tv.fenvavex.xdtv.library.util.ThreadUtils;
@@ -413,6 +415,20 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
 
     public void showCaptionPanel() {
         mCaptionPanel.push();
+    }
+
+    /**
+     * The current shot's tools, as a list: cut, speed, loop, filter, voice.
+     */
+    public void showShotOptions() {
+        DialogUtils.showListDialog(this, getResources().getStringArray(R.array.preview_shot_options),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        BasePanel[] panels = {mCutPanel, mSpeedPanel, mLoopPanel, mFilterPanel, mVoicePanel};
+                        panels[which].push();
+                    }
+                });
     }
 
     /**

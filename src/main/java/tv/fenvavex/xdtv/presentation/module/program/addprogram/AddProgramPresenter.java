@@ -165,7 +165,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                             String id = mainSub.getId();
                             if (!AssetManager2.isInvalidId(id) && !tmpSet.contains(id)) {
                                 tmpSet.add(id);
-                                Observable<AssetModel> assetModelObservable = AssetManager2.getInstance().fetchAssetModel(id, true).aZ
+                                Observable<AssetModel> assetModelObservable = AssetManager2.getInstance().fetchAssetModel(id, true).onErrorReturnItem
                                         (new AssetModel(new Asset()));
                                 DebugLog.d("program", "add request, id: " + id);
                                 requestList.add(assetModelObservable);
@@ -184,7 +184,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                                 if (!AssetManager2.isInvalidId(id) && !tmpSet.contains(id)) {
                                     tmpSet.add(id);
                                     Observable<AssetModel> assetModelObservable = AssetManager2.getInstance().fetchAssetModel(id,
-                                            true).aZ(new AssetModel(new Asset()));
+                                            true).onErrorReturnItem(new AssetModel(new Asset()));
                                     DebugLog.d("program", "add request, id: " + id);
                                     requestList.add(assetModelObservable);
                                 }
@@ -203,7 +203,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                                 if (!AssetManager2.isInvalidId(id) && !tmpSet.contains(id)) {
                                     tmpSet.add(id);
                                     Observable<AssetModel> assetModelObservable = AssetManager2.getInstance().fetchAssetModel(id,
-                                            true).aZ(new AssetModel(new Asset()));
+                                            true).onErrorReturnItem(new AssetModel(new Asset()));
                                     DebugLog.d("program", "add request, id: " + id);
                                     requestList.add(assetModelObservable);
                                 }
@@ -218,7 +218,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
             if (!AssetManager2.isInvalidId(filterId)) {
                 AssetModel assetModel = AssetManager2.getInstance().findAssetModel(filterId);
                 if (assetModel == null || assetModel.localUrl == null) {
-                    Observable<AssetModel> filterObservable = AssetManager2.getInstance().fetchAssetModel(filterId, false).aZ(new AssetModel
+                    Observable<AssetModel> filterObservable = AssetManager2.getInstance().fetchAssetModel(filterId, false).onErrorReturnItem(new AssetModel
                             (new Asset()));
                     DebugLog.d("program", "add request, id: " + filterId);
                     requestList.add(filterObservable);
@@ -228,22 +228,22 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
             Bgm bgm = topic.getBgm();
             if (bgm != null && TextUtils.isEmpty(AssetManager2.getInstance().getBgmLocalUrl(bgm)) &&
                     !TextUtils.isEmpty(bgm.getFile())) {
-                bgmRequest = AssetManager2.getInstance().downloadBgmFile(bgm).aZ("");
+                bgmRequest = AssetManager2.getInstance().downloadBgmFile(bgm).onErrorReturnItem("");
                 DebugLog.d("program", "program request");
             }
             DebugLog.d("program", "requests: " + CollectionUtils.join(tmpSet, " "));
             final Observable<String> finalBgmRequest = bgmRequest;
             // wait for the asset requests, then for the bgm request if there is one
-            Observable.a(requestList, new Function<Object[], Integer>() {
+            Observable.zip(requestList, new Function<Object[], Integer>() {
                 @Override
                 public Integer apply(Object[] objects) throws Exception {
                     return 1;
                 }
-            }).a(new Function<Integer, ObservableSource<Integer>>() {
+            }).flatMap(new Function<Integer, ObservableSource<Integer>>() {
                 @Override
                 public ObservableSource<Integer> apply(Integer integer) throws Exception {
                     if (finalBgmRequest != null) {
-                        return finalBgmRequest.b(new Function<String, Integer>() {
+                        return finalBgmRequest.map(new Function<String, Integer>() {
                             @Override
                             public Integer apply(String s) throws Exception {
                                 return 1;
@@ -259,7 +259,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                         });
                     }
                 }
-            }).b(new ErrorToastSubscriber<Integer>() {
+            }).subscribe(new ErrorToastSubscriber<Integer>() {
                 // Only this path calls onAssetsReady. onNext and onComplete both mark success and
                 // refresh the list.
                 @Override
@@ -529,7 +529,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                 DebugLog.e(e.getMessage());
             }
         } else {
-            AssetManager2.getInstance().requestAssetModel(sub.getId(), new io.a.f.a_2<AssetModel>() {
+            AssetManager2.getInstance().loadStickerAsset(sub.getId(), new io.reactivex.observers.DisposableObserver<AssetModel>() {
                 @Override
                 public void onError(Throwable e) {
 
@@ -748,7 +748,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
      * ClearAndFinishClickListener can call it.
      */
     final void clear() {
-        DraftManager.getInstance().clearDraft();
+        DraftManager.getInstance().closeDraft();
         EditSession.getInstance().destroy();
     }
 
@@ -778,9 +778,9 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                     e.onNext(playTime);
                     e.onComplete();
                 }
-            }).d(Schedulers.from(ExecutorHolder.getExecutor()))
-                    .c(AndroidSchedulers.mainThread())
-                    .b(new Observer<Long>() {
+            }).subscribeOn(Schedulers.from(ExecutorHolder.getExecutor()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

@@ -91,7 +91,7 @@ public class AddProgramScriptProvider extends ItemViewBinder {
             rvShots.setAdapter(adapter);
             adapter.register(Shot.class, shotProvider);
             adapter.register(ScriptAdd.class, new ScriptAddProvider());
-            rvShots.a(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
+            rvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
 
             ScriptDragCallback dragCallback = new ScriptDragCallback(new DragCallback
                     .DragListener() {
@@ -105,7 +105,7 @@ public class AddProgramScriptProvider extends ItemViewBinder {
                     // shots fill items from index 0 in list order and the add tile sits last.
                     items.remove(fromPosition);
                     items.add(toPosition, moveObject);
-                    adapter.ax(fromPosition, toPosition);
+                    adapter.notifyItemMoved(fromPosition, toPosition);
                     moveShot(fromPosition, toPosition);
                 }
 

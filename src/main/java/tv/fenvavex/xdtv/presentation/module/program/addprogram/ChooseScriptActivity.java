@@ -125,7 +125,7 @@ public class ChooseScriptActivity extends PlainBaseActivity<ChooseScriptPresente
     }
 
     public void removeItemAt(int position) {
-        adapter.dl(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**

@@ -17,7 +17,7 @@ public class ScriptDragCallback extends DragCallback {
 
 	@Override public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		// Zero movement flags means this holder cannot be dragged or swiped.
-		if (viewHolder instanceof PinnedItemProvider.ViewHolder) {
+		if (viewHolder instanceof ScriptAddProvider.ScriptAddViewHolder) {
 			return 0;
 		}
 		if (viewHolder instanceof ScriptShotProvider.ViewHolder) {
@@ -32,8 +32,8 @@ public class ScriptDragCallback extends DragCallback {
 	/**
 	 * Returns false for pinned or transition targets. Every other case defers to DragCallback.
 	 */
-	@Override public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
-		if (target instanceof PinnedItemProvider.ViewHolder) {
+	@Override public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+		if (target instanceof ScriptAddProvider.ScriptAddViewHolder) {
 			return false;
 		}
 		if (target instanceof ScriptShotProvider.ViewHolder) {
@@ -42,6 +42,6 @@ public class ScriptDragCallback extends DragCallback {
 				return false;
 			}
 		}
-		return super.b(recyclerView, current, target);
+		return super.canDropOver(recyclerView, current, target);
 	}
 }

@@ -13,11 +13,11 @@ public class ScriptDragCallback2 extends DragCallback {
   /**
    * Both overrides only delegate to DragCallback, so this class behaves exactly like its parent.
    */
-  @Override public void j(RecyclerView.ViewHolder viewHolder, int state) {
-    super.j(viewHolder, state);
+  @Override public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int state) {
+    super.onSelectedChanged(viewHolder, state);
   }
 
-  @Override public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-    super.d(recyclerView, viewHolder);
+  @Override public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    super.clearView(recyclerView, viewHolder);
   }
 }

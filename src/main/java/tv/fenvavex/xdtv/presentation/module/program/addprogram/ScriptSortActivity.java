@@ -58,7 +58,7 @@ public class ScriptSortActivity extends PlainBaseActivity<ScriptSortPresenter> {
     mToolbar.setRightButtonClick(presenter);
     mToolbar.setLeftButtonClick(presenter);
 
-    SortDragCallback dragCallback = new SortDragCallback(new DragCallback.DragListener() {
+    ScriptDragCallback2 dragCallback = new ScriptDragCallback2(new DragCallback.DragListener() {
       @Override public void onItemMove(int fromPosition, int toPosition) {
         // Remove, then insert at toPosition, so items matches the move reported by
         // notifyItemMoved. The presenter receives the same indices.

@@ -30,8 +30,8 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
    * width, 30 and 15 px it is (1080-60-30)/3 = 330. It is computed once, when the class loads.
    */
   private final static int itemSize =
-      (DeviceInfo.getScreenWidth() - 2 * ResourceUtils.getDimensionPixelSize(R.dimen.ts) - 2
-          * ResourceUtils.getDimensionPixelSize(R.dimen.s_)) / 3;
+      (DeviceInfo.getScreenWidth() - 2 * ResourceUtils.getDimensionPixelSize2(R.dimen.ts) - 2
+          * ResourceUtils.getDimensionPixelSize2(R.dimen.s_)) / 3;
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
@@ -79,7 +79,7 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
      */
     private boolean isAssetReady(Sub sub) {
       if (sub != null) {
-        AssetModel model = AssetManager.getInstance().findAssetModel(sub.getId());
+        AssetModel model = AssetManager2.getInstance().findAssetModel(sub.getId());
         return model != null && model.assetDetail != null;
       }
       return false;
@@ -88,7 +88,7 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
     public void bind(Sub interludeSub) {
       this.interludeSub = interludeSub;
       // interludeSub must be non-null, because its id is read at once.
-      AssetModel assetModel = AssetManager.getInstance().findAssetModel(interludeSub.getId());
+      AssetModel assetModel = AssetManager2.getInstance().findAssetModel(interludeSub.getId());
 
       if (assetModel != null && assetModel.assetDetail != null) { // asset is OK
         StickerConfig config = assetModel.assetDetail.getConfig();

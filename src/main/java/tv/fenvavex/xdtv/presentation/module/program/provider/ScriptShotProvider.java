@@ -57,7 +57,7 @@ public class ScriptShotProvider extends ItemViewBinder {
    * This is the same width as in ScriptAddProvider. The float division is cast back to int, which
    * truncates, e.g. 990 / 3 gives 330.
    */
-  private static final int itemWidth = (int) ((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize(R.dimen.s_) * 2) * 1.0f / 3);
+  private static final int itemWidth = (int) ((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize2(R.dimen.s_) * 2) * 1.0f / 3);
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
@@ -148,7 +148,7 @@ public class ScriptShotProvider extends ItemViewBinder {
       }
       // The duration is passed through TimeUtils.toSeconds before it is formatted into the string
       // resource.
-      tvTime.setText(StringUtils.format(ResourceUtils.getString(R.string.be), TimeUtils.toSeconds(clip.getPlayDuration())));
+      tvTime.setText(StringUtils.format(ResourceUtils.getString(R.string.be), TimeUtils.microsToSeconds(clip.getPlayDuration())));
       if (clip.getThumb() != null) {
         ivThumb.setImageBitmap(clip.getThumb());
         ivThumb.setRotation(clip.getPreviewRotateAngle());

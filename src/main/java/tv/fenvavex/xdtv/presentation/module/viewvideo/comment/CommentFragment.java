@@ -127,8 +127,8 @@ public class CommentFragment extends BaseRvFragment<CommentPresenter> implements
   }
 
   protected ViewVideoActivity getViewVideoActivity() {
-    if (dR() != null && dR() instanceof ViewVideoActivity) {
-      return (ViewVideoActivity) dR();
+    if (getActivity() != null && getActivity() instanceof ViewVideoActivity) {
+      return (ViewVideoActivity) getActivity();
     }
     return null;
   }
@@ -166,7 +166,7 @@ public class CommentFragment extends BaseRvFragment<CommentPresenter> implements
     if (view.getId() == R.id.a2d) {
       final CommentModel comment = (CommentModel) view.getTag();
       if (((TextView) view).getText().equals("删除")) {
-        DialogUtils.showDialogIfActive(dR(), ResourceUtils.getString(R.string.di),
+        DialogUtils.showDialogIfActive(getActivity(), ResourceUtils.getString(R.string.di),
             R.string.dr, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {

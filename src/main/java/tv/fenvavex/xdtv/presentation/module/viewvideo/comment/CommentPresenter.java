@@ -37,7 +37,7 @@ public class CommentPresenter extends RvPresenter {
   private CommentInfoUseCase deleteCommentUseCase;
 
   @Override
-  public void onItemChildClick(View view, int position, Object model) {
+  public void bind(View view, int position, Object model) {
     onReplyOrProfileClick(view, position, (CommentModel) model);
   }
 
@@ -118,8 +118,8 @@ public class CommentPresenter extends RvPresenter {
         items.clear();
       }
       disposable.execute(new CommentListCallback(),
-          new CommentListUseCase.CommentListQuery(mVid, state.page));
-      if (state.page == null) setRefreshing2(true);
+          new CommentListUseCase.CommentListQuery(mVid, state.cursor));
+      if (state.cursor == null) setRefreshing2(true);
     }
   }
 
@@ -250,7 +250,7 @@ public class CommentPresenter extends RvPresenter {
       }
       if (index != -1) {
         items.remove(index);
-        ((CommentFragment) view).notifyItemInsertedAt(index);
+        ((CommentFragment) view).adapter.notifyItemRemoved(index);
       }
     }
 

@@ -71,16 +71,16 @@ public class CommentProvider extends ItemViewBinder {
     holder.mTvReport.setText(getReportLabel(model));
     // Row and avatar clicks go to actionListener with the holder's current position. The label
     // click goes to replyClickListener, which reads the model from the tag set below.
-    holder.aaf.setOnClickListener(new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        actionListener.onItemChildClick(view, holder.getAdapterPosition(), model);
+        actionListener.bind(view, holder.getAdapterPosition(), model);
       }
     });
     holder.mIvAvatar.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        actionListener.onItemChildClick(view, holder.getAdapterPosition(), model);
+        actionListener.bind(view, holder.getAdapterPosition(), model);
       }
     });
     holder.mTvReport.setTag(model);

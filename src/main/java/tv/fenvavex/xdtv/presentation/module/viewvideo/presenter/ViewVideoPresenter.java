@@ -275,12 +275,12 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
         switch (uiState) {
             case STATE_FIRST_LOAD:
                 resetPlayerUi();
-                view.showOrHideProgress2(true, false, true, "STATE_FIRST_LOAD");
+                view.showOrHideProgress(true, false, true, "STATE_FIRST_LOAD");
                 break;
             case STATE_BUFFER_LOAD:
                 // No buffering spinner while the user is seeking or the page is hidden.
                 if (!player.isSeeking() && view.isPageVisible()) {
-                    view.showOrHideProgress2(true, false, true, "STATE_BUFFER_LOAD");
+                    view.showOrHideProgress(true, false, true, "STATE_BUFFER_LOAD");
                 }
                 break;
             case STATE_PAUSE:
@@ -289,17 +289,17 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
                 if (previousState == STATE_BUFFER_LOAD || previousState == STATE_FIRST_LOAD) {
                     if (view.isPageVisible()) {
                         Log.d(TAG, "setUiState: pause ");
-                        view.showOrHideProgress2(false, false, false, "STATE_PAUSE");
+                        view.showOrHideProgress(false, false, false, "STATE_PAUSE");
                     }
                 }
 
                 if (view.isPageVisible()) {
-                    view.showPauseStates2();
+                    view.showPauseStates();
                 }
                 break;
             case STATE_PLAYING:
-                view.showOrHideProgress2(false, false, false, "STATE_PLAYING");
-                view.showPlayingStates2();
+                view.showOrHideProgress(false, false, false, "STATE_PLAYING");
+                view.showPlayingStates();
                 break;
             default:
                 break;
@@ -687,9 +687,9 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
                     // The second progress flag differs depending on whether play() reported a
                     // start.
                     if (attachPlayerTo(view.getRootLayout(), videoDetail)) {
-                        view.showOrHideProgress2(true, false, false, "request finish");
+                        view.showOrHideProgress(true, false, false, "request finish");
                     } else {
-                        view.showOrHideProgress2(true, true, false, "request finish");
+                        view.showOrHideProgress(true, true, false, "request finish");
                     }
                     videoStatsReporter.report(detail, true);
                 }

@@ -167,9 +167,9 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
     VideoDetail detail = presenter.getVideoDetail();
     List<VideoTag> tags = detail.getTags();
     if (CollectionUtils.isEmpty(tags)) return;
-    int tagTextSize = ResourceUtils.getDimensionPixelSize(R.dimen.u0);
+    int tagTextSize = ResourceUtils.getDimensionPixelSize2(R.dimen.u0);
     int textColor = ResourceUtils.getColor(R.color.e2);
-    int paddingLeft = ResourceUtils.getDimensionPixelSize(R.dimen.co);
+    int paddingLeft = ResourceUtils.getDimensionPixelSize2(R.dimen.co);
     // Cleared first so that binding again does not duplicate tags.
     vTagContainer.removeAllViews();
     for (VideoTag tag : tags) {
@@ -409,7 +409,7 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
       int[] smallImageSize = ImageSizeCache.PRESET_SMALL;
       int[] ints = cache.calculateSize(key, smallImageSize, detail.getThumbWidth(),
         detail.getThumbHeight());
-      ImageLoader.loadWithFragment(this,
+      ImageLoader.loadImage(this.getContext(),
         ImageLoader.loadScaledUrl(mIvCover, detail.getThumb(), ints[0], ints[1]), mIvCover);
     }
     Log.d(presenter.getTag(),
@@ -423,7 +423,7 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
    */
   private void initView() {
     setProgressMax();
-    presenter.setSeekBar(mControlSeek);
+    presenter.bindSeekBar(mControlSeek);
     horizontal = UserSession.getApplication().getResources().getConfiguration().orientation
       == Configuration.ORIENTATION_LANDSCAPE;
     applyFullscreen(!horizontal);
@@ -646,7 +646,7 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
       MoreView.newInstance(getActivity(), shareTitle, shareContent, shareType, scaleY, true);
     moreView.setTagsListener(presenter);
     moreView.setTags(presenter.getTags());
-    moreView.show(dT(), moreView.getTag());
+    moreView.show(getChildFragmentManager(), moreView.getTag());
   }
 
   @Override protected void onPageVisible() {

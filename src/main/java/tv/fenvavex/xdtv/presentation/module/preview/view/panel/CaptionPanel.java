@@ -75,7 +75,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
     private CaptionItem selectedItem;
 
     @Override
-    public void onItemClick(View view, int position, Object item) {
+    public void bind(View view, int position, Object item) {
         onCaptionClick(view, position, (CaptionItem) item);
     }
 
@@ -254,8 +254,8 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
     @Override
     protected void onShow() {
         // Controls and preview stay disabled while the panel is open; onHide turns them back on.
-        previewActivity.getControlBar().setControlsEnabled(false);
-        previewActivity.setPreviewEnabled(false);
+        previewActivity.setToolbarVisible(false);
+        previewActivity.getPlayerView().setEnabled(false);
         previewController.pause();
 
         refreshItemStatuses();
@@ -368,18 +368,18 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
      */
     private void applySticker(ScreenComponentModel model, int index) {
         AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(previewController.getShotRatio(),
-                previewController.getAspectRatio());
+                previewController.getTimelineScale());
         try {
             Sticker sticker = AssetStickerUtils.buildSticker(selectedItem.assetModel,
                     Sticker.Type.subtitle, ratio);
             if (sticker != null) {
                 selectedItem.sticker    =   sticker;
-                previewController.resetStickerEdit();
+                previewController.releaseActiveSticker();
                 if (previewController.containsSticker(sticker)) {
-                    previewController.selectSticker(sticker);
+                    previewController.activateSticker(sticker);
                     updateItemStatus(4, index);
                 } else {
-                    previewController.replaceSticker(model, sticker);
+                    previewController.addStickerFromModel(model, sticker);
                     updateItemStatus(3, index);
                 }
             } else {
@@ -403,10 +403,10 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
             mDisposables    =   null;
         }
         if (reset && previewController != null) {
-            previewController.resetStickerEdit();
+            previewController.releaseActiveSticker();
         }
-        previewActivity.getControlBar().setControlsEnabled(true);
-        previewActivity.setPreviewEnabled(true);
+        previewActivity.setToolbarVisible(true);
+        previewActivity.getPlayerView().setEnabled(true);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         selectedItem = item;
 
         final AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(previewController.getShotRatio(),
-                previewController.getAspectRatio());
+                previewController.getTimelineScale());
 
         switch (selectedItem.getStatus()) {
             case 0: {
@@ -489,7 +489,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                 subscriber);
                 // Status 1 is shown while the download runs.
                 updateItemStatus(1, position);
-                previewController.resetStickerEdit();
+                previewController.releaseActiveSticker();
                 break;
             }
             case 2: {
@@ -498,10 +498,10 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                             Sticker.Type.subtitle, ratio);
                     if (sticker != null) {
                         selectedItem.sticker    =   sticker;
-                        previewController.resetStickerEdit();
+                        previewController.releaseActiveSticker();
                         previewController.pause();
                         if (previewController.containsSticker(sticker)) {
-                            previewController.selectSticker(sticker);
+                            previewController.activateSticker(sticker);
                             updateItemStatus(4, position);
                         } else {
                             // Stickers without smart configs are added directly; otherwise the
@@ -513,7 +513,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                 updateItemStatus(3, position);
                             } else {
                                 // 选中的是智能字幕，需要处理
-                                previewController.showLoading(false, 0L);
+                                previewController.setLoadingDelayed(false, 0L);
                                 AssetManager2.getInstance()
                                         .buildSmartStrings(smartConfigs,
                                                 previewController.getCurrentVideoPath())
@@ -645,7 +645,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                     Sticker.Type.subtitle, ratio);
                             if (sticker != null) {
                                 selectedItem.sticker    =   sticker;
-                                previewController.editSticker();
+                                previewController.showStickerKeyboard();
                             } else {
                                 setItemStatus(item, 0, position);
                             }
@@ -653,7 +653,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                             setItemStatus(item, 0, position);
                         }
                     } else {
-                        previewController.editSticker();
+                        previewController.showStickerKeyboard();
                     }
                 }
                 break;
@@ -690,9 +690,10 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
             // either way.
             if (!CollectionUtils.isEmpty(
                     previewController.getActiveStickerView().getData().getSmartStrings())) {
-                previewController.restoreSmartStrings(previewController.getActiveStickerView());
+                previewController.getActiveStickerView().updateText(
+                        previewController.getActiveStickerView().getData().getSmartStrings());
             }
-            previewController.getActiveStickerView().deactivate();
+            previewController.getActiveStickerView().normal();
         }
     }
 

@@ -134,7 +134,7 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
             }
         }
 
-        previewController.updateShotClip(currentShot.getId(), 0, scrap, startTime);
+        previewController.seekToShotAndUpdate(currentShot.getId(), 0, scrap, startTime);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
     protected void onSave() {
         currentShot.setClip(originalClip);
 
-        previewController.refreshCurrentShot();
+        previewController.seekToShot(currentShot.getId(), 0);
     }
 
     @Override
@@ -154,11 +154,11 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
         // Playback is paused and controls are disabled while the panel is open. onHide undoes
         // both.
         previewActivity.pause();
-        previewActivity.setControlsEnabled(false);
+        previewActivity.setToolbarVisible(false);
 
         currentShot = previewController.getCurrentShot();
         if (currentShot != null && currentShot.getClip() != null) {
-            previewController.setEditing(true);
+            previewController.setEditMode(true);
 
             timePicker.setPlayer(previewActivity.getPlayerView().getPlayer());
 
@@ -183,7 +183,7 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
             // clips.
             if (previewClip != null) {
                 List<VideoWrapper> videoWrapperList = previewClip.getInternalClipList();
-                previewActivity.setPreviewClips(videoWrapperList.toArray(new VideoWrapper[videoWrapperList.size()]), null, null, false);
+                previewActivity.loadSources(videoWrapperList.toArray(new VideoWrapper[videoWrapperList.size()]), null, null, false);
             }
             timePicker.seekToTime(originalClip.getStart());
         } else {
@@ -198,9 +198,9 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
             timePicker.getPlayer().pause();
         }
         timePicker.hideIndicatorText();
-        previewController.setEditing(false);
-        previewActivity.restorePlayback();
-        previewActivity.setControlsEnabled(true);
+        previewController.setEditMode(false);
+        previewActivity.resetPlayer();
+        previewActivity.setToolbarVisible(true);
     }
 
     public void prepareClips(List<ClipWrapper> clipList, ClipWrapper originalClip, long maxDuration) {

@@ -141,10 +141,7 @@ public class FilterPanel extends BasePanel implements View.OnClickListener, Item
     @Override
     protected void onShow() {
         previewController.pause();
-        // Automatic filtering is turned off so that only applyFilter drives the preview. onHide
-        // turns it back on.
-        previewActivity.getPlayerView().setAutoApplyFilter(false);
-        previewActivity.setControlsEnabled(false);
+        previewActivity.setToolbarVisible(false);
 
         Shot shot = previewController.getCurrentShot();
         if (shot == null || shot.getClip() == null) {
@@ -162,7 +159,7 @@ public class FilterPanel extends BasePanel implements View.OnClickListener, Item
         originalFilterId = currentClip.getFilterId();
         selectedFilterId = originalFilterId;
         List<VideoWrapper> internalClipList = currentClip.getInternalClipList();
-        previewActivity.setPreviewClips(
+        previewActivity.loadSources(
                 internalClipList.toArray(new VideoWrapper[internalClipList.size()]),
                 null, null, false
         );
@@ -178,8 +175,7 @@ public class FilterPanel extends BasePanel implements View.OnClickListener, Item
     protected void onHide(boolean animate) {
         // The thumbnail cache is emptied so the next show renders from a fresh frame.
         FilterItemProvider.bitmapCache.evictAll();
-        previewActivity.getPlayerView().setAutoApplyFilter(true);
-        previewActivity.setControlsEnabled(true);
+        previewActivity.setToolbarVisible(true);
         previewController.seekTo(playerPosition);
     }
 
@@ -245,6 +241,6 @@ public class FilterPanel extends BasePanel implements View.OnClickListener, Item
         } else {
             filter = new BitmapVideoFilter(filterBitmap);
         }
-        previewActivity.getPlayerView().setFilter(filter);
+        previewActivity.getPlayerView().onPlaybackEvent(filter);
     }
 }

@@ -11,20 +11,20 @@ import java.util.List;
 
 import tv.fenvavex.videocore.model.TimeRange;
 import tv.fenvavex.xdtv.R;
-import tv.fenvavex.xdtv.library.util.DebugUtil;
-import tv.fenvavex.xdtv.library.util.ResourceUtil;
-import tv.fenvavex.xdtv.library.util.TimeUtil;
+import tv.fenvavex.xdtv.library.util.DebugLog;
+import tv.fenvavex.xdtv.library.util.ResourceUtils;
+import tv.fenvavex.xdtv.library.util.TimeUtils;
 import tv.fenvavex.xdtv.library.view.timepicker.TimePicker;
-import tv.fenvavex.xdtv.library.view.timepicker.TimePickerConfig;
-import tv.fenvavex.xdtv.library.view.timepicker.TimeScale;
-import tv.fenvavex.xdtv.presentation.module.edit.ChosenTimeHelper;
-import tv.fenvavex.xdtv.presentation.module.edit.EditManager;
+import tv.fenvavex.xdtv.library.view.timepicker.TimePickerConstants;
+import tv.fenvavex.xdtv.library.view.timepicker.TimeRangeData;
+import tv.fenvavex.xdtv.presentation.module.edit.ClipEditListener;
+import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
 import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
 import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 
-public class LoopPanel extends BasePanel implements View.OnClickListener, ChosenTimeHelper.OnChosenTimeChangedListener{
-  private static final long LOOP_SCALE_UNIT = TimeUtil.secondsToTime(1f);//一次循环的最小单位
+public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEditListener.ClipEditCallback{
+  private static final long LOOP_SCALE_UNIT = TimeUtils.secondsToMicros(1f);//一次循环的最小单位
   private ImageView mMinusButton;//-按钮
   private ImageView mPlusButton;//+按钮
   private TextView mLoopCountText; //循环次数
@@ -54,11 +54,11 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
   }
 
   @Override public void init () {
-    mMinusButton = (ImageView)mContentView.findViewById(R.id.qb);
-    mPlusButton = (ImageView)mContentView.findViewById(R.id.qa);
-    mLoopCountText = (TextView)mContentView.findViewById(R.id.qc);
-    mTp = (TimePicker)mContentView.findViewById(R.id.q_);
-    mTp.setLoopMode(true);
+    mMinusButton = (ImageView)contentView.findViewById(R.id.qb);
+    mPlusButton = (ImageView)contentView.findViewById(R.id.qa);
+    mLoopCountText = (TextView)contentView.findViewById(R.id.qc);
+    mTp = (TimePicker)contentView.findViewById(R.id.q_);
+    mTp.setLockable(true);
     mTp.setOnChosenTimeChangedListener(this);
     mMinusButton.setOnClickListener(this);
     mPlusButton.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
     mHandleBar.setTitle(R.string.ll);
   }
 
-  @Override protected boolean hasChanged () {
+  @Override protected boolean hasChanges () {
     //修改了循环次数 or 修改了循环范围
     boolean result = false;
     if (mShotClip != null) {
@@ -76,7 +76,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
         mShotClip.updateLoop(mLoopRange = null, mLoopCount);
       }
       else {
-        // Only a chosen range played at least twice counts as a change that applyChanges must
+        // Only a chosen range played at least twice counts as a change that onSave must
         // split into shots.
         if (mLoopRange != null && mLoopCount > 1) {
           result = true;
@@ -93,10 +93,10 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
    * start 10s, play duration 8s, range 2s–5s, count 3 gives head 10s+2s, three copies 12s+3s and
    * tail 15s+3s, five shots in all.
    */
-  @Override protected void applyChanges () {
-    // hasChanged guarantees mLoopRange is set and mLoopCount is above 1, so copyShots always has
+  @Override protected void onSave () {
+    // hasChanges guarantees mLoopRange is set and mLoopCount is above 1, so copyShots always has
     // at least two entries.
-    if (hasChanged() && mShotClip != null) {
+    if (hasChanges() && mShotClip != null) {
       //恢复到源文件进行拆分
       mShotClip.updateLoop(null,1);
       //开始分片
@@ -115,7 +115,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
 
       List<Shot> copyShots = new ArrayList<>();
       //2.生成循环前的部分
-      if (loopPlayStart > TimeUtil.secondsToTime(0.5f)) {
+      if (loopPlayStart > TimeUtils.secondsToMicros(0.5f)) {
         ClipWrapper tempClip = mShotClip.clone();
         ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart, loopPlayStart);
         tempClip.setStart(clipStart);
@@ -133,7 +133,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
         copyShots.add(copyShot);
       }
       //生成后半循环部分
-      if (mShotClip.getPlayDuration() - loopPlayRangerEnd > TimeUtil.secondsToTime(0.5f)) {
+      if (mShotClip.getPlayDuration() - loopPlayRangerEnd > TimeUtils.secondsToMicros(0.5f)) {
         ClipWrapper tempClip = mShotClip.clone();
         ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart + loopPlayRangerEnd,
             clipRealTime - loopPlayRangerEnd);
@@ -142,7 +142,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
         copyShotSettings(mShot, copyShot);
         copyShots.add(copyShot);
       }
-      List<Shot> shotList = EditManager.getInstance().getShotList();
+      List<Shot> shotList = EditSession.getInstance().getShotList();
       //批量替换
       int position = shotList.indexOf(mShot);
       shotList.remove(position);
@@ -165,7 +165,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
     }
   }
 
-  @Override protected void onReset () {
+  @Override protected void onDiscard () {
     if (mShotClip != null) {
       // Undoes any loop set while the panel was open before dropping the clip.
       mShotClip.updateLoop(null, 1);
@@ -173,27 +173,27 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
     }
   }
 
-  @Override protected void onApplied () {
+  @Override protected void onFinish () {
 
   }
 
   @Override protected void onShow () {
-    if (mShotController != null && mPlayerController != null) {
-      mShotController.pause();
-      mPlayerController.setAutoPlay(false);
-      Shot shot = mShotController.getCurrentShot();
+    if (previewController != null && previewActivity != null) {
+      previewController.pause();
+      previewActivity.getPlayerView().setAutoPlay(false);
+      Shot shot = previewController.getCurrentShot();
       if (shot != null && shot.getClip() != null) {
         // Saved so onClose can return the player to where it was.
-        mPlayerPosition = mPlayerController.getPlayerPosition();
+        mPlayerPosition = previewActivity.getPlayerPosition();
         mShot = shot;
         mShotClip = mShot.getClip();
-        mTp.reset();
+        mTp.removeChosenItem();
         bindClip(mShotClip);
         // The player shows only this clip's videos while the panel is open.
-        mPlayerController.setVideos(mShotClip.getInternalClipList()
+        previewActivity.loadSources(mShotClip.getInternalClipList()
                 .toArray(new VideoWrapper[mShotClip.getInternalClipList().size()]),
             null, null, false);
-        mTp.setPlayer(mPlayerController.getPlayerView().getPlayer());
+        mTp.setPlayer(previewActivity.getPlayerView().getPlayer());
         updateLoopCountText();
         updateButtons();
       } else {
@@ -204,7 +204,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
   }
 
   private void updateLoopCountText () {
-    String str = mLoopCount + ResourceUtil.getString(R.string.cr);
+    String str = mLoopCount + ResourceUtils.getString(R.string.cr);
     mLoopCountText.setText(str);
   }
 
@@ -224,10 +224,10 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
     }
   }
 
-  @Override protected void onClose (boolean forward) {
-    mPlayerController.resetClips();
-    mShotController.restorePosition(mPlayerPosition);
-    mPlayerController.setAutoPlay(true);
+  @Override protected void onHide (boolean forward) {
+    previewActivity.resetPlayer();
+    previewController.seekToTime(mPlayerPosition);
+    previewActivity.getPlayerView().setAutoPlay(true);
   }
 
   public void bindClip (ClipWrapper shotClip) {
@@ -243,30 +243,30 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
     postDelayed(new Runnable() {
       @Override public void run() {
         if (isShowing()) {
-          mPlayerController.getPlayerView().getPlayer().seekTo(0L);
-          mTp.syncPosition();
+          previewActivity.getPlayerView().getPlayer().seekTo(0L);
+          mTp.scrollToChosenStart();
         }
       }
     }, 100);
 
     //设置刻度
-    List<TimeScale> scales = new ArrayList<TimeScale>() {{
-      TimeScale scale = new TimeScale();
+    List<TimeRangeData> scales = new ArrayList<TimeRangeData>() {{
+      TimeRangeData scale = new TimeRangeData();
       scale.start = 0L;
       scale.duration = LOOP_SCALE_UNIT;
       add(scale);
     }};
-    mTp.setScales(scales);
+    mTp.setTimeRanges(scales);
     //设置整个Clip
     List<ClipWrapper> clips = new ArrayList<>();
     //循环分段
     long startTime = shotClip.getStart();
     long duration = shotClip.getRealDuration();
     long curTime;
-    if (duration > TimePickerConfig.LONG_CLIP_THRESHOLD) {
-      curTime = TimePickerConfig.LONG_CLIP_SEGMENT;
+    if (duration > TimePickerConstants.STEP_10) {
+      curTime = TimePickerConstants.STEP_3;
     } else {
-      curTime = TimePickerConfig.SHORT_CLIP_SEGMENT;
+      curTime = TimePickerConstants.STEP_1;
     }
     // Duration is cut into whole segments plus one remainder part. Example: 25s with 10s segments
     // gives parts of 10s, 10s and 5s.
@@ -281,7 +281,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
       part.setDuration(curTime);
       clips.add(part);
     }
-    if (!TimeUtil.isEqual(duration % curTime, 0L)) {
+    if (duration % curTime != 0L) {
       part = shotClip.clone();
       part.updateLoop(null, 0);
       part.updateSpeed(null, 1f);
@@ -290,7 +290,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
       clips.add(part);
     }
     mTp.setWholeClip(videoWrapper);
-    mTp.setClips(clips);
+    mTp.setClipWrappers(clips);
   }
 
   @Override public void onClick (View v) {
@@ -301,7 +301,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
       if (mShotClip != null) {
         mShotClip.updateLoop(mLoopRange, mLoopCount);
       } else {
-        DebugUtil.report("发生错误:mShotClip为空", false);
+        DebugLog.error("发生错误:mShotClip为空");
       }
       //刷新播放器
       refreshPlayer(true);
@@ -312,7 +312,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
       if (mShotClip != null) {
         mShotClip.updateLoop(mLoopRange, mLoopCount);
       } else {
-        DebugUtil.report("发生错误:mShotClip为空", false);
+        DebugLog.error("发生错误:mShotClip为空");
       }
       //刷新播放器
       refreshPlayer(true);
@@ -322,7 +322,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
   }
 
 
-  @Override public void onChosenTimeChanged (List<ClipWrapper> internalList, ClipWrapper manualClip,
+  @Override public void onClipsChanged (List<ClipWrapper> internalList, ClipWrapper manualClip,
       boolean isAccuracy) {
     if (mShotClip != null && manualClip != null) {
       // The range comes from the picked clip's start and real duration and is applied at once with
@@ -332,7 +332,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
     }
   }
 
-  @Override public void onTimeChanged (long curTime) {
+  @Override public void onSeek (long curTime) {
 
   }
 
@@ -344,9 +344,9 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, Chosen
   }
 
   private void refreshPlayer (boolean isLast) {
-    if (mPlayerController != null && mShotClip != null) {
-      mPlayerController
-          .setVideos(mShotClip.getInternalClipList().toArray(new VideoWrapper[mShotClip.getInternalClipList().size()]),
+    if (previewActivity != null && mShotClip != null) {
+      previewActivity
+          .loadSources(mShotClip.getInternalClipList().toArray(new VideoWrapper[mShotClip.getInternalClipList().size()]),
               null, null, false);
     }
   }

@@ -38,7 +38,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.view.AddRecordActivity;
  */
 public class PreviewMainPanel extends BasePanel
         implements RadioGroup.OnCheckedChangeListener, CustomPlayerView.PlayerTimeListener,
-        PreviewTimePicker.OnActiveShotChangedListener, PreviewTimePicker.StatusChangedListener {
+        PreviewTimePicker.ActiveShotChangedListener, PreviewTimePicker.StatusChangedListener {
     PreviewTimePicker timePicker;
     RadioGroup transitionGroup;
     RadioButton noneRadio;
@@ -83,7 +83,7 @@ public class PreviewMainPanel extends BasePanel
     }
 
     @Override protected void onShow() {
-        previewController.onMainPanelShown();
+        previewController.updateTrackVisibility();
     }
 
     @Override protected void onHide(boolean animated) {
@@ -166,12 +166,12 @@ public class PreviewMainPanel extends BasePanel
                 ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
         toolbar.setLeftButtonClick(new OnClickListener() {
             @Override public void onClick(View v) {
-                previewController.onLeftButtonClick();
+                previewActivity.getTimePicker().setMode(PreviewTimePicker.Mode.preview);
             }
         });
         toolbar.setRightButtonClick(new OnClickListener() {
             @Override public void onClick(View v) {
-                previewController.onRightButtonClick();
+                previewController.deleteCurrentShot();
             }
         });
 
@@ -235,16 +235,16 @@ public class PreviewMainPanel extends BasePanel
         switch (v.getId()) {
             case R.id.si:
             case R.id.sv:
-                previewActivity.showShotEditor();
+                previewActivity.getTimePicker().setMode(PreviewTimePicker.Mode.edit);
                 break;
 
             case R.id.sj:
             case R.id.ss:
-                previewController.onShotButtonClick();
+                previewController.showShotSortFragment();
                 break;
 
             case R.id.sk:
-                previewActivity.onStopButtonClick();
+                previewActivity.stopPlayback();
                 break;
 
             case R.id.sx:
@@ -279,22 +279,22 @@ public class PreviewMainPanel extends BasePanel
                 break;
 
             case R.id.sy:
-                previewActivity.showMoreOptions();
+                previewController.showMoreMenu();
                 break;
 
             case R.id.sl:
                 timePicker.setPlayButtonStatus(false);
-                previewActivity.onPauseButtonClick();
+                previewActivity.pause();
                 break;
 
             case R.id.sp:
                 timePicker.setPlayButtonStatus(false);
-                previewActivity.onPlayButtonClick();
+                previewActivity.play();
                 break;
 
             case R.id.so:
                 timePicker.setPlayButtonStatus(false);
-                previewActivity.showShotSettings();
+                previewActivity.showSizePanel();
                 break;
 
             case R.id.sq:
@@ -306,11 +306,11 @@ public class PreviewMainPanel extends BasePanel
                 break;
 
             case R.id.st:
-                previewActivity.showExtraPanel(true);
+                previewActivity.showCaptionPanel();
                 break;
 
             case R.id.su:
-                previewController.onKeyboardClick();
+                previewController.editTransitionText();
                 break;
 
         }
@@ -437,7 +437,7 @@ public class PreviewMainPanel extends BasePanel
 
     public void stopPlayer() {
         if (previewActivity != null) {
-            previewActivity.stopPlayer();
+            previewActivity.stopPlayback();
         }
     }
 
@@ -463,7 +463,7 @@ public class PreviewMainPanel extends BasePanel
     }
 
     public void updateShotTime(String shotId, long duration) {
-        previewController.updateShotTime(shotId, duration);
+        previewController.onTimelineScroll(shotId, duration);
     }
 
     /**
@@ -482,7 +482,7 @@ public class PreviewMainPanel extends BasePanel
         // selectedIndex to -1 before the posted task runs.
         final int index = selectedIndex;
 
-        previewController.refreshPlayData();
+        previewController.refreshPreview();
         // The seek runs in a posted task, so it checks again that the activity and picker are
         // still present.
         ThreadUtils.post(new Runnable() {
@@ -559,7 +559,7 @@ public class PreviewMainPanel extends BasePanel
         }
     }
 
-    @Override public void onPlayerStateUpdate(VideoPlayer player) {
+    @Override public void onPlayerAttached(VideoPlayer player) {
 
     }
 
@@ -575,7 +575,7 @@ public class PreviewMainPanel extends BasePanel
      * The picker's progress and play button follow every state change. When playback starts, the
      * transition selection is dropped and edit mode is left.
      */
-    @Override public void onPlayStateChanged(boolean playing) {
+    @Override public void onPlayingChanged(boolean playing) {
         if (previewActivity != null && timePicker != null) {
             timePicker.updateProgress();
             timePicker.setPlayButtonStatus(playing);
@@ -588,7 +588,7 @@ public class PreviewMainPanel extends BasePanel
         }
     }
 
-    @Override public void onPlayerFinished() {
+    @Override public void onPlaybackFinished() {
         if (timePicker != null) {
             timePicker.prepareScrollEnd();
         }

@@ -127,9 +127,9 @@ public class SizePanel extends BasePanel
      * onHide can return to it.
      */
     @Override protected void onShow() {
-        previewActivity.getPlayerView().setControllerEnabled(false);
-        previewActivity.setControlsVisible(false);
-        previewController.setSizeEditMode(true);
+        previewActivity.getPlayerView().setEnabled(false);
+        previewActivity.setToolbarVisible(false);
+        previewController.setJustPreview(true);
         previewActivity.setScalable(true);
 
         Shot currentShot = previewController.getCurrentShot();
@@ -163,9 +163,9 @@ public class SizePanel extends BasePanel
     }
 
     @Override protected void onHide(boolean animated) {
-        previewActivity.getPlayerView().setControllerEnabled(true);
-        previewActivity.setControlsVisible(true);
-        previewController.setSizeEditMode(false);
+        previewActivity.getPlayerView().setEnabled(true);
+        previewActivity.setToolbarVisible(true);
+        previewController.setJustPreview(false);
         previewActivity.setScalable(false);
         // Return the player to the position saved in onShow.
         previewController.seekTo(startPosition);
@@ -300,7 +300,7 @@ public class SizePanel extends BasePanel
         }
         clip.updateRatio(0.f);
         previewActivity.getPlayerView()
-                .setData(clip.getInternalClipList().toArray(
+                .loadAtWithFlag(clip.getInternalClipList().toArray(
                         new VideoWrapper[clip.getInternalClipList().size()]),
                         null, false, 0, true);
 
@@ -310,7 +310,7 @@ public class SizePanel extends BasePanel
     private void applyZoomAndCenter(float zoom, float centerXPercentage,
                                     float centerYPercentage) {
         previewActivity.getPlayerView()
-                .setZoomAndCenter(zoom, centerXPercentage, centerYPercentage);
+                .zoomAt(centerXPercentage, centerYPercentage, zoom);
     }
 
     @Override public void onCheckedChanged(RadioGroup group, int checkedId) {

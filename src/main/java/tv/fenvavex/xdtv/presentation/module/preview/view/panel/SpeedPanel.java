@@ -225,7 +225,7 @@ public class SpeedPanel extends BasePanel
     @Override
     protected void onShow() {
         previewController.pause();
-        previewActivity.setControlsEnabled(false);
+        previewActivity.setToolbarVisible(false);
 
         Shot currentShot = previewController.getCurrentShot();
         // There is nothing to edit without a shot and its clip, so the panel closes before any
@@ -241,7 +241,7 @@ public class SpeedPanel extends BasePanel
         this.currentShot = currentShot;
         currentClip = currentShot.getClip();
 
-        previewActivity.setClips(
+        previewActivity.loadSources(
                 currentClip.getInternalClipList().toArray(new VideoWrapper[currentClip.getInternalClipList().size()]),
                 null, null, false
         );
@@ -300,8 +300,8 @@ public class SpeedPanel extends BasePanel
     @Override
     protected void onHide(boolean isCancel) {
         if (previewActivity != null) {
-            previewActivity.setControlsEnabled(true);
-            previewActivity.refreshPreview();
+            previewActivity.setToolbarVisible(true);
+            previewController.refreshPreview();
         }
 
         if (currentClip != null && !CollectionUtils.isEmpty(currentClip.getInternalClipList())) {
@@ -456,7 +456,7 @@ public class SpeedPanel extends BasePanel
     }
 
     private void reloadPlayer(boolean needReload) {
-        previewActivity.setClips(currentClip.getInternalClipList().toArray(
+        previewActivity.loadSources(currentClip.getInternalClipList().toArray(
                 new VideoWrapper[currentClip.getInternalClipList().size()]
         ), null, null, false);
     }

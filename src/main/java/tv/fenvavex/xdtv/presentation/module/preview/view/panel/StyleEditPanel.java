@@ -83,7 +83,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
   private boolean transitionEdit = false;//是否是转场页调取style
 
   @Override
-  public void onItemClick(View view, int position, Object item) {
+  public void bind(View view, int position, Object item) {
     onFontItemClick(view, position, (FontItem) item);
   }
 
@@ -206,7 +206,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
     if (transitionEdit) {
       Shot shot = previewController.getCurrentShot();
       if (shot != null) {
-        sticker = previewController.getTransitionSticker(shot.getTransitionModel());
+        sticker = previewController.getStickerView(shot.getTransitionModel());
       }
       // In transition mode the sticker comes from the current shot's transition; with no shot or
       // no sticker the panel closes before any widget is touched.
@@ -226,14 +226,14 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
     // clears it again.
     previewActivity.getPlayerView().setOnPlayerClickListener(new CustomPlayerView.PlayerBindListener() {
       @Override
-      public void onPlayerClick() {
+      public void onPlayToggle() {
       }
 
     });
 
     updateSectionVisibility();
     applyCurrentStyle();
-    previewActivity.setBottomBarVisible(false);
+    previewActivity.setToolbarVisible(false);
   }
 
 
@@ -314,7 +314,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
 
   @Override
   protected void onHide(boolean byUser) {
-    previewActivity.setBottomBarVisible(true);
+    previewActivity.setToolbarVisible(true);
     if (mDisposables != null) {
       mDisposables.dispose();
       mDisposables = null;

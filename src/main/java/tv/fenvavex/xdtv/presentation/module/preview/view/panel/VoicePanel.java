@@ -84,7 +84,7 @@ public class VoicePanel extends BasePanel implements View.OnClickListener, SeekB
     @Override
     protected void onShow() {
         previewController.pause();
-        previewActivity.getPlayerView().setOverlayVisible(false);
+        previewActivity.getPlayerView().setStickersVisible(false);
         previewActivity.setToolbarVisible(false);
         Shot currentShot = previewController.getCurrentShot();
         if (currentShot == null || currentShot.getClip() == null) {
@@ -105,7 +105,7 @@ public class VoicePanel extends BasePanel implements View.OnClickListener, SeekB
     @Override
     protected void onHide(boolean exitRequested) {
         previewController.pause();
-        previewActivity.getPlayerView().setOverlayVisible(true);
+        previewActivity.getPlayerView().setStickersVisible(true);
         previewActivity.setToolbarVisible(true);
         // Restores the full preview sources, then returns to the position saved in onShow.
         previewActivity.resetPlayer();
@@ -118,7 +118,7 @@ public class VoicePanel extends BasePanel implements View.OnClickListener, SeekB
      */
     private void applyVolume(float volume) {
         clipWrapper.updateVolume(volume);
-        previewActivity.getPlayerView().setVolume(EditSession.getInstance().getTargetVolume());
+        previewActivity.getPlayerView().setVideoVolume(EditSession.getInstance().getTargetVolume());
     }
 
     @Override
