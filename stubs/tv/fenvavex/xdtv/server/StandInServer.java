@@ -290,7 +290,7 @@ public class StandInServer {
             int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 r.files.put(name, content);
                 r.fileNames.put(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
@@ -1268,7 +1268,10 @@ public class StandInServer {
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject t : where("tutorials", t -> top.equals(s(t, "categoryId")) && (second == null || second.equals(s(t, "subCategoryId")))))
                     out.add(tutorialItem(t, me));
-                return page(out, r.cursor());
+                // the app pages on with the last tutorial's tuId
+                int from = 0;
+                for (int i = 0; i < out.size(); i++) if (s(out.get(i), "tuId").equals(r.get("lastScore"))) from = i + 1;
+                return page(out, from);
             }
             case "tutorial/detail": {
                 JsonObject t = found("tutorials", "tuId", r.need("tuId"), "tutorial").deepCopy();
@@ -1278,6 +1281,8 @@ public class StandInServer {
                     t.addProperty("thumb", url(s(v, "thumb")));
                 }
                 t.addProperty("cover", url(s(t, "cover")));
+                t.addProperty("categoryName", s(t, "tag"));
+                t.add("user", user(s(t, "uid"), me));
                 return t;
             }
             case "subject/getDetail":

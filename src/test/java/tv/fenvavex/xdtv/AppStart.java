@@ -35,13 +35,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.server.StandInServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test: its name does not end in Test, so `mvn test` skips it):
  * <pre>
- *   mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=maobing://video/detail?vid=1]
- *       [-Dxdtv.server=http://127.0.0.1:8080/] [-Dtoken=...]
+ *   mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=maobing://video/detail?vid=v1]
+ *       [-Duser=u1 | -Dxdtv.server=http://127.0.0.1:8080/ -Dtoken=...]
  * </pre>
  * Robolectric builds the Application named in the manifest (XDApplication: attachBaseContext, then
  * onCreate with its init tasks). This then starts the manifest's LAUNCHER activity, or, given a
@@ -49,22 +52,24 @@ import static org.robolectric.Shadows.shadowOf;
  * looper run, follows the screens the app opens, prints the texts the resumed screen shows and
  * writes a PNG of it to target/start.png.
  * <p>
- * -Dxdtv.server is the app's one server setting (DevelopPrefs.getServerUrl); it points at the
- * server stand-in. -Dtoken starts the app signed in, as after an earlier login.
+ * -Dxdtv.server is the app's one server setting (DevelopPrefs.getServerUrl); it points at a running
+ * server stand-in. Without it this starts the stand-in itself, with its example data, on a free port.
+ * -Dtoken starts the app signed in, as after an earlier login (a token the server's login gave);
+ * -Duser does so as that user of the example data, with the stand-in this started.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
-    /** The server stand-in's address unless -Dxdtv.server names another. */
-    static final String DEFAULT_SERVER = "http://127.0.0.1:8080/";
+    /** The stand-in this started when no -Dxdtv.server was given, else null. */
+    private static StandInServer ownServer;
 
     /** Runs before Robolectric builds the app: the setting is read when the app builds its API client. */
     @BeforeClass
-    public static void pointAtServer() {
+    public static void pointAtServer() throws Exception {
         if (System.getProperty("xdtv.server", "").isEmpty()) {
-            System.setProperty("xdtv.server", DEFAULT_SERVER);
+            ownServer = StandInServerRule.startServer();
         }
     }
 
@@ -75,6 +80,10 @@ public class AppStart {
         System.out.println("Server: " + System.getProperty("xdtv.server"));
 
         String token = System.getProperty("token", "");
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty() && ownServer != null) {
+            token = ownServer.tokenFor(user);
+        }
         if (!token.isEmpty()) {
             app.getSharedPreferences("user", 0).edit().putString("token", token).commit();
         }

@@ -35,6 +35,13 @@ public class AdCacheManager {
     private boolean loginFlag;
     private String loginCookie;
     private String guid;
+    private String appId;
+    private String skey;
+    private String consumerKey;
+    private String cookieAppId;
+    private boolean playCountDisabled;
+    private List<String> blockedUrls;
+    private boolean blockedByDefault;
 
     private AdCacheManager() {
     }
@@ -144,4 +151,39 @@ public class AdCacheManager {
         this.guid = guid;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setSkey(String skey) {
+        this.skey = skey;
+    }
+
+    public String getConsumerKey() {
+        return consumerKey;
+    }
+
+    public void setConsumerKey(String consumerKey) {
+        this.consumerKey = consumerKey;
+    }
+
+    public void setCookieAppId(String cookieAppId) {
+        this.cookieAppId = cookieAppId;
+    }
+
+    public boolean isPlayCountDisabled() {
+        return playCountDisabled;
+    }
+
+    public List<String> getBlockedUrls() {
+        return blockedUrls;
+    }
+
+    public boolean isBlockedByDefault() {
+        return blockedByDefault;
+    }
 }

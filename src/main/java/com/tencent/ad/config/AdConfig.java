@@ -102,6 +102,15 @@ public class AdConfig {
     private boolean trueViewAllowed = false;
     private int trueViewSkipPos = 5;
     private int trueViewThreshold = 3 * 60;
+    // Report CGIs for step 100 (request result) and user actions.
+    private String step100Url = dp3Host + "/stdlog/?";
+    private String actUrl = dp3Host + "/act/?";
+    // Requests to these CGIs carry the login cookie: the ad list, the frequency check and the ad id.
+    private String ssoUrl = defaultOidUrl;
+    private String weixinUrl = defaultFreqUrl;
+    private String commonUrl = defaultAdIdUrl;
+    // The monitoring SDK's app key: none is configured.
+    private String appKey = "";
 
     private SharedPreferences prefs;
 
@@ -495,7 +504,7 @@ public class AdConfig {
     }
 
     public void fetchConfig(final boolean ignoreExpiredTime, final boolean init) {
-        final boolean initializeMma = init || AdConfig2.getInstance().isSwitchOn();
+        final boolean initializeMma = init || AdConfig2.getInstance().isTrackEnabled();
 
         final boolean invokeUpdate = (System.currentTimeMillis() - getLastUpdateTime() >= getExpiredTime() * 1000) ||
                 ignoreExpiredTime;
@@ -511,7 +520,7 @@ public class AdConfig {
                     bodyMap.put("openudid", DeviceInfo.getOpenUdid());
                     bodyMap.put("appversion", DeviceInfo.getBuildVersion());
                     bodyMap.put("pf", DeviceInfo.getPf());
-                    bodyMap.put("chid", AdSceneManager.getSceneCode());
+                    bodyMap.put("chid", String.valueOf(AdSceneManager.getSceneCode()));
                     bodyMap.put("sdktype", "1");
                     bodyMap.put("get_type", "sdkconfig");
                     try {
@@ -551,5 +560,29 @@ public class AdConfig {
                 PingReporter.reportException(t, "update mma");
             }
         }
+    }
+
+    public String getStep100Url() {
+        return step100Url;
+    }
+
+    public String getActUrl() {
+        return actUrl;
+    }
+
+    public String getSsoUrl() {
+        return ssoUrl;
+    }
+
+    public String getWeixinUrl() {
+        return weixinUrl;
+    }
+
+    public String getCommonUrl() {
+        return commonUrl;
+    }
+
+    public String getAppKey() {
+        return appKey;
     }
 }

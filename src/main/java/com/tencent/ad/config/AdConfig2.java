@@ -48,6 +48,12 @@ public class AdConfig2 {
     private boolean rewardEnabled = true;
     private boolean feedEnabled = true;
     private boolean endCardEnabled = true;
+    private int minVideoDuration = -99;
+    private String assetsPath = null;
+    private boolean skipButtonEnabled = true;
+    private boolean countdownEnabled = true;
+    private boolean warnerEnabled = true;
+    private String skipText = "";
 
     private AdConfig2() {
 
@@ -178,6 +184,44 @@ public class AdConfig2 {
 
     public void setTrackEnabled(boolean trackEnabled) {
         this.trackEnabled = trackEnabled;
+    }
+
+    public boolean isTrackEnabled() {
+        return trackEnabled;
+    }
+
+    /**
+     * In seconds. -99 means no minimum; a shorter pre-roll gives 605.
+     */
+    public int getMinVideoDuration() {
+        return minVideoDuration;
+    }
+
+    public boolean isSkipButtonEnabled() {
+        return skipButtonEnabled;
+    }
+
+    public boolean isCountdownEnabled() {
+        return countdownEnabled;
+    }
+
+    public boolean isWarnerEnabled() {
+        return warnerEnabled;
+    }
+
+    /**
+     * Empty unless set; AdOverlayView then falls back to AdConfig's text.
+     */
+    public String getSkipText() {
+        return skipText;
+    }
+
+    public String getAssetsPath() {
+        return assetsPath;
+    }
+
+    public void setAssetsPath(String assetsPath) {
+        this.assetsPath = assetsPath;
     }
 
     public boolean isCacheEnabled() {

@@ -7,6 +7,15 @@ public class AdConfig3 {
 	 */
 	private static int playCount = 0;
 
+	/**
+	 * Top offset of the landing page, in pixels. 0 unless the host sets it.
+	 */
+	private static int blankOffset = 0;
+
+	public static int getBlankOffset() {
+		return blankOffset;
+	}
+
 	public static int getPlayCount() {
 		return playCount;
 	}

@@ -147,10 +147,10 @@ public class AdEventReporter {
 	 * The longer of the two intervals, so kept entries cover both the live and the non-live check.
 	 */
 	private int getExpireSeconds() {
-		int expireSeconds = AdConfig.getInstance().getAdFreeInterval();
+		int expireSeconds = AdConfig.getInstance().getVidPlayInterval();
 
-		if (expireSeconds < AdConfig.getInstance().getLiveAdFreeInterval())
-			expireSeconds = AdConfig.getInstance().getLiveAdFreeInterval();
+		if (expireSeconds < AdConfig.getInstance().getLivePlayInterval())
+			expireSeconds = AdConfig.getInstance().getLivePlayInterval();
 
 		return expireSeconds;
 	}

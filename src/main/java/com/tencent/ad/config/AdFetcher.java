@@ -62,7 +62,7 @@ public class AdFetcher {
             stats.setTpid(templateId);
             adInfo.setTpid(templateId);
         }
-        videoRequest.setAdId(aid);
+        videoRequest.setTag(aid);
         stats.setAdId(aid);
 
         AdError errorInfo = null;
@@ -84,7 +84,7 @@ public class AdFetcher {
         if (AdUtils.isNumeric(duration)) {
             timeLimitSec = Integer.parseInt(duration);
         }
-        adInfo.setAdDuration(timeLimitSec);
+        adInfo.setVideoDuration(timeLimitSec);
         stats.setVideoDuration(timeLimitSec);
         if (type == 1) {
             // -99 means no minimum duration is required
@@ -103,12 +103,12 @@ public class AdFetcher {
         }
 
         AdItem[] adItems = infoParser.getAdItems();
-        adInfo.setAdItems(adItems);
+        adInfo.setAds(adItems);
         if (adItems == null) {
             throw new AdException(new AdError(202, ""));
         } else {
             if (errorInfo != null) {
-                adInfo.setAdItems(adItems);
+                adInfo.setAds(adItems);
                 throw new AdException(errorInfo);
             }
         }

@@ -81,18 +81,18 @@ public class AdManager {
         AdError failure = null;
         // Checks in order: network (112), requests enabled (111), then for ad type 1 the minimum
         // gap since the last request (206) and a recent ad-free period for this video (120).
-        if (!AdConfig.getInstance().isSkipRequestCheck()) {
-            if (!DeviceInfo.isWifiConnected() && !AdConfig.getInstance().isMobileNetworkAllowed()) {
+        if (!AdConfig.getInstance().isTestUser()) {
+            if (!DeviceInfo.isWifiConnected() && !AdConfig.getInstance().isAllNetworkAd()) {
                 failure = new AdError(112, "");
             } else {
-                if (!AdConfig.getInstance().isRequestEnabled()) {
+                if (!AdConfig.getInstance().isAdEnabled()) {
                     failure = new AdError(111, "");
                 } else {
                     int useMode = fetcher.getVideoRequest().getAdType();
 
                     if (useMode == 1) {
                         long diff = (System.currentTimeMillis() - AdConfig
-                                .getInstance().getLastRequestTime()) / 1000;
+                                .getInstance().getAdPlayTime()) / 1000;
                         // diff > 0 keeps a last-request time at or after now from blocking.
                         // Example: frequency 60 and a last request 30 s ago give 206.
                         if (diff > 0 && diff < AdConfig.getInstance().getFrequency()) {
@@ -118,8 +118,8 @@ public class AdManager {
         if (null != videoInfo) {
             // Live streams use their own interval. Example: with 300 s, an entry stored 100 s ago
             // lies after now - 300 s, so 120.
-            int expireSeconds = live == 1 ? AdConfig.getInstance().getLiveAdFreeInterval() : AdConfig
-                    .getInstance().getAdFreeInterval();
+            int expireSeconds = live == 1 ? AdConfig.getInstance().getLivePlayInterval() : AdConfig
+                    .getInstance().getVidPlayInterval();
             // Never null: every stored entry has a date.
             Date expDate = videoInfo.getExpDate();
             Date nowDate = new Date(System.currentTimeMillis() - expireSeconds
@@ -269,7 +269,7 @@ public class AdManager {
         int timeout = AdConfig2.getInstance()
                 .getRequestTimeout();
         if (timeout == -99) {
-            timeout = AdConfig.getInstance().getRequestTimeout();
+            timeout = AdConfig.getInstance().getTotalTimeout();
         }
         timeout = timeout >= 2 ? timeout : 2;
         return timeout;

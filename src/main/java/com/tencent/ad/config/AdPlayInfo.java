@@ -20,6 +20,11 @@ public class AdPlayInfo {
     private String extraInfo;
     private String landingUrl;
     private String coverUrl;
+    private String adId;
+    private String originalAdId;
+    private String tpid;
+    private String vipFlag;
+    private String adFlag;
 
     public AdPlayInfo(AdRequest requestParam, String adPosition,
             String adSource, int type) {
@@ -120,4 +125,39 @@ public class AdPlayInfo {
         this.coverUrl = coverUrl;
     }
 
+    public String getAdId() {
+        return adId;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public String getOriginalAdId() {
+        return originalAdId;
+    }
+
+    public void setOriginalAdId(String originalAdId) {
+        this.originalAdId = originalAdId;
+    }
+
+    public String getTpid() {
+        return tpid;
+    }
+
+    public void setTpid(String tpid) {
+        this.tpid = tpid;
+    }
+
+    public void setVipFlag(String vipFlag) {
+        this.vipFlag = vipFlag;
+    }
+
+    public void setAdFlag(String adFlag) {
+        this.adFlag = adFlag;
+    }
+
+    public boolean isLoading() {
+        return requestParam != null && requestParam.isLoading();
+    }
 }

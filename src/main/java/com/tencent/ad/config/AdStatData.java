@@ -375,7 +375,7 @@ public class AdStatData {
 				params.put("vid", vidBuilder.toString());
 			}
 			params.put("offline", this.offlineFlag);
-			params.put("adaptor", AdConfig.getInstance().getAdaptor());
+			params.put("adaptor", AdConfig.getInstance().getLviewAdaptor());
 			
 			// 做一个快照
 			Map<String, Object> snapshot;

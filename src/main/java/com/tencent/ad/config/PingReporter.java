@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.tencent.ad.landing.AdRequest;
 import com.tencent.ads.data.AdItem;
-import com.tencent.ad.model.AdParam;
-import com.tencent.ad.model.ReportClickItem;
-import com.tencent.ad.model.ReportItem;
+import com.tencent.ads.data.AdConstants;
+import com.tencent.ads.data.ClickReport;
+import com.tencent.ads.data.ReportUrl;
 import com.tencent.ad.monitor.sdk.MonitorSdk;
 import com.tencent.ads.util.AdLog;
 import com.tencent.ads.util.AdSceneManager;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that build report parameters and queue requests on PingService. The reported flag
- * on each ReportItem keeps every URL to a single send.
+ * on each ReportUrl keeps every URL to a single send.
  */
 public final class PingReporter {
     
@@ -41,15 +41,15 @@ public final class PingReporter {
             map.put("dura", String.valueOf(playInfo.getVideoDuration()));
             map.put("vid", playInfo.getVid());
             map.put("coverid", playInfo.getCid());            
-            map.put("l", playInfo.getTag());
-            map.put("oadid", playInfo.getOadid());
+            map.put("l", playInfo.getAdId());
+            map.put("oadid", playInfo.getOriginalAdId());
             map.put("tpid", playInfo.getTpid());
             
             // preload is added only while loading; no "0" value is ever sent.
             if(playInfo.isLoading()){
                 map.put("preload", "1");
             }
-            AdRequest request = playInfo.getAdRequest();
+            AdRequest request = playInfo.getRequestParam();
             if(request != null) {
             	if(request.getRequestInfoMap() != null) {
             		// Request maps are merged last, so their keys override the defaults set above,
@@ -74,10 +74,10 @@ public final class PingReporter {
     public static Map<String, String> buildAdParams(AdRequest request, boolean clip) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ty", "web");
-        map.put("from", AdParam.platformId);
+        map.put("from", AdConstants.platformId);
         map.put("v", DeviceInfo.getSdkVersion());
         map.put("pf", DeviceInfo.getPf());
-        map.put("adaptor", String.valueOf(AdConfig.getInstance().getAdaptor()));
+        map.put("adaptor", String.valueOf(AdConfig.getInstance().getLviewAdaptor()));
         map.put("appversion", DeviceInfo.getBuildVersion());
         map.put("chid", String.valueOf(AdSceneManager.getSceneCode()));
         map.put("openudid", DeviceInfo.getOpenUdid());
@@ -118,7 +118,7 @@ public final class PingReporter {
     	Map<String, String> map = PingReporter.buildVideoParams(playInfo, itemOrder);
     	if(playInfo != null) {
     		// target repeats the tag that is already sent as l.
-    		map.put("target", playInfo.getTag());
+    		map.put("target", playInfo.getAdId());
     	}
     	return map;
     }
@@ -132,21 +132,21 @@ public final class PingReporter {
         }
         
         AdPlayInfo playInfo = request.getAdInfo();
-        if(playInfo == null || AdUtils.isEmpty(playInfo.getAdItems()) || 
-        									index >= playInfo.getAdItems().length){
+        if(playInfo == null || AdUtils.isEmpty(playInfo.getAds()) || 
+        									index >= playInfo.getAds().length){
         	AdLog.info("handlePing response empty");
         	return;
         }
         
-        AdItem adItem = playInfo.getAdItems()[index];
+        AdItem adItem = playInfo.getAds()[index];
         if(adItem == null){
             AdLog.info("handlePing adItem == null");
             return;
         }
         
-        ReportItem mainUrlInfo = adItem.getMainUrl();
+        ReportUrl mainUrlInfo = adItem.getMainUrl();
         
-        // The main URL fires once per ReportItem: when playback reaches its report time, when
+        // The main URL fires once per ReportUrl: when playback reaches its report time, when
         // forced, or while loading.
         if (duration >= mainUrlInfo.getReportTime() || force || isLoading) {
         	if (!mainUrlInfo.isReported()) {
@@ -174,9 +174,9 @@ public final class PingReporter {
     	}
     	
         //other ping url
-        ReportItem[] backupUrls = adItem.getBackupUrls();
+        ReportUrl[] backupUrls = adItem.getBackupUrls();
         if (backupUrls != null) {
-            for (ReportItem urlInfo : backupUrls) {
+            for (ReportUrl urlInfo : backupUrls) {
             	if(urlInfo != null) {
             		doApiPing(urlInfo, duration, isLoading);
             	}
@@ -184,12 +184,12 @@ public final class PingReporter {
         }
         
         //sdk ping
-        if(AdConfig.getInstance().isSdkEnabled() && AdConfig2.getInstance().isSdkEnabled()) {
+        if(AdConfig.getInstance().isUseMma() && AdConfig2.getInstance().isTrackEnabled()) {
 	        // SDK tracking needs both configs enabled, and the monitor SDK is initialised before
 	        // each encode.
-	        ReportItem[] trackUrls = adItem.getTrackUrls();
+	        ReportUrl[] trackUrls = adItem.getTrackUrls();
 	        if(trackUrls != null) {
-		        for(ReportItem urlInfo: trackUrls) {
+		        for(ReportUrl urlInfo: trackUrls) {
 		        	if(urlInfo != null && !urlInfo.isReported() && (duration >= urlInfo.getReportTime() || isLoading)) {
 		        		// The flag is set before sending. An item with an empty URL is therefore
 		        		// used up without a request, and each track URL goes out at most once.
@@ -212,14 +212,14 @@ public final class PingReporter {
     }
     
     private static void doInnerPing(AdPlayInfo playInfo, 
-    			int duration, ReportItem mainUrlInfo, int index){
+    			int duration, ReportUrl mainUrlInfo, int index){
         if(playInfo != null){
             // The flag is set before submit, so a repeated handlePing cannot queue a second main
             // report. The index was already bounds-checked by handlePing.
             mainUrlInfo.setReported(true);
             PingRequest pingRequest = new PingRequest();
             pingRequest.setRetryEnabled(true);
-            Map<String, String> headers = buildVideoParams(playInfo, playInfo.getAdItems()[index].getItemOrder());
+            Map<String, String> headers = buildVideoParams(playInfo, playInfo.getAds()[index].getItemOrder());
             headers.put("t", String.valueOf(duration));
             
             pingRequest.setUrl(mainUrlInfo.getUrl());
@@ -230,7 +230,7 @@ public final class PingReporter {
         }
     }
     
-    private static void doApiPing(ReportItem urlInfo, int duration, boolean isLoading){
+    private static void doApiPing(ReportUrl urlInfo, int duration, boolean isLoading){
     	// Unlike the main URL, these go out with empty headers and no retry.
     	if((duration >= urlInfo.getReportTime() || isLoading) && !urlInfo.isReported()){
             Map<String, String> headers = new HashMap<String, String>();
@@ -258,8 +258,8 @@ public final class PingReporter {
     
     private static void sendMonitor(JSONObject jsonObject) {
     	if (jsonObject != null && 
-                	AdConfig.getInstance().getPingRate() > (int)(Math.random()*100)) {
-    		String url = AdConfig.getInstance().getMonitorUrl();
+                	AdConfig.getInstance().getReportRate() > (int)(Math.random()*100)) {
+    		String url = AdConfig.getInstance().getLogUrl();
     		PingRequest pingRequest = new PingRequest();
     		pingRequest.setUrl(url);
     		pingRequest.setJson(jsonObject.toString());
@@ -300,7 +300,7 @@ public final class PingReporter {
             headers.put("t", "0");
             headers.put("step", "200");
             headers.put("l", String.valueOf(code));
-            headers.put("real_adid", playInfo.getTag());
+            headers.put("real_adid", playInfo.getAdId());
             
             PingRequest pingRequest = new PingRequest();
             pingRequest.setRetryEnabled(true);
@@ -348,7 +348,7 @@ public final class PingReporter {
 			return;
 		}
 		
-		ReportItem urlInfo = adItem.getMainUrl();
+		ReportUrl urlInfo = adItem.getMainUrl();
         Map<String, String> headers = buildVideoParams(playInfo, adItem.getItemOrder());
         PingRequest pingRequest = new PingRequest();
         pingRequest.setRetryEnabled(true);
@@ -380,14 +380,14 @@ public final class PingReporter {
         PingService.getInstance().submit(pingRequest);
     }
     
-    public static void reportClicks(ReportClickItem[] clicks) {
+    public static void reportClicks(ClickReport[] clicks) {
         if(clicks == null || clicks.length == 0) {
             return;
         }
         
-        boolean canDoSDKClick = AdConfig.getInstance().isSdkEnabled() && 
-        				AdConfig2.getInstance().isSdkEnabled();
-        for(ReportClickItem click: clicks) {
+        boolean canDoSDKClick = AdConfig.getInstance().isUseMma() && 
+        				AdConfig2.getInstance().isTrackEnabled();
+        for(ClickReport click: clicks) {
             // Only click type 1 is reported. Report type 1 goes through pingUrl, which drops
             // non-http URLs, and other report types need both SDK switches.
             if(click != null && click.getClickType() == 1) {
@@ -507,7 +507,7 @@ public final class PingReporter {
         headers.put("errortype", String.valueOf(errorType));
         PingRequest pingRequest = new PingRequest();
         pingRequest.setHeaders(headers);
-        String url = AdConfig.getInstance().getErrorUrl();
+        String url = AdConfig.getInstance().getExceptionUrl();
         // The suffix starts with "&", so the configured error URL must already carry a query
         // string.
         pingRequest.setUrl(url + "&status=400&confid=0");

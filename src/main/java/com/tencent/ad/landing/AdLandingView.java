@@ -217,7 +217,7 @@ public class AdLandingView extends RelativeLayout {
 
     private void showLoadingImage() {
         if (loadingImage == null) {
-           Drawable loadingDrawable = AdUtils.getAssetDrawable("images/ad_img_load.png", 1);
+           Drawable loadingDrawable = AdUtils.loadScaledDrawable("images/ad_img_load.png", 1);
             loadingImage = new ImageView(mContext);
             loadingImage.setImageDrawable(loadingDrawable);
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
@@ -324,7 +324,7 @@ public class AdLandingView extends RelativeLayout {
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 (int) (2 * AdUtils.sDensity));
         tlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        titleLine.setBackgroundDrawable(AdUtils.getAssetDrawable("images/ad_title_line.png", 1));
+        titleLine.setBackgroundDrawable(AdUtils.loadScaledDrawable("images/ad_title_line.png", 1));
         titleLayout.addView(titleLine, tlp);
 
         ImageButton closeImg = createImageButton("images/ad_close.png");
@@ -429,7 +429,7 @@ public class AdLandingView extends RelativeLayout {
     private ImageButton createImageButton(String imgPath) {
         ImageButton imb = new ImageButton(mContext);
         imb.setBackgroundColor(Color.TRANSPARENT);
-        Drawable imgDrawable = AdUtils.getAssetDrawable(imgPath, 1);
+        Drawable imgDrawable = AdUtils.loadScaledDrawable(imgPath, 1);
         imb.setBackgroundDrawable(imgDrawable);
         return imb;
     }
@@ -437,13 +437,13 @@ public class AdLandingView extends RelativeLayout {
     // 上报点击
     private void reportClick() {
         if (!TextUtils.isEmpty(oid)) {
-            PingReporter.reportEvent(oid, "16001");
+            PingReporter.reportActionTrack(oid, "16001");
         }
     }
 
     // 判断有无tadmindclick参数
     private boolean hasDirectClickFlag(String url) {
-        return "true".equals(AdUtils.getUrlParameter(url, "tadmindclick"));
+        return "true".equals(AdUtils.getUrlParam(url, "tadmindclick"));
     }
 
     public ValueCallback<Uri> getUploadMessage() {
@@ -456,7 +456,7 @@ public class AdLandingView extends RelativeLayout {
 
     private boolean handleInterceptUrl(String url) {
         boolean result = false;
-        boolean intercept = AdUtils.isInterceptUrl(url);
+        boolean intercept = AdUtils.isBlockedUrl(url);
         if (intercept) {
             pageState = backButton_pageState_intercept;
             showErrorView();
@@ -616,7 +616,7 @@ public class AdLandingView extends RelativeLayout {
                     redirecting = true;
                 }
 
-                if (AdUtils.isInterceptUrl(url)) {
+                if (AdUtils.isBlockedUrl(url)) {
                     pageState = backButton_pageState_intercept;
                     showErrorView();
                 } else if (AdUtils.isHttpUrl(url)) {
@@ -676,14 +676,14 @@ public class AdLandingView extends RelativeLayout {
         }
         if (pageState == backButton_pageState_noraml) {
             titleText.setText(null);
-            errorImage.setBackgroundDrawable(AdUtils.getAssetDrawable("images/ad_network_error.png", 1));
+            errorImage.setBackgroundDrawable(AdUtils.loadScaledDrawable("images/ad_network_error.png", 1));
         } else {
             titleText.setText("推广页面");
             if (mWebView != null) {
                 mWebView.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
             }
-            errorImage.setBackgroundDrawable(AdUtils.getAssetDrawable("images/ad_intercept_error.png", 1));
+            errorImage.setBackgroundDrawable(AdUtils.loadScaledDrawable("images/ad_intercept_error.png", 1));
         }
         errorView.setVisibility(View.VISIBLE);
     }

@@ -42,7 +42,7 @@ class AdOverlayView extends RelativeLayout {
 			boolean showRemainText, boolean showWithCountdown,
 			boolean isOffline) {
 		super(context);
-		int defaultAdCloseTime = AdConfig.getInstance().getDefaultAdCloseTime();
+		int defaultAdCloseTime = AdConfig.getInstance().getTrueViewSkipPos();
 		final int targetHeight = (int) (24f * AdUtils.sDensity);
 		final int roundRadius = targetHeight / 2;
 		final int skipTextLeftPadding = (int) (8 * AdUtils.sDensity);
@@ -183,7 +183,7 @@ class AdOverlayView extends RelativeLayout {
 		skipText.setText(showWithCountdown ? defaultAdCloseTime > 0 ? String
 				.format("你可在%d秒后关闭广告", defaultAdCloseTime) : "关闭广告" : !TextUtils
 				.isEmpty(AdConfig2.getInstance().getSkipText()) ? AdConfig2.getInstance().getSkipText() : !TextUtils
-				.isEmpty(AdConfig.getInstance().getSkipText()) ? AdConfig.getInstance().getSkipText() : "跳过广告");
+				.isEmpty(AdConfig.getInstance().getSkipAdText()) ? AdConfig.getInstance().getSkipAdText() : "跳过广告");
 		skipText.setGravity(Gravity.CENTER);
 		skipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		skipText.setPadding(basicPaddingVertical, largePaddingVertical, 0,
@@ -361,7 +361,7 @@ class AdOverlayView extends RelativeLayout {
 
 			separatorView.setVisibility(View.VISIBLE);
 			skipText.setVisibility(View.VISIBLE);
-			int defaultAdCloseTime = AdConfig.getInstance().getDefaultAdCloseTime();
+			int defaultAdCloseTime = AdConfig.getInstance().getTrueViewSkipPos();
 			if (defaultAdCloseTime == 0) {
 				skipContainer.setVisibility(View.VISIBLE);
 			}

@@ -22,6 +22,6 @@ public class AdRequester {
      * Passes whatever listener was set last, which is null if setAdListener was never called.
      */
     public void requestAd(final AdRequest request) {
-        AdManager.getInstance().loadAd(context, adListener, request);
+        AdManager.getInstance().preLoadAd(context, adListener, request);
     }
 }

@@ -58,7 +58,7 @@ public class AdInfoParser {
     public AdInfoParser(AdRequest videoFile) {
         this.videoFile = videoFile;
         this.adItems = null;
-        this.baseUrl = AdConfig.getInstance().getAdUrl();
+        this.baseUrl = AdConfig.getInstance().getOidUrl();
 
         Map<String, String> map = PingReporter.buildAdParams(videoFile, true);
         parseResponse(map);

@@ -75,7 +75,7 @@ public class AdUtils {
 
 	public static Bitmap loadBitmap(Context context, String imageUrl) {
 		AssetManager assets = null;
-		String themeFontPath = AdConfig2.getInstance().getResourcePath();
+		String themeFontPath = AdConfig2.getInstance().getAssetsPath();
 		// With no resource path, the app's own assets are used. Otherwise a separate AssetManager
 		// is built, and the path is added to it only when the file exists.
 		if (themeFontPath == null) {

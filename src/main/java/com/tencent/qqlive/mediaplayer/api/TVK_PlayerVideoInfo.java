@@ -13,6 +13,7 @@ public class TVK_PlayerVideoInfo {
     private String cid;
     private String pid;
     private Map<String, String> configMap = new HashMap<String, String>();
+    private Map<String, String> reportInfoMap;
 
     public TVK_PlayerVideoInfo() {
     }
@@ -65,5 +66,12 @@ public class TVK_PlayerVideoInfo {
     public String getConfigMapValue(String key, String defValue) {
         String value = configMap.get(key);
         return value == null ? defValue : value;
+    }
+
+    /**
+     * Extra fields the host wants in the play reports; null when none.
+     */
+    public Map<String, String> getReportInfoMap() {
+        return reportInfoMap;
     }
 }

@@ -15,6 +15,9 @@ public class TVK_UserInfo {
     private String loginCookie = "";
     private boolean vip;
     private Map<String, String> cdnHttpHeader;
+    private String vuserId = "";
+    private String wxOpenId = "";
+    private LOGINTYPE loginType;
 
     public String getUin() {
         return uin;
@@ -38,5 +41,20 @@ public class TVK_UserInfo {
 
     public void setCdnHttpHeader(Map<String, String> cdnHttpHeader) {
         this.cdnHttpHeader = cdnHttpHeader;
+    }
+
+    public String getVuserId() {
+        return vuserId;
+    }
+
+    public String getWx_openID() {
+        return wxOpenId;
+    }
+
+    /**
+     * How the viewer signed in; null when not signed in.
+     */
+    public LOGINTYPE getLogintype() {
+        return loginType;
     }
 }

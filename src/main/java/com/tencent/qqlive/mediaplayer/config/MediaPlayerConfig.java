@@ -7,6 +7,10 @@ package com.tencent.qqlive.mediaplayer.config;
 public class MediaPlayerConfig {
 
     public static class PlayerConfig {
+        // player quality reports: the vod/live report on, its test tables and the private report off
+        public static boolean is_use_new_vod_report = true;
+        public static boolean is_use_new_vod_report_test = false;
+        public static boolean is_private_data_report = false;
         // formats and players: "auto" lets PlayerStrategy choose, "self" is the in-tree player core
         public static String vod_fmt = "auto";
         public static String vod_player = "auto";

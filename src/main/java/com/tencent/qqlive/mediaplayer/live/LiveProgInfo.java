@@ -6,6 +6,8 @@ package com.tencent.qqlive.mediaplayer.live;
 public class LiveProgInfo {
 
     private int stream;
+    private int isPay;
+    private int needPay;
 
     public int getStream() {
         return stream;
@@ -13,5 +15,19 @@ public class LiveProgInfo {
 
     public void setStream(int stream) {
         this.stream = stream;
+    }
+
+    /**
+     * 1 when the viewer has paid for the program.
+     */
+    public int getIsPay() {
+        return isPay;
+    }
+
+    /**
+     * 1 when the program must be paid for.
+     */
+    public int getNeedPay() {
+        return needPay;
     }
 }

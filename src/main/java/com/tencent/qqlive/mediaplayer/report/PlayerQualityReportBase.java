@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.tencent.stat2.d_2;
+import com.tencent.stat2.StatService;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
@@ -270,7 +270,7 @@ public abstract class PlayerQualityReportBase implements PluginBase
 	
     private void _sendEvent(Context context, String eventString, Properties prop) {
     	try{
-    		d_2.a(context, eventString, prop, MtaOptions.getMtaSpecifInfo());
+    		StatService.trackCustomEvent(context, eventString, prop, MtaOptions.getMtaSpecifInfo());
     	}catch(Exception e){
     		QLogUtil.e(TAG, e);
     	}
@@ -297,7 +297,7 @@ public abstract class PlayerQualityReportBase implements PluginBase
 				//设置手机参数
 				params.put(KEY_OS_VERSION, Build.VERSION.RELEASE);
 				params.put(KEY_DEVMODEL, Build.MODEL);
-				Utils.odkSendEvent(context, eventString, params.getProperties());
+				_sendEvent(context, eventString, params.getProperties());
 				QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "PlayerQuality, Cmd:" + eventString
 						+ ", Msg Content =>{" + params.toString() + "}");
 			}

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.util.Map;
+
 /**
  * Small helpers of the player SDK: lenient number parsing, definition names and levels, and
  * handler messages.
@@ -88,5 +90,23 @@ public class Utils {
         }
         Message msg = handler.obtainMessage(what, arg1, arg2, obj);
         handler.sendMessageDelayed(msg, delayMillis);
+    }
+
+    /**
+     * The map's value for key as a number, or def when it is missing or not a number.
+     */
+    public static int getMapValueInteger(Map<?, ?> map, String key, int def) {
+        Object v = map == null ? null : map.get(key);
+        return v == null ? def : optInt(String.valueOf(v), def);
+    }
+
+    public static long getMapValueLong(Map<?, ?> map, String key, long def) {
+        Object v = map == null ? null : map.get(key);
+        return v == null ? def : optLong(String.valueOf(v), def);
+    }
+
+    public static String getMapValueString(Map<?, ?> map, String key, String def) {
+        Object v = map == null ? null : map.get(key);
+        return v == null ? def : String.valueOf(v);
     }
 }

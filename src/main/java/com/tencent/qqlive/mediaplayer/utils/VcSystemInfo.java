@@ -78,4 +78,32 @@ public class VcSystemInfo {
         int cores = getNumCores();
         return cores >= 4 ? 26 : cores >= 2 ? 21 : 11;
     }
+
+    /**
+     * The device id sent with player reports: the Android id.
+     */
+    public static String getDeviceID(Context context) {
+        return context == null ? null : com.tencent.stat.core.common.DeviceUtil.getAndroidId(context);
+    }
+
+    public static String getAppVersionName(Context context) {
+        return context == null ? "" : com.tencent.qqlive.utils.AppUtils.getAppVersionName(context);
+    }
+
+    /**
+     * The app market the build came from: none is set, so 0.
+     */
+    public static int getMarketId(Context context) {
+        return 0;
+    }
+
+    /**
+     * ConnectivityManager's type of the active network (1 Wi-Fi, 0 mobile), -1 without one.
+     */
+    public static int getNetWorkType(Context context) {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
+    }
 }

@@ -31,12 +31,13 @@ public class ChannelListFragment
 
   /**
    * The Discover tab's re-tap posts MainTab.channelSourceTag; this list names itself there while
-   * it is shown and scrolls back to the top when its name comes back.
+   * it is shown and scrolls back to the top when its name comes back. The pager shows it before
+   * its onCreate names TAG, so the class name is written here.
    */
   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
-      MainTab.channelSourceTag = TAG;
+      MainTab.channelSourceTag = getClass().getSimpleName();
     }
   }
 

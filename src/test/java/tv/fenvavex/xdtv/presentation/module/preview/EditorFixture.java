@@ -1,0 +1,108 @@
+package tv.fenvavex.xdtv.presentation.module.preview;
+
+import org.robolectric.shadows.util.DataSource;
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaExtractor;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import tv.fenvavex.xdtv.AppStart;
+import tv.fenvavex.xdtv.MeTestApp;
+import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.library.draft.DraftManager;
+import tv.fenvavex.xdtv.library.draft.model.DraftBrief;
+import tv.fenvavex.xdtv.library.file.PathManager;
+import tv.fenvavex.xdtv.presentation.module.edit.ClipFactory;
+import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
+import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
+import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
+import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper for the editor's tests: a video file the (shadowed) extractor knows, shots made
+ * from it as the cut screen makes them (ClipPresenter.saveShots), the timeline editor started
+ * on them, and the draft store emptied so that no draft leaks from one test into another (the
+ * draft store is one per process and lives in a file).
+ */
+public final class EditorFixture {
+
+    private EditorFixture() {
+    }
+
+    /** A 1280x720 video of the given length registered with the extractor under a new path. */
+    public static String video(long durationUs) {
+        String path = new File(PathManager.getInstance().getCachePath(), "v" + System.nanoTime() + ".mp4").getPath();
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 1280, 720);
+        format.setLong(MediaFormat.KEY_DURATION, durationUs);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[16]);
+        try {
+            new File(path).createNewFile();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return path;
+    }
+
+    /** As the cut screen does: the video's clips become shots of the session, then a draft is saved. */
+    public static List<Shot> cutIntoShots(String path) throws Exception {
+        List<Shot> shots = new ArrayList<>();
+        for (ClipWrapper clip : ClipFactory.buildClipResult(path).clipWrapperList) {
+            clip.setThumb(null);
+            shots.add(new Shot(clip));
+        }
+        EditSession.getInstance().addShots(shots);
+        DraftManager.getInstance().saveDraft();
+        MeTestApp.waitFor(() -> !DraftManager.getInstance().getUnpublishedDrafts().isEmpty()
+                && new File(DraftManager.getInstance().getUnpublishedDrafts().get(0).videoEditModelPath(), "draft").exists());
+        return shots;
+    }
+
+    /** Signs in and grants the permissions the app asks for, as a user who accepted them. */
+    public static void login(StandInServerRule server) throws Exception {
+        MeTestApp.login(server, "u1");
+        AppStart.grantManifestPermissions(RuntimeEnvironment.getApplication());
+    }
+
+    /** Waits for the next screen the app starts (after a save or a server reply) and shows it. */
+    public static <T extends android.app.Activity> T next() {
+        MeTestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return MeTestApp.next();
+    }
+
+    public static PreviewActivity openEditor() {
+        PreviewActivity editor = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        idle();
+        return editor;
+    }
+
+    /** Runs the main looper until saves handed to the executor thread have come back. */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Closes the draft being edited and deletes every stored draft, and empties the session. */
+    public static void clearDrafts() {
+        DraftManager drafts = DraftManager.getInstance();
+        drafts.closeDraft();
+        for (DraftBrief brief : new ArrayList<>(drafts.getUnpublishedDrafts())) drafts.deleteDraft(brief);
+        for (DraftBrief brief : new ArrayList<>(drafts.getPublishedDrafts())) drafts.deleteDraft(brief);
+        EditSession.getInstance().destroy();
+    }
+}

@@ -1,0 +1,133 @@
+package tv.fenvavex.xdtv.presentation.module.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.presentation.UserSession;
+import tv.fenvavex.xdtv.presentation.module.login.LoginActivity;
+import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
+import tv.fenvavex.xdtv.presentation.module.settings.more.SettingsFragment;
+import tv.fenvavex.xdtv.MeTestApp;
+
+/** The Me tab's More page. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Rule public StandInServerRule server = new StandInServerRule();
+
+    private MainActivity main;
+
+    private RecyclerView openMore() {
+        MeTestApp.login(server, "u1");
+        main = MeTestApp.startApp();
+        main.findViewById(R.id.ne).performClick();
+        SettingsFragment more = MeTestApp.fragment(main, SettingsFragment.class);
+        final RecyclerView rows = (RecyclerView) more.getView().findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> MeTestApp.texts(rows).contains("Log out"));
+        return rows;
+    }
+
+    private static View row(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (MeTestApp.texts(rows.getChildAt(i)).contains(title)) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test public void rowsOpenLikedVideosFeedbackAndSwitchWatermark() {
+        RecyclerView rows = openMore();
+        // Ann liked two videos; the developer row stays hidden in this build.
+        assertTrue(MeTestApp.texts(row(rows, "Liked videos")).contains("2"));
+        assertFalse(MeTestApp.texts(rows).contains("Developer settings"));
+
+        Switch watermark = (Switch) row(rows, "Watermark").findViewById(R.id.zr);
+        boolean before = UserSession.isWatermarkOn();
+        watermark.performClick();
+        assertEquals(!before, UserSession.isWatermarkOn());
+
+        row(rows, "Liked videos").performClick();
+        final Activity liked = MeTestApp.next();
+        MeTestApp.waitFor(() -> ((RecyclerView) liked.findViewById(R.id.tt)).getChildCount() >= 2);
+
+        row(rows, "Feedback").performClick();
+        final Activity feedback = MeTestApp.next();
+        final RecyclerView chat = (RecyclerView) feedback.findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> MeTestApp.texts(chat).contains("Thanks, we read it"));
+        ((EditText) feedback.findViewById(R.id.g7)).setText("Please add filters");
+        feedback.findViewById(R.id.ho).performClick();
+        MeTestApp.waitFor(() -> MeTestApp.texts(chat).contains("Please add filters"));
+        assertTrue(MeTestApp.requests(server, "POST feedback/add").get(0).contains("text=Please add filters"));
+        feedback.findViewById(R.id.hn).performClick();
+        MeTestApp.chooseFirst();
+        MeTestApp.takePhoto(feedback);
+        MeTestApp.waitFor(() -> MeTestApp.requests(server, "POST feedback/add").size() == 2);
+        assertTrue(MeTestApp.requests(server, "GET qiniu/picToken").get(0).contains("type=4"));
+    }
+
+    @Test public void clearImageCacheEmptiesTheCacheShown() throws Exception {
+        // Glide keeps its instance and disk cache once per process, on the cache folder of the
+        // first app it saw; each test has an app (and cache folder) of its own, as a new process.
+        for (Class<?> type : new Class<?>[] {Glide.class, DiskLruCacheWrapper.class}) {
+            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+                if (f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        cache.mkdirs();
+        Files.write(new File(cache, "img.0").toPath(), new byte[1572864]);
+        final RecyclerView rows = openMore();
+        assertTrue(MeTestApp.texts(row(rows, "Clear image cache")).contains("1.50MB"));
+        row(rows, "Clear image cache").performClick();
+        MeTestApp.waitFor(() -> !MeTestApp.texts(row(rows, "Clear image cache")).contains("1.50MB"));
+    }
+
+    @Test public void logOutClearsSessionAndShowsLogin() {
+        RecyclerView rows = openMore();
+        row(rows, "Log out").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(UserSession.getToken());
+        Intent next = MeTestApp.nextIntent();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test public void aboutShowsHiddenListAfterFiveTaps() {
+        RecyclerView rows = openMore();
+        row(rows, "About").performClick();
+        Activity about = MeTestApp.next();
+        View logo = about.findViewById(R.id.nf);
+        for (int i = 0; i < 5; i++) logo.performClick();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Uid:u1", list.getListView().getAdapter().getItem(2).toString());
+    }
+}

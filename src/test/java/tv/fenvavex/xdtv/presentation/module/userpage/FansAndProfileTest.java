@@ -1,0 +1,61 @@
+package tv.fenvavex.xdtv.presentation.module.userpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.fenvavex.xdtv.MeTestApp;
+import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
+import tv.fenvavex.xdtv.presentation.module.message.chat.ChatActivity;
+import tv.fenvavex.xdtv.presentation.module.userpage.main.UserPageFragment;
+import tv.fenvavex.xdtv.presentation.module.userpage.main.UserProfileFragment;
+
+/** Fans list from the Me tab, then another user's page: follow, unfollow, chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FansAndProfileTest {
+
+    @Rule public StandInServerRule server = new StandInServerRule();
+
+    @Test public void fanPageFollowsUnfollowsAndOpensChat() {
+        MeTestApp.login(server, "u1");
+        MainActivity main = MeTestApp.startApp();
+        main.findViewById(R.id.ne).performClick();
+        final UserPageFragment page = MeTestApp.fragment(main, UserPageFragment.class);
+        MeTestApp.waitFor(() -> "1".equals(((TextView) page.getView().findViewById(R.id.a3a)).getText().toString()));
+
+        // Ann's one fan is Dan.
+        page.getView().findViewById(R.id.a3b).performClick();
+        final Activity fans = MeTestApp.next();
+        final RecyclerView list = (RecyclerView) fans.findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> MeTestApp.texts(list).contains("Dan"));
+        list.getChildAt(0).performClick();
+
+        final Activity profile = MeTestApp.next();
+        final UserProfileFragment dan = MeTestApp.fragment(profile, UserProfileFragment.class);
+        MeTestApp.waitFor(() -> "Dan".equals(((TextView) profile.findViewById(R.id.a3g)).getText().toString()));
+        final TextView follow = (TextView) profile.findViewById(R.id.gx);
+        assertEquals("Follow him", follow.getText().toString());
+
+        profile.findViewById(R.id.gw).performClick();
+        MeTestApp.waitFor(() -> "Mutual".equals(follow.getText().toString()));
+        assertTrue(MeTestApp.requests(server, "POST user/watch").get(0).contains("uid=u4"));
+        profile.findViewById(R.id.gw).performClick();
+        MeTestApp.waitFor(() -> "Follow him".equals(follow.getText().toString()));
+        assertEquals(1, MeTestApp.requests(server, "POST user/unwatch").size());
+
+        profile.findViewById(R.id.h5).performClick();
+        Intent chat = MeTestApp.nextIntent();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}
