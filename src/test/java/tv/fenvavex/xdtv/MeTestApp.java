@@ -88,10 +88,12 @@ public final class MeTestApp {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                shadowOf(Looper.getMainLooper()).idle();
                 if (Boolean.TRUE.equals(condition.call())) return;
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
                 Thread.sleep(20);
+                // Delayed work (frames, debounced clicks, timers) runs only as the clock moves.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
         } catch (AssertionError e) {
             throw e;

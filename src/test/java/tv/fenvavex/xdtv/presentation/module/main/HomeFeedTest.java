@@ -1,6 +1,5 @@
 package tv.fenvavex.xdtv.presentation.module.main;
 
-
 import android.content.Intent;
 
 import org.junit.Rule;
@@ -9,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 
 import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.R;
@@ -28,14 +26,13 @@ import tv.fenvavex.xdtv.presentation.module.subject.main.SubjectDetailActivity;
 import tv.fenvavex.xdtv.presentation.module.subject.main.SubjectDetailPresenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.fenvavex.xdtv.MeTestApp.fragment;
 import static tv.fenvavex.xdtv.MeTestApp.startApp;
 import static tv.fenvavex.xdtv.MeTestApp.waitFor;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Home tabs from the app's start, logged in as u1 against the server stand-in. */
+/** Home tabs from the app's start, logged in against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     @Rule public StandInServerRule server = new StandInServerRule();
@@ -70,15 +67,17 @@ public class HomeFeedTest {
         waitFor(() -> count(feed.getItems(), CardItemModel.class) == 10);
         HomePopularFragment popular = (HomePopularFragment) feed.getParentFragment();
         assertEquals(2, popular.banner.getAdapter().getBannerSize());
+
         // A tap on a banner routes its link: the two banners open the topic and the channel they name.
         java.util.Set<String> routed = new java.util.HashSet<>();
         for (int i = 0; i < popular.banner.getChildCount(); i++) {
             popular.banner.getChildAt(i).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            routed.add(next.getComponent().getClassName() + " " + next.getStringExtra(SubjectDetailPresenter.TAG_SUBJECT_ID) + next.getStringExtra("channel_id"));
+            String id = next.hasExtra("channel_id") ? next.getStringExtra("channel_id") : next.getStringExtra(SubjectDetailPresenter.TAG_SUBJECT_ID);
+            routed.add(next.getComponent().getClassName() + " " + id);
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(
-                SubjectDetailActivity.class.getName() + " t1null", ChannelDetailActivity.class.getName() + " nullc2")), routed);
+                SubjectDetailActivity.class.getName() + " t1", ChannelDetailActivity.class.getName() + " c2")), routed);
 
         // Scrolling on asks for the next page with the score of the last card shown.
         android.support.v7.widget.RecyclerView list = feed.getView().findViewById(tv.fenvavex.xdtv.R.id.tt);

@@ -73,6 +73,12 @@ public final class EditorFixture {
         AppStart.grantManifestPermissions(RuntimeEnvironment.getApplication());
     }
 
+    /** The text of the last toast the app showed (its own toast view). */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : ((android.widget.TextView) toast.getView().findViewById(tv.fenvavex.xdtv.R.id.a2m)).getText().toString();
+    }
+
     /** Waits for the next screen the app starts (after a save or a server reply) and shows it. */
     public static <T extends android.app.Activity> T next() {
         MeTestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

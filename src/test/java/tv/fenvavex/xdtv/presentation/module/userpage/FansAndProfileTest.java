@@ -16,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.data.net.model.CardItemModel;
 import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
 import tv.fenvavex.xdtv.presentation.module.message.chat.ChatActivity;
 import tv.fenvavex.xdtv.presentation.module.userpage.main.UserPageFragment;
 import tv.fenvavex.xdtv.presentation.module.userpage.main.UserProfileFragment;
+import tv.fenvavex.xdtv.presentation.module.userpage.pagevideo.UserPageGuestVideoFragment;
 
-/** Fans list from the Me tab, then another user's page: follow, unfollow, chat. */
+/** Fans list from the Me tab, then another user's page: his videos, follow, unfollow, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FansAndProfileTest {
 
@@ -44,18 +46,32 @@ public class FansAndProfileTest {
         final Activity profile = MeTestApp.next();
         final UserProfileFragment dan = MeTestApp.fragment(profile, UserProfileFragment.class);
         MeTestApp.waitFor(() -> "Dan".equals(((TextView) profile.findViewById(R.id.a3g)).getText().toString()));
+        // Dan's four videos list under his header.
+        final UserPageGuestVideoFragment videos = MeTestApp.fragment(dan.getChildFragmentManager(), UserPageGuestVideoFragment.class);
+        MeTestApp.waitFor(() -> cards(videos) == 4);
         final TextView follow = (TextView) profile.findViewById(R.id.gx);
         assertEquals("Follow him", follow.getText().toString());
 
+        // Following him counts on Ann's Me tab (she follows Ben already); unfollowing takes it back.
+        final TextView following = (TextView) page.getView().findViewById(R.id.a3c);
+        assertEquals("1", following.getText().toString());
         profile.findViewById(R.id.gw).performClick();
         MeTestApp.waitFor(() -> "Mutual".equals(follow.getText().toString()));
         assertTrue(MeTestApp.requests(server, "POST user/watch").get(0).contains("uid=u4"));
+        assertEquals("2", following.getText().toString());
         profile.findViewById(R.id.gw).performClick();
         MeTestApp.waitFor(() -> "Follow him".equals(follow.getText().toString()));
         assertEquals(1, MeTestApp.requests(server, "POST user/unwatch").size());
+        assertEquals("1", following.getText().toString());
 
         profile.findViewById(R.id.h5).performClick();
         Intent chat = MeTestApp.nextIntent();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    private static int cards(UserPageGuestVideoFragment list) {
+        int n = 0;
+        for (Object o : list.getItems()) if (o instanceof CardItemModel) n++;
+        return n;
     }
 }

@@ -1,0 +1,86 @@
+package tv.fenvavex.xdtv.library.course;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.fenvavex.xdtv.MeTestApp;
+import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.presentation.module.tutorial.TutorialDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs "Course catalogue" (categories, a category's tutorials page by page) and "Read a tutorial". */
+@RunWith(RobolectricTestRunner.class)
+public class CourseAndTutorialTest {
+
+    @Rule public StandInServerRule server = new StandInServerRule();
+
+    private static int courses(CourseListFragment list) {
+        int n = 0;
+        for (Object o : list.getItems()) if (o instanceof tv.fenvavex.xdtv.library.course.model.CourseItem) n++;
+        return n;
+    }
+
+    @Test
+    public void catalogueShowsCategoriesAndPagesTheirTutorials() {
+        // 10 more tutorials of "Shooting" make a full first page and a second one of 1.
+        JsonArray tutorials = server.get().state().getAsJsonArray("tutorials");
+        for (int i = 0; i < 10; i++) {
+            JsonObject t = tutorials.get(0).getAsJsonObject().deepCopy();
+            t.addProperty("tuId", "more" + i);
+            tutorials.add(t);
+        }
+        MeTestApp.login(server, "u1");
+        Activity home = Robolectric.buildActivity(CourseHomeActivity.class).setup().get();
+        XTabLayout tabs = home.findViewById(R.id.cw);
+        MeTestApp.waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("Editing", tabs.getTabAt(1).getText().toString());
+        CourseListFragment shooting = MeTestApp.fragment(home, CourseListFragment.class);
+        MeTestApp.waitFor(() -> courses(shooting) == 10);
+        assertTrue(MeTestApp.texts(shooting.getView()).contains("Light"));
+        RecyclerView rv = shooting.getView().findViewById(R.id.tt);
+        rv.scrollBy(0, 100000);
+        MeTestApp.waitFor(() -> courses(shooting) == 11);
+
+        // A card opens its tutorial.
+        rv.scrollToPosition(0);
+        MeTestApp.waitFor(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(R.id.p2) != null);
+        rv.getChildAt(0).findViewById(R.id.p2).performClick();
+        Intent open = MeTestApp.nextIntent();
+        assertEquals(TutorialDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("tu1", open.getStringExtra(TutorialDetailActivity.KEY_TUTORIAL_ID));
+
+        tabs.getTabAt(1).select();
+        MeTestApp.waitFor(() -> MeTestApp.texts(home.getWindow().getDecorView()).contains("Cut on the beat"));
+    }
+
+    @Test
+    public void tutorialShowsHeaderStepsAndLikes() {
+        MeTestApp.login(server, "u1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TutorialDetailActivity.class)
+                .putExtra(TutorialDetailActivity.KEY_TUTORIAL_ID, "tu1");
+        Activity detail = Robolectric.buildActivity(TutorialDetailActivity.class, open).setup().get();
+        MeTestApp.waitFor(() -> MeTestApp.texts(detail.getWindow().getDecorView()).contains("Shoot in daylight"));
+        assertTrue(MeTestApp.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "Ben", "Basics", "Face the window", "Let the light fall on the face", "Hold still", "Lean on a wall")));
+        TextView like = detail.findViewById(R.id.gn);
+        assertEquals("4", like.getText().toString());
+        like.performClick();
+        MeTestApp.waitFor(() -> "5".equals(like.getText().toString()));
+        assertEquals(1, MeTestApp.requests(server, "POST video/like").size());
+    }
+}

@@ -1,0 +1,56 @@
+package tv.fenvavex.xdtv.presentation.module.subject;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import tv.fenvavex.xdtv.MeTestApp;
+import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.presentation.module.subject.addsubject.AddSubjectActivity;
+import tv.fenvavex.xdtv.presentation.module.subject.main.SubjectDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job "Create a subject": suggestions while typing, an existing one opens, a new one is created. */
+@RunWith(RobolectricTestRunner.class)
+public class AddSubjectTest {
+
+    @Rule public StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void suggestsOpensExistingAndCreatesNew() {
+        MeTestApp.login(server, "u1");
+        // As the channel page's "new subject" starts it.
+        Activity add = MeTestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddSubjectActivity.class)
+                .putExtra("key_create_subject_type", false).putExtra("key_create_subject_channel_id", "c1"));
+        EditText title = add.findViewById(R.id.b8);
+        RecyclerView suggestions = add.findViewById(R.id.ba);
+
+        title.setText("Noo");
+        MeTestApp.waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(MeTestApp.texts(suggestions).contains("Noodles at home"));
+        suggestions.getChildAt(0).performClick();
+        assertEquals(SubjectDetailActivity.class.getName(), MeTestApp.nextIntent().getComponent().getClassName());
+
+        title.setText("Soup nights");
+        add.findViewById(R.id.oa).performClick();
+        title.setText("Bring a bowl");
+        add.findViewById(R.id.oa).performClick();
+        MeTestApp.waitFor(add::isFinishing);
+        assertEquals(1, MeTestApp.requests(server, "POST topic/add").size());
+        assertTrue(server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Soup nights\""));
+    }
+}
