@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.presentation.UserSession;
+import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
+import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 import tv.fenvavex.xdtv.presentation.module.login.LoginActivity;
 import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
 import tv.fenvavex.xdtv.presentation.module.settings.more.SettingsFragment;
@@ -121,7 +124,35 @@ public class SettingsTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test public void aboutShowsHiddenListAfterFiveTaps() {
+    @Test public void draftBoxListsPublishedDraftsOpensAndDeletes() throws Exception {
+        tv.fenvavex.xdtv.presentation.module.preview.EditorFixture.login(server);
+        tv.fenvavex.xdtv.presentation.module.preview.EditorFixture.cutIntoShots(
+                tv.fenvavex.xdtv.presentation.module.preview.EditorFixture.video(3_000_000L));
+        DraftManager.getInstance().publishDraft();
+        DraftManager.getInstance().closeDraft();
+        EditSession.getInstance().destroy();
+        RecyclerView rows = openMore();
+        assertTrue(MeTestApp.texts(row(rows, "Draft box")).contains("1"));
+
+        row(rows, "Draft box").performClick();
+        Activity box = MeTestApp.next();
+        final RecyclerView list = (RecyclerView) box.findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> list.getChildCount() == 1);
+        // A tap opens a copy of the published draft in the editor.
+        list.getChildAt(0).performClick();
+        MeTestApp.waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(PreviewActivity.class.getName(), MeTestApp.nextIntent().getComponent().getClassName());
+        assertEquals(1, DraftManager.getInstance().getPublishedDrafts().size());
+
+        // The row's menu deletes it; the list and the More row follow.
+        list.getChildAt(0).findViewById(R.id.o0).performClick();
+        MeTestApp.chooseFirst();
+        MeTestApp.waitFor(() -> list.findViewById(R.id.o0) == null);
+        assertTrue(DraftManager.getInstance().getPublishedDrafts().isEmpty());
+        assertTrue(MeTestApp.texts(row(rows, "Draft box")).contains("0"));
+    }
+
+    @Test public void aboutHiddenListUploadsLogToWeChat() {
         RecyclerView rows = openMore();
         row(rows, "About").performClick();
         Activity about = MeTestApp.next();
@@ -129,5 +160,19 @@ public class SettingsTest {
         for (int i = 0; i < 5; i++) logo.performClick();
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Uid:u1", list.getListView().getAdapter().getItem(2).toString());
+
+        // Its first row packs the log and hands the file to WeChat.
+        list.getListView().performItemClick(null, 0, 0);
+        final org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] sent = new Intent[1];
+        MeTestApp.waitFor(() -> {
+            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+                if (Intent.ACTION_SEND.equals(i.getAction())) sent[0] = i;
+            }
+            return sent[0] != null;
+        });
+        assertEquals("com.tencent.mm", sent[0].getPackage());
+        assertEquals("猫饼日志", sent[0].getStringExtra(Intent.EXTRA_TITLE));
+        assertTrue(new File(sent[0].getStringExtra(Intent.EXTRA_TEXT)).length() > 0);
     }
 }

@@ -93,6 +93,33 @@ public class MeTabTest {
         MeTestApp.waitFor(() -> !MeTestApp.texts(drafts.getView()).contains("Picnic"));
     }
 
+    @Test public void pullDownReloadsTheProfile() throws Exception {
+        MeTestApp.login(server, "u1");
+        MainActivity main = MeTestApp.startApp();
+        main.findViewById(R.id.ne).performClick();
+        final UserPageFragment page = MeTestApp.fragment(main, UserPageFragment.class);
+        final TextView name = (TextView) page.getView().findViewById(R.id.a3g);
+        MeTestApp.waitFor(() -> "Ann".equals(name.getText().toString()));
+        server.get().state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("name", "Annie");
+
+        // A finger drags the page down from its top and lets go.
+        android.view.View swipe = page.getView().findViewById(R.id.a3o);
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 1200; y += 30) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1300, android.view.MotionEvent.ACTION_UP, 100, 1200, 0));
+        final android.support.v4.widget.SwipeRefreshLayout spinner = (android.support.v4.widget.SwipeRefreshLayout) swipe;
+        org.junit.Assert.assertTrue(spinner.isRefreshing());
+        // The spinner's settle animation ends by calling the page's refresh listener; Robolectric
+        // runs view animations without that end callback, so the test makes the call.
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(spinner)).onRefresh();
+        MeTestApp.waitFor(() -> "Annie".equals(name.getText().toString()) && !spinner.isRefreshing());
+    }
+
     private static int cards(UserPageVideoFragment list) {
         int n = 0;
         for (Object o : list.adapter.getItems()) if (o instanceof CardItemModel) n++;
