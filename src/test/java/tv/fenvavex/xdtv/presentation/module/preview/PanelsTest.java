@@ -1,0 +1,67 @@
+package tv.fenvavex.xdtv.presentation.module.preview;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import tv.fenvavex.xdtv.R;
+import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
+import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
+import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
+import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
+
+import static org.junit.Assert.assertEquals;
+
+/** Issue 9, panels: a shot's speed changed in its panel changes the session's shot and the timeline's length. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelsTest {
+
+    @Rule public StandInServerRule server = new StandInServerRule();
+
+    @Before
+    public void setUp() {
+        EditorFixture.clearDrafts();
+    }
+
+    @After
+    public void tearDown() {
+        EditorFixture.clearDrafts();
+    }
+
+    @Test
+    public void speedPanelSpeedsUpTheShot() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
+        PreviewActivity editor = EditorFixture.openEditor();
+        assertEquals(3_000_000L, editor.getTimePicker().getTotalPlayTime());
+        View main = editor.findViewById(R.id.sz);
+
+        // Edit mode on the first shot, its tools list, "Speed".
+        main.findViewById(R.id.si).performClick();
+        main.findViewById(R.id.sr).performClick();
+        // (No idling while the panel is open: its delayed seek needs a player, which needs a real surface.)
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        View panel = editor.findViewById(R.id.t9);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // Faster twice: 1x -> 1.5x -> 2x, then confirm.
+        panel.findViewById(R.id.ql).performClick();
+        panel.findViewById(R.id.ql).performClick();
+        panel.findViewById(R.id.vh).findViewById(R.id.oa).performClick();
+        EditorFixture.idle();
+
+        assertEquals(View.GONE, panel.getVisibility());
+        Shot first = EditSession.getInstance().getShotList().get(0);
+        assertEquals(2f, ((VideoWrapper) first.getClip().getInternalClipList().get(0)).speed, 0f);
+        assertEquals(500_000L, first.getClip().getPlayDuration());
+        assertEquals(2_500_000L, editor.getTimePicker().getTotalPlayTime());
+    }
+}
