@@ -685,9 +685,9 @@ public class StandInServer {
         Calendar c = Calendar.getInstance();
         String t = r.get("time");
         if (t != null) {
-            try {
-                c.setTimeInMillis(Long.parseLong(t));
-            } catch (NumberFormatException e) {
+            try { // the app sends its local time as AssetStickerUtils.formatDateTime writes it
+                c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(t));
+            } catch (java.text.ParseException e) {
                 throw new ApiError(1001, "bad time " + t);
             }
         }
@@ -697,8 +697,9 @@ public class StandInServer {
     private JsonObject nearestPlace(Req r) throws ApiError {
         double lat, lng;
         try {
-            lat = Double.parseDouble(r.need("lat"));
-            lng = Double.parseDouble(r.need("lng"));
+            // Read as a lenient server does: the leading number (ISO 6709 tags end in '/').
+            lat = Double.parseDouble(r.need("lat").replaceAll("[^-+0-9.].*$", ""));
+            lng = Double.parseDouble(r.need("lng").replaceAll("[^-+0-9.].*$", ""));
         } catch (NumberFormatException e) {
             throw new ApiError(1001, "bad position");
         }

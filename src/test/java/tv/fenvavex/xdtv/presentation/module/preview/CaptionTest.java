@@ -102,7 +102,7 @@ public class CaptionTest {
         assertEquals(2_000_000L, caption.getSticker().duration);
     }
 
-    private static List<StickerView> stickerViews(View v, List<StickerView> out) {
+    static List<StickerView> stickerViews(View v, List<StickerView> out) {
         if (v instanceof StickerView) out.add((StickerView) v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) stickerViews(((ViewGroup) v).getChildAt(i), out);

@@ -81,6 +81,7 @@ public class TransitionActivity extends PlainBaseActivity<TransitionPresenter>{
         // The right button starts disabled. Only updateRightButton enables it, for statuses 3, 4
         // and 5.
         mHeader.setRightButtonClick(presenter);
+        mHeader.setLeftButtonClick(presenter);
         mHeader.setRightTextEnable(false);
 
         mRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -76,7 +76,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
         mShotClip.updateLoop(mLoopRange = null, mLoopCount);
       }
       else {
-        // Only a chosen range played at least twice counts as a change that onSave must
+        // Only a chosen range played at least twice counts as a change that onDiscard must
         // split into shots.
         if (mLoopRange != null && mLoopCount > 1) {
           result = true;
@@ -93,7 +93,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
    * start 10s, play duration 8s, range 2s–5s, count 3 gives head 10s+2s, three copies 12s+3s and
    * tail 15s+3s, five shots in all.
    */
-  @Override protected void onSave () {
+  @Override protected void onDiscard () {
     // hasChanges guarantees mLoopRange is set and mLoopCount is above 1, so copyShots always has
     // at least two entries.
     if (hasChanges() && mShotClip != null) {
@@ -165,7 +165,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
     }
   }
 
-  @Override protected void onDiscard () {
+  @Override protected void onSave () {
     if (mShotClip != null) {
       // Undoes any loop set while the panel was open before dropping the clip.
       mShotClip.updateLoop(null, 1);
