@@ -53,6 +53,7 @@ public class AudioRecorder {
         try {
             int bufferSize = Math.max(4096, AudioRecord.getMinBufferSize(SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT));
+            bufferSize -= bufferSize % 4; // whole stereo 16-bit frames: AudioRecord refuses a partial one
             writer = new AudioWriter(path);
             writer.start();
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,

@@ -223,7 +223,8 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
     }
 
     public void applyBgm(float ratio, String filepath) {
-        mPlayerView.setBgmVolume(ratio, filepath);
+        // The player holds the session's bgm clips in its second (voice) slot, as every loader passes them.
+        mPlayerView.setVoiceVolume(ratio, filepath);
     }
 
     public void updateData(List<Object> transitions, List<ClipWrapper> videos, AudioWrapper[] audios, AudioWrapper[] bgmList, long playerPosition) {

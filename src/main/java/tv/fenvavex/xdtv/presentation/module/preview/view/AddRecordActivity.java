@@ -197,7 +197,7 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
     }
 
     public void setVolumeLabel(float videoVolume, String audioVolume) {
-        mPlayerView.setVoiceVolume(videoVolume, audioVolume);
+        mPlayerView.setBgmVolume(videoVolume, audioVolume);
     }
 
     public long getPlayerPosition() {
