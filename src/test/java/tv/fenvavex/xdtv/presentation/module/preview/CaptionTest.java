@@ -70,7 +70,8 @@ public class CaptionTest {
     public void bootAssetsListCaptionsThatDownloadOnFirstUseAndGoOnTheVideo() throws Exception {
         EditorFixture.login(server);
         BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().getClassicSub().size() == 1);
+        MeTestApp.waitFor(() -> AssetManager2.getInstance().getClassicSub().size() == 1
+                && AssetManager2.getInstance().getClassicSub().get(0) != null);
         assertEquals("Sparkle", AssetManager2.getInstance().getClassicSub().get(0).asset.getName());
 
         EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));

@@ -67,7 +67,8 @@ public class SmartStickerTest {
     public void smartCaptionShowsWhenAndWhereTheVideoWasShot() throws Exception {
         EditorFixture.login(server);
         BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().getSmartSub().size() == 1);
+        MeTestApp.waitFor(() -> AssetManager2.getInstance().getSmartSub().size() == 1
+                && AssetManager2.getInstance().getSmartSub().get(0) != null);
         // Shot in Lisbon at noon (UTC) on Tuesday 14 Nov 2023, as the camera tags it (ISO 6709).
         String video = EditorFixture.video(3_000_000L);
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DATE, "20231114T120000.000Z");
