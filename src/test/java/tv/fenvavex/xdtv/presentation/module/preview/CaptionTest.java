@@ -47,14 +47,20 @@ public class CaptionTest {
     @Before
     public void setUp() throws Exception {
         EditorFixture.clearDrafts();
-        // The stand-in's boot config names one classic caption; its detail has a landscape file,
-        // a PAG file with one text layer.
+        seedCaption(server, "");
+    }
+
+    /**
+     * The stand-in's boot config names one classic caption; its detail has a landscape file, a PAG
+     * file with one text layer, and the given extra config entries (each ending in a comma).
+     */
+    static void seedCaption(StandInServerRule server, String config) throws Exception {
         JsonObject assets = new JsonObject();
         assets.add("classicSub", JsonParser.parseString("[{\"assetId\":\"a1\",\"name\":\"Sparkle\"}]"));
         server.get().state().getAsJsonObject("boot").getAsJsonObject("config").add("assets", assets);
         JsonObject a1 = server.get().state().getAsJsonArray("assets").get(0).getAsJsonObject();
         a1.addProperty("file", "a1.pag");
-        a1.add("config", JsonParser.parseString("{\"heng\":{\"file\":\"" + server.get().getBaseUrl() + "files/a1-heng.pag\"}}"));
+        a1.add("config", JsonParser.parseString("{" + config + "\"heng\":{\"file\":\"" + server.get().getBaseUrl() + "files/a1-heng.pag\"}}"));
         String pag = "{\"width\":720,\"height\":360,\"duration\":2000000,\"layers\":[{\"type\":3,\"text\":\"Hello\"}]}";
         for (String name : new String[]{"a1.pag", "a1-heng.pag"}) {
             Files.write(new File(server.get().getUploadDir(), name).toPath(), pag.getBytes(StandardCharsets.UTF_8));
@@ -68,39 +74,48 @@ public class CaptionTest {
 
     @Test
     public void bootAssetsListCaptionsThatDownloadOnFirstUseAndGoOnTheVideo() throws Exception {
-        EditorFixture.login(server);
-        BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().getClassicSub().size() == 1
-                && AssetManager2.getInstance().getClassicSub().get(0) != null);
+        PreviewActivity editor = openEditorWithCaptions(server);
         assertEquals("Sparkle", AssetManager2.getInstance().getClassicSub().get(0).asset.getName());
 
-        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
-        PreviewActivity editor = EditorFixture.openEditor();
-        editor.findViewById(R.id.sz).findViewById(R.id.st).performClick();
-        View panel = editor.findViewById(R.id.s7);
-        final RecyclerView captions = (RecyclerView) panel.findViewById(R.id.pt);
-        MeTestApp.waitFor(() -> captions.getChildCount() == 1);
-
-        // First tap: asset/detail, then its files download.
-        captions.getChildAt(0).performClick();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().findAssetModel("a1").localUrl != null);
+        // First tap: asset/detail, then its files download; second tap: the caption is on the video.
+        StickerView onVideo = placeCaption(editor);
         assertTrue(MeTestApp.requests(server, "GET asset/detail").get(0).contains("assetId=a1"));
         assertTrue(new File(AssetManager2.getInstance().findAssetModel("a1").localUrl).isFile());
-        EditorFixture.idle();
 
-        // Second tap: the caption is on the video; a tap on it keeps it in the edit session and
-        // opens its timing.
-        captions.getChildAt(0).performClick();
-        EditorFixture.idle();
-        List<StickerView> onVideo = stickerViews(editor.getWindow().getDecorView(), new ArrayList<>());
-        assertEquals(1, onVideo.size());
-        tap(onVideo.get(0));
+        // A tap on it keeps it in the edit session and opens its timing.
+        tap(onVideo);
         EditorFixture.idle();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ta).getVisibility());
         assertEquals(1, EditSession.getInstance().getStickerModels().size());
         ScreenComponentModel caption = EditSession.getInstance().getStickerModels().get(0);
         assertEquals("a1", caption.getSticker().id);
         assertEquals(2_000_000L, caption.getSticker().duration);
+    }
+
+    /** Signs in, takes the boot config's assets, cuts a 3 s video into shots and opens the editor. */
+    static PreviewActivity openEditorWithCaptions(StandInServerRule server) throws Exception {
+        EditorFixture.login(server);
+        BootUpdateManager.fetchBootUpdate();
+        MeTestApp.waitFor(() -> AssetManager2.getInstance().getClassicSub().size() == 1
+                && AssetManager2.getInstance().getClassicSub().get(0) != null);
+        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
+        return EditorFixture.openEditor();
+    }
+
+    /** In the caption panel, taps the caption twice (download, then place it); returns it, on the video. */
+    static StickerView placeCaption(PreviewActivity editor) {
+        editor.findViewById(R.id.sz).findViewById(R.id.st).performClick();
+        View panel = editor.findViewById(R.id.s7);
+        final RecyclerView captions = (RecyclerView) panel.findViewById(R.id.pt);
+        MeTestApp.waitFor(() -> captions.getChildCount() == 1);
+        captions.getChildAt(0).performClick();
+        MeTestApp.waitFor(() -> AssetManager2.getInstance().findAssetModel("a1").localUrl != null);
+        EditorFixture.idle();
+        captions.getChildAt(0).performClick();
+        EditorFixture.idle();
+        List<StickerView> onVideo = stickerViews(editor.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(1, onVideo.size());
+        return onVideo.get(0);
     }
 
     static List<StickerView> stickerViews(View v, List<StickerView> out) {
@@ -111,7 +126,7 @@ public class CaptionTest {
         return out;
     }
 
-    private static void tap(View v) {
+    static void tap(View v) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));

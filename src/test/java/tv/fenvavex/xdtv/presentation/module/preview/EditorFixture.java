@@ -103,6 +103,17 @@ public final class EditorFixture {
         }
     }
 
+    /** Waits until the draft being edited is saved with the given text in it, then opens it as the draft box would. */
+    public static tv.fenvavex.xdtv.library.draft.model.VideoEditModel savedDraft(String text) {
+        DraftBrief draft = DraftManager.getInstance().getUnpublishedDrafts().get(0);
+        java.nio.file.Path saved = new File(draft.videoEditModelPath(), "draft").toPath();
+        MeTestApp.waitFor(() -> saved.toFile().exists() && new String(java.nio.file.Files.readAllBytes(saved), "UTF-8").contains(text));
+        tv.fenvavex.xdtv.library.draft.model.VideoEditModel[] opened = new tv.fenvavex.xdtv.library.draft.model.VideoEditModel[1];
+        DraftManager.getInstance().openDraft(draft, (model, clipsCorrupted, stickersMissing) -> opened[0] = model);
+        MeTestApp.waitFor(() -> opened[0] != null);
+        return opened[0];
+    }
+
     /** Closes the draft being edited and deletes every stored draft, and empties the session. */
     public static void clearDrafts() {
         DraftManager drafts = DraftManager.getInstance();
