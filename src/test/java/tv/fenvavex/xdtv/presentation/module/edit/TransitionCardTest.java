@@ -31,7 +31,6 @@ import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.library.asset.AssetManager2;
-import tv.fenvavex.xdtv.presentation.BootUpdateManager;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
 import tv.fenvavex.xdtv.presentation.module.edit.view.ShotTextEditActivity;
 import tv.fenvavex.xdtv.presentation.module.edit.view.TransitionActivity;
@@ -119,8 +118,7 @@ public class TransitionCardTest {
     /** As the user does: more sheet, pick the card, download it, type its two lines, save it. */
     private int addCard() throws Exception {
         EditorFixture.login(server);
-        BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().getTransitions().size() == 1);
+        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getTransitions().size() == 1);
         int videoShots = EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L)).size();
         editor = EditorFixture.openEditor();
         editor.findViewById(R.id.sz).findViewById(R.id.sy).performClick();

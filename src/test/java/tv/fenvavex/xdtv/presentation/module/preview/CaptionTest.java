@@ -27,7 +27,6 @@ import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.library.asset.AssetManager2;
 import tv.fenvavex.xdtv.library.view.stickerview.StickerView;
-import tv.fenvavex.xdtv.presentation.BootUpdateManager;
 import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
 import tv.fenvavex.xdtv.presentation.module.edit.model.ScreenComponentModel;
 import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
@@ -95,8 +94,7 @@ public class CaptionTest {
     /** Signs in, takes the boot config's assets, cuts a 3 s video into shots and opens the editor. */
     static PreviewActivity openEditorWithCaptions(StandInServerRule server) throws Exception {
         EditorFixture.login(server);
-        BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().getClassicSub().size() == 1
+        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getClassicSub().size() == 1
                 && AssetManager2.getInstance().getClassicSub().get(0) != null);
         EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
         return EditorFixture.openEditor();

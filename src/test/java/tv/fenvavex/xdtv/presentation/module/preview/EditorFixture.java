@@ -11,12 +11,16 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
 import tv.fenvavex.xdtv.AppStart;
 import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
+import tv.fenvavex.xdtv.presentation.BootUpdateManager;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.draft.model.DraftBrief;
 import tv.fenvavex.xdtv.library.file.PathManager;
@@ -101,6 +105,15 @@ public final class EditorFixture {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Takes the boot config's assets and waits until ready holds with no work left on the pool: the
+     * local index load and the boot's asset update run there side by side, and either may finish last.
+     */
+    public static void fetchAssets(Callable<Boolean> ready) {
+        BootUpdateManager.fetchBootUpdate();
+        MeTestApp.waitFor(() -> ((ThreadPoolExecutor) ExecutorHolder.getInstance()).getActiveCount() == 0 && ready.call());
     }
 
     /** Waits until the draft being edited is saved with the given text in it, then opens it as the draft box would. */

@@ -37,7 +37,6 @@ import tv.fenvavex.xdtv.library.asset.AssetManager2;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.draft.model.DraftBrief;
 import tv.fenvavex.xdtv.library.draft.model.VideoEditModel;
-import tv.fenvavex.xdtv.presentation.BootUpdateManager;
 import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
 import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
@@ -76,8 +75,7 @@ public class FilterAndSizeTest {
         JsonObject assets = new JsonObject();
         assets.add("filter", JsonParser.parseString("[{\"assetId\":\"f1\",\"name\":\"Red\",\"file\":\"" + server.get().getBaseUrl() + "files/lut1.png\"}]"));
         server.get().state().getAsJsonObject("boot").getAsJsonObject("config").add("assets", assets);
-        BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().findAssetModel("f1") != null
+        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().findAssetModel("f1") != null
                 && AssetManager2.getInstance().findAssetModel("f1").localUrl != null);
 
         String video = EditorFixture.video(3_000_000L);

@@ -28,7 +28,6 @@ import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.library.asset.AssetManager2;
 import tv.fenvavex.xdtv.library.view.stickerview.StickerView;
-import tv.fenvavex.xdtv.presentation.BootUpdateManager;
 import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +65,7 @@ public class SmartStickerTest {
     @Test
     public void smartCaptionShowsWhenAndWhereTheVideoWasShot() throws Exception {
         EditorFixture.login(server);
-        BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().getSmartSub().size() == 1
+        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
                 && AssetManager2.getInstance().getSmartSub().get(0) != null);
         // Shot in Lisbon at noon (UTC) on Tuesday 14 Nov 2023, as the camera tags it (ISO 6709).
         String video = EditorFixture.video(3_000_000L);
