@@ -20,6 +20,7 @@ import tv.fenvavex.xdtv.AppStart;
 import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.data.executor.ExecutorHolder;
+import tv.fenvavex.xdtv.library.asset.AssetManager2;
 import tv.fenvavex.xdtv.presentation.BootUpdateManager;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.draft.model.DraftBrief;
@@ -110,8 +111,17 @@ public final class EditorFixture {
     /**
      * Takes the boot config's assets and waits until ready holds with no work left on the pool: the
      * local index load and the boot's asset update run there side by side, and either may finish last.
+     * The asset manager is one per process: what an earlier test of the class left in it is emptied
+     * first, so that ready can only hold on this test's assets.
      */
-    public static void fetchAssets(Callable<Boolean> ready) {
+    public static void fetchAssets(Callable<Boolean> ready) throws Exception {
+        MeTestApp.waitFor(() -> ((ThreadPoolExecutor) ExecutorHolder.getInstance()).getActiveCount() == 0);
+        AssetManager2 assets = AssetManager2.getInstance();
+        for (String name : new String[] {"assets", "assetModelList", "initialized"}) {
+            java.lang.reflect.Field f = AssetManager2.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(assets, name.equals("assetModelList") ? new ArrayList<>() : name.equals("initialized") ? false : null);
+        }
         BootUpdateManager.fetchBootUpdate();
         MeTestApp.waitFor(() -> ((ThreadPoolExecutor) ExecutorHolder.getInstance()).getActiveCount() == 0 && ready.call());
     }
