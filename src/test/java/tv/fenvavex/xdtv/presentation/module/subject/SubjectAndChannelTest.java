@@ -2,7 +2,6 @@ package tv.fenvavex.xdtv.presentation.module.subject;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Rule;
@@ -11,16 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 
-import tv.fenvavex.xdtv.AppStart;
+import tv.fenvavex.xdtv.presentation.module.topic.LinkedScreensTest;
 import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.presentation.module.shoot.view.ShootActivity;
 import tv.fenvavex.xdtv.presentation.module.subject.addsubject.AddSubjectActivity;
-import tv.fenvavex.xdtv.presentation.router.DeepLinkRouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +29,7 @@ public class SubjectAndChannelTest {
     @Rule public StandInServerRule server = new StandInServerRule();
 
     private Activity open(String link) throws Exception {
-        MeTestApp.login(server, "u1");
-        AppStart.grantManifestPermissions(RuntimeEnvironment.getApplication());
-        DeepLinkRouter.getInstance().parseUri(link).route(RuntimeEnvironment.getApplication());
-        Activity screen = MeTestApp.next();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return screen;
+        return LinkedScreensTest.open(server, link);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class LinkedScreensTest {
         return open(server, link);
     }
 
-    static Activity open(StandInServerRule server, String link) throws Exception {
+    public static Activity open(StandInServerRule server, String link) throws Exception {
         MeTestApp.login(server, "u1");
         AppStart.grantManifestPermissions(RuntimeEnvironment.getApplication());
         DeepLinkRouter.getInstance().parseUri(link).route(RuntimeEnvironment.getApplication());
