@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.qqlive.mediaplayer.auth.AppKeyManager;
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
+import com.tencent.qqlive.mediaplayer.report.ReportOptions;
 import com.tencent.qqlive.mediaplayer.wrapper.MediaPlayerFactory;
 
 /**
@@ -27,11 +28,13 @@ public class TVK_SDKMgr {
     private static OnLogListener sOnLogListener;
 
     /**
-     * Keeps the application context and the app key for the SDK's parts.
+     * Keeps the application context and the app key for the SDK's parts, and sets up the
+     * player's reports.
      */
     public static void initSdk(Context context, String appKey, String uin) {
         TencentVideo.setApplicationContext(context);
         AppKeyManager.setAppKey(appKey);
+        ReportOptions.init(context);
     }
 
     public static TVK_IProxyFactory getProxyFactory() {
