@@ -8,11 +8,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Loads the SDK's native libraries: a module's updated file from the update storage folder
- * (&lt;storage&gt;/&lt;module&gt;/&lt;file&gt;) when it is there, else the one installed with the app.
- * The update check itself (CheckModuleIsUpdate, the recorded versions, reLoadConfig) belongs to
- * CheckFile's chain, which is not in this build: until it is joined here, no check is made and no
- * module has an updated version.
+ * Loads the SDK's native libraries: a module's updated file when the updater (CheckFile) records
+ * one whose update is over, else the one installed with the app. The update check, the recorded
+ * versions and the config reload go to CheckFile.
  */
 public class TSystemLoad {
 
@@ -21,6 +19,11 @@ public class TSystemLoad {
     private boolean mCheckUpdate = true;
     private boolean mSoLoad = true;
     private String mStoragePath = null;
+    private final CheckFile mCheckFile = new CheckFile();
+
+    public CheckFile getCheckFile() {
+        return mCheckFile;
+    }
 
     public void SetUpdateable(boolean checkUpdate, boolean soLoad) {
         mCheckUpdate = checkUpdate;
@@ -28,54 +31,56 @@ public class TSystemLoad {
     }
 
     /**
-     * Keeps the storage folder; the update host, port and path are for the update check. False
-     * without a folder.
+     * Keeps the storage folder and starts the updater there (its config file, the update host,
+     * port and path). False without a folder or when the updater's config can't be loaded.
      */
     public boolean InitTSystemLoad(String storagePath, String host, int port, String backupHost,
                                    String path, Context context) {
         mStoragePath = storagePath;
-        return !TextUtils.isEmpty(storagePath);
+        if (TextUtils.isEmpty(storagePath)) {
+            return false;
+        }
+        int ret = mCheckFile.InitUpdateModule(storagePath + File.separator, host, port, backupHost, path, context);
+        return ret == 0 || ret == 280;
     }
 
     public boolean isExistUpdatedSo(String module, String fileName) {
-        File file = getUpdatedFile(module, fileName);
-        return file != null && file.isFile();
+        return !TextUtils.isEmpty(GetLocalFilePath(module, fileName));
     }
 
     /**
      * The updated file's path, or "" when the module has none.
      */
     public String GetLocalFilePath(String module, String fileName) {
-        return isExistUpdatedSo(module, fileName) ? getUpdatedFile(module, fileName).getAbsolutePath() : "";
+        return mStoragePath == null ? "" : mCheckFile.GetLocalFilePath(module, fileName);
     }
 
     /**
      * The module's folder when every file of the list is there, else "".
      */
     public String GetLocalModulePath(Context context, String module, List<String> fileList) {
-        if (mStoragePath == null || fileList == null || fileList.isEmpty()) {
-            return "";
-        }
-        for (String fileName : fileList) {
-            if (!isExistUpdatedSo(module, fileName)) {
-                return "";
-            }
-        }
-        return new File(mStoragePath, module).getAbsolutePath();
+        return mStoragePath == null ? "" : mCheckFile.GetLocalModulePath(module, fileList);
     }
 
     public String GetLocalModuleVersion(String module) {
-        return "";
+        return mCheckFile.GetLocalModuleVersion(module);
     }
 
+    /**
+     * Asks the update server about the module (CheckFile) while update checks are on.
+     */
     public void CheckModuleIsUpdate(String module, String version, String[] fileNames,
                                     IModuleUpdateListener listener) {
-        ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, "ModuleUpdate",
-                "[CheckModuleIsUpdate] no update check in this build, module = " + module
-                        + ", checkUpdate = " + mCheckUpdate);
+        if (!mCheckUpdate) {
+            ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, "ModuleUpdate",
+                    "[CheckModuleIsUpdate] update check off, module = " + module);
+            return;
+        }
+        mCheckFile.CheckModuleIsUpdate(module, version, fileNames, listener);
     }
 
     public void reLoadConfig() {
+        mCheckFile.reLocalConfig();
     }
 
     /**
@@ -84,7 +89,7 @@ public class TSystemLoad {
     public boolean LoadLibrary(String module, String fileName) {
         if (mSoLoad && isExistUpdatedSo(module, fileName)) {
             try {
-                System.load(getUpdatedFile(module, fileName).getAbsolutePath());
+                System.load(GetLocalFilePath(module, fileName));
                 return true;
             } catch (Throwable e) {
                 ModuleUpdateLog.printTag(FILENAME, 0, Log.ERROR, "ModuleUpdate",
@@ -116,12 +121,5 @@ public class TSystemLoad {
                     "[NativeLoadLibrary] load failed: " + fileName + ", " + e);
             return false;
         }
-    }
-
-    private File getUpdatedFile(String module, String fileName) {
-        if (mStoragePath == null || TextUtils.isEmpty(module) || TextUtils.isEmpty(fileName)) {
-            return null;
-        }
-        return new File(new File(mStoragePath, module), fileName);
     }
 }

@@ -34,4 +34,11 @@ public class TencentVideo {
         }
         return sStaGuid;
     }
+
+    /**
+     * The QQ number of the user signed in to the SDK; the app signs no QQ user in, so empty.
+     */
+    public static String getQQ() {
+        return "";
+    }
 }

@@ -109,4 +109,28 @@ public class Utils {
         Object v = map == null ? null : map.get(key);
         return v == null ? def : String.valueOf(v);
     }
+
+    /**
+     * The app version of a version name "major.minor.patch.build": its first three parts, e.g.
+     * "5.3.0.1234" gives "5.3.0"; a name with fewer parts is kept whole.
+     */
+    public static String getAppVersion(String versionName) {
+        if (TextUtils.isEmpty(versionName)) {
+            return "";
+        }
+        String[] parts = versionName.split("\\.");
+        return parts.length <= 3 ? versionName : parts[0] + "." + parts[1] + "." + parts[2];
+    }
+
+    /**
+     * The build number of a version name "major.minor.patch.build", e.g. 1234 for "5.3.0.1234";
+     * 0 when it has none.
+     */
+    public static int getBuildNumber(String versionName) {
+        if (TextUtils.isEmpty(versionName)) {
+            return 0;
+        }
+        String[] parts = versionName.split("\\.");
+        return parts.length > 3 ? optInt(parts[3], 0) : 0;
+    }
 }

@@ -106,4 +106,32 @@ public class VcSystemInfo {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null || !info.isConnected() ? -1 : info.getType();
     }
+
+    /**
+     * The SIM's subscriber id sent with the module update request; the app reads no phone
+     * identity, so this is empty.
+     */
+    public static String getDeviceIMSI(Context context) {
+        return "";
+    }
+
+    /**
+     * The first core's current frequency in kHz (the kernel's cpufreq), 0 when it can't be read.
+     */
+    public static long getCurrentCpuFreq() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(
+                new java.io.FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq"))) {
+            return Long.parseLong(reader.readLine().trim());
+        } catch (Throwable e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The Wi-Fi MAC address sent with the module update request; the app reads no hardware
+     * identity, so this is empty.
+     */
+    public static String getDeviceMacAddr(Context context) {
+        return "";
+    }
 }
