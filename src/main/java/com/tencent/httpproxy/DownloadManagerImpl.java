@@ -7,7 +7,7 @@ import com.tencent.httpproxy.api.IDownloadListener;
 import com.tencent.httpproxy.api.IDownloadManager;
 import com.tencent.httpproxy.api.IDownloadRecord;
 import com.tencent.httpproxy.middleProxy.DownloadTask;
-import com.tencent.httpproxy.model.DownloadRecord;
+import com.tencent.httpproxy.model.RecordDownload;
 import com.tencent.httpproxy.utils.Utils;
 import com.tencent.httpproxy.vinfo.CGIConfig;
 import com.tencent.httpproxy.vinfo.CGIManager;
@@ -171,7 +171,7 @@ public class DownloadManagerImpl implements IDownloadManager {
         try {
             // fetch records in pages of 50, skipping duplicate record ids
             while (true) {
-                final DownloadRecord[] records = downloadFacade.getAllUnFinishRecordsEx(offset, 50);
+                final RecordDownload[] records = downloadFacade.getAllUnFinishRecordsEx(offset, 50);
                 if (records == null || records.length == 0) {
                     break;
                 }

@@ -17,10 +17,10 @@ import android.util.Log;
 
 import com.tencent.httpproxy.api.IDownloadListener;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
-import com.tencent.httpproxy.utils.ConfigStorage;
+import com.tencent.qqlive.mediaplayer.config.ConfigStorage;
 import com.tencent.httpproxy.utils.FileSystem;
 import com.tencent.httpproxy.utils.Utils;
-import com.tencent.httpproxy.utils.VcSystemInfo;
+import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 import com.tencent.httpproxy.vinfo.CGIConfig;
 import com.tencent.moduleupdate.UpdateLibHelper;
 import com.tencent.p2pproxy.DownloadFacade;

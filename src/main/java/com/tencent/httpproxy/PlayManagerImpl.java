@@ -10,7 +10,7 @@ import com.tencent.httpproxy.apiinner.IPlayListener;
 import com.tencent.httpproxy.apiinner.IPlayManager;
 import com.tencent.httpproxy.apiinner.IPrepareListener;
 import com.tencent.httpproxy.apiinner.ITimecostReport;
-import com.tencent.httpproxy.utils.ConfigStorage;
+import com.tencent.qqlive.mediaplayer.config.ConfigStorage;
 import com.tencent.httpproxy.utils.Utils;
 import com.tencent.httpproxy.vinfo.CGIConfig;
 import com.tencent.httpproxy.vinfo.CGIManager;
@@ -454,7 +454,7 @@ public class PlayManagerImpl implements IPlayManager
   }
 
   @Override
-  public int getDlnaUrl(Context context, IPlayListener listener, int dlType, String vid, String format, boolean ischarge, boolean dlna, String cgi_vinfo, Map<String, String> extInfo)
+  public int getDlnaUrl(Context context, IPlayListener listener, int dlType, String playKey, String vid, String format, boolean ischarge, boolean dlna, String cgi_vinfo, Map<String, String> extInfo)
   {
     return 0;
   }

@@ -432,7 +432,7 @@ public class PlayManager
     // mUpc is returned only when the network class is anything but 1. On class 1 the upc is left
     // out of both the request and the cache key, and that is also the only case where mode 0
     // caching in startPlay can apply.
-    if (com.tencent.httpproxy.utils.VcSystemInfo.getNetworkClass(TencentDownloadProxy.getApplicationContext()) != 1)
+    if (VcSystemInfo.getNetworkClass(TencentDownloadProxy.getApplicationContext()) != 1)
     {
       Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "not wifi");
       return this.mUpc;

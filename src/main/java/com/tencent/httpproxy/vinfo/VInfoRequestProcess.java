@@ -10,7 +10,7 @@ import com.tencent.httpproxy.api.DownloadFacadeEnum;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
 import com.tencent.httpproxy.utils.ErrorCodeUtil;
 import com.tencent.httpproxy.utils.Utils;
-import com.tencent.httpproxy.utils.VcSystemInfo;
+import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;
 import com.tencent.p2pproxy.DownloadFacade;
 import com.tencent.qqlive.ck.CKeyFacade;
 import com.tencent.qqlive.ck.RSAUtils;

@@ -6,6 +6,8 @@ import com.tencent.qqlive.mediaplayer.auth.AppKeyManager;
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.wrapper.MediaPlayerFactory;
 
+import java.util.List;
+
 /**
  * Entry of the player SDK: initialisation with the app key, the factory of players and views, and
  * the log listener the SDK writes to.
@@ -22,6 +24,20 @@ public class TVK_SDKMgr {
         int w(String tag, String msg);
 
         int e(String tag, String msg);
+    }
+
+    /**
+     * Answer of a network request the SDK made through the host's NetworkUtilsListener.
+     */
+    public interface NetworkResponseCallback {
+        void onResponse(int errCode, Object response);
+    }
+
+    /**
+     * The host's network channel for the SDK's JCE requests.
+     */
+    public interface NetworkUtilsListener {
+        void onCancelRequest(List<NetworkResponseCallback> callbacks);
     }
 
     private static OnLogListener sOnLogListener;

@@ -11,6 +11,7 @@ public class ConfigStorage {
 
     private static final String GENERAL_CONFIG = "tvk_general_config";
     private static final String PLAYER_CHOICE = "tvk_player_choice";
+    private static final String DOWN_PROXY_CONFIG = "down_proxy_config";
 
     public static String getGerenalConfig(Context context, String key) {
         return read(context, GENERAL_CONFIG, key);
@@ -18,6 +19,20 @@ public class ConfigStorage {
 
     public static String getPlayerChoiceConfig(Context context, String key) {
         return read(context, PLAYER_CHOICE, key);
+    }
+
+    /**
+     * The download proxy's stored server config (its httpproxy_config JSON), "" when none.
+     */
+    public static String getDownProxyConfig(Context context) {
+        return read(context, GENERAL_CONFIG, DOWN_PROXY_CONFIG);
+    }
+
+    public static void setDownProxyConfig(Context context, String config) {
+        if (context != null) {
+            context.getSharedPreferences(GENERAL_CONFIG, Context.MODE_PRIVATE).edit()
+                    .putString(DOWN_PROXY_CONFIG, config).apply();
+        }
     }
 
     private static String read(Context context, String file, String key) {

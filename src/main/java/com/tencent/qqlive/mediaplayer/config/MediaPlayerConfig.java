@@ -43,6 +43,7 @@ public class MediaPlayerConfig {
         public static boolean avc_hd_force_software = false;
         public static boolean hevc_hd_force_software = false;
         public static boolean is19_480p_below_force_soft = false;
+        public static boolean is_use_neonso_for_arch64 = false;
 
         public static String self_soft_avc_definition = "shd";
         public static String self_soft_hevc_definition = "hd";
@@ -63,5 +64,6 @@ public class MediaPlayerConfig {
         public static int max_cache_packet_num_with_proxy = 100;
         public static int buffer_timeout_1080 = 0;
         public static int selfplayer_onprepared_timeout_1080p = 30000;
+        public static int vod_device_level = 0;
     }
 }

@@ -15,8 +15,16 @@ public class VcSystemInfo {
         return Runtime.getRuntime().availableProcessors();
     }
 
-    public static String getCpuArchitecture() {
-        return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    /**
+     * The CPU family of the device's first ABI: 1 x86, 2 MIPS, 6 ARMv7, 7 ARM64, 3 older ARM.
+     */
+    public static int getCpuArchitecture() {
+        String abi = Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+        if (abi.startsWith("x86")) return 1;
+        if (abi.startsWith("mips")) return 2;
+        if (abi.startsWith("arm64")) return 7;
+        if (abi.startsWith("armeabi-v7a")) return 6;
+        return 3;
     }
 
     /**
@@ -88,6 +96,22 @@ public class VcSystemInfo {
 
     public static String getAppVersionName(Context context) {
         return context == null ? "" : com.tencent.qqlive.utils.AppUtils.getAppVersionName(context);
+    }
+
+    public static int getAppVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Throwable e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The Wi-Fi MAC address sent with the proxy's config; the app reads no hardware identity, so
+     * this is empty.
+     */
+    public static String getDeviceMacAddr(Context context) {
+        return "";
     }
 
     /**
