@@ -2,6 +2,8 @@ package com.tencent.moduleupdate;
 
 import android.content.Context;
 
+import com.tencent.httpproxy.api.TencentDownloadProxy;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +22,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The native-library updater as the SDK starts it (SystemLoadFactory's TSystemLoad and its
- * CheckFile), handed the update server's answer for a module: the zip it names is downloaded
- * (from the server stand-in's files) and refused, since its MD5 isn't the one the answer gives.
+ * The native-library updater as the download proxy starts it (UpdateLibHelper, then
+ * SystemLoadFactory's TSystemLoad and its CheckFile), handed the update server's answer for a
+ * module: the zip it names is downloaded (from the server stand-in's files) and refused, since its
+ * MD5 isn't the one the answer gives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -31,10 +34,10 @@ public class ModuleUpdateTest {
     @Test
     public void downloadWhoseMd5DoesNotMatchIsRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String storage = context.getCacheDir().getAbsolutePath();
+        TencentDownloadProxy.setApplicationContext(context);
+        UpdateLibHelper.getInstance();
+        String storage = UpdateLibHelper.getInternalDirectory(context).getAbsolutePath();
         TSystemLoad systemLoad = SystemLoadFactory.getSystemLoad();
-        assertTrue(systemLoad.InitTSystemLoad(storage, "lib.update.example", 80, "lib.update.example",
-                "/commdatav2?cmd=51", context));
 
         UpdateMode answer = new UpdateMode();
         answer.setUpdateUrl(StandInServerRule.startServer().getBaseUrl() + "files/sticker1.zip");
