@@ -90,6 +90,8 @@ public class AdConfig {
     private String updateUrl = defaultUpdateUrl;
     private int duration = 180;
     private boolean fullScreen = false;
+    private boolean showProgressHint = true;
+    private int clickHintDelay = 0;
     private String secClickUrl = defaultSecClickUrl;
     private boolean testUser = false;
     private int expiredTime = 7200;// 过期时间，单位(秒)
@@ -161,6 +163,8 @@ public class AdConfig {
             editor.putString("frequency", readValue(doc, "/root/controller/frequency"));
             editor.putString("enableLviewAdaptor", readValue(doc, "/root/controller/enableLviewAdaptor"));
             editor.putString("fullsreen", readValue(doc, "/root/controller/fullsreen"));
+            editor.putString("progresshint", readValue(doc, "/root/controller/progresshint"));
+            editor.putString("clickhintdelay", readValue(doc, "/root/controller/clickhintdelay"));
             editor.putString("testuser", readValue(doc, "/root/controller/testuser"));
             editor.putString("pertimeout", readValue(doc, "/root/controller/pertimeout"));
             editor.putString("totaltimeout", readValue(doc, "/root/controller/totaltimeout"));
@@ -324,6 +328,13 @@ public class AdConfig {
             fullScreen = true;
         }
 
+        showProgressHint = !prefs.getString("progresshint", "true").equals("false");
+
+        String clickHintDelayString = prefs.getString("clickhintdelay", "0");
+        if (AdUtils.isNumeric(clickHintDelayString)) {
+            clickHintDelay = Integer.parseInt(clickHintDelayString);
+        }
+
         if (prefs.getString("testuser", "false").equals("false")) {
             testUser = false;
         } else {
@@ -374,6 +385,14 @@ public class AdConfig {
 
     public boolean isFullScreen() {
         return fullScreen;
+    }
+
+    public boolean isShowProgressHint() {
+        return showProgressHint;
+    }
+
+    public int getClickHintDelay() {
+        return clickHintDelay;
     }
 
     public boolean isTestUser() {

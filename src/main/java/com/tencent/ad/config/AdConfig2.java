@@ -42,18 +42,28 @@ public class AdConfig2 {
     private boolean extraFlagB = false;
     private String configUrl = null;
     private String appChannel = "";
-    private boolean bannerEnabled = true;
-    private boolean interstitialEnabled = true;
-    private boolean splashEnabled = true;
-    private boolean rewardEnabled = true;
-    private boolean feedEnabled = true;
-    private boolean endCardEnabled = true;
+    private boolean showReturn = true;
+    private boolean showCountdown = true;
+    private boolean showSkip = true;
+    private boolean showOutputMute = true;
+    private boolean showDetail = true;
+    private boolean showFullScreen = true;
     private int minVideoDuration = -99;
     private String assetsPath = null;
     private boolean skipButtonEnabled = true;
     private boolean countdownEnabled = true;
     private boolean warnerEnabled = true;
     private String skipText = "";
+    private boolean offlineVideoUseAd = true;
+    private int maxSameAdInterval = -99;
+    private int skipThreshold = -99;
+    private boolean showAdDetail = true;
+    private int clickHintDelay = -99;
+    private boolean fullScreenCanClick = false;
+    private boolean useMma = true;
+    private boolean specialDealForSkipWarner = false;
+    private boolean useFullScreenClickDetail = false;
+    private boolean progressHintEnabled = true;
 
     private AdConfig2() {
 
@@ -197,6 +207,10 @@ public class AdConfig2 {
         return minVideoDuration;
     }
 
+    public void setMinVideoDuration(int minVideoDuration) {
+        this.minVideoDuration = minVideoDuration;
+    }
+
     public boolean isSkipButtonEnabled() {
         return skipButtonEnabled;
     }
@@ -256,38 +270,118 @@ public class AdConfig2 {
     /**
      * All six flags are set together, and each defaults to true.
      */
-    public void setFeatureFlags(boolean bannerEnabled,
-            boolean interstitialEnabled, boolean splashEnabled,
-            boolean rewardEnabled, boolean feedEnabled, boolean endCardEnabled) {
-        this.bannerEnabled = bannerEnabled;
-        this.interstitialEnabled = interstitialEnabled;
-        this.splashEnabled = splashEnabled;
-        this.rewardEnabled = rewardEnabled;
-        this.feedEnabled = feedEnabled;
-        this.endCardEnabled = endCardEnabled;
+    public void setShowControls(boolean showReturn,
+            boolean showCountdown, boolean showSkip,
+            boolean showOutputMute, boolean showDetail, boolean showFullScreen) {
+        this.showReturn = showReturn;
+        this.showCountdown = showCountdown;
+        this.showSkip = showSkip;
+        this.showOutputMute = showOutputMute;
+        this.showDetail = showDetail;
+        this.showFullScreen = showFullScreen;
     }
 
-    public boolean isBannerEnabled() {
-        return bannerEnabled;
+    public boolean showReturnButton() {
+        return showReturn;
     }
 
-    public boolean isInterstitialEnabled() {
-        return interstitialEnabled;
+    public boolean showSkipCountdown() {
+        return showCountdown;
     }
 
-    public boolean isSplashEnabled() {
-        return splashEnabled;
+    public boolean showSkipButton() {
+        return showSkip;
     }
 
-    public boolean isRewardEnabled() {
-        return rewardEnabled;
+    public boolean showSoundButton() {
+        return showOutputMute;
     }
 
-    public boolean isFeedEnabled() {
-        return feedEnabled;
+    public boolean showClickText() {
+        return showDetail;
     }
 
-    public boolean isEndCardEnabled() {
-        return endCardEnabled;
+    public boolean showFullScreenButton() {
+        return showFullScreen;
+    }
+
+    public void setSkipText(String skipText) {
+        this.skipText = skipText;
+    }
+
+    public void setOfflineVideoUseAd(boolean offlineVideoUseAd) {
+        this.offlineVideoUseAd = offlineVideoUseAd;
+    }
+
+    /**
+     * In seconds. -99 switches off AdView's filter of ads played again within this interval.
+     */
+    public int getMaxSameAdInterval() {
+        return maxSameAdInterval;
+    }
+
+    public void setMaxSameAdInterval(int maxSameAdInterval) {
+        this.maxSameAdInterval = maxSameAdInterval;
+    }
+
+    /**
+     * In seconds: ads shorter than this get a skip button. -99 defers to AdConfig's duration.
+     */
+    public int getSkipThreshold() {
+        return skipThreshold;
+    }
+
+    public void setSkipThreshold(int skipThreshold) {
+        this.skipThreshold = skipThreshold;
+    }
+
+    public void setShowAdDetail(boolean showAdDetail) {
+        this.showAdDetail = showAdDetail;
+    }
+
+    /**
+     * Delay before the click hint shows. -99 defers to AdConfig's delay.
+     */
+    public int getClickHintDelay() {
+        return clickHintDelay;
+    }
+
+    public void setClickHintDelay(int clickHintDelay) {
+        this.clickHintDelay = clickHintDelay;
+    }
+
+    /**
+     * 0 opens ad landing pages in the browser; other values in the in-app landing view.
+     */
+    public int getLandingMode() {
+        return displayType;
+    }
+
+    public boolean isFullScreenEnabled() {
+        return fullScreenCanClick;
+    }
+
+    public void setFullScreenCanClick(boolean fullScreenCanClick) {
+        this.fullScreenCanClick = fullScreenCanClick;
+    }
+
+    public void setUseMma(boolean useMma) {
+        this.useMma = useMma;
+    }
+
+    public boolean allowWarnerSkip() {
+        return specialDealForSkipWarner;
+    }
+
+    public void setSpecialDealForSkipWarner(boolean specialDealForSkipWarner) {
+        this.specialDealForSkipWarner = specialDealForSkipWarner;
+    }
+
+    public void setUseFullScreenClickDetail(boolean useFullScreenClickDetail) {
+        this.useFullScreenClickDetail = useFullScreenClickDetail;
+    }
+
+    public boolean isProgressHintEnabled() {
+        return progressHintEnabled;
     }
 }

@@ -153,6 +153,14 @@ public class AdPlayInfo {
         this.vipFlag = vipFlag;
     }
 
+    /**
+     * The video's type as the ad server gives it (adLoc/adFlag): 1 a warner video, other numbers
+     * other special videos, anything else a normal one.
+     */
+    public String getAdFlag() {
+        return adFlag;
+    }
+
     public void setAdFlag(String adFlag) {
         this.adFlag = adFlag;
     }

@@ -193,7 +193,7 @@ public class AdView extends FrameLayout {
     	mAdListener = adListener;
     	if (mAdListener != null) {
     		// The listener's device is registered with the cache manager.
-    		AdCacheManager.getInstance().addDevice(adListener.getDevice());
+    		AdCacheManager.getInstance().setDevice(adListener.getDevice());
     	}
     }
     
@@ -223,11 +223,11 @@ public class AdView extends FrameLayout {
 		    	adSession.putAllParams(adRequest.getRequestInfoMap());
 	    	}
 	    	
-	    	if (!AdCacheManager.getInstance().isCached(adRequest)) {
+	    	if (!AdCacheManager.getInstance().hasAdRecord(adRequest)) {
 	    		adSession.init();
 	    		adSession.setPreload(false);
 	    	} else {
-	    		AdVideoCache cached = AdCacheManager.getInstance().getCache(adRequest);
+	    		AdVideoCache cached = AdCacheManager.getInstance().getAdRecordFor(adRequest);
 	    		if (cached != null && cached.getCachedVideo() != null) {
 		    		adRequest.setRequestId(cached.getCachedVideo().getRequestId());
 		    		adSession = cached.getCachedVideo().getReportSession();
@@ -289,9 +289,9 @@ public class AdView extends FrameLayout {
     	showProgressHint = globalConfig.isShowProgressHint();
     	clickHintDelay = globalConfig.getClickHintDelay();
     	
-    	warnerVideoFlag = globalConfig.getWarnerVideoFlag();
-    	warnerCountdown = globalConfig.getWarnerCountdown();
-    	warnerMaxDuration = globalConfig.getWarnerMaxDuration();
+    	warnerVideoFlag = globalConfig.isTrueViewAllowed();
+    	warnerCountdown = globalConfig.getTrueViewSkipPos();
+    	warnerMaxDuration = globalConfig.getTrueViewThreshold();
     }
     
     public void loadAd(AdRequest adRequest) {
@@ -329,12 +329,12 @@ public class AdView extends FrameLayout {
     			adError = new AdError(121, "");
     			fireFailedEvent();
     		} else {
-    			adError = AdManager.getInstance().getCachedResult(adRequest);
+    			adError = AdManager.getInstance().checkPlayStrategy(adRequest);
     			// A cached result is used first, then a fallback. The network is asked only when
     			// both are null.
     			if (adType == 1) {
 	    			if (this.adError == null) {
-		    			this.adError = AdManager.getInstance().getFallbackAd();
+		    			this.adError = AdManager.getInstance().checkGlobalLimits();
 	    			}
 
 	    			if (this.adError == null) {
@@ -423,7 +423,7 @@ public class AdView extends FrameLayout {
     	fetcher.setListener(new AdRequestCallback() {
 
 			@Override
-			public void onResponse(final AdPlayInfo adResponse) {
+			public void onSuccess(final AdPlayInfo adResponse) {
 				// Callbacks from a cancelled fetch are ignored. responseReceived marks that an
 				// answer of either kind has arrived.
 				if (!fetcher.isCanceled()) {
@@ -455,8 +455,8 @@ public class AdView extends FrameLayout {
     
     private String getAdClickUrl() {
     	String adClickUrl = null;
-    	if (this.adResponse != null && this.adResponse.getAdItems().length > currentIndex) {
-    		adClickUrl = this.adResponse.getAdItems()[currentIndex].getPlayToken();
+    	if (this.adResponse != null && this.adResponse.getAds().length > currentIndex) {
+    		adClickUrl = this.adResponse.getAds()[currentIndex].getPlayToken();
     	}
     	return adClickUrl;
     }
@@ -468,8 +468,8 @@ public class AdView extends FrameLayout {
 
 			String adClickUrl = getAdClickUrl();
 	    	if (hasClickAction() && adClickUrl != null) {
-	        	int itemOrder = adResponse.getAdItems()[currentIndex].getItemOrder();
-	        	String targetUrl = PingReporter.buildTargetParams(adResponse, itemOrder);
+	        	int itemOrder = adResponse.getAds()[currentIndex].getItemOrder();
+	        	Map<String, String> targetUrl = PingReporter.buildTargetParams(adResponse, itemOrder);
 	        	String fullUrl = UrlHelper.buildClickUrl(adClickUrl, targetUrl, true, loadRequest.getRequestId());
 				AdLog.debug("AdView", "doClick: " + fullUrl);
 
@@ -482,8 +482,8 @@ public class AdView extends FrameLayout {
     private String getClickTextDesc() {
     	String clickiTextDesc = null;
     	clickText = "\u8be6\u60c5\u70b9\u51fb";
-    	if (this.adResponse != null && this.adResponse.getAdItems().length > currentIndex) {
-    		clickiTextDesc = this.adResponse.getAdItems()[currentIndex].getClickTextDesc();
+    	if (this.adResponse != null && this.adResponse.getAds().length > currentIndex) {
+    		clickiTextDesc = this.adResponse.getAds()[currentIndex].getClickTextDesc();
     	}
     	if (!TextUtils.isEmpty(clickiTextDesc)) {
     		clickText = clickiTextDesc;
@@ -494,8 +494,8 @@ public class AdView extends FrameLayout {
 
 	private boolean hasClickAction() {
 		boolean isOnline = false;
-		if (this.adResponse != null && this.adResponse.getAdItems().length > currentIndex) {
-			isOnline = this.adResponse.getAdItems()[currentIndex].isOnline();
+		if (this.adResponse != null && this.adResponse.getAds().length > currentIndex) {
+			isOnline = this.adResponse.getAds()[currentIndex].isOnline();
 		}
 		return isOnline;
 	}
@@ -507,7 +507,7 @@ public class AdView extends FrameLayout {
     		mAdListener.onLandingViewWillPresent();
     	}
     	
-    	final AdItem adItem = this.adResponse.getAdItems()[currentIndex];
+    	final AdItem adItem = this.adResponse.getAds()[currentIndex];
     	boolean useCustomOpenUrlFlag;
     	String type = adItem.getOpenUrlType();
     	int landingMode = adConfig.getLandingMode();
@@ -708,8 +708,8 @@ public class AdView extends FrameLayout {
         		// zero. Otherwise the skip goes to the listener.
         		if (allowSkip) {
 					if (canSkip) {
-						adSession.skipInfo.forceSkipped = true;
-						adSession.skipInfo.playDuration = playedDuration;
+						adSession.trueView.userClosed = true;
+						adSession.trueView.playDuration = playedDuration;
 						forceSkipAd();
 					}
         		} else {
@@ -812,9 +812,9 @@ public class AdView extends FrameLayout {
 				skippedItems.clear();
 				
 			} else {
-				if (adResponse.getAdItems().length > 0) {
-					int itemOrder = adResponse.getAdItems()[currentIndex].getItemOrder();
-					String type = adResponse.getAdItems()[currentIndex].getType();
+				if (adResponse.getAds().length > 0) {
+					int itemOrder = adResponse.getAds()[currentIndex].getItemOrder();
+					String type = adResponse.getAds()[currentIndex].getType();
 				
 					Iterator<AdItem> iterator = skippedItems.iterator();
 					while (iterator.hasNext()) {
@@ -841,7 +841,7 @@ public class AdView extends FrameLayout {
 		if (adResponse != null) {
 			this.adResponse = adResponse;
 
-			AdItem[] adItemArray = this.adResponse.getAdItems();
+			AdItem[] adItemArray = this.adResponse.getAds();
 			AdLog.debug("AdView", "original adItemArray length: " + adItemArray.length);
 			// The first item is captured before sorting and filtering. The step pings for 204, 301
 			// and 602 use it even when it is later removed.
@@ -862,21 +862,21 @@ public class AdView extends FrameLayout {
 			
 			// Each filtering stage writes its result back, so getAdItems and currentIndex always
 			// refer to the filtered list.
-			this.adResponse.setAdItems(adItemArray);
+			this.adResponse.setAds(adItemArray);
 			if (adItemArray.length == 0) {
 				adError = new AdError(101, "");
 				fireFailedEvent();
 			} else {
 				adItemArray = removeRecentAds(adItemArray);
 				AdLog.debug("AdView", "removePlayedAd adItemArray length: " + adItemArray.length);
-				this.adResponse.setAdItems(adItemArray);
+				this.adResponse.setAds(adItemArray);
 				if (adItemArray.length == 0) {
 					adError = new AdError(602, "");
 					fireFailedEvent();
 				} else {
 					adItemArray = limitAdAmount(adItemArray);
 					AdLog.debug("AdView", "checkAdAmount adItemArray length: " + adItemArray.length);
-					this.adResponse.setAdItems(adItemArray);
+					this.adResponse.setAds(adItemArray);
 					if (adItemArray.length == 0) {
 						adError = new AdError(604, "");
 						fireFailedEvent();
@@ -886,9 +886,9 @@ public class AdView extends FrameLayout {
 						if (!isSecondaryRequest() || (isNonNormalVideo() && adConfig.allowWarnerSkip()) || adItemArray.length <= 0) {
 							allowSkip = isShortWarnerVideo(adItemArray);
 							if (allowSkip && adItemArray.length > 0) {
-								adSession.skipInfo.enabled = true;
-								adSession.skipInfo.oid = String.valueOf(adItemArray[0].getTimestamp());
-								adSession.skipInfo.duration = adItemArray[0].getDuration();
+								adSession.trueView.enabled = true;
+								adSession.trueView.oid = String.valueOf(adItemArray[0].getTimestamp());
+								adSession.trueView.adDuration = adItemArray[0].getDuration();
 							}
 							
 							// playRecords runs parallel to the final item array, so index i in one
@@ -980,11 +980,11 @@ public class AdView extends FrameLayout {
 		boolean fullScreen = false;
 		try {
 			AdLog.verbose("AdView", "mcgi fullscreen: " + adConfig.isFullScreenEnabled());
-			if (adConfig.isFullScreenEnabled() && this.adResponse != null && this.adResponse.getAdItems() != null) {
+			if (adConfig.isFullScreenEnabled() && this.adResponse != null && this.adResponse.getAds() != null) {
 				AdLog.verbose("AdView", "silverlight fullscreen: " + fullScreenFlag + "\n" + 
-						"order fullscreen: " + adResponse.getAdItems()[currentIndex].isFullscreenClick());
+						"order fullscreen: " + adResponse.getAds()[currentIndex].isFullscreenClick());
 
-				if (adResponse.getAdItems()[currentIndex].isFullscreenClick() && fullScreenFlag) {
+				if (adResponse.getAds()[currentIndex].isFullscreenClick() && fullScreenFlag) {
 					fullScreen = true;
 				}
 			}
@@ -1057,7 +1057,7 @@ public class AdView extends FrameLayout {
 	}
 	
 	private AdItem[] limitAdAmount(AdItem[] adItemArray) {
-		final int maxAmount = adConfig.getMaxAdAmount();
+		final int maxAmount = adConfig.getVideoAdLimit();
 		AdLog.debug("AdView", "MaxAdAmount: " + maxAmount);
 		if (maxAmount != -99) {
 			// A negative maximum leaves the list untouched, while 0 empties it and leads to error
@@ -1141,7 +1141,7 @@ public class AdView extends FrameLayout {
 	public VideoType getVideoType() {
 		VideoType type = VideoType.NORMAL;
 		if (this.adResponse != null) {
-			String videoType = this.adResponse.getVideoTypeString();
+			String videoType = this.adResponse.getAdFlag();
 			// A non-numeric or unknown type counts as NORMAL.
 			if (AdUtils.isNumeric(videoType)) {
 				switch (Integer.parseInt(videoType)) {
@@ -1297,8 +1297,8 @@ public class AdView extends FrameLayout {
 	
 	private void switchToAd(int index) {
 		AdLog.debug("AdView", "informCurrentAdIndex: " + index);
-		if (adResponse != null && !AdUtils.isEmpty(adResponse.getAdItems())) {
-			int count = adResponse.getAdItems().length;
+		if (adResponse != null && !AdUtils.isEmpty(adResponse.getAds())) {
+			int count = adResponse.getAds().length;
 			if (index >= 0 && index < count) {
 				int lastIndex = index - 1;
 				currentIndex = index;
@@ -1309,16 +1309,16 @@ public class AdView extends FrameLayout {
 					reportSkippedAds(false);
 					pingLastFrame(lastIndex);
 					
-					playTimeTracker.markPlayed(adResponse.getAdItems()[lastIndex].getTimestamp());
+					playTimeTracker.markPlayed(adResponse.getAds()[lastIndex].getTimestamp());
 					mHandler.sendEmptyMessage(MSG_HIDE_CLICK_HINT);
 					
 					playRecords[lastIndex].setEndTime(System.currentTimeMillis() - playStartTime);
-					playRecords[lastIndex].setStartTime(adResponse.getAdItems()[lastIndex].getDuration());
+					playRecords[lastIndex].setStartTime(adResponse.getAds()[lastIndex].getDuration());
 				}
 				
 				playStartTime = System.currentTimeMillis();
 
-				AdItem adItem = adResponse.getAdItems()[currentIndex];
+				AdItem adItem = adResponse.getAds()[currentIndex];
 				if (!interactionShown && AdConstants.wkChannel.equals(adItem.getType())) {
 					interactionShown = true;
 					mHandler.sendEmptyMessage(MSG_HIDE_INTERACTION);
@@ -1422,8 +1422,8 @@ public class AdView extends FrameLayout {
 			} else {
 				AdPlayInfo adInfo = loadRequest.getAdInfo();
 				
-				if (adInfo != null && adInfo.getAdItems() != null && adInfo.getAdItems().length > 0) {
-					PingReporter.reportStep200(adInfo.getAdItems()[0], loadRequest, errorStep);
+				if (adInfo != null && adInfo.getAds() != null && adInfo.getAds().length > 0) {
+					PingReporter.reportStep200(adInfo.getAds()[0], loadRequest, errorStep);
 				}
 			}
 		}
@@ -1460,20 +1460,20 @@ public class AdView extends FrameLayout {
     	adSession.setIsSkip(false);
     	reportSkippedAds(true);
     	
-    	if (this.adResponse != null && adResponse.getAdItems().length > currentIndex) {
+    	if (this.adResponse != null && adResponse.getAds().length > currentIndex) {
     		pingLastFrame(currentIndex);
     		
     		playTimeTracker.incrementPlayedAmount();
-    		playTimeTracker.markPlayed(this.adResponse.getAdItems()[currentIndex].getTimestamp());
+    		playTimeTracker.markPlayed(this.adResponse.getAds()[currentIndex].getTimestamp());
 			playTimeTracker.updateLastPlayedTime();
     		
-			playRecords[currentIndex].setStartTime(adResponse.getAdItems()[currentIndex].getDuration());
+			playRecords[currentIndex].setStartTime(adResponse.getAds()[currentIndex].getDuration());
 
-	    	globalConfig.updateAdCount();
+	    	globalConfig.updateAdPlayTime();
     	}
     	
     	if (adType == 1) {
-    		AdEventReporter.getInstance().reportVideo(loadRequest.getVid(), null);
+    		AdEventReporter.getInstance().updateVideoInfo(loadRequest.getVid(), null);
     	}
 
     	stopAd();
@@ -1492,7 +1492,7 @@ public class AdView extends FrameLayout {
 
     public void closeLandingView() {
     	if (landingView != null) {
-    		landingView.closeLandingView();
+    		landingView.close();
     	}
     }
 
@@ -1722,8 +1722,8 @@ public class AdView extends FrameLayout {
 		@Override
 		protected void onStart() {
 			AdLog.verbose("CountDownRunnable started");
-			duration = AdView.this.adResponse != null && AdView.this.adResponse.getAdItems() != null ? 
-    	    		totalDurationBefore(AdView.this.adResponse.getAdItems().length) : 0;
+			duration = AdView.this.adResponse != null && AdView.this.adResponse.getAds() != null ? 
+    	    		totalDurationBefore(AdView.this.adResponse.getAds().length) : 0;
 			AdLog.debug("AdView", "Total duration:" + duration);
 		}
 
@@ -1745,14 +1745,14 @@ public class AdView extends FrameLayout {
 					// is taken per tick.
 					int advanceDuration = AdView.this.totalDurationBefore(currentIndex + 1);
 					int vid = currentIndex + 1;
-					if (playTime > advanceDuration && vid < adResponse.getAdItems().length) {
+					if (playTime > advanceDuration && vid < adResponse.getAds().length) {
 						switchToAd(vid);
 					}
 					
 					// Appends each ad's timestamp to the session only once. lastReportedIndex is
 					// reset to -1 for every request.
 					if (lastReportedIndex < currentIndex) {
-						adSession.appendOid(String.valueOf(adResponse.getAdItems()[currentIndex].getTimestamp()));
+						adSession.appendOid(String.valueOf(adResponse.getAds()[currentIndex].getTimestamp()));
 						
 						lastReportedIndex = currentIndex;
 					}
@@ -1780,7 +1780,7 @@ public class AdView extends FrameLayout {
 	private int totalDurationBefore(int currentIndex) {
 		int duration = 0;
     	if (this.adResponse != null) {
-    		AdItem[] adItems = this.adResponse.getAdItems();
+    		AdItem[] adItems = this.adResponse.getAds();
 	    	for (int i = 0; i < currentIndex && i < adItems.length; i++) {
 				duration += adItems[i].getDuration();
 			}

@@ -14,6 +14,9 @@ public class TVK_PlayerVideoInfo {
     private String pid;
     private Map<String, String> configMap = new HashMap<String, String>();
     private Map<String, String> reportInfoMap;
+    private Map<String, String> adRequestParamMap;
+    private Map<String, Object> adParamsMap;
+    private Map<String, String> adReportInfoMap;
 
     public TVK_PlayerVideoInfo() {
     }
@@ -73,5 +76,21 @@ public class TVK_PlayerVideoInfo {
      */
     public Map<String, String> getReportInfoMap() {
         return reportInfoMap;
+    }
+
+    /**
+     * What the host adds to the ad request, the ad's app parameters and the ad reports; null when
+     * none.
+     */
+    public Map<String, String> getAdRequestParamMap() {
+        return adRequestParamMap;
+    }
+
+    public Map<String, Object> getAdParamsMap() {
+        return adParamsMap;
+    }
+
+    public Map<String, String> getAdReportInfoMap() {
+        return adReportInfoMap;
     }
 }

@@ -18,6 +18,10 @@ public class TVK_UserInfo {
     private String vuserId = "";
     private String wxOpenId = "";
     private LOGINTYPE loginType;
+    private String openId = "";
+    private String accessToken = "";
+    private String oauthConsumeKey = "";
+    private String pf = "";
 
     public String getUin() {
         return uin;
@@ -56,5 +60,22 @@ public class TVK_UserInfo {
      */
     public LOGINTYPE getLogintype() {
         return loginType;
+    }
+
+    /** The open-platform sign-in (openid, access token, consumer key, pf); empty without one. */
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getOauthConsumeKey() {
+        return oauthConsumeKey;
+    }
+
+    public String getPf() {
+        return pf;
     }
 }

@@ -63,5 +63,77 @@ public class MediaPlayerConfig {
         public static int max_cache_packet_num_with_proxy = 100;
         public static int buffer_timeout_1080 = 0;
         public static int selfplayer_onprepared_timeout_1080p = 30000;
+
+        // in-video ads: the download proxy and the ad player's buffering and retries
+        public static boolean use_proxy = false;
+        public static int buffer_pool_ad = 0;
+        public static int min_buffering_time = 0;
+        public static int max_buffering_time = 0;
+        public static int ad_primary_url_retry_times = 1;
+        public static int ad_bak_url_retry_times = 1;
+        public static int ad_max_retry_times_once = 1;
+        public static int least_buffer_size_for_seeking = 0;
+        public static boolean hls_keep_alive = false;
+        public static boolean is_calculate_sample_diff = false;
+        public static boolean is_mid_ad_use_ha = true;
+    }
+
+    /**
+     * The ad settings of a channel (cid): which ads run and how the ad view shows them. The ad SDK
+     * takes them through VideoAdUtils.setAdConfig.
+     */
+    public static class AdConfig {
+        public static String mid_ad_player = "self";
+        public static String mid_ad_single_player = "self";
+        public static boolean use_joint_play = false;
+
+        public boolean use_ad = true;
+        public boolean mid_ad_on = true;
+        public boolean loop_ad_on = true;
+        public boolean ivb_use_ad = true;
+        public boolean super_ivb_use_ad = true;
+        public boolean offline_video_use_ad = true;
+        public int ad_times_one_day = -1;
+        public int num_of_ad_for_one_video = -1;
+        public String skip_ad_text = "";
+        public int get_ad_timeout = -99;
+        public int offline_get_ad_timeout = -99;
+        public int min_interval_ad = -99;
+        public int min_interval_thesame_ad = -99;
+        public int min_videosize_for_show_skip_button = -99;
+        public int min_videosize_for_play_ad = -99;
+        public int min_videosize_for_can_skip_video = 600;
+        public boolean is_show_ad_detail = true;
+        public int show_ad_detail_time = -99;
+        public int show_ad_mode = 1;
+        public boolean full_screen_can_click = false;
+        public boolean is_use_mma = true;
+        public java.util.List<String> url_list = null;
+        public int url_list_type = 0;
+        public boolean isSpecielDealForSkipWarner = false;
+        public boolean show_return = true;
+        public boolean show_countdown = true;
+        public boolean show_skip = true;
+        public boolean show_outputmute = true;
+        public boolean show_detail = true;
+        public boolean show_fullscreen = true;
+        public boolean use_fullscreen_click_detail = false;
+        public int play_mid_ad_countdown_time = 5;
+        public int max_adplay_timeout = 60;
+        public int max_adretry_times = 1;
+        public int max_adloading_timeout = 10;
+        public boolean is_use_download = false;
+    }
+
+    private static final java.util.Map<String, AdConfig> sAdConfigs = new java.util.HashMap<String, AdConfig>();
+
+    /** The ad settings of a channel; a channel without its own takes the defaults. */
+    public static synchronized AdConfig getAdConfig(String cid) {
+        AdConfig config = sAdConfigs.get(cid == null ? "" : cid);
+        if (config == null) {
+            config = new AdConfig();
+            sAdConfigs.put(cid == null ? "" : cid, config);
+        }
+        return config;
     }
 }

@@ -1,5 +1,8 @@
 package com.tencent.qqlive.mediaplayer.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -12,4 +15,14 @@ public class ThreadUtil {
 
     public static final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(2, 4, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
+
+    private static Handler sMainHandler;
+
+    /** Runs the runnable on the main looper, after what is already queued there. */
+    public static synchronized void postRunnableOnMainThread(Runnable runnable) {
+        if (sMainHandler == null) {
+            sMainHandler = new Handler(Looper.getMainLooper());
+        }
+        sMainHandler.post(runnable);
+    }
 }

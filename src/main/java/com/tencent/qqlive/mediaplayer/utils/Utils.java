@@ -1,8 +1,12 @@
 package com.tencent.qqlive.mediaplayer.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.Map;
 
@@ -78,6 +82,18 @@ public class Utils {
         }
         int end = name.indexOf(';');
         return end > 0 ? name.substring(0, end) : name;
+    }
+
+    /** The activity a view was made in, or null when its context leads to none. */
+    public static Activity getActivity(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     public static void sendMessage(Handler handler, int what, int arg1, int arg2, Object obj) {

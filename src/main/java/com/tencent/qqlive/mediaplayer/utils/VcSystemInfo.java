@@ -106,4 +106,9 @@ public class VcSystemInfo {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null || !info.isConnected() ? -1 : info.getType();
     }
+
+    /** Whether the active network is a mobile (cellular) one. */
+    public static boolean isNetworkTypeMobile(Context context) {
+        return getNetWorkType(context) == ConnectivityManager.TYPE_MOBILE;
+    }
 }

@@ -115,7 +115,7 @@ public class VideoAdFactory {
 	 * ad settings.
 	 */
 	public static void initAdSdk(){
-		AdConfig2.getInstance().setChid(PlayerStrategy.getAdChId());
+		AdConfig2.getInstance().setChannelId(PlayerStrategy.getAdChId());
 	}
 	
 	public static void initAdAssets(String realPath){

@@ -381,36 +381,36 @@ public class VideoAdUtils {
 		// Any negative count is normalised to -99, while zero or more passes through, e.g. -1
 		// becomes -99 and 0 stays 0.
 		if (myAdConfig.ad_times_one_day >= 0) {
-			adConfig.setAdTimesOneDay(myAdConfig.ad_times_one_day);
+			adConfig.setMaxAdFrequencyPerDay(myAdConfig.ad_times_one_day);
 		} else {
-			adConfig.setAdTimesOneDay(-99);
+			adConfig.setMaxAdFrequencyPerDay(-99);
 		}
 
 		if (myAdConfig.num_of_ad_for_one_video >= 0) {
-			adConfig.setNumOfAdForOneVideo(myAdConfig.num_of_ad_for_one_video);
+			adConfig.setVideoAdLimit(myAdConfig.num_of_ad_for_one_video);
 		} else {
-			adConfig.setNumOfAdForOneVideo(-99);
+			adConfig.setVideoAdLimit(-99);
 		}
-		adConfig.setChid(PlayerStrategy.getAdChId());
-		adConfig.setSkipAdText(myAdConfig.skip_ad_text);
+		adConfig.setChannelId(PlayerStrategy.getAdChId());
+		adConfig.setSkipText(myAdConfig.skip_ad_text);
 		adConfig.setOfflineVideoUseAd(myAdConfig.offline_video_use_ad);
 		// Player type 3 takes the offline fetch timeout; every other type takes the online one.
 		if(nPlayerType == 3){
-			adConfig.setGetAdTimeout(myAdConfig.offline_get_ad_timeout);
+			adConfig.setRequestTimeout(myAdConfig.offline_get_ad_timeout);
 		}else{
-			adConfig.setGetAdTimeout(myAdConfig.get_ad_timeout);
+			adConfig.setRequestTimeout(myAdConfig.get_ad_timeout);
 		}
 		
-		adConfig.setMinIntervalAd(myAdConfig.min_interval_ad);
-		adConfig.setMinIntervalTheSameAd(myAdConfig.min_interval_thesame_ad);
-		adConfig.setMinVideoSizeForShowSkipButton(myAdConfig.min_videosize_for_show_skip_button);
+		adConfig.setMinAdInterval(myAdConfig.min_interval_ad);
+		adConfig.setMaxSameAdInterval(myAdConfig.min_interval_thesame_ad);
+		adConfig.setSkipThreshold(myAdConfig.min_videosize_for_show_skip_button);
 		adConfig.setShowAdDetail(myAdConfig.is_show_ad_detail);
-		adConfig.setShowAdDetailTime(myAdConfig.show_ad_detail_time);
-		adConfig.setShowAdMode(myAdConfig.show_ad_mode);
-		adConfig.setMinVideoSizeForPlayAd(myAdConfig.min_videosize_for_play_ad);
+		adConfig.setClickHintDelay(myAdConfig.show_ad_detail_time);
+		adConfig.setDisplayType(myAdConfig.show_ad_mode);
+		adConfig.setMinVideoDuration(myAdConfig.min_videosize_for_play_ad);
 		adConfig.setFullScreenCanClick(myAdConfig.full_screen_can_click);
 		adConfig.setUseMma(myAdConfig.is_use_mma);
-		adConfig.setUrlList(myAdConfig.url_list, myAdConfig.url_list_type == 0);
+		adConfig.setVipListAndFlag(myAdConfig.url_list, myAdConfig.url_list_type == 0);
 		adConfig.setSpecialDealForSkipWarner(myAdConfig.isSpecielDealForSkipWarner);
 		adConfig.setShowControls(myAdConfig.show_return, myAdConfig.show_countdown, myAdConfig.
 				show_skip, myAdConfig.show_outputmute, myAdConfig.show_detail, myAdConfig.show_fullscreen);

@@ -140,14 +140,14 @@ public class VideoLoopAdImpl implements AdEventListener,IVideoLoopAdBase{
 				request.setForceNormal(true);
 				
 				if(MediaPlayerConfig.PlayerConfig.use_proxy && FactoryManager.getPlayManager() != null){
-					long duration = FactoryManager.getPlayManager().getRecordDuration(playInfo.getVid(), defn);
+					int duration = FactoryManager.getPlayManager().getRecordDuration(playInfo.getVid(), defn);
 					request.setVideoDuration(duration);
 				}
 			}else if((MediaPlayerConfig.PlayerConfig.use_proxy && 
 					FactoryManager.getPlayManager() != null &&
 					FactoryManager.getPlayManager().isOfflineRecord(playInfo.getVid(), defn))){
 				request.setForceNormal(true);
-				long duration = FactoryManager.getPlayManager().getRecordDuration(vid, defn);
+				int duration = FactoryManager.getPlayManager().getRecordDuration(vid, defn);
 				request.setVideoDuration(duration);
 			}
 		}else{

@@ -99,7 +99,7 @@ public class VideoMidAdCgiImpl{
 				requestParams.setForceNormal(true);
 				
 				if(MediaPlayerConfig.PlayerConfig.use_proxy && FactoryManager.getPlayManager() != null){
-					long duration = FactoryManager.getPlayManager().getRecordDuration(playInfo.getVid(), defn);
+					int duration = FactoryManager.getPlayManager().getRecordDuration(playInfo.getVid(), defn);
 					requestParams.setVideoDuration(duration);
 				}
 			}else if((MediaPlayerConfig.PlayerConfig.use_proxy && 
@@ -107,7 +107,7 @@ public class VideoMidAdCgiImpl{
 					FactoryManager.getPlayManager().isOfflineRecord(playInfo.getVid(), defn))){
 				requestParams.setForceNormal(true);
 				
-				long duration = FactoryManager.getPlayManager().getRecordDuration(vid, defn);
+				int duration = FactoryManager.getPlayManager().getRecordDuration(vid, defn);
 				requestParams.setVideoDuration(duration);
 			}
 		}else{

@@ -16,8 +16,8 @@ import com.tencent.ads.data.AdCuePoint;
 import com.tencent.ads.data.VideoFile;
 import com.tencent.ad.landing.AdCountdownView;
 import com.tencent.ad.landing.AdError;
-import com.tencent.ad.landing.AdListener;
-import com.tencent.ad.landing.AdReport.SkipReason;
+import com.tencent.ad.landing.AdEventListener;
+import com.tencent.ad.landing.AdView.SkipReason;
 import com.tencent.httpproxy.apiinner.FactoryManager;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
@@ -26,6 +26,7 @@ import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 import com.tencent.qqlive.mediaplayer.player.PlayerBaseFactory;
+import com.tencent.qqlive.mediaplayer.player.self.IPlayerBaseCallBack;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
 import com.tencent.qqlive.mediaplayer.utils.Utils;
@@ -111,8 +112,8 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
     private static final int Event_DownCount = Event_Base + 272;
     private boolean mResumePlayer = false;
     private int curPlayerID = 1;
-    private IPlayerBase.IPlayerBaseCallBack mPlayerBaseCallBack =
-            new IPlayerBase.IPlayerBaseCallBack() {
+    private IPlayerBaseCallBack mPlayerBaseCallBack =
+            new IPlayerBaseCallBack() {
                 @Override
                 public void onEvent(int iEventID, int param1, int param2, Object param3) {
                     // Player events are re-posted to the handler thread and handled in the same
@@ -1651,8 +1652,8 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
         }
     }
 
-    private AdListener mAdListener =
-            new AdListener() {
+    private AdEventListener mAdListener =
+            new AdEventListener() {
 
                 @Override
                 public void onReceiveAd(VideoFile[] adVideoItem, int arg3) {
