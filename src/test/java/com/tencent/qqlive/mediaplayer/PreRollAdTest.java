@@ -1,0 +1,82 @@
+package com.tencent.qqlive.mediaplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.ad.landing.AdView;
+import com.tencent.cookie.HttpClient;
+import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
+import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PreRollAdTest {
+
+    @Test
+    public void preRollAdIsFetchedAndShownBeforeTheVideo() throws Exception {
+        HttpClient.load("stubs/com/tencent/cookie/ad-server-data.xml");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVK_SDKMgr.initSdk(activity, "key", "");
+        IVideoViewBase videoView = TVK_SDKMgr.getProxyFactory().createVideoView_Scroll(activity);
+        activity.setContentView((View) videoView);
+        TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(activity, videoView);
+        AtomicBoolean videoPrepared = new AtomicBoolean();
+        player.setOnVideoPreparedListener(mp -> videoPrepared.set(true));
+
+        // The authorised path (video info for the vid) hands the player the video's URL.
+        player.openMediaPlayerByUrl(activity, "http://127.0.0.1/v1.mp4", 0, 0, new TVK_UserInfo(),
+                new TVK_PlayerVideoInfo(2, "v1", "c1"));
+
+        waitFor(() -> adViewIn((ViewGroup) videoView) != null && adViewIn((ViewGroup) videoView).isShown());
+        assertTrue(HttpClient.requests.stream().anyMatch(url -> url.startsWith("http://lives.l.vendor.example/livemsg")));
+        assertFalse(videoPrepared.get());
+
+        shadowOf(getMainLooper()).idleFor(16, TimeUnit.SECONDS);
+        waitFor(videoPrepared::get);
+        waitFor(() -> adViewIn((ViewGroup) videoView) == null);
+    }
+
+    private static AdView adViewIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof AdView) {
+                return (AdView) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
