@@ -2,8 +2,10 @@ package com.tencent.qqlive.mediaplayer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,7 +60,9 @@ public class PreRollAdTest {
         assertTrue(HttpClient.requests.stream().anyMatch(url -> url.startsWith("http://lives.l.vendor.example/livemsg")));
         assertFalse(videoPrepared.get());
 
-        shadowOf(getMainLooper()).idleFor(16, TimeUnit.SECONDS);
+        // The device hands the video view its surface: the ad (15 s) plays to its end on the main
+        // looper's clock, then the video opens.
+        ((TextureView.SurfaceTextureListener) videoView).onSurfaceTextureAvailable(new SurfaceTexture(false), 720, 1280);
         waitFor(videoPrepared::get);
         waitFor(() -> adViewIn((ViewGroup) videoView) == null);
     }
@@ -74,8 +78,8 @@ public class PreRollAdTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
     }

@@ -121,17 +121,6 @@ public class VideoPreAdImpl implements IVideoPreAdBase, AdEventListener, IPlayer
 			request.setPlayUnit(1);
 		}
 
-		if (mDispView instanceof ViewGroup) {
-			final AdView adView = mAdView;
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (adView != null) {
-						adView.attachTo((ViewGroup) mDispView);
-					}
-				}
-			});
-		}
 		mAdView.loadAd(request);
 	}
 
@@ -161,6 +150,10 @@ public class VideoPreAdImpl implements IVideoPreAdBase, AdEventListener, IPlayer
 				}
 				if (mVideoAdListener != null) {
 					mVideoAdListener.onReceivedAd(mPlayUrlList, mAllDuration);
+				}
+				// The ad view goes over the video view once the ads are there to play.
+				if (mDispView instanceof ViewGroup) {
+					mAdView.attachTo((ViewGroup) mDispView);
 				}
 				mCurPlayIndex = 0;
 				playCurrent();
