@@ -50,8 +50,6 @@ public class AdConfig2 {
     private boolean showFullScreen = true;
     private int minVideoDuration = -99;
     private String assetsPath = null;
-    private boolean skipButtonEnabled = true;
-    private boolean countdownEnabled = true;
     private boolean warnerEnabled = true;
     private String skipText = "";
     private boolean offlineVideoUseAd = true;
@@ -209,14 +207,6 @@ public class AdConfig2 {
 
     public void setMinVideoDuration(int minVideoDuration) {
         this.minVideoDuration = minVideoDuration;
-    }
-
-    public boolean isSkipButtonEnabled() {
-        return skipButtonEnabled;
-    }
-
-    public boolean isCountdownEnabled() {
-        return countdownEnabled;
     }
 
     public boolean isWarnerEnabled() {

@@ -72,10 +72,10 @@ class AdOverlayView extends RelativeLayout {
 		}
 
 		// show ad close button
-		boolean hasSkipButton = AdConfig2.getInstance().isSkipButtonEnabled();
+		boolean hasSkipButton = AdConfig2.getInstance().showSkipButton();
 
 		// show countdown time
-		boolean hasCountdown = AdConfig2.getInstance().isCountdownEnabled();
+		boolean hasCountdown = AdConfig2.getInstance().showSkipCountdown();
 
 		// Zero-padded to two digits, so 5 shows as 05.
 		countdownView = new CountdownView(getContext(), 2);

@@ -88,6 +88,8 @@ public class VideoViewScroll extends FrameLayout implements IVideoViewBase, Text
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // views the SDK puts over the video (the ad views) fill the frame as in a FrameLayout
+        super.onLayout(changed, left, top, right, bottom);
         int w = right - left;
         int h = bottom - top;
         int cw = w;
