@@ -40,10 +40,9 @@ public class PreRollAdTest {
 
     @Test
     public void preRollAdIsFetchedAndShownBeforeTheVideo() throws Exception {
+        HttpClient.requests.clear();
         HttpClient.load("stubs/com/tencent/cookie/ad-server-data.xml");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TVK_SDKMgr.initSdk(activity, "key", "");
         IVideoViewBase videoView = TVK_SDKMgr.getProxyFactory().createVideoView_Scroll(activity);
@@ -65,6 +64,33 @@ public class PreRollAdTest {
         ((TextureView.SurfaceTextureListener) videoView).onSurfaceTextureAvailable(new SurfaceTexture(false), 720, 1280);
         waitFor(videoPrepared::get);
         waitFor(() -> adViewIn((ViewGroup) videoView) == null);
+    }
+
+    @Test
+    public void videoPlaysWhenTheAdServerCannotBeReached() throws Exception {
+        HttpClient.answers.clear();
+        HttpClient.requests.clear();
+        onWifi();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVK_SDKMgr.initSdk(activity, "key", "");
+        IVideoViewBase videoView = TVK_SDKMgr.getProxyFactory().createVideoView_Scroll(activity);
+        activity.setContentView((View) videoView);
+        TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(activity, videoView);
+        AtomicBoolean videoPrepared = new AtomicBoolean();
+        player.setOnVideoPreparedListener(mp -> videoPrepared.set(true));
+
+        player.openMediaPlayerByUrl(activity, "http://127.0.0.1/v1.mp4", 0, 0, new TVK_UserInfo(),
+                new TVK_PlayerVideoInfo(2, "v2", "c1"));
+
+        waitFor(videoPrepared::get);
+        assertTrue(HttpClient.requests.stream().anyMatch(url -> url.startsWith("http://lives.l.vendor.example/livemsg")));
+        assertTrue(adViewIn((ViewGroup) videoView) == null);
+    }
+
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static AdView adViewIn(ViewGroup group) {
