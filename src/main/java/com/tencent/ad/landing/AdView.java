@@ -860,7 +860,7 @@ public class AdView extends FrameLayout {
 			this.adStarted = false;
 			AdLog.verbose("ad load suc");
 			
-			// Each filtering stage writes its result back, so getAdItems and currentIndex always
+			// Each filtering stage writes its result back, so getAds and currentIndex always
 			// refer to the filtered list.
 			this.adResponse.setAds(adItemArray);
 			if (adItemArray.length == 0) {
