@@ -1,5 +1,8 @@
 package com.tencent.qqlive.mediaplayer.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -25,5 +28,15 @@ public class ThreadUtil {
             sScheduledExecutor = Executors.newScheduledThreadPool(2);
         }
         return sScheduledExecutor;
+    }
+
+    private static Handler sMainHandler;
+
+    /** Runs the runnable on the main looper, after what is already queued there. */
+    public static synchronized void postRunnableOnMainThread(Runnable runnable) {
+        if (sMainHandler == null) {
+            sMainHandler = new Handler(Looper.getMainLooper());
+        }
+        sMainHandler.post(runnable);
     }
 }

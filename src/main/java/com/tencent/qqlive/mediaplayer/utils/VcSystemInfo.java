@@ -150,4 +150,9 @@ public class VcSystemInfo {
             return 0;
         }
     }
+
+    /** Whether the active network is a mobile (cellular) one. */
+    public static boolean isNetworkTypeMobile(Context context) {
+        return getNetWorkType(context) == ConnectivityManager.TYPE_MOBILE;
+    }
 }
