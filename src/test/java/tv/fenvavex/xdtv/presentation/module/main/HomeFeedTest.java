@@ -92,8 +92,28 @@ public class HomeFeedTest {
         waitFor(() -> count(feed.getItems(), CardItemModel.class) == 10);
     }
 
+    @Test public void reTappingHomeOnPopularGoesToTheTopAndReloads() throws Exception {
+        server.login("u1");
+        MainActivity main = startApp();
+        HomePopularFeedFragment feed = shown(main, HomePopularFeedFragment.class);
+        waitFor(() -> count(feed.getItems(), CardItemModel.class) == 10);
+        android.support.v7.widget.RecyclerView list = feed.getView().findViewById(R.id.tt);
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(feed.getItems(), CardItemModel.class) == 14);
+
+        main.findViewById(R.id.n9).performClick();
+        waitFor(() -> !lastRequest("hotFeed/list/v2").contains("lastScore") && count(feed.getItems(), CardItemModel.class) == 10);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(!list.canScrollVertically(-1));
+    }
+
     @Test public void newbieGuideShowsAfterLoadAndStaysClosed() throws Exception {
-        GuidePrefs.reset();
+        // The guide is kept in the "guide" preferences, which GuidePrefs opens once per process
+        // (GuidePrefs.reset() does nothing); each test's app has fresh ones: GuidePrefs opens this test's.
+        java.lang.reflect.Field guide = GuidePrefs.class.getDeclaredField("prefs");
+        guide.setAccessible(true);
+        guide.set(null, null);
         server.login("u1");
         MainActivity main = startApp();
         HomePopularFeedFragment feed = shown(main, HomePopularFeedFragment.class);

@@ -63,10 +63,12 @@ public class HomePopularFeedFragment extends CardListFragment<HomePopularFeedPre
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeTabEvent(TextHolder holder) {
-        // Only events whose text equals this class's simple name apply here; events for other tabs
-        // are ignored.
-        if (holder.getText().equals(TAG)) {
-            scrollToTop();
+        // Only events for the Popular tab (HomePopularFragment, which holds this list) apply here:
+        // the tab goes to its top and reloads, as a pull would; events for other tabs are ignored.
+        if (holder.getText().equals(HomePopularFragment.class.getSimpleName())) {
+            ((HomePopularFragment) getParentFragment()).scrollToTop();
+            swipeRefreshLayout.setRefreshing(true);
+            presenter.onRefresh();
         }
     }
 

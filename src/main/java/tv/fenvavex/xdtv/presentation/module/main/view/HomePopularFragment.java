@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Space;
 
-import org.greenrobot.eventbus.EventBus;
 import org.libpag.PAGFile;
 
 import tv.fenvavex.xdtv.R;
@@ -177,12 +176,6 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
             // MainTab.sourceTag.
             MainTab.sourceTag = "HomePopularFragment";
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     public void scrollToTop() {
