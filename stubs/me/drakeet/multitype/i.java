@@ -24,6 +24,7 @@ public class i extends MultiTypeAdapter {
     private int minItems = 1;
     private int threshold = 3;
     private View emptyView;
+    private Object data;
 
     public i(List<?> items) {
         super(items);
@@ -77,9 +78,13 @@ public class i extends MultiTypeAdapter {
         this.emptyView = emptyView;
     }
 
-    /** No caller gives this adapter a data object, so there is none. */
+    /** A data object the list's screen hands its rows' binders (e.g. the video of a comment list). */
+    public void setData(Object data) {
+        this.data = data;
+    }
+
     public Object getData() {
-        return null;
+        return data;
     }
 
     private void checkLoadMore(RecyclerView rv) {

@@ -2,6 +2,7 @@ package tv.fenvavex.xdtv.data.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * A tag: channel, video or bgm tag, by tagId.
@@ -41,6 +42,16 @@ public class Tag implements Parcelable {
         this.banner = banner;
     }
 
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Tag && TextUtils.equals(tagId, ((Tag) o).tagId);
+    }
+
+    @Override
+    public int hashCode() {
+        return tagId == null ? 0 : tagId.hashCode();
+    }
 
     @Override
     public int describeContents() {

@@ -44,6 +44,7 @@ import tv.fenvavex.xdtv.presentation.module.common.more.MoreView;
 import tv.fenvavex.xdtv.presentation.module.common.share.ShareView;
 import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
 import tv.fenvavex.xdtv.presentation.module.prefs.UserPreferences;
+import tv.fenvavex.xdtv.presentation.module.publish.view.SelectTagFragment;
 import tv.fenvavex.xdtv.presentation.module.userpage.main.UserProfileFragment;
 import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
 import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoPageFragment;
@@ -234,6 +235,18 @@ public class ViewVideoTest {
         assertEquals(1, requests("comment/delete"));
     }
 
+    @Test public void theVideosOwnerDeletesAnothersComment() throws Exception {
+        open("u3", "v1");
+        click(R.id.a4x);
+        RecyclerView list = activity.findViewById(R.id.tt);
+        // Ann's comment (a reply to Cleo) on Cleo's video.
+        await(() -> commentRow(list, "Ann") != null);
+        commentRow(list, "Ann").findViewById(R.id.a2d).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> commentRow(list, "Ann") == null);
+        assertTrue(last("comment/delete").contains("cm2"));
+    }
+
     @Test public void quickFollowTheAuthor() throws Exception {
         open("u1", "v1");
         View follow = activity.findViewById(R.id.a24);
@@ -268,6 +281,21 @@ public class ViewVideoTest {
         ((View) name.getParent()).findViewById(R.id.lu).performClick();
         await(activity::isFinishing);
         assertTrue(last("video/delete").contains("vid=v1"));
+    }
+
+    @Test public void editTagsTakesTheVideosTagOffAndPutsAnotherOn() throws Exception {
+        open("u3", "v1");
+        click(R.id.a52);
+        MoreView more = shown(MoreView.class);
+        await(() -> AppStart.visibleTexts(more.getView()).contains("Edit tags"));
+        ((View) textView(more.getView(), "Edit tags").getParent()).findViewById(R.id.lu).performClick();
+        ViewGroup tags = shown(SelectTagFragment.class).getView().findViewById(R.id.wi);
+        // Food (g2, the video's tag) off, Vlog (g1) on.
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (textView(tags.getChildAt(i), "Food") != null || textView(tags.getChildAt(i), "Vlog") != null) tags.getChildAt(i).performClick();
+        }
+        find(SelectTagFragment.class).getView().findViewById(R.id.oa).performClick();
+        await(() -> "[\"g1\"]".equals(server.get().state().getAsJsonArray("videos").get(0).getAsJsonObject().get("tagIds").toString()));
     }
 
     @Test public void tagAndTemplateLinksAreRouted() throws Exception {

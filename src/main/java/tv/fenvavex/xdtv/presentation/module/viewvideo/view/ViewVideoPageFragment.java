@@ -303,6 +303,7 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
    * Avatar and preview are set only when the detail has a user.
    */
   public void bindDetail(VideoDetail vEntity) {
+    getVideoActivity().commentFragment.adapter.setData(vEntity);
     final User user = vEntity.getUser();
     if (user != null) {
       setAvatar(user.getAvatar());
