@@ -4,9 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import tv.fenvavex.xdtv.library.converter.IntegerTypeAdapter;
+import tv.fenvavex.xdtv.presentation.module.edit.model.ClipWrapper;
+import tv.fenvavex.xdtv.presentation.module.userpage.draft.ClipWrapperAdapter;
 
 /**
- * The app's Gson: int fields that arrive as null or as text that is no number read as 0.
+ * The app's Gson: int fields that arrive as null or as text that is no number read as 0; a
+ * ClipWrapper (a live edit object) goes through ClipWrapperAdapter, as in drafts.
  */
 public final class GsonHelper {
 
@@ -20,6 +23,7 @@ public final class GsonHelper {
         return new GsonBuilder()
                 .registerTypeAdapter(int.class, integerAdapter)
                 .registerTypeAdapter(Integer.class, integerAdapter)
+                .registerTypeAdapter(ClipWrapper.class, new ClipWrapperAdapter())
                 .create();
     }
 

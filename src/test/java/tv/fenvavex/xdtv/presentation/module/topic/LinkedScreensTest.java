@@ -64,6 +64,13 @@ public class LinkedScreensTest {
         assertTrue(shows(web, "Example page"));
     }
 
+    @Test
+    public void templateLinkOpensTheTemplateWithItsGroups() throws Exception {
+        Activity template = open("maobing://vscript/detail?vsId=s1");
+        // Its title and its group.
+        MeTestApp.waitFor(() -> shows(template, "Three shots of a meal", "Start", "Open on the plate"));
+    }
+
     static RecyclerView findList(android.view.View v) {
         if (v instanceof RecyclerView && v.getVisibility() == android.view.View.VISIBLE) return (RecyclerView) v;
         if (v instanceof android.view.ViewGroup) {
