@@ -53,4 +53,18 @@ public class AddSubjectTest {
         assertEquals(1, MeTestApp.requests(server, "POST topic/add").size());
         assertTrue(server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Soup nights\""));
     }
+
+    @Test
+    public void aReplyReplacesTheSuggestionsShown() {
+        MeTestApp.login(server, "u1");
+        Activity add = MeTestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddSubjectActivity.class)
+                .putExtra("key_create_subject_type", false).putExtra("key_create_subject_channel_id", "c1"));
+        EditText title = add.findViewById(R.id.b8);
+        RecyclerView suggestions = add.findViewById(R.id.ba);
+        title.setText("Noo");
+        MeTestApp.waitFor(() -> MeTestApp.texts(suggestions).contains("Noodles at home"));
+        title.setText("Brea");
+        MeTestApp.waitFor(() -> MeTestApp.texts(suggestions).contains("Breakfast"));
+        assertEquals(1, suggestions.getAdapter().getItemCount());
+    }
 }

@@ -131,13 +131,11 @@ public class AddSubjectActivity extends PlainBaseActivity<AddSubjectPresenter> {
   }
 
   /**
-   * A null or empty list clears the rows; a non-empty list is appended to the existing rows, not
-   * swapped in.
+   * The reply's list replaces the rows; a null or empty list clears them.
    */
   public void setAssociations(List<AddSubjectAssociation> associations) {
-    if (CollectionUtils.isEmpty(associations)) {
-      items.clear();
-    } else {
+    items.clear();
+    if (!CollectionUtils.isEmpty(associations)) {
       items.addAll(associations);
     }
     adapter.notifyDataSetChanged();

@@ -179,7 +179,7 @@ public class AddSubjectPresenter extends BasePresenter<AddSubjectActivity>
     }
 
     /**
-     * Results are appended to the list shown, following setAssociations.
+     * Results replace the list shown, following setAssociations.
      */
     public void onAssociationsLoaded(List<AddSubjectAssociation> result) {
       super.onNext(result);
