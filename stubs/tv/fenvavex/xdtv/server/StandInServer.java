@@ -742,12 +742,23 @@ public class StandInServer {
             case "user/boot": {
                 JsonObject boot = db.getAsJsonObject("boot").deepCopy();
                 if (me != null) boot.addProperty("token", r.token);
+                // The config's assets (lists by kind) name their files in files/, as asset/detail does.
+                JsonObject assets = boot.has("config") ? boot.getAsJsonObject("config").getAsJsonObject("assets") : null;
+                for (String kind : assets == null ? Collections.<String>emptySet() : assets.keySet()) {
+                    for (JsonElement e : assets.getAsJsonArray(kind)) {
+                        JsonObject a = e.getAsJsonObject();
+                        if (a.has("file")) a.addProperty("file", url(s(a, "file")));
+                        if (a.has("icon")) a.addProperty("icon", url(s(a, "icon")));
+                    }
+                }
                 return boot;
             }
 
             // ---- users
             case "user/detail": {
-                String uid = r.get("uid") != null ? r.get("uid") : r.login();
+                // admin=1 asks for the support account: the user of the app's admin type (9).
+                String uid = r.get("uid") != null ? r.get("uid") : "1".equals(r.get("admin"))
+                        ? s(where("users", u -> n(u, "type") == 9).get(0), "uid") : r.login();
                 found("users", "uid", uid, "user");
                 return userDetail(uid, me);
             }
@@ -1305,6 +1316,10 @@ public class StandInServer {
                 JsonObject a = found("assets", "assetId", r.need("assetId"), "asset").deepCopy();
                 a.addProperty("file", url(s(a, "file")));
                 a.addProperty("icon", url(s(a, "icon")));
+                for (String ratio : new String[]{"heng", "shu", "fang"}) {
+                    JsonObject position = a.has("config") ? a.getAsJsonObject("config").getAsJsonObject(ratio) : null;
+                    if (position != null && position.has("file")) position.addProperty("file", url(s(position, "file")));
+                }
                 return a;
             }
             case "bgm/getBgmsByTag": {

@@ -16,6 +16,7 @@ import android.widget.Switch;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
@@ -82,6 +83,11 @@ public class SettingsTest {
         final Activity feedback = MeTestApp.next();
         final RecyclerView chat = (RecyclerView) feedback.findViewById(R.id.tt);
         MeTestApp.waitFor(() -> MeTestApp.texts(chat).contains("Thanks, we read it"));
+        // Support's reply is shown under the support account (Eve), not under Ann's own name.
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            List<String> row = MeTestApp.texts(chat.getChildAt(i));
+            if (row.contains("Thanks, we read it")) assertTrue(row.contains("Eve"));
+        }
         ((EditText) feedback.findViewById(R.id.g7)).setText("Please add filters");
         feedback.findViewById(R.id.ho).performClick();
         MeTestApp.waitFor(() -> MeTestApp.texts(chat).contains("Please add filters"));
