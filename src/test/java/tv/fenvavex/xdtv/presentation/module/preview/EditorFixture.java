@@ -117,7 +117,7 @@ public final class EditorFixture {
     public static void fetchAssets(Callable<Boolean> ready) throws Exception {
         MeTestApp.waitFor(() -> ((ThreadPoolExecutor) ExecutorHolder.getInstance()).getActiveCount() == 0);
         AssetManager2 assets = AssetManager2.getInstance();
-        for (String name : new String[] {"assets", "assetModelList", "initialized"}) {
+        for (String name : new String[] {"assets", "assetModelList", "initialized", "mFilters"}) {
             java.lang.reflect.Field f = AssetManager2.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(assets, name.equals("assetModelList") ? new ArrayList<>() : name.equals("initialized") ? false : null);

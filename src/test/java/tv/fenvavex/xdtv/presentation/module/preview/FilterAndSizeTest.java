@@ -119,6 +119,34 @@ public class FilterAndSizeTest {
     }
 
     @Test
+    public void theStartDataGivesTwoFiltersWithTheirLutsACaptionAndASticker() throws Exception {
+        EditorFixture.login(server);
+        AssetManager2 assets = AssetManager2.getInstance();
+        EditorFixture.fetchAssets(() -> assets.findAssetModel("fl1") != null && assets.findAssetModel("fl1").localUrl != null
+                && assets.findAssetModel("fl2") != null && assets.findAssetModel("fl2").localUrl != null);
+        assertEquals("Sparkle", assets.getClassicSub().get(0).getName());
+        assertEquals("Star", assets.getClassicSticker().get(0).getName());
+
+        String video = EditorFixture.video(3_000_000L);
+        int thumbSize = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.qg);
+        Bitmap frame = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        ShadowMediaMetadataRetriever.addFrame(video, 0, frame);
+        EditorFixture.cutIntoShots(video);
+        PreviewActivity editor = EditorFixture.openEditor();
+        View main = editor.findViewById(R.id.sz);
+        main.findViewById(R.id.si).performClick();
+        main.findViewById(R.id.sr).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        RecyclerView list = (RecyclerView) editor.findViewById(R.id.sa).findViewById(R.id.q2);
+        MeTestApp.waitFor(() -> list.getChildCount() == 3);
+        assertEquals("[None, Warm, Cool]", MeTestApp.texts(list).toString());
+        // Each filter's thumbnail is the frame through its LUT (files/lut-warm.png, files/lut-cool.png).
+        assertEquals(Color.rgb(0xE0, 0x90, 0x40), thumbPixel(list.getChildAt(1)));
+        assertEquals(Color.rgb(0x40, 0x80, 0xE0), thumbPixel(list.getChildAt(2)));
+    }
+
+    @Test
     public void sizePanelTurnsTheShotAndSetsTheRatioOfEveryShot() throws Exception {
         EditorFixture.login(server);
         EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
