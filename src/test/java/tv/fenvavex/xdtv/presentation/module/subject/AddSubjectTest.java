@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import tv.fenvavex.xdtv.presentation.module.subject.addsubject.AddSubjectActivit
 import tv.fenvavex.xdtv.presentation.module.subject.main.SubjectDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +54,26 @@ public class AddSubjectTest {
         MeTestApp.waitFor(add::isFinishing);
         assertEquals(1, MeTestApp.requests(server, "POST topic/add").size());
         assertTrue(server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Soup nights\""));
+    }
+
+    @Test
+    public void createModeAsksTitleThenDescriptionAndTheTipAfterCreatingCloses() {
+        MeTestApp.login(server, "u1");
+        // As the channel page's "Create a subject" starts it for a channel that takes posts.
+        Activity add = MeTestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddSubjectActivity.class)
+                .putExtra("key_create_subject_type", true).putExtra("key_create_subject_channel_id", "c1"));
+        EditText title = add.findViewById(R.id.b8);
+        assertEquals("Give the subject a title", ((TextView) add.findViewById(R.id.b9)).getText().toString());
+        assertFalse(MeTestApp.texts(add.getWindow().getDecorView()).contains("Subject created. Tap here to go back."));
+
+        title.setText("Tea time");
+        add.findViewById(R.id.oa).performClick();
+        assertEquals("Describe the subject", title.getHint().toString());
+        title.setText("Cups and pots");
+        add.findViewById(R.id.oa).performClick();
+        MeTestApp.waitFor(() -> MeTestApp.texts(add.getWindow().getDecorView()).contains("Subject created. Tap here to go back."));
+        assertTrue(server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Tea time\""));
+        add.findViewById(R.id.bb).performClick();
+        assertTrue(add.isFinishing());
     }
 }

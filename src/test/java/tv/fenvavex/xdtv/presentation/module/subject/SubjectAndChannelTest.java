@@ -52,6 +52,8 @@ public class SubjectAndChannelTest {
         MeTestApp.waitFor(() -> MeTestApp.texts(channel.getWindow().getDecorView()).containsAll(Arrays.asList("Food", "Cook and eat")));
         MeTestApp.waitFor(() -> ((ViewPager) channel.findViewById(R.id.cb)).getAdapter() != null);
         assertEquals(2, ((ViewPager) channel.findViewById(R.id.cb)).getAdapter().getCount());
+        // The pages take the height left under the header and tabs.
+        MeTestApp.waitFor(() -> channel.findViewById(R.id.cb).getHeight() > 0);
         MeTestApp.waitFor(() -> MeTestApp.requests(server, "GET topic/list {cid=c1").size() == 1);
 
         // Topics and videos both open: the button offers a new subject or shooting.
