@@ -66,6 +66,7 @@ public class CardVideoPlayer {
                 playingModel = model;
                 playingModel.setPlaying(true);
                 if (player != null) {
+                  player.getVideoPlayMgr().setPlayerListener(viewHolder.getPlaybackCallback());
                   player.attach(viewHolder.getPlayerContainer(), playingModel, 1);
                   player.setLoading(true);
                 }
@@ -98,6 +99,7 @@ public class CardVideoPlayer {
     playingModel = model;
     DebugLog.debugTagged("haha", "play subscribe start");
     playingModel.setPlaying(true);
+    player.getVideoPlayMgr().setPlayerListener(holder.getPlaybackCallback());
     player.attach(holder.getPlayerContainer(), playingModel, 2);
     player.setLoading(true);
 

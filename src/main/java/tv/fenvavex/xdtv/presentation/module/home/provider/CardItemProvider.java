@@ -160,6 +160,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
         private CardVideoPlayer controller;
         private int position;
         private boolean isVisitReported;
+        private VideoPlayManager.PlaybackCallback playbackCallback;
 
         private Handler handler = new Handler();
         private Runnable progressUpdater = new Runnable() {
@@ -191,9 +192,9 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
             tvDesc.setOnClickListener(this);
             vPlay.setOnClickListener(this);
             vMore.setOnClickListener(this);
-            // All holders share the provider's single videoPlayer, and each holder registers its
-            // callback here during construction.
-            videoPlayer.getVideoPlayMgr().setPlayerListener(new VideoPlayManager.PlaybackCallback() {
+            // All holders share the provider's single videoPlayer; the card that starts playing
+            // hands it this callback (CardVideoPlayer), so progress and visit follow that card.
+            playbackCallback = new VideoPlayManager.PlaybackCallback() {
                 @Override
                 public void onPlayStarted() {
                     videoPlayer.setLoading(false);
@@ -237,7 +238,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                 public void onPlayError(int errCode) {
 
                 }
-            });
+            };
 
             this.gestureDetector = new GestureDetector(itemView.getContext(),
                     new GestureDetector.SimpleOnGestureListener(){
@@ -315,6 +316,10 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                     }
                 }
             });
+        }
+
+        public VideoPlayManager.PlaybackCallback getPlaybackCallback() {
+            return playbackCallback;
         }
 
         public FrameLayout getVideoArea(){
