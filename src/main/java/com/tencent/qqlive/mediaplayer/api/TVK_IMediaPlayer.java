@@ -41,6 +41,10 @@ public interface TVK_IMediaPlayer {
         void onSeekComplete(TVK_IMediaPlayer mediaPlayer);
     }
 
+    /** Told of a preload's download (CacheIml keeps one). */
+    interface OnDownloadCallbackListener {
+    }
+
     void openMediaPlayer(Context context, TVK_UserInfo userInfo, TVK_PlayerVideoInfo videoInfo, String definition, long startPosition, long skipEndPosition);
 
     void openMediaPlayerByUrl(Context context, String url, long startPosition, long skipEndPosition, TVK_UserInfo userInfo, TVK_PlayerVideoInfo videoInfo);

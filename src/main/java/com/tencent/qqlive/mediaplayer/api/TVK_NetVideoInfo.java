@@ -32,6 +32,9 @@ public class TVK_NetVideoInfo {
         private int mDefnId;
         private int mVideoCodec;
         private int mAudioCodec;
+        private int mVip;
+        private int mDrm;
+        private long mFileSize;
 
         public String getmDefn() {
             return mDefn;
@@ -71,6 +74,19 @@ public class TVK_NetVideoInfo {
 
         public void setmAudioCodec(int audioCodec) {
             mAudioCodec = audioCodec;
+        }
+
+        /** 1 when the definition is for VIP users only. */
+        public void setVip(int vip) {
+            mVip = vip;
+        }
+
+        public void setDrm(int drm) {
+            mDrm = drm;
+        }
+
+        public void setFileSize(long fileSize) {
+            mFileSize = fileSize;
         }
 
         @Override

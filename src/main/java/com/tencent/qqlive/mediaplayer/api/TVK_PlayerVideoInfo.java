@@ -14,6 +14,8 @@ public class TVK_PlayerVideoInfo {
     private String pid;
     private Map<String, String> configMap = new HashMap<String, String>();
     private Map<String, String> reportInfoMap;
+    private Map<String, String> extraRequestParamsMap = new HashMap<String, String>();
+    private boolean needCharge;
 
     public TVK_PlayerVideoInfo() {
     }
@@ -73,5 +75,18 @@ public class TVK_PlayerVideoInfo {
      */
     public Map<String, String> getReportInfoMap() {
         return reportInfoMap;
+    }
+
+    /**
+     * Extra parameters for the video-info request the download proxy makes (e.g. "hevclv",
+     * "previd").
+     */
+    public Map<String, String> getExtraRequestParamsMap() {
+        return extraRequestParamsMap;
+    }
+
+    /** Whether the video is a paid one. */
+    public boolean isNeedCharge() {
+        return needCharge;
     }
 }

@@ -65,5 +65,15 @@ public class MediaPlayerConfig {
         public static int buffer_timeout_1080 = 0;
         public static int selfplayer_onprepared_timeout_1080p = 30000;
         public static int vod_device_level = 0;
+
+        // the video proxy's cache and preload: its service type and folder, a preload's default
+        // length (s) and the URL a cached play is opened with; is_shouq turns the proxy on for
+        // plays, is_use_cgi_cache_for_vod lets a cached video info answer a vod request
+        public static int cache_default_service_type = 1;
+        public static String preload_download_folder = "preload";
+        public static int preload_default_time = 10;
+        public static String preload_default_url = "";
+        public static boolean is_shouq = false;
+        public static boolean is_use_cgi_cache_for_vod = false;
     }
 }

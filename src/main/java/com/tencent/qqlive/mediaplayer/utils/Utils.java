@@ -109,4 +109,23 @@ public class Utils {
         Object v = map == null ? null : map.get(key);
         return v == null ? def : String.valueOf(v);
     }
+
+    /**
+     * Lower-case hex MD5 of the text's UTF-8 bytes, "" for null.
+     */
+    public static String getMd5(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -50,6 +50,10 @@ public class VcSystemInfo {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return getNetworkClass(context) != 0;
+    }
+
     /**
      * Definition level of a name: msd 11, sd 16, hd 21, shd 26, fhd 28, as the config's
      * *_least_level values count them.

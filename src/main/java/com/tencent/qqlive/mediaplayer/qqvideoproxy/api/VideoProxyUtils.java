@@ -9,7 +9,7 @@ import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig.PlayerConfig;
 import com.tencent.qqlive.mediaplayer.logic.DefinitionUtils;
 import com.tencent.qqlive.mediaplayer.logic.ReportTime;
-import com.tencent.qqlive.mediaplayer.utils.FileSystem;
+import com.tencent.httpproxy.utils.FileSystem;
 import com.tencent.qqlive.mediaplayer.utils.LocalCache;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 import com.tencent.qqlive.mediaplayer.utils.Utils;
