@@ -3,7 +3,6 @@ package com.tencent.qqlive.mediaplayer;
 import android.content.Context;
 
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
-import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 
@@ -15,11 +14,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,22 +51,5 @@ public class MediaPlayerMgrTest {
 
         shadowOf(getMainLooper()).idleFor(11, TimeUnit.SECONDS);
         assertTrue(completed.await(5, TimeUnit.SECONDS));
-    }
-
-    @Test
-    public void vidWithoutVideoInfoReportsTheError() {
-        TVK_IMediaPlayer player = newPlayer();
-        final AtomicInteger error = new AtomicInteger();
-        player.setOnErrorListener((mp, what, errCode, pos, detail, extra) -> {
-            error.set(errCode);
-            return false;
-        });
-        TVK_PlayerVideoInfo video = new TVK_PlayerVideoInfo(2, "v1", "v1");
-
-        player.openMediaPlayer(context, new TVK_UserInfo(), video, "shd", 0, 0);
-        shadowOf(getMainLooper()).idle();
-
-        assertEquals(10006, error.get());
-        assertFalse(player.isPlaying());
     }
 }

@@ -2,6 +2,7 @@ package com.tencent.qqlive.mediaplayer.api;
 
 import android.content.Context;
 
+import com.tencent.httpproxy.api.TencentDownloadProxy;
 import com.tencent.qqlive.mediaplayer.auth.AppKeyManager;
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.wrapper.MediaPlayerFactory;
@@ -48,6 +49,7 @@ public class TVK_SDKMgr {
     public static void initSdk(Context context, String appKey, String uin) {
         TencentVideo.setApplicationContext(context);
         AppKeyManager.setAppKey(appKey);
+        TencentDownloadProxy.init(context, uin, null, null);
     }
 
     public static TVK_IProxyFactory getProxyFactory() {
