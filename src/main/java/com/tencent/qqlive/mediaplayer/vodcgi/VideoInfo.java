@@ -96,10 +96,6 @@ public class VideoInfo extends TVK_NetVideoInfo {
         this.xml = xml;
     }
 
-    public String getVid() {
-        return vid;
-    }
-
     public void setVid(String vid) {
         this.vid = vid;
     }
@@ -306,10 +302,6 @@ public class VideoInfo extends TVK_NetVideoInfo {
 
     public void setWanIP(String wanIP) {
         this.wanIP = wanIP;
-    }
-
-    public boolean isLocalVideo() {
-        return localVideo;
     }
 
     public void setLocalVideo(boolean localVideo) {
