@@ -19,7 +19,7 @@ import java.util.HashMap;
  * The SDK's video-info request for one vid: it starts the vid's play on the download proxy's play
  * manager (which asks the video-info server) with a GetVideoInfoWrapper as the play's listener; the
  * VideoInfo the wrapper makes of the answer gives the play URL (onGetUrl), an error the failure
- * (onGetUrlFailed). A play the proxy does not start (it throws, e.g. when playing is not
+ * (onGetUrlFailed); stop ends the play on the proxy. A play the proxy does not start (it throws, e.g. when playing is not
  * authorised, or gives no play id) fails with the error code of what it threw, or 10006 (no
  * video info).
  */
@@ -28,6 +28,7 @@ public class GetVideoInfo implements IGetVideoVinfo {
     private static final String TAG = "MediaPlayerMgr";
 
     private IGetVideoInfoListener mListener;
+    private int mPlayId = -1;
 
     public void setOnGetUrlListener(IGetVideoInfoListener listener) {
         mListener = listener;
@@ -52,6 +53,22 @@ public class GetVideoInfo implements IGetVideoVinfo {
         }
         if (playId < 0) {
             onPlayInfoErrorPlayer(playId, errCode, videoInfo.getVid());
+        } else {
+            mPlayId = playId;
+        }
+    }
+
+    /**
+     * Stops the play this request started on the proxy, if any.
+     */
+    public void stop() {
+        if (mPlayId >= 0) {
+            try {
+                FactoryManager.getPlayManager().stopPlay(mPlayId);
+            } catch (Throwable e) {
+                QLogUtil.e(TAG, e);
+            }
+            mPlayId = -1;
         }
     }
 
