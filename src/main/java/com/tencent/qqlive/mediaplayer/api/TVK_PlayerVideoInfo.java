@@ -17,6 +17,8 @@ public class TVK_PlayerVideoInfo {
     private Map<String, String> adRequestParamMap;
     private Map<String, Object> adParamsMap;
     private Map<String, String> adReportInfoMap;
+    private Map<String, String> extraRequestParamsMap = new HashMap<String, String>();
+    private boolean needCharge;
 
     public TVK_PlayerVideoInfo() {
     }
@@ -92,5 +94,18 @@ public class TVK_PlayerVideoInfo {
 
     public Map<String, String> getAdReportInfoMap() {
         return adReportInfoMap;
+    }
+
+    /**
+     * Extra parameters for the video-info request the download proxy makes (e.g. "hevclv",
+     * "previd").
+     */
+    public Map<String, String> getExtraRequestParamsMap() {
+        return extraRequestParamsMap;
+    }
+
+    /** Whether the video is a paid one. */
+    public boolean isNeedCharge() {
+        return needCharge;
     }
 }

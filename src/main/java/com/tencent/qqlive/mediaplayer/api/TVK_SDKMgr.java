@@ -2,6 +2,7 @@ package com.tencent.qqlive.mediaplayer.api;
 
 import android.content.Context;
 
+import com.tencent.httpproxy.api.TencentDownloadProxy;
 import com.tencent.qqlive.mediaplayer.auth.AppKeyManager;
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.report.ReportOptions;
@@ -51,6 +52,7 @@ public class TVK_SDKMgr {
         TencentVideo.setApplicationContext(context);
         AppKeyManager.setAppKey(appKey);
         ReportOptions.init(context);
+        TencentDownloadProxy.init(context, uin, null, null);
     }
 
     public static TVK_IProxyFactory getProxyFactory() {

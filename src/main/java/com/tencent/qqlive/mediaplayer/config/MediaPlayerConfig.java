@@ -78,6 +78,16 @@ public class MediaPlayerConfig {
         public static boolean hls_keep_alive = false;
         public static boolean is_calculate_sample_diff = false;
         public static boolean is_mid_ad_use_ha = true;
+
+        // the video proxy's cache and preload: its service type and folder, a preload's default
+        // length (s) and the URL a cached play is opened with; is_shouq turns the proxy on for
+        // plays, is_use_cgi_cache_for_vod lets a cached video info answer a vod request
+        public static int cache_default_service_type = 1;
+        public static String preload_download_folder = "preload";
+        public static int preload_default_time = 10;
+        public static String preload_default_url = "";
+        public static boolean is_shouq = false;
+        public static boolean is_use_cgi_cache_for_vod = false;
     }
 
     /**

@@ -149,4 +149,23 @@ public class Utils {
         String[] parts = versionName.split("\\.");
         return parts.length > 3 ? optInt(parts[3], 0) : 0;
     }
+
+    /**
+     * Lower-case hex MD5 of the text's UTF-8 bytes, "" for null.
+     */
+    public static String getMd5(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }
