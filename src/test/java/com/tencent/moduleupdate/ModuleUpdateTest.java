@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The native-library updater as the download proxy starts it (UpdateLibHelper, then
  * SystemLoadFactory's TSystemLoad and its CheckFile), handed the update server's answer for a
- * module: the zip it names is downloaded (from the server stand-in's files) and refused, since its
+ * module: the file it names is downloaded (from the server stand-in's files) and refused, since its
  * MD5 isn't the one the answer gives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class ModuleUpdateTest {
         TSystemLoad systemLoad = SystemLoadFactory.getSystemLoad();
 
         UpdateMode answer = new UpdateMode();
-        answer.setUpdateUrl(StandInServerRule.startServer().getBaseUrl() + "files/sticker1.zip");
+        answer.setUpdateUrl(StandInServerRule.startServer().getBaseUrl() + "files/sticker1.pag");
         answer.setModuleNameString("p2p");
         answer.setModuleVersionString("V1.0.0.1");
         answer.setModuleMD5String("0123456789ABCDEF0123456789ABCDEF");
