@@ -74,9 +74,8 @@ public class CourseAndTutorialTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TutorialDetailActivity.class)
                 .putExtra(TutorialDetailActivity.KEY_TUTORIAL_ID, "tu1");
         Activity detail = Robolectric.buildActivity(TutorialDetailActivity.class, open).setup().get();
-        MeTestApp.waitFor(() -> MeTestApp.texts(detail.getWindow().getDecorView()).contains("Shoot in daylight"));
-        assertTrue(MeTestApp.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
-                "Ben", "Basics", "Face the window", "Let the light fall on the face", "Hold still", "Lean on a wall")));
+        MeTestApp.waitFor(() -> MeTestApp.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "Shoot in daylight", "Ben", "Basics", "Face the window", "Let the light fall on the face", "Hold still", "Lean on a wall")));
         TextView like = detail.findViewById(R.id.gn);
         assertEquals("4", like.getText().toString());
         like.performClick();
