@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
@@ -87,6 +89,91 @@ public class PreRollAdTest {
         assertTrue(adViewIn((ViewGroup) videoView) == null);
     }
 
+    @Test
+    public void loopPlayPlaysTheLoopAdClipsBeforeTheVideo() throws Exception {
+        HttpClient.requests.clear();
+        HttpClient.load("stubs/com/tencent/cookie/ad-server-data.xml");
+        AtomicBoolean videoPrepared = new AtomicBoolean();
+        TVK_IMediaPlayer player = playerIn(newVideoView());
+        player.setOnVideoPreparedListener(mp -> videoPrepared.set(true));
+
+        player.openMediaPlayerByUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1/v6.mp4", 0, 0, new TVK_UserInfo(),
+                new TVK_PlayerVideoInfo(8, "v6", "c1"));
+        waitFor(() -> HttpClient.requests.stream().anyMatch(url -> url.startsWith("http://lives.l.vendor.example/livemsg")));
+        long answered = SystemClock.uptimeMillis();
+
+        // The loop ad's clip (15 s) plays on the player core; the video is prepared after it.
+        waitFor(videoPrepared::get);
+        assertTrue(SystemClock.uptimeMillis() - answered >= 15000);
+    }
+
+    @Test
+    public void pauseAsksForThePauseAdAndStartPlaysOn() throws Exception {
+        HttpClient.answers.clear();
+        TVK_IMediaPlayer player = preparedVideo(newVideoView(), "v3");
+        player.start();
+
+        player.pause();
+        // The ad view asked for the pause ad (ad type 2) serves only pre-rolls: it refuses it.
+        waitFor(() -> logged("[VideoPauseAdImpl.java:0] loadAd, vid: v3") && logged("[VideoPauseAdImpl.java:0] onFailed, errcode: 101"));
+        player.start();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void postRollIsAskedForBeforeTheCompletionIsTold() throws Exception {
+        HttpClient.answers.clear();
+        TVK_IMediaPlayer player = preparedVideo(newVideoView(), "v4");
+        AtomicBoolean completedAfterPostRoll = new AtomicBoolean();
+        player.setOnCompletionListener(mp -> completedAfterPostRoll.set(logged("loadAd, vid: v4 cid: c1, type: 3")
+                && logged("[VideoPreAdImpl.java:0] onFailed, errcode: 101")));
+        player.start();
+
+        waitFor(completedAfterPostRoll::get);
+    }
+
+    @Test
+    public void superIvbAdIsToldThePlayEvents() throws Exception {
+        HttpClient.answers.clear();
+        TVK_IMediaPlayer player = preparedVideo(newVideoView(), "v5");
+        player.start();
+        player.stop();
+
+        assertTrue(logged("load ivb Ad, vid: v5"));
+        assertTrue(logged("onPlayerStateChange, state: PLAYER_State_Start_Play"));
+        assertTrue(logged("onPlayerStateChange, stop, state: 107"));
+    }
+
+    private static IVideoViewBase newVideoView() {
+        onWifi();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TVK_SDKMgr.initSdk(activity, "key", "");
+        IVideoViewBase videoView = TVK_SDKMgr.getProxyFactory().createVideoView_Scroll(activity);
+        activity.setContentView((View) videoView);
+        // The device has given the video view its surface.
+        ((TextureView) ((ViewGroup) videoView).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(false));
+        return videoView;
+    }
+
+    private static TVK_IMediaPlayer playerIn(IVideoViewBase videoView) {
+        return TVK_SDKMgr.getProxyFactory().createMediaPlayer(((View) videoView).getContext(), videoView);
+    }
+
+    /** The video of a vid (its URL handed on as the authorised path would), prepared after its pre-roll failed. */
+    private static TVK_IMediaPlayer preparedVideo(IVideoViewBase videoView, String vid) throws Exception {
+        TVK_IMediaPlayer player = playerIn(videoView);
+        AtomicBoolean videoPrepared = new AtomicBoolean();
+        player.setOnVideoPreparedListener(mp -> videoPrepared.set(true));
+        player.openMediaPlayerByUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1/" + vid + ".mp4", 0, 0, new TVK_UserInfo(),
+                new TVK_PlayerVideoInfo(2, vid, "c1"));
+        waitFor(videoPrepared::get);
+        return player;
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("MediaPlayerMgr").stream().anyMatch(l -> l.msg.contains(text));
+    }
+
     private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -103,7 +190,7 @@ public class PreRollAdTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
