@@ -14,6 +14,11 @@ public class TVK_PlayerVideoInfo {
     private String pid;
     private Map<String, String> configMap = new HashMap<String, String>();
     private Map<String, String> reportInfoMap;
+    private Map<String, String> adRequestParamMap;
+    private Map<String, Object> adParamsMap;
+    private Map<String, String> adReportInfoMap;
+    private Map<String, String> extraRequestParamsMap = new HashMap<String, String>();
+    private boolean needCharge;
 
     public TVK_PlayerVideoInfo() {
     }
@@ -73,5 +78,34 @@ public class TVK_PlayerVideoInfo {
      */
     public Map<String, String> getReportInfoMap() {
         return reportInfoMap;
+    }
+
+    /**
+     * What the host adds to the ad request, the ad's app parameters and the ad reports; null when
+     * none.
+     */
+    public Map<String, String> getAdRequestParamMap() {
+        return adRequestParamMap;
+    }
+
+    public Map<String, Object> getAdParamsMap() {
+        return adParamsMap;
+    }
+
+    public Map<String, String> getAdReportInfoMap() {
+        return adReportInfoMap;
+    }
+
+    /**
+     * Extra parameters for the video-info request the download proxy makes (e.g. "hevclv",
+     * "previd").
+     */
+    public Map<String, String> getExtraRequestParamsMap() {
+        return extraRequestParamsMap;
+    }
+
+    /** Whether the video is a paid one. */
+    public boolean isNeedCharge() {
+        return needCharge;
     }
 }

@@ -1,8 +1,12 @@
 package com.tencent.qqlive.mediaplayer.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.Map;
 
@@ -80,6 +84,18 @@ public class Utils {
         return end > 0 ? name.substring(0, end) : name;
     }
 
+    /** The activity a view was made in, or null when its context leads to none. */
+    public static Activity getActivity(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     public static void sendMessage(Handler handler, int what, int arg1, int arg2, Object obj) {
         sendMessageDelay(handler, what, arg1, arg2, obj, 0);
     }
@@ -108,5 +124,48 @@ public class Utils {
     public static String getMapValueString(Map<?, ?> map, String key, String def) {
         Object v = map == null ? null : map.get(key);
         return v == null ? def : String.valueOf(v);
+    }
+
+    /**
+     * The app version of a version name "major.minor.patch.build": its first three parts, e.g.
+     * "5.3.0.1234" gives "5.3.0"; a name with fewer parts is kept whole.
+     */
+    public static String getAppVersion(String versionName) {
+        if (TextUtils.isEmpty(versionName)) {
+            return "";
+        }
+        String[] parts = versionName.split("\\.");
+        return parts.length <= 3 ? versionName : parts[0] + "." + parts[1] + "." + parts[2];
+    }
+
+    /**
+     * The build number of a version name "major.minor.patch.build", e.g. 1234 for "5.3.0.1234";
+     * 0 when it has none.
+     */
+    public static int getBuildNumber(String versionName) {
+        if (TextUtils.isEmpty(versionName)) {
+            return 0;
+        }
+        String[] parts = versionName.split("\\.");
+        return parts.length > 3 ? optInt(parts[3], 0) : 0;
+    }
+
+    /**
+     * Lower-case hex MD5 of the text's UTF-8 bytes, "" for null.
+     */
+    public static String getMd5(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -15,8 +15,16 @@ public class VcSystemInfo {
         return Runtime.getRuntime().availableProcessors();
     }
 
-    public static String getCpuArchitecture() {
-        return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    /**
+     * The CPU family of the device's first ABI: 1 x86, 2 MIPS, 6 ARMv7, 7 ARM64, 3 older ARM.
+     */
+    public static int getCpuArchitecture() {
+        String abi = Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+        if (abi.startsWith("x86")) return 1;
+        if (abi.startsWith("mips")) return 2;
+        if (abi.startsWith("arm64")) return 7;
+        if (abi.startsWith("armeabi-v7a")) return 6;
+        return 3;
     }
 
     /**
@@ -40,6 +48,10 @@ public class VcSystemInfo {
             return 0;
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return getNetworkClass(context) != 0;
     }
 
     /**
@@ -90,6 +102,22 @@ public class VcSystemInfo {
         return context == null ? "" : com.tencent.qqlive.utils.AppUtils.getAppVersionName(context);
     }
 
+    public static int getAppVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Throwable e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The Wi-Fi MAC address sent with the proxy's config; the app reads no hardware identity, so
+     * this is empty.
+     */
+    public static String getDeviceMacAddr(Context context) {
+        return "";
+    }
+
     /**
      * The app market the build came from: none is set, so 0.
      */
@@ -105,5 +133,30 @@ public class VcSystemInfo {
                 : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null || !info.isConnected() ? -1 : info.getType();
+    }
+
+    /**
+     * The SIM's subscriber id sent with the module update request; the app reads no phone
+     * identity, so this is empty.
+     */
+    public static String getDeviceIMSI(Context context) {
+        return "";
+    }
+
+    /**
+     * The first core's current frequency in kHz (the kernel's cpufreq), 0 when it can't be read.
+     */
+    public static long getCurrentCpuFreq() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(
+                new java.io.FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq"))) {
+            return Long.parseLong(reader.readLine().trim());
+        } catch (Throwable e) {
+            return 0;
+        }
+    }
+
+    /** Whether the active network is a mobile (cellular) one. */
+    public static boolean isNetworkTypeMobile(Context context) {
+        return getNetWorkType(context) == ConnectivityManager.TYPE_MOBILE;
     }
 }
