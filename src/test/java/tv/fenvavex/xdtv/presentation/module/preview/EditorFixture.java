@@ -109,8 +109,9 @@ public final class EditorFixture {
     }
 
     /**
-     * Takes the boot config's assets and waits until ready holds with no work left on the pool: the
-     * local index load and the boot's asset update run there side by side, and either may finish last.
+     * Takes the boot config's assets and waits until ready holds with the boot applied and no work left
+     * on the pool: the local index load and the boot's asset update run there side by side, and either
+     * may finish last; the local index (the start data's assets) may hold ready before the boot's reply.
      * The asset manager is one per process: what an earlier test of the class left in it is emptied
      * first, so that ready can only hold on this test's assets.
      */
@@ -123,7 +124,10 @@ public final class EditorFixture {
             f.set(assets, name.equals("assetModelList") ? new ArrayList<>() : name.equals("initialized") ? false : null);
         }
         BootUpdateManager.fetchBootUpdate();
-        MeTestApp.waitFor(() -> ((ThreadPoolExecutor) ExecutorHolder.getInstance()).getActiveCount() == 0 && ready.call());
+        java.lang.reflect.Field boot = BootUpdateManager.class.getDeclaredField("bootState");
+        boot.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorHolder.getInstance();
+        MeTestApp.waitFor(() -> boot.getInt(null) == 2 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && ready.call());
     }
 
     /** Waits until the draft being edited is saved with the given text in it, then opens it as the draft box would. */
