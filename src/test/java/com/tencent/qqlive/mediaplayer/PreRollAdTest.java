@@ -72,16 +72,12 @@ public class PreRollAdTest {
     public void videoPlaysWhenTheAdServerCannotBeReached() throws Exception {
         HttpClient.answers.clear();
         HttpClient.requests.clear();
-        onWifi();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TVK_SDKMgr.initSdk(activity, "key", "");
-        IVideoViewBase videoView = TVK_SDKMgr.getProxyFactory().createVideoView_Scroll(activity);
-        activity.setContentView((View) videoView);
-        TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(activity, videoView);
+        IVideoViewBase videoView = newVideoView();
+        TVK_IMediaPlayer player = playerIn(videoView);
         AtomicBoolean videoPrepared = new AtomicBoolean();
         player.setOnVideoPreparedListener(mp -> videoPrepared.set(true));
 
-        player.openMediaPlayerByUrl(activity, "http://127.0.0.1/v1.mp4", 0, 0, new TVK_UserInfo(),
+        player.openMediaPlayerByUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1/v1.mp4", 0, 0, new TVK_UserInfo(),
                 new TVK_PlayerVideoInfo(2, "v2", "c1"));
 
         waitFor(videoPrepared::get);

@@ -78,20 +78,8 @@ public class FilterAndSizeTest {
         EditorFixture.fetchAssets(() -> AssetManager2.getInstance().findAssetModel("f1") != null
                 && AssetManager2.getInstance().findAssetModel("f1").localUrl != null);
 
-        String video = EditorFixture.video(3_000_000L);
-        // A frame of the size ClipFactory scales thumbnails to (Robolectric keeps pixels only for unscaled bitmaps).
-        int thumbSize = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.qg);
-        Bitmap frame = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GRAY);
-        ShadowMediaMetadataRetriever.addFrame(video, 0, frame);
-        EditorFixture.cutIntoShots(video);
-        PreviewActivity editor = EditorFixture.openEditor();
-
         // Edit mode, the shot's tools, "Filter": "None" and "Red", each a thumbnail of the shot's frame.
-        View main = editor.findViewById(R.id.sz);
-        main.findViewById(R.id.si).performClick();
-        main.findViewById(R.id.sr).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        PreviewActivity editor = openFilterPanelOnAGreyFrame();
         View panel = editor.findViewById(R.id.sa);
         assertEquals(View.VISIBLE, panel.getVisibility());
         RecyclerView list = (RecyclerView) panel.findViewById(R.id.q2);
@@ -118,16 +106,10 @@ public class FilterAndSizeTest {
         assertEquals(Color.RED, ((BitmapVideoFilter) reread).getLookupBitmap().getPixel(0, 0));
     }
 
-    @Test
-    public void theStartDataGivesTwoFiltersWithTheirLutsACaptionAndASticker() throws Exception {
-        EditorFixture.login(server);
-        AssetManager2 assets = AssetManager2.getInstance();
-        EditorFixture.fetchAssets(() -> assets.findAssetModel("fl1") != null && assets.findAssetModel("fl1").localUrl != null
-                && assets.findAssetModel("fl2") != null && assets.findAssetModel("fl2").localUrl != null);
-        assertEquals("Sparkle", assets.getClassicSub().get(0).getName());
-        assertEquals("Star", assets.getClassicSticker().get(0).getName());
-
+    /** Cuts a 3 s video whose frame is grey into shots, opens the editor and, in edit mode, the shot's "Filter" panel. */
+    private static PreviewActivity openFilterPanelOnAGreyFrame() throws Exception {
         String video = EditorFixture.video(3_000_000L);
+        // A frame of the size ClipFactory scales thumbnails to (Robolectric keeps pixels only for unscaled bitmaps).
         int thumbSize = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.qg);
         Bitmap frame = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GRAY);
@@ -138,6 +120,19 @@ public class FilterAndSizeTest {
         main.findViewById(R.id.si).performClick();
         main.findViewById(R.id.sr).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        return editor;
+    }
+
+    @Test
+    public void theStartDataGivesTwoFiltersWithTheirLutsACaptionAndASticker() throws Exception {
+        EditorFixture.login(server);
+        AssetManager2 assets = AssetManager2.getInstance();
+        EditorFixture.fetchAssets(() -> assets.findAssetModel("fl1") != null && assets.findAssetModel("fl1").localUrl != null
+                && assets.findAssetModel("fl2") != null && assets.findAssetModel("fl2").localUrl != null);
+        assertEquals("Sparkle", assets.getClassicSub().get(0).getName());
+        assertEquals("Star", assets.getClassicSticker().get(0).getName());
+
+        PreviewActivity editor = openFilterPanelOnAGreyFrame();
         RecyclerView list = (RecyclerView) editor.findViewById(R.id.sa).findViewById(R.id.q2);
         MeTestApp.waitFor(() -> list.getChildCount() == 3);
         assertEquals("[None, Warm, Cool]", MeTestApp.texts(list).toString());

@@ -33,10 +33,8 @@ public class AddSubjectTest {
 
     @Test
     public void suggestsOpensExistingAndCreatesNew() {
-        MeTestApp.login(server, "u1");
         // As the channel page's "new subject" starts it.
-        Activity add = MeTestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddSubjectActivity.class)
-                .putExtra("key_create_subject_type", false).putExtra("key_create_subject_channel_id", "c1"));
+        Activity add = open(false);
         EditText title = add.findViewById(R.id.b8);
         RecyclerView suggestions = add.findViewById(R.id.ba);
 
@@ -58,9 +56,7 @@ public class AddSubjectTest {
 
     @Test
     public void aReplyReplacesTheSuggestionsShown() {
-        MeTestApp.login(server, "u1");
-        Activity add = MeTestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddSubjectActivity.class)
-                .putExtra("key_create_subject_type", false).putExtra("key_create_subject_channel_id", "c1"));
+        Activity add = open(false);
         EditText title = add.findViewById(R.id.b8);
         RecyclerView suggestions = add.findViewById(R.id.ba);
         title.setText("Noo");
@@ -72,10 +68,8 @@ public class AddSubjectTest {
 
     @Test
     public void createModeAsksTitleThenDescriptionAndTheTipAfterCreatingCloses() {
-        MeTestApp.login(server, "u1");
         // As the channel page's "Create a subject" starts it for a channel that takes posts.
-        Activity add = MeTestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddSubjectActivity.class)
-                .putExtra("key_create_subject_type", true).putExtra("key_create_subject_channel_id", "c1"));
+        Activity add = open(true);
         EditText title = add.findViewById(R.id.b8);
         assertEquals("Give the subject a title", ((TextView) add.findViewById(R.id.b9)).getText().toString());
         assertFalse(MeTestApp.texts(add.getWindow().getDecorView()).contains("Subject created. Tap here to go back."));
@@ -89,5 +83,12 @@ public class AddSubjectTest {
         assertTrue(server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Tea time\""));
         add.findViewById(R.id.bb).performClick();
         assertTrue(add.isFinishing());
+    }
+
+    /** Signs in as u1 and opens the screen for channel c1. */
+    private Activity open(boolean createType) {
+        MeTestApp.login(server, "u1");
+        return MeTestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddSubjectActivity.class)
+                .putExtra("key_create_subject_type", createType).putExtra("key_create_subject_channel_id", "c1"));
     }
 }
