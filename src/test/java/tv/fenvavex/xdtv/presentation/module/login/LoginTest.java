@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -111,6 +114,37 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertFalse(requested("qq/login"));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** A finger tap at the middle of the view, dispatched through the window as a touch would be. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test public void untickedAgreementMasksTheButtonsUntilTickedAgain() throws Exception {
+        System.setProperty("standin.qq.token", "qq-ann");
+        LoginActivity login = openLogin();
+        CheckBox box = login.findViewById(R.id.dd);
+        tap(login, R.id.dd);
+        assertFalse(box.isChecked());
+        tap(login, R.id.yt);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(login.isFinishing());
+        assertFalse(requested("qq/login"));
+
+        tap(login, R.id.de);
+        assertTrue(box.isChecked());
+        tap(login, R.id.yt);
+        awaitLoggedIn(login);
+        assertTrue(requested("qq/login"));
     }
 
     @Test public void agreementResultTicksTheBox() {
