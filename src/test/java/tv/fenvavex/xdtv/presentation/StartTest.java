@@ -111,6 +111,8 @@ public class StartTest {
 
     @Test
     public void failedBootRequestLeavesTheFailedStateThatAllowsARetry() throws Exception {
+        // The app's own start asks too: its answer comes first, so that no late request is counted.
+        for (int i = 0; i < 50 && MainTab.position != 2; i++) AppStart.idle(Duration.ofMillis(100));
         JsonElement boot = server.state().remove("boot");
         try {
             BootUpdateManager.fetchBootUpdate();
