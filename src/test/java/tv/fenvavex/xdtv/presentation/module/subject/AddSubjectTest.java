@@ -49,9 +49,9 @@ public class AddSubjectTest {
         add.findViewById(R.id.oa).performClick();
         title.setText("Bring a bowl");
         add.findViewById(R.id.oa).performClick();
-        MeTestApp.waitFor(add::isFinishing);
+        // The suggestion's tap has closed the screen already: the wait is for the subject itself.
+        MeTestApp.waitFor(() -> server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Soup nights\""));
         assertEquals(1, MeTestApp.requests(server, "POST topic/add").size());
-        assertTrue(server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Soup nights\""));
     }
 
     @Test
