@@ -226,7 +226,8 @@ public class ViewVideoTest {
         commentRow(list, "Cleo").performClick();
         input.setText("Thanks");
         click(R.id.ho);
-        await(() -> requests("comment/add") == 2);
+        // The list loads again after a comment is sent: the reply's row shows once it has.
+        await(() -> requests("comment/add") == 2 && commentRow(list, "回复Cleo：Thanks") != null);
         assertTrue(last("comment/add").contains("replyTo=u3"));
 
         commentRow(list, "Nice one").findViewById(R.id.a2d).performClick();
