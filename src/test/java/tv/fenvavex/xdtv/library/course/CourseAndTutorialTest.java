@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.R;
@@ -68,7 +69,9 @@ public class CourseAndTutorialTest {
         MeTestApp.waitFor(() -> MeTestApp.texts(home.getWindow().getDecorView()).contains("Cut on the beat"));
     }
 
-    @Test
+    // Once the square example cover loads, the header is 532 px tall: a taller screen than the
+    // default 470 leaves the steps room, whether the cover or the steps come first.
+    @Test @Config(qualifiers = "h800dp")
     public void tutorialShowsHeaderStepsAndLikes() {
         MeTestApp.login(server, "u1");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TutorialDetailActivity.class)
