@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
@@ -58,8 +59,8 @@ public class StandInServer {
     // state
     private JsonObject db;
     private final Map<String, String> tokens = new HashMap<>();
-    /** Every request seen, "METHOD path?query|body", for tests to read. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Every request seen, "METHOD path?query|body", for tests to read (and loop over) while requests come in. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public StandInServer(File dataFile, int port) {
         this.dataFile = dataFile;

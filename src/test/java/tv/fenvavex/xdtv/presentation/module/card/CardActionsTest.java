@@ -54,7 +54,7 @@ public class CardActionsTest {
     private RecyclerView list;
 
     private boolean requested(String path) {
-        for (String r : server.get().requests.toArray(new String[0])) if (r.contains(path)) return true;
+        for (String r : server.get().requests) if (r.contains(path)) return true;
         return false;
     }
 

@@ -70,7 +70,7 @@ public class LoginTest {
     }
 
     private boolean requested(String path) {
-        for (String r : server.get().requests.toArray(new String[0])) if (r.contains(path)) return true;
+        for (String r : server.get().requests) if (r.contains(path)) return true;
         return false;
     }
 

@@ -56,7 +56,7 @@ public class HomeFeedTest {
 
     private String lastRequest(String path) {
         String last = null;
-        for (String r : server.get().requests.toArray(new String[0])) if (r.contains(path)) last = r;
+        for (String r : server.get().requests) if (r.contains(path)) last = r;
         return last;
     }
 

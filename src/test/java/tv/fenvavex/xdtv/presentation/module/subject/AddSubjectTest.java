@@ -50,7 +50,11 @@ public class AddSubjectTest {
         title.setText("Bring a bowl");
         add.findViewById(R.id.oa).performClick();
         // The suggestion's tap has closed the screen already: the wait is for the subject itself.
-        MeTestApp.waitFor(() -> server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Soup nights\""));
+        MeTestApp.waitFor(() -> {
+            synchronized (server.get()) { // the stand-in writes its data under this lock
+                return server.get().state().getAsJsonArray("subjects").toString().contains("\"title\":\"Soup nights\"");
+            }
+        });
         assertEquals(1, MeTestApp.requests(server, "POST topic/add").size());
     }
 

@@ -94,13 +94,13 @@ public class ViewVideoTest {
 
     private int requests(String path) {
         int n = 0;
-        for (String r : server.get().requests.toArray(new String[0])) if (r.contains(" " + path + " ")) n++;
+        for (String r : server.get().requests) if (r.contains(" " + path + " ")) n++;
         return n;
     }
 
     private String last(String path) {
         String last = null;
-        for (String r : server.get().requests.toArray(new String[0])) if (r.contains(" " + path + " ")) last = r;
+        for (String r : server.get().requests) if (r.contains(" " + path + " ")) last = r;
         return last;
     }
 
