@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -239,7 +241,10 @@ public class AppStart {
         int width = decor.getWidth() > 0 ? decor.getWidth() : 720;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        // Drawn in software, a TextureView (a video's area) leaves its pixels transparent; a screen shows them black.
+        canvas.drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
