@@ -49,7 +49,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
             case MotionEvent.ACTION_MOVE:
                 // Once set here, scrollEnabled stays true until the next down outside the bar or a
                 // setScrollEnabled call.
-                if (parent.isPointInChildBounds(child, x, y) || ev.getY() - lastTouchRawY > 0) {
+                if (parent.isPointInChildBounds(child, x, y) || ev.getRawY() - lastTouchRawY > 0) {
                     scrollEnabled = true;
                 }
                 break;
