@@ -257,7 +257,8 @@ public class AdConfig {
         String useWebpPrefString = prefs.getString("usewebp", "true");
         webpEnabled = "true".equalsIgnoreCase(useWebpPrefString);
 
-        String allNetworkAdPrefString = prefs.getString("allNetworkAd", "false");
+        String allNetworkAdPrefString = prefs.getString("allNetworkAd",
+                String.valueOf(AdSceneManager.getSceneType() == AdSceneManager.AdSceneType.TV));
         allNetworkAd = "true".equals(allNetworkAdPrefString);
 
         String useLandingPageString = prefs.getString("useLandingActivity", "true");
