@@ -30,7 +30,7 @@ public class AdManager {
         return instance;
     }
 
-    private AdFetcher currentRequest;
+    private volatile AdFetcher currentRequest;
 
     private AdManager() {
 
@@ -47,8 +47,10 @@ public class AdManager {
     }
 
     public void requestAd(final AdFetcher fetcher) {
-        cancelRequest();
-        currentRequest = fetcher;
+        synchronized (this) {
+            cancelRequest();
+            currentRequest = fetcher;
+        }
 
         // Validation runs on the caller's thread, so a rejected request reports onFailed before
         // requestAd returns.
@@ -251,7 +253,11 @@ public class AdManager {
         } catch (Throwable tx) {
             PingReporter.reportException(tx, "AdService requestAd");
         } finally {
-            currentRequest = null;
+            synchronized (this) {
+                if (currentRequest == fetcher) {
+                    currentRequest = null;
+                }
+            }
             // A new executor is made per request, so shutting it down lets its thread end.
             threadPool.shutdown();
         }
@@ -302,6 +308,9 @@ public class AdManager {
         AdError failure = checkPlayStrategy(requestParam);
         if (failure == null) {
             failure = checkGlobalLimits();
+        }
+        if (failure == null && requestParam == null) {
+            failure = new AdError(113, "");
         }
 
         if (failure != null) {
