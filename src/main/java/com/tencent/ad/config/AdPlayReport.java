@@ -25,7 +25,7 @@ public class AdPlayReport implements Parcelable {
 	}
 
 	public long getShownDuration() {
-		return lpLoadDuration + lpStayDuration;
+		return lpLoadDuration + Math.max(lpStayDuration, 0);
 	}
 
 	public long getLpLoadDuration() {
