@@ -148,7 +148,7 @@ public final class PingReporter {
         
         // The main URL fires once per ReportUrl: when playback reaches its report time, when
         // forced, or while loading.
-        if (duration >= mainUrlInfo.getReportTime() || force || isLoading) {
+        if (mainUrlInfo != null && (duration >= mainUrlInfo.getReportTime() || force || isLoading)) {
         	if (!mainUrlInfo.isReported()) {
         		// 未到上报时间时按主上报点的时间上报
         		if(isLoading && duration < mainUrlInfo.getReportTime()) {
