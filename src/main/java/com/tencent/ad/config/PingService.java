@@ -138,15 +138,16 @@ public class PingService {
 			}
 	}
 
-	private void startScheduler() {
+	private synchronized void startScheduler() {
 		if ((scheduler == null) || (scheduler.isShutdown())) {
 			this.scheduler = new ScheduledThreadPoolExecutor(1);
 			scheduleRetry();
 		}
 	}
 
-	private void stopScheduler() {
-		if ((scheduler != null) && (!scheduler.isShutdown()))
+	private synchronized void stopScheduler() {
+		if ((scheduler != null) && (!scheduler.isShutdown())
+				&& pendingQueue.isEmpty())
 			scheduler.shutdown();
 	}
 
