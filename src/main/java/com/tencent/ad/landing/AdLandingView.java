@@ -276,7 +276,7 @@ public class AdLandingView extends RelativeLayout {
     private void updateBlankView(boolean landscape) {
         if (blankView != null) {
             int visibility;
-            boolean needShow = !landscape && blankView.getVisibility() != View.VISIBLE;
+            boolean needShow = landscape;
             if (needShow) {
                 visibility = VISIBLE;
             } else {
