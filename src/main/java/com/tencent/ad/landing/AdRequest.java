@@ -139,7 +139,7 @@ public class AdRequest {
 					+ "_" + Math.random();
 			PingReporter.reportException(e, requestId);
 		}
-		// The report session gets the id only here; a later setRequestId does not update it.
+		// The report session gets the id here; a later setRequestId updates it too.
 		reportSession.setRequestId(requestId);
 
 	}
@@ -165,6 +165,7 @@ public class AdRequest {
 
 	public void setRequestId(String requestId) {
 		this.requestId = requestId;
+		reportSession.setRequestId(requestId);
 	}
 
 	public String getVid() {
