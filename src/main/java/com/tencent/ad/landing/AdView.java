@@ -312,6 +312,10 @@ public class AdView extends FrameLayout {
     		initialized = true;
     	}
     	
+    	if (adState == AdState.DESTROYED) {
+    		adState = AdState.DEFAULT;
+    	}
+    	
     	applyRequest(adRequest);
     
     	setClickable(false);
@@ -766,6 +770,7 @@ public class AdView extends FrameLayout {
 		
 		// The receiver is registered once and unregistered in destroy.
 		if (volumeReceiver == null) {
+    		ignoreFirstHeadsetEvent = true;
     		volumeReceiver = new HeadsetVolumeReceiver();
 	        try {
 	        	IntentFilter filter = new IntentFilter();
@@ -1511,9 +1516,10 @@ public class AdView extends FrameLayout {
     private void startCountDown() {
     	AdLog.debug("updateCountDown");
     	// A new thread is started when there is no live thread or when the runnable has been
-    	// stopped. The runnable is shared, so a thread that is still alive but stopped gets
-    	// replaced rather than reused.
+    	// stopped. Each new thread gets its own runnable, so a thread that is still alive but
+    	// stopped ends on its own rather than being revived.
     	if ((countDownThread == null || !countDownThread.isAlive()) || !countDown.isRunning()) {
+    		countDown = new PlayCountDownRunnable();
     		countDownThread = new Thread(countDown);
     		countDownThread.start();
     		
@@ -2130,6 +2136,14 @@ public class AdView extends FrameLayout {
 		// destroy runs at most once per load. The DESTROYED state stops repeated calls from
 		// onDetachedFromWindow, stopAd and fireFailedEvent.
 		if (adState != AdState.DESTROYED) {
+			if (adsLoaded && adStarted && !setupDone) {
+				try {
+					restoreVolume();
+				} catch (Exception e) {
+					AdLog.error("AdView", e.getMessage());
+				}
+			}
+
 			if (countDown != null) {
 				countDown.stop();
 			}
