@@ -94,12 +94,25 @@ public class AdUtils {
 		}
 
 		if (assets != null) {
+			InputStream in = null;
 			try {
-				return BitmapFactory.decodeStream(assets.open(imageUrl));
+				in = assets.open(imageUrl);
+				return BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 				AdLog.error(e.getMessage());
 			} catch (OutOfMemoryError e) {
 				AdLog.error(e.getMessage());
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						AdLog.error(e.getMessage());
+					}
+				}
+				if (themeFontPath != null) {
+					assets.close();
+				}
 			}
 		}
 		return null;
