@@ -31,7 +31,7 @@ public class DeviceIdentifier {
         }
     }
 
-    public static String getOpenUdid() {
+    public static synchronized String getOpenUdid() {
         if (deviceId == null) {
             try {
                 loadOpenUdid();
@@ -74,7 +74,7 @@ public class DeviceIdentifier {
     private static void readWifiMac(Context context) {
         try {
             String mac = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
-            if (mac != null) {
+            if (mac != null && !mac.equals("02:00:00:00:00:00")) {
                 deviceId = AdUtils.md5(new StringBuilder(String.valueOf("WIFIMAC:")).append(mac).toString());
             }
         } catch (Exception e) {
