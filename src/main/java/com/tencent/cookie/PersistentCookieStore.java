@@ -89,13 +89,17 @@ public class PersistentCookieStore implements CookieStore {
 				.get(domain);
 		if (domainMap == null) {
 			domainMap = new ConcurrentHashMap<String, CookieEntry>();
-			cookieMap.put(domain, domainMap);
+			ConcurrentHashMap<String, CookieEntry> existing = cookieMap.putIfAbsent(domain, domainMap);
+			if (existing != null) {
+				domainMap = existing;
+			}
 		}
 
 		// Expiry is now plus max-age in milliseconds, so a max-age of 3600 gives now + 3,600,000
-		// ms.
-		Date expiryDate = new Date(System.currentTimeMillis()
-				+ (cookie.getMaxAge() * 1000));
+		// ms. A negative max-age marks a session cookie, which is given no expiry here.
+		long maxAge = cookie.getMaxAge();
+		Date expiryDate = maxAge < 0 ? new Date(Long.MAX_VALUE) : new Date(System.currentTimeMillis()
+				+ (maxAge * 1000));
 
 		// An expired cookie deletes any stored cookie of the same name rather than being kept.
 		if (!cookie.hasExpired()) {
@@ -197,14 +201,25 @@ public class PersistentCookieStore implements CookieStore {
 			return;
 		}
 		String domain = cookie.getDomain();
-		// The host must end with the cookie's domain, so host "a.b.c" may set a cookie for "b.c".
+		// The host must end with the cookie's domain on a label boundary, so host "a.b.c" may set
+		// a cookie for "b.c".
 		// An empty domain always matches and is then replaced by the host.
-		if(host.endsWith(domain)) {
+		if(domainMatches(host, domain)) {
 			if(TextUtils.isEmpty(domain)) {
 				cookie.setDomain(host);
 			}
 			storeCookie(cookie);
 		}
+	}
+
+	private static boolean domainMatches(String host, String domain) {
+		if (TextUtils.isEmpty(domain)) {
+			return true;
+		}
+		if (domain.startsWith(".")) {
+			return host.endsWith(domain) || host.equals(domain.substring(1));
+		}
+		return host.equals(domain) || host.endsWith("." + domain);
 	}
 
 	// support Login Cookie
@@ -230,7 +245,7 @@ public class PersistentCookieStore implements CookieStore {
 		// entries.
 		Set<String> domains = cookieMap.keySet();
 		for(String domain : domains) {
-			if(host != null && host.endsWith(domain)) {
+			if(host != null && domainMatches(host, domain)) {
 				Set<Entry<String, CookieEntry>> entriesSet = cookieMap.get(domain).entrySet();
 				for (Entry<String, CookieEntry> entries : entriesSet) {
 					if(entries != null) {
@@ -296,11 +311,11 @@ public class PersistentCookieStore implements CookieStore {
 	@Override
 	public boolean remove(URI uri, HttpCookie cookie) {
 		boolean ret = false;
-		// The name is removed from every domain whose suffix matches the host.
+		// The name is removed from every domain that matches the host.
 		String host = uri.getHost();
 		Set<String> domains = cookieMap.keySet();
 		for(String domain : domains) {
-			if(host.endsWith(domain)) {
+			if(domainMatches(host, domain)) {
 				if(cookieMap.get(domain) != null) {
 					cookieMap.get(domain).remove(cookie.getName());
 					ret = true;
@@ -312,8 +327,9 @@ public class PersistentCookieStore implements CookieStore {
 
 	@Override
 	public boolean removeAll() {
+		boolean changed = !cookieMap.isEmpty();
 		clear();
-		return false;
+		return changed;
 	}
 
 	public void persistToPrefs() {
@@ -335,8 +351,9 @@ public class PersistentCookieStore implements CookieStore {
 							int result = expiredDate.compareTo(new Date());
 							if(result <= 0) {
 								cookieMap.get(domain).remove(key);
-							} else {
+							} else if (expiredDate.getTime() != Long.MAX_VALUE) {
 								// The preference key is the domain followed by the cookie name.
+								// Session cookies are kept in memory only.
 								editor.putString(domain + key,
 										encodeCookie(new SerializableCookie(cookie, expiredDate)));
 							}
