@@ -38,6 +38,7 @@ public class SerializableCookie implements Serializable {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
+		HttpCookie cookie = getCookie();
 		out.writeObject(cookie.getName());
 		out.writeObject(cookie.getValue());
 		out.writeObject(cookie.getComment());
