@@ -84,7 +84,7 @@ public class DownloadProxyAIDLHelper
     return instance;
   }
   
-  private synchronized void dispatchMessage(Message msg)
+  private void dispatchMessage(Message msg)
   {
     if(msg == null)
     {
