@@ -390,7 +390,7 @@ public class PlayManager
             CheckTime.mElapsedRealTime = SystemClock.elapsedRealtime();
             // The retry reuses this same callback object, so tryCnt and startRequestTime carry
             // over between attempts, and the time reported later covers all attempts together.
-            vinfoRequestJCE.request(paras, requestExtParamsMap.get("previd"), requestExtParamsMap.get("flowId"), requestExtParamsMap, this);
+            vinfoRequestJCE.request(paras, requestExtParamsMap == null ? null : requestExtParamsMap.get("previd"), requestExtParamsMap == null ? null : requestExtParamsMap.get("flowId"), requestExtParamsMap, this);
           }
           else
           {
@@ -420,7 +420,7 @@ public class PlayManager
     Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay jce getvinfo start:vid:" + vid + ",format:" + format + ",preVid:" + (requestExtParamsMap == null ? "null" : requestExtParamsMap.get("previd")));
     // Playback starts only later, from onResponse. The id returned below is handed out before any
     // video info exists.
-    vinfoRequestJCE.request(paras, requestExtParamsMap.get("previd"), extraParamsMap.get("play_sequence_id"), requestExtParamsMap, responseCallback);
+    vinfoRequestJCE.request(paras, requestExtParamsMap == null ? null : requestExtParamsMap.get("previd"), extraParamsMap == null ? null : extraParamsMap.get("play_sequence_id"), requestExtParamsMap, responseCallback);
     // Registered under the id's decimal string, for example "101", so stopPlay can find this
     // callback and cancel the pending request.
     VinfoRequestJCE.addResponseCallBack(Integer.toString(GlobalId), responseCallback);
@@ -919,7 +919,8 @@ public class PlayManager
     try
     {
       // This stub reads mPlayListener each time it is called, so a later setPlayListener takes
-      // effect without registering again. The getters answer 0 while no listener is set.
+      // effect without registering again. The getters answer 0, or null for getPlayInfo, while no
+      // listener is set.
       IPlayListenerAIDL.Stub listenerStub = new IPlayListenerAIDL.Stub()
       {
         @Override
@@ -1107,6 +1108,9 @@ public class PlayManager
         public String getPlayInfo(int infoType)
           throws RemoteException
         {
+          if (PlayManager.this.mPlayListener == null) {
+            return null;
+          }
           return PlayManager.this.mPlayListener.getPlayInfo(infoType);
         }
       };
@@ -1140,7 +1144,7 @@ public class PlayManager
           throws RemoteException
         {
           if (PlayManager.this.mPrepareListener != null) {
-            PlayManager.this.mPrepareListener.onPrepareError(playId);
+            PlayManager.this.mPrepareListener.onPrepareOK(playId);
           }
         }
         
@@ -1521,7 +1525,7 @@ public class PlayManager
             CheckTime.mServerTime = vinfoResponse.baseInfo.currentTime;
             CheckTime.mRandKey = vinfoResponse.baseInfo.ckeyRandNum;
             CheckTime.mElapsedRealTime = SystemClock.elapsedRealtime();
-            vinfoRequestJCE.request(paras, requestExtParamsMap.get("previd"), requestExtParamsMap.get("flowId"), requestExtParamsMap, this);
+            vinfoRequestJCE.request(paras, requestExtParamsMap == null ? null : requestExtParamsMap.get("previd"), requestExtParamsMap == null ? null : requestExtParamsMap.get("flowId"), requestExtParamsMap, this);
           }
           else
           {
@@ -1536,7 +1540,7 @@ public class PlayManager
     Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay jce getvinfo start:vid:" + vid + ",format:" + format + ",preVid:" + (requestExtParamsMap == null ? "null" : requestExtParamsMap.get("previd")));
     // The first request passes flowId where startPlay passes play_sequence_id. Retries on both
     // paths pass flowId.
-    vinfoRequestJCE.request(paras, requestExtParamsMap.get("previd"), requestExtParamsMap.get("flowId"), requestExtParamsMap, responseCallback);
+    vinfoRequestJCE.request(paras, requestExtParamsMap == null ? null : requestExtParamsMap.get("previd"), requestExtParamsMap == null ? null : requestExtParamsMap.get("flowId"), requestExtParamsMap, responseCallback);
     // This returns before the response arrives. The value that setNextVidByVinfo returns in
     // onResponse is discarded.
     return GlobalId;
