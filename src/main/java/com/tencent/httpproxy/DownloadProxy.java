@@ -47,6 +47,8 @@ public class DownloadProxy {
 	private static boolean isHevc = true;
 	private static HandlerThread handlerThread = null;
 	private static boolean mIsWifiOn = false;
+	private static BroadcastReceiver sScreenReceiver = null;
+	private static Thread sMemoryThread = null;
 
 	/**
 	 * Synchronized so that two callers cannot both pass the isInit check and start duplicate
@@ -185,10 +187,14 @@ public class DownloadProxy {
 
 				// USER_PRESENT is in the filter, but onReceive acts only on SCREEN_ON and
 				// SCREEN_OFF.
-				TencentDownloadProxy.getApplicationContext().registerReceiver(
-						oBroadcastReceiver, oFilter);
+				if (sScreenReceiver == null) {
+					TencentDownloadProxy.getApplicationContext().registerReceiver(
+							oBroadcastReceiver, oFilter);
+					sScreenReceiver = oBroadcastReceiver;
+				}
 
-				new Thread(new Runnable() {
+				if (sMemoryThread == null || !sMemoryThread.isAlive()) {
+				sMemoryThread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -233,7 +239,9 @@ public class DownloadProxy {
 						}
 
 					}
-				}).start();
+				});
+				sMemoryThread.start();
+				}
 
 			} catch (Throwable e) {
 
@@ -361,11 +369,12 @@ public class DownloadProxy {
 
 							while (keyIterator.hasNext()) {
 								String key = (String) keyIterator.next();
-								// accumulate adds the key when the host config lacks it. When both
-								// sides have the key, the value becomes an array, e.g. 2 and 3
-								// give [2,3].
-								vod_Tv_jobj.accumulate(key,
-										vod_cache_jobj.get(key));
+								// A key is added only when the host config lacks it, so the host
+								// value is kept when both sides have the key.
+								if (!vod_Tv_jobj.has(key)) {
+									vod_Tv_jobj.put(key,
+											vod_cache_jobj.get(key));
+								}
 							}
 
 						}
@@ -456,8 +465,10 @@ public class DownloadProxy {
 					if (jsObj != null) {
 						ConfigStorage.setDownProxyConfig(ctx, jsObj.toString());
 					}
-					if (jsObj != null && jsObj.has("hevclv")) {
-						int nHevclv = jsObj.optInt("hevclv");
+					JSONObject proxyObj = jsonObject
+							.optJSONObject("httpproxy_config");
+					if (proxyObj != null && proxyObj.has("hevclv")) {
+						int nHevclv = proxyObj.optInt("hevclv");
 						if (nHevclv == 1) {
 							DownloadProxy.isHevc = true;
 						} else {
