@@ -158,7 +158,7 @@ public class FactoryManager {
 		Context context = TencentDownloadProxy.getApplicationContext();
 		if (context != null)
 	    {
-			context.unbindService(mConnection);
+			context.getApplicationContext().unbindService(mConnection);
 	    }
 	}
 	
