@@ -175,12 +175,12 @@ public class VinfoResultJson {
 	}
 
 	/**
-	 * An empty list gives an empty string, whereas urlNodeToString gives "[]" for an empty node
+	 * An empty list gives "[]", as urlNodeToString does for an empty node
 	 * list.
 	 */
 	private String urlToString(List<VInfoUrl> urls) {
 		if (urls.isEmpty()) {
-			return "";
+			return "[]";
 		}
 		String result = "[";
 		for (int i = 0; i != urls.size(); ++i) {
