@@ -221,12 +221,12 @@ public class PlayService extends Service {
 				// The shared field holds the most recent client listener. setPlayListener and
 				// startPlayByVinfo overwrite it as well.
 				mPlayListener = playListener;
-				if (null != mPlayListener) {
+				if (null != playListener) {
 					tmpPlayListener = new IPlayListener() {
 						// The wrapper copies the listener at creation. Later changes to
 						// mPlayListener do not redirect callbacks for a play that has already
 						// started.
-						private IPlayListenerAIDL listenerAIDL = mPlayListener;
+						private IPlayListenerAIDL listenerAIDL = playListener;
 
 						// 引擎播放状态返回，播放进度
 						@Override
@@ -479,20 +479,20 @@ public class PlayService extends Service {
 
 		/**
 		 * Same wrapping as startOnlineOrOfflinePlay. This method is not synchronized, though, so
-		 * concurrent callers can race on mPlayListener before each wrapper copies it.
+		 * each wrapper copies the listener passed in rather than the shared mPlayListener.
 		 */
 		@Override
 		public int startPlayByVinfo(int playType, int mScreenType, String vid,
-				String cid, String enVinfo, IPlayListenerAIDL playListenerAIDL,
+				String cid, String enVinfo, final IPlayListenerAIDL playListenerAIDL,
 				Map _dataMap, String playUrl) throws RemoteException {
 			initPlayManager();
 			IPlayListener tmpPlayListener = null;
 
 			try {
 				mPlayListener = playListenerAIDL;
-				if (null != mPlayListener) {
+				if (null != playListenerAIDL) {
 					tmpPlayListener = new IPlayListener() {
-						private IPlayListenerAIDL listenerAIDL = mPlayListener;
+						private IPlayListenerAIDL listenerAIDL = playListenerAIDL;
 
 						// 引擎播放状态返回，播放进度
 						@Override
@@ -794,7 +794,7 @@ public class PlayService extends Service {
 			// Unlike the start methods, this wrapper is built even for a null listener. Every
 			// callback then fails and is logged, and the getters return 0 or "".
 			IPlayListener tmpPlayListener = new IPlayListener() {
-				private IPlayListenerAIDL listenerAIDL = mPlayListener;
+				private IPlayListenerAIDL listenerAIDL = playListener;
 
 				// 引擎播放状态返回，播放进度
 				@Override
