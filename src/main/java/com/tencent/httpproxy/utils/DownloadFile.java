@@ -50,7 +50,7 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
             }
             if (returnValue == false) {
                 // 如果重试失败，下载https
-                onDownloadImage(httpsUrl, false);
+                returnValue = onDownloadImage(httpsUrl, false);
                 return returnValue;
             }
             return returnValue;
@@ -108,9 +108,12 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
                     // outputStream in finally loses no data.
                     outputStream.flush();
                 }
+            } else {
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(strPath).delete();
             return false;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -136,7 +139,7 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
                 e.printStackTrace();
             }
         }
-        // Also returns true when createFile reports false and nothing was fetched.
+        // Reached only after the whole body was written.
         return true;
     }
 }
