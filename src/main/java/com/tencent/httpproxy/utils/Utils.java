@@ -192,9 +192,12 @@ public class Utils {
             ModuleUpdateLog.setUtils(new IModuleUpdateLog() {
                 @Override
                 public void printLog(String tag, int flag, int level, String fileName, String text) {
+                    IUtils utils = mUtils;
                     switch (level){
                         default:
-                            mUtils.printLog(tag, flag, level, fileName, text);
+                            if (utils != null) {
+                                utils.printLog(tag, flag, level, fileName, text);
+                            }
                     }
                 }
             });
