@@ -316,9 +316,15 @@ public class VInfoRequestProcess {
         public void onResponse(final String xmlString) {
             long costTimeMS = SystemClock.elapsedRealtime() - mStartRequestMS;
             Utils.printTag(FILE_NAME, 0, Log.INFO, TAG, "[getvinfo] success timecost:" + costTimeMS + " xml:" + xmlString);
-            if (!xmlString.contains("<?xml")) {
+            if (!TextUtils.isEmpty(xmlString) && !xmlString.contains("<?xml")) {
                 // 返回xml是页面，直接当失败请求重试处理
                 mRetryWithoutHttps = false;
+                DownloadFacade.instance().setErrcode(mRequestID, 13);
+                if (mUseBurl) {
+                    if (mCurrentHostUrlRetryCount == CURRENT_HOST_URL_RETRY_MAX_COUNT) {
+                        DownloadFacade.instance().setCgiErrorCode(mRequestType,mRequestID, 1401013);
+                    }
+                }
                 executeRequest();
             } else if (!TextUtils.isEmpty(xmlString)) {
                 final VideoInfo vinfo = new VideoInfo(xmlString);
