@@ -190,6 +190,7 @@ public class CheckFile {
 
 		// The lock spans both the check and the queuing. Every return below must unlock it.
 		lock.lock();
+		try {
 
 		// With no config loaded, the check is skipped and the module is always queued with result
 		// 0.
@@ -202,7 +203,6 @@ public class CheckFile {
 
 			// 3、模块不存在的时候需要处理后续升级任务，因此下面判断是否需要做后续处理
 			if (ret != 0 && ret != 283 && 281 != ret) { // 1、错误太严重，不处理后续升级任务
-				lock.unlock();
 				return ret;
 			}
 		}
@@ -210,8 +210,9 @@ public class CheckFile {
 		// 2、请求升级文件并且将升级消息加入到升级队列中
 		AddFileDescInfo(ModuleName, ModuleVersion, FileName);
 		AddUpdateInfo(ModuleName, ModuleVersion, updateListener);
-
-		lock.unlock();
+		} finally {
+			lock.unlock();
+		}
 		return ret;
 	}
 
@@ -315,10 +316,9 @@ public class CheckFile {
 					.getFileStoragePathString() + RelativePath;
 			File orgFile = new File(origFolderPath);
 			File destFile = new File(folderPath);
-			// If the old folder is not a directory, the record is left as it is and 281 is
-			// returned, so the caller drops it and queues a fresh update.
-			if (orgFile.isDirectory()) {
-				orgFile.renameTo(destFile);
+			// If the old folder is not a directory or cannot be renamed, the record is left as it
+			// is and 281 is returned, so the caller drops it and queues a fresh update.
+			if (orgFile.isDirectory() && orgFile.renameTo(destFile)) {
 				MInfo.setRelativePathString(RelativePath);
 				MInfo.setModuleVersionString(OriMoudleVersion);
 				for (int i = 0; i < fileName.length; i++) {
