@@ -60,8 +60,10 @@ public class LoadConfig {
 		}
 		else{
 			ObjectInputStream in = null;
+			FileInputStream fis = null;
 			try {
-				in = new ObjectInputStream(new FileInputStream(filename));
+				fis = new FileInputStream(filename);
+				in = new ObjectInputStream(fis);
 				this.mLocalConfigDesc = (LocalConfigDesc)in.readObject();
 			} 
 			catch (StreamCorruptedException e) {
@@ -93,6 +95,8 @@ public class LoadConfig {
                 try {
                     if(null != in){
                         in.close();
+                    } else if(null != fis){
+                        fis.close();
                     }
                     
                     ModuleUpdateLog.printTag(FILENAME, 0, ModuleUpdateLog.INFO, "ModuleUpdate", "ReadConfigFile():read config file success" + " path:"+filename);
