@@ -251,6 +251,8 @@ public class UpdateAssembly {
 						continue;
 					}
 					con.setRequestMethod("GET");
+					con.setConnectTimeout(connectTimeOut[i]);
+					con.setReadTimeout(readTimeOut[i]);
 					int code = con.getResponseCode();
 					// Codes up to and including 300 are read. Above that the attempt is retried,
 					// and because continue skips the code after finally, it is neither timed nor
@@ -397,27 +399,27 @@ public class UpdateAssembly {
 		String mURL = "https://" + mLoadConfig.getLocalInfo().getRequestURLString()
 				+ mLoadConfig.getLocalInfo().getSrvPathString()
 				
-				+ "&app_version_name=" + mLoadConfig.getLocalInfo().getAppVersionNameString()
-				+ "&app_version_build=" + mLoadConfig.getLocalInfo().getAppVersionBuildString()
-				+ "&so_name=" + moduleName 
-				+ "&so_ver=" + moduleVersionCode
-				+ "&app_id=" + mLoadConfig.getLocalInfo().getAppIDString()
-				+ "&sdk_version=" + mLoadConfig.getLocalInfo().getSdkVersionString()
+				+ "&app_version_name=" + Uri.encode(mLoadConfig.getLocalInfo().getAppVersionNameString())
+				+ "&app_version_build=" + Uri.encode(mLoadConfig.getLocalInfo().getAppVersionBuildString())
+				+ "&so_name=" + Uri.encode(moduleName)
+				+ "&so_ver=" + Uri.encode(moduleVersionCode)
+				+ "&app_id=" + Uri.encode(mLoadConfig.getLocalInfo().getAppIDString())
+				+ "&sdk_version=" + Uri.encode(mLoadConfig.getLocalInfo().getSdkVersionString())
 
-				+ "&imsi=" +  mLoadConfig.getLocalInfo().getImsiString()
-				+ "&mac=" + mLoadConfig.getLocalInfo().getMacString()
-				+ "&numofcpucore=" + mLoadConfig.getLocalInfo().getNumofcpucoreString()
-				+ "&cpufreq=" + mLoadConfig.getLocalInfo().getCpufreqString()
-				+ "&cpuarch=" + mLoadConfig.getLocalInfo().getCpuarchString()
-				+ "&market_id=" + mLoadConfig.getLocalInfo().getMarketIDString()
+				+ "&imsi=" +  Uri.encode(mLoadConfig.getLocalInfo().getImsiString())
+				+ "&mac=" + Uri.encode(mLoadConfig.getLocalInfo().getMacString())
+				+ "&numofcpucore=" + Uri.encode(mLoadConfig.getLocalInfo().getNumofcpucoreString())
+				+ "&cpufreq=" + Uri.encode(mLoadConfig.getLocalInfo().getCpufreqString())
+				+ "&cpuarch=" + Uri.encode(mLoadConfig.getLocalInfo().getCpuarchString())
+				+ "&market_id=" + Uri.encode(mLoadConfig.getLocalInfo().getMarketIDString())
 				+ "&randnum=" + mLoadConfig.getLocalInfo().getRandnum()
 				+ "&model=" + mLoadConfig.getLocalInfo().getModelString()
-				+ "&sysver=" + mLoadConfig.getLocalInfo().getSysverString()
-				+ "&qq=" + mLoadConfig.getLocalInfo().getQqString()
-				+ "&device_id=" + mLoadConfig.getLocalInfo().getDeviceIDString()
-				+ "&guid="  + mLoadConfig.getLocalInfo().getGuidString()
-				+ "&platform=" + mLoadConfig.getLocalInfo().getPlatformString()
-				+ "&sdtfrom=" + mLoadConfig.getLocalInfo().getSdtformString();
+				+ "&sysver=" + Uri.encode(mLoadConfig.getLocalInfo().getSysverString())
+				+ "&qq=" + Uri.encode(mLoadConfig.getLocalInfo().getQqString())
+				+ "&device_id=" + Uri.encode(mLoadConfig.getLocalInfo().getDeviceIDString())
+				+ "&guid="  + Uri.encode(mLoadConfig.getLocalInfo().getGuidString())
+				+ "&platform=" + Uri.encode(mLoadConfig.getLocalInfo().getPlatformString())
+				+ "&sdtfrom=" + Uri.encode(mLoadConfig.getLocalInfo().getSdtformString());
 
 		ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, TAG, "添加请求CGI：" + mURL);
 		return mURL;
