@@ -301,6 +301,7 @@ public class UpdateRev {
 
         HttpURLConnection connHTTP = null;
         InputStream httpStream = null;
+        g_moduleFileSize = 0;
 
 	    try {
 			// 2.向指定URL端口建立网络连接
@@ -311,6 +312,8 @@ public class UpdateRev {
 			    // 建立连接错误
 			    return 4097;
 		    }
+		    connHTTP.setConnectTimeout(5 * 1000);
+		    connHTTP.setReadTimeout(15 * 1000);
 
 		    int responseCode = connHTTP.getResponseCode();
 		    if(responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
@@ -398,6 +401,9 @@ public class UpdateRev {
 				}
 
 			}
+			if (connHTTP != null) {
+				connHTTP.disconnect();
+			}
 		}
 	}
 
@@ -457,9 +463,9 @@ public class UpdateRev {
 				
 				for (ZipEntry zipEntry = zippedStream.getNextEntry(); zipEntry != null; zipEntry = zippedStream.getNextEntry()) {
 
-					// 遇到目录条目即停止解压
+					// 遇到目录条目则跳过
 					if (zipEntry.isDirectory()) {
-						break;
+						continue;
 					}
 
 					if(!TextUtils.isEmpty(zipEntry.getName()) ) {
@@ -474,6 +480,7 @@ public class UpdateRev {
 					if (!oUnzippedFile.getCanonicalPath().startsWith(canonicalTargetDir)) {
 						throw new Exception("entry outside target dir, throw err");
 					}
+					oUnzippedFile.getParentFile().mkdirs();
 					unzippedStream = new FileOutputStream(oUnzippedFile);
 					unzippedBufferedStream = new BufferedOutputStream(
 							unzippedStream);
@@ -567,8 +574,9 @@ public class UpdateRev {
 			if(bis.available() > 0) {
 				byte[] buffer = new byte[(int)bis.available()];
 				int bytesNumRead = 0;
-				while ((bytesNumRead =  bis.read(buffer, 0, buffer.length)) != -1) {
-					
+				int offset = 0;
+				while (offset < buffer.length && (bytesNumRead =  bis.read(buffer, offset, buffer.length - offset)) != -1) {
+					offset += bytesNumRead;
 				}
 				
 				// 计算读入后的内容的MD5值，以byte数组形式保存
