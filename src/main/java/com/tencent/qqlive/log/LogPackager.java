@@ -50,11 +50,15 @@ public class LogPackager {
             Process process = Runtime.getRuntime().exec(all ? new String[]{"logcat", "-d", "-v", "time"}
                     : new String[]{"logcat", "-d", "-t", "1000"});
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append('\n');
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line).append('\n');
+                }
+            } finally {
+                process.destroy();
+                reader.close();
             }
-            reader.close();
         } catch (Exception e) {
             sb.append(e.toString()).append('\n');
         }
