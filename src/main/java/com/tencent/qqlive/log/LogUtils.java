@@ -75,6 +75,7 @@ public class LogUtils {
                 if (!entry.isDirectory()) {
                     String entryName = entry.getName();
                     File entryFile = new File(output, entryName);
+                    entryFile.getParentFile().mkdirs();
                     extractFile(zipInputStream, buf, entryFile);
                     // Each extracted .xlog entry also gets a decoded .log written beside it.
                     if (entryName.endsWith(".xlog")) {
@@ -357,9 +358,11 @@ public class LogUtils {
                 } catch (DataFormatException e) {
                     e.printStackTrace();
                     // Corrupt data abandons only this buffer's output.
+                    decompresser.end();
                     return;
                 }
             }
+            decompresser.end();
         }
     }
 
@@ -502,8 +505,9 @@ public class LogUtils {
                 try {
                     // finish() writes the zip directory without closing os.
                     zos.finish();
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             Log.i(TAG, "writeLogPackage() end");
