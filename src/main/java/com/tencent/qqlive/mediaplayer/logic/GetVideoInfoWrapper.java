@@ -260,7 +260,7 @@ public class GetVideoInfoWrapper implements IPlayListener {
                 return xprovideo.getUrlList().size() > 0 ? xprovideo.getUrlList().get(0).getUrl() : null;
             }
             uriBuilder = Uri.parse(xprovideo.getFirstCdnHlsPlayUrl()).buildUpon();
-            String hk = xprovideo.getUrlList().get(0).getHlsNode().getHk();
+            String hk = xprovideo.getUrlList().get(0).getHlsNode() != null ? xprovideo.getUrlList().get(0).getHlsNode().getHk() : null;
             // An empty hk and the literal "empty" are treated alike: hlskey is still appended,
             // with an empty value.
             if(!TextUtils.isEmpty(hk) && !"empty".equals(hk)){
@@ -319,7 +319,7 @@ public class GetVideoInfoWrapper implements IPlayListener {
                     url = url + xprovideo.getUrlList().get(i).getHlsNode().getPt();
                 }
                 uriBuilder = Uri.parse(url).buildUpon();
-                String hk = xprovideo.getUrlList().get(i).getHlsNode().getHk();
+                String hk = xprovideo.getUrlList().get(i).getHlsNode() != null ? xprovideo.getUrlList().get(i).getHlsNode().getHk() : null;
                 if(!TextUtils.isEmpty(hk) && !"empty".equals(hk)){
                     uriBuilder.appendQueryParameter("hlskey", xprovideo.getUrlList().get(i)
                             .getHlsNode().getHk());
@@ -1040,10 +1040,13 @@ public class GetVideoInfoWrapper implements IPlayListener {
                     NodeList sflList=doc.getElementsByTagName("sfl");
                     if(sflList!=null){
                         for(int index=0;index<sflList.getLength();index++){
-                            if(sflList.item(index).getNodeName().equalsIgnoreCase("url")){
-                                String subtitlrUrl = sflList.item(index).getTextContent();
-                                if(!TextUtils.isEmpty(subtitlrUrl)){
-                                    vinfo.setSubtitleDownloadAddr(subtitlrUrl);
+                            NodeList sflUrlChilds = sflList.item(index).getChildNodes();
+                            for(int k=0;k<sflUrlChilds.getLength();k++){
+                                if(sflUrlChilds.item(k).getNodeName().equalsIgnoreCase("url")){
+                                    String subtitlrUrl = sflUrlChilds.item(k).getTextContent();
+                                    if(!TextUtils.isEmpty(subtitlrUrl)){
+                                        vinfo.setSubtitleDownloadAddr(subtitlrUrl);
+                                    }
                                 }
                             }
                         }
@@ -1091,16 +1094,16 @@ public class GetVideoInfoWrapper implements IPlayListener {
                         // fl.fi is required; a missing key throws and ends the JSON parse.
                         JSONArray fis = json.getJSONObject("fl").getJSONArray(
                                 "fi");
-                        String name = "";
-                        String cname = "";
-                        long filesize = 0;
-                        int tempVip = 0;
-                        int defId = 0;
-                        int sl = 0;
-                        int videoCodec = 1;
-                        int audioCodec = 1;
-                        int drm = 0;
                         for (int i = 0; i < fis.length(); i++) {
+                            String name = "";
+                            String cname = "";
+                            long filesize = 0;
+                            int tempVip = 0;
+                            int defId = 0;
+                            int sl = 0;
+                            int videoCodec = 1;
+                            int audioCodec = 1;
+                            int drm = 0;
                             TVK_NetVideoInfo.DefnInfo defInfo = new TVK_NetVideoInfo.DefnInfo();
                             if (fis.getJSONObject(i).has("name")) {
                                 name = fis.getJSONObject(i).optString("name");
