@@ -52,11 +52,14 @@ public class PlayerStrategy {
     public static boolean IS_USE_OWN_MIDAD_COUNTDOWN = false;
     public static boolean IS_TV = false;
     /**
-     * Tri-state cache: -1 not yet computed, 0 not blacklisted, 1 blacklisted. Both
-     * isBlackListForSelfPlayer and isBlackListForSelfPlayerByCrash read and write it, so whichever
-     * computes first fixes the answer for the rest of the process.
+     * Tri-state cache: -1 not yet computed, 0 not blacklisted, 1 blacklisted. Used by
+     * isBlackListForSelfPlayer for the rest of the process.
      */
     private static int isInBlackListForSelfPlayer = -1;
+    /**
+     * Same tri-state cache as above, for isBlackListForSelfPlayerByCrash.
+     */
+    private static int isInBlackListForSelfPlayerByCrash = -1;
     /**
      * Same tri-state cache as above, for the hardware decode blacklist.
      */
@@ -154,6 +157,9 @@ public class PlayerStrategy {
                     playerTryList.add(1);
                 }
             } else{
+                if (videoInfo == null) {
+                    videoInfo = new TVK_PlayerVideoInfo();
+                }
                 // An app-forced player gets a single entry and no retries in this path.
                 int forceType = Utils.optInt(videoInfo.getConfigMapValue(
                         "player_forcetype",
@@ -964,13 +970,13 @@ public class PlayerStrategy {
      * @return
      */
     public static boolean isBlackListForSelfPlayerByCrash(Context ctx) {
-        if (isInBlackListForSelfPlayer != -1) {
-            return (isInBlackListForSelfPlayer != 0 ? true : false);
+        if (isInBlackListForSelfPlayerByCrash != -1) {
+            return (isInBlackListForSelfPlayerByCrash != 0 ? true : false);
         }
         /**
          * 默认不在黑名单
          */
-        isInBlackListForSelfPlayer = 0;
+        isInBlackListForSelfPlayerByCrash = 0;
 
         // A crash-state value of 1 found here was written after the previous check. This method
         // always resets it to 0 below, so only a new crash counts.
@@ -989,16 +995,16 @@ public class PlayerStrategy {
             if (flag == 1) {
                 crashCountInt++;
                 if (crashCountInt > PlayerConfig.self_player_crash_count_to_switch) {
-                    isInBlackListForSelfPlayer = 1;
+                    isInBlackListForSelfPlayerByCrash = 1;
                     QLogUtil.printTag(FILE_NAME, 0, 40, TAG,
                             "isBlackListForSelfPlayerByCrash, crashCountInt: " + crashCountInt);
                     crashCountInt = 0;
                 } else {
-                    isInBlackListForSelfPlayer = 0;
+                    isInBlackListForSelfPlayerByCrash = 0;
                 }
                 cache.put("qqlive_selfplayer_crash_count", crashCountInt);
             } else {
-                isInBlackListForSelfPlayer = 0;
+                isInBlackListForSelfPlayerByCrash = 0;
                 // A clean start clears the running crash count.
                 cache.put("qqlive_selfplayer_crash_count", 0);
             }
@@ -1010,7 +1016,7 @@ public class PlayerStrategy {
             QLogUtil.e(TAG, e);
         }
 
-        return (isInBlackListForSelfPlayer != 0 ? true : false);
+        return (isInBlackListForSelfPlayerByCrash != 0 ? true : false);
     }
 
     /**
@@ -1120,8 +1126,8 @@ public class PlayerStrategy {
      * @return
      */
     public static boolean isSelfPlayerAvailable(Context ctx) {
-        // The native check comes first. The two blacklist checks share one cached flag, so the
-        // first of them to run decides the result for every later call.
+        // The native check comes first. Each blacklist check caches its own result for the
+        // process.
         return PlayerNativeWrapper.isPlayerAvailable() && !isBlackListForSelfPlayer(ctx) && !isBlackListForSelfPlayerByCrash(ctx);
     }
     
