@@ -520,16 +520,16 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase {
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG, 
                 "In selfplayer SeekTo, value= " + position + " mode= " + seektype +
                 ", mState = " + mState);
-        // The duration is cached on the first seek, so getCurrentPostion can compare positions
-        // against it.
-        if (mBaseDuration == 0) {
-            mBaseDuration = mNativePlayer.getDuration();
-        }
         int temp_mState = mState;
         // Seeking is allowed only in PREPARED, STARTED or PAUSED. A negative native result is
         // logged and does not throw.
         if (mState != PLAYERSTATE_STARTED && mState != PLAYERSTATE_PAUSED && mState != PLAYERSTATE_PREPARED) {
             throw new IllegalStateException("error state: " + mState);
+        }
+        // The duration is cached on the first seek, so getCurrentPostion can compare positions
+        // against it.
+        if (mBaseDuration == 0) {
+            mBaseDuration = mNativePlayer.getDuration();
         }
         int ret = mNativePlayer.seekTo(position, seektype);
         if (ret < 0) {
@@ -542,12 +542,12 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase {
     public void seekToNextClip() throws Exception{
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG, 
                 "In selfplayer seekToNextClip, mState = " + mState);
-        if (mBaseDuration == 0) {
-            mBaseDuration = mNativePlayer.getDuration();
-        }
         int temp_mState = mState;
         if (mState != PLAYERSTATE_STARTED && mState != PLAYERSTATE_PAUSED && mState != PLAYERSTATE_PREPARED) {
             throw new IllegalStateException("error state: " + mState);
+        }
+        if (mBaseDuration == 0) {
+            mBaseDuration = mNativePlayer.getDuration();
         }
         if (mNativePlayer != null) {
             int ret = mNativePlayer.seekToNextClip();
@@ -598,7 +598,7 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase {
             } else {
                 position = mNativePlayer.getCurrentPosition();
             }
-            if (position >= 0) {
+            if (position >= 0 && (position <= mBaseDuration || mBaseDuration <= 0)) {
                 mBasePosition = position;
             }
         } catch (Throwable e) {
