@@ -132,7 +132,20 @@ public class VideoProxyUtils {
 		return null;
 	}
 	
+	/** Stops the play session that a failed call started after prevDataId, so that none is left running. */
+	private static void stopPlayStartedSince(int prevDataId, int serverType) {
+		if(playDataId != prevDataId){
+			try{
+				VideoProxyFactory.createVideoProxy().stopPlay(serverType, playDataId);
+				playDataId = 0;
+			}catch(Throwable t){
+				QLogUtil.e(TAG, t);
+			}
+		}
+	}
+
 	public static String getPrePlayUrl(Context ctx, TVK_PlayerVideoInfo playerVideoInfo, String fspreurl){
+		int prevDataId = playDataId;
 		try {
 			if(!PlayerConfig.is_shouq || playerVideoInfo == null)
 				return "";
@@ -168,6 +181,7 @@ public class VideoProxyUtils {
         }
         catch(Throwable throwable) {
     	   QLogUtil.e(TAG, throwable); 
+    	   stopPlayStartedSince(prevDataId, PlayerConfig.cache_default_service_type);
         }
        
         return "";
@@ -208,6 +222,7 @@ public class VideoProxyUtils {
 
 	public static String getProxyThirdPartUrl(Context ctx, TVK_PlayerVideoInfo videoInfo, 
 			String realUrl, String[] cdnUrls, ICallBackListener listener) {
+		int prevDataId = playDataId;
 		try {
 			if(!PlayerConfig.is_shouq)
 				return "";
@@ -247,7 +262,7 @@ public class VideoProxyUtils {
 				    }
 					QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "OpenMediaPlayerByUrl:serversType = " + serversType + ";cachefile==" +cachefile);
 
-                    if(VideoProxyFactory.createVideoProxy().init(ctx, serversType, "") == 0){
+                    if(VideoProxyFactory.createVideoProxy().init(ctx, serversType, cachefile) == 0){
                     	isDownloadInit = true;
                     	mCurrentServerType = serversType;
                     	VideoProxyFactory.createVideoProxy().setCallBackListener(mCurrentServerType, listener);
@@ -313,8 +328,10 @@ public class VideoProxyUtils {
 			}
 		}
 		catch(Exception e){
+			QLogUtil.e(TAG, e);
+			stopPlayStartedSince(prevDataId, mCurrentServerType);
 		}
-		// An empty result, including after any swallowed exception, means play the original URL.
+		// An empty result, including after any exception, means play the original URL.
 		return "";
 	}
 
@@ -372,6 +389,7 @@ public class VideoProxyUtils {
 	 */
 	public static String getProxyUrl(Context ctx, TVK_PlayerVideoInfo playerVideoInfo,
 			VideoInfo videoInfo, String fspreurl, ICallBackListener listener) {
+		int prevDataId = playDataId;
 		try {
 			if(!PlayerConfig.is_shouq)
 				return "";
@@ -474,6 +492,7 @@ public class VideoProxyUtils {
         }
 		catch(Throwable throwable) {
 		  QLogUtil.e(TAG, throwable);
+		  stopPlayStartedSince(prevDataId, mCurrentServerType);
 		}
 		return fspreurl;
 	}
