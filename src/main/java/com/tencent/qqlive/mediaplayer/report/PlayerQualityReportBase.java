@@ -210,6 +210,7 @@ public abstract class PlayerQualityReportBase implements PluginBase
  		mExtraReportMap = null;
  		mPreAdStartTime = 0L;
  		mPlayStartTime = 0L;
+ 		mSaveFin = false;
  	}
  	
  	/**
@@ -322,6 +323,7 @@ public abstract class PlayerQualityReportBase implements PluginBase
     private void saveMessage(){
     	final ReportProperties params = new ReportProperties();
     	msgLoad(params);
+    	final String flowId = mCommonParams.mFlowId;
     	
     	ThreadUtil.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			
@@ -333,7 +335,7 @@ public abstract class PlayerQualityReportBase implements PluginBase
 				//设置手机参数
 				params.put(KEY_OS_VERSION, Build.VERSION.RELEASE);
 				params.put(KEY_DEVMODEL, Build.MODEL);
-				mCache.writeFile(mCommonParams.mFlowId, params.getProperties());
+				mCache.writeFile(flowId, params.getProperties());
 			}
 		});
     	
