@@ -199,10 +199,7 @@ public class VideoLoopAdImpl implements AdEventListener,IVideoLoopAdBase{
 					QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "onReceiveAd state error, state: " + mAdState);
 					return;
 				}
-				QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "onReceiveAd, type: " + errorCode + ", itmes: " + videoFiles.length + ", isWarner: " + mAdView.isWarnerVideo());
-				
-				if(mVideoAdListener != null && mAdState != AdState.AD_STATE_ADSELECTING)
-					mVideoAdListener.onReceivedAd(mPlayUrlList, mAllDuration);
+				QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "onReceiveAd, type: " + errorCode + ", itmes: " + (videoFiles == null ? 0 : videoFiles.length) + ", isWarner: " + mAdView.isWarnerVideo());
 	
 				mAdState = AdState.AD_STATE_RECEIVED_ADURL;
 				
