@@ -342,6 +342,11 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                     case Event_SkipAd:
                         handleSkipAd(msg);
                         break;
+                    case Event_StartPlay:
+                        if (mAdState == State_PAUSE) {
+                            handleStartPlay();
+                        }
+                        break;
                     case Event_PausePlay:
                         handlePause();
                         break;
@@ -537,8 +542,8 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
 
     private void adRelease(SkipReason reason) {
         if (mAd != null) {
-            // A null reason is used on normal completion, so a finished ad is not also reported as
-            // skipped.
+            // A null reason is used on normal completion, or when the skip was already reported,
+            // so the ad is not reported as skipped again.
             if (reason != null) {
                 mAd.informAdSkipped(reason);
             }
@@ -861,10 +866,10 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
         switch (mAdState) {
             case State_CGIED:
                 //开始计时事件
-                if (mMidPlayCountdownTimes > 0) {
+                if (mEvHandler != null) {
                     // The remaining countdown was kept in mMidPlayCountdownTimes when the surface
-                    // went away. Ticks resume from that value, and none are posted if it has
-                    // already run out.
+                    // went away. Ticks resume from that value, and a count that has already run
+                    // out opens the ad on the next tick.
                     Utils.sendMessageDelay(mEvHandler, Event_DownCount, 0, 0, null,
                             DownCountInterval);
                 }
@@ -1104,7 +1109,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                 }
                 mVideoAdListener.onPlayAdError(errCode, duration);
             }
-            adRelease(SkipReason.PLAY_FAILED);
+            adRelease(null);
             mAdState = State_Err;
         }
     }
@@ -1233,6 +1238,9 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
             } else {
                 // The state is set before release, and no listener callback follows a plain skip.
                 mAdState = State_ONCOMPLETE;
+                if (mEvHandler != null) {
+                    mEvHandler.removeMessages(Event_DownCount);
+                }
                 adRelease(SkipReason.USER_SKIP);
             }
         }
@@ -1319,6 +1327,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                             mVideoAdListener.onAdCompletion(duration);
                         }
                     } else {
+                        mAdState = State_CGIED;
                         doPlayForSinglePlay();
                     }
                 }
@@ -1381,7 +1390,8 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                     if (mVideoAdListener != null) {
                         // A true flag tells the listener the skip was accepted. The player is only
                         // paused here, and the ad is not released.
-                        mVideoAdListener.onClickSkip(duration, true, mAd.isWarnerVideo());
+                        mVideoAdListener.onClickSkip(duration, true,
+                                (mAd != null) && mAd.isWarnerVideo());
                     }
                 }
             } else {
@@ -1460,6 +1470,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
             }
 
             if (mAdState == State_PAUSE) {
+                mAdState = State_PLAYING;
                 try {
                     mMediaPlayer.start();
                 } catch (Exception e) {
@@ -1484,6 +1495,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                     .printTag(FILE_NAME, 0, 40, TAG,
                             "handleOnPauseApplied, state:" + mAdState);
             if (mAdState == State_PLAYING) {
+                mAdState = State_PAUSE;
                 try {
                     mMediaPlayer.pause();
                 } catch (Exception e) {
@@ -1510,6 +1522,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                     .printTag(FILE_NAME, 0, 40, TAG,
                             "handleOnLandingViewWillPresent, state:" + mAdState);
             if (mAdState == State_PLAYING) {
+                mAdState = State_PAUSE;
                 try {
                     mMediaPlayer.pause();
                 } catch (Exception e) {
@@ -1533,6 +1546,7 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                     .printTag(FILE_NAME, 0, 40, TAG,
                             "handleOnLandingViewClosed, state:" + mAdState);
             if (mAdState == State_PAUSE) {
+                mAdState = State_PLAYING;
                 try {
                     mMediaPlayer.start();
                 } catch (Exception e) {
@@ -1856,6 +1870,14 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
                 QLogUtil
                         .printTag(FILE_NAME, 0, 10, TAG,
                                 "closeAd, state: " + mAdState);
+                if (mInnerThr != null) {
+                    mInnerThr.quit();
+                    mInnerThr = null;
+                    mEvHandler = null;
+                }
+                if (mDispView != null) {
+                    mDispView.removeViewCallBack(mViewLis);
+                }
                 return;
             }
 
@@ -1875,6 +1897,9 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase {
             }
 
             mCtx = null;
+            if (mDispView != null) {
+                mDispView.removeViewCallBack(mViewLis);
+            }
             mDispView = null;
             if (mAdCountdownView != null) {
                 mAdCountdownView.close();
