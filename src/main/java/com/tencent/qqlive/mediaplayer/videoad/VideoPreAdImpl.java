@@ -203,7 +203,7 @@ public class VideoPreAdImpl implements IVideoPreAdBase, AdEventListener, IPlayer
 						}
 					}
 				} else if (what >= 2000) {
-					mPlayer = null;
+					stopPlayer();
 					endAd(AdView.SkipReason.PLAY_FAILED, what);
 				}
 			}
@@ -223,6 +223,17 @@ public class VideoPreAdImpl implements IVideoPreAdBase, AdEventListener, IPlayer
 			} else {
 				mVideoAdListener.onPlayAdError(errCode, played);
 			}
+		}
+	}
+
+	private void stopPlayer() {
+		if (mPlayer != null) {
+			try {
+				mPlayer.stop();
+			} catch (Exception e) {
+				// already stopped
+			}
+			mPlayer = null;
 		}
 	}
 
