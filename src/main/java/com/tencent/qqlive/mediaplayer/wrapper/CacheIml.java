@@ -66,34 +66,39 @@ public class CacheIml {
         QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "preLoadVideoById, id: "
                 + tPlayerVideoInfo.getVid() + ", type: " + tPlayerVideoInfo.getPlayType());
 
-        // These are kept in fields because the pooled task and the URL listener read them later.
+        // These are kept in fields because the URL listener reads them later.
         mVideoInfo = tPlayerVideoInfo;
         mUserInfo = tUserInfo;
         mContext = context;
         tVideoDefinition = definition;
 
-        // The pooled task reads the fields, not the arguments, so a later call on the same
-        // instance before the task starts replaces what gets preloaded. Play type 2 requests the
+        // The pooled task uses the values captured here, so a later call on the same instance
+        // does not change what this task preloads. Play type 2 requests the
         // VOD URL and continues in mOnGetUrlListener. Type 1 preloads live info, and any other
         // type does nothing.
+        final TVK_PlayerVideoInfo videoInfo = tPlayerVideoInfo;
+        final TVK_UserInfo userInfo = tUserInfo;
+        final Context ctx = context;
+        final String defn = definition;
         ThreadUtil.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             public void run() {
                 // 播放类型 2：点播，1：直播
-                if (2 == mVideoInfo.getPlayType()) {
+                if (2 == videoInfo.getPlayType()) {
                     final GetVideoInfo getVideoInfo = new GetVideoInfo();
 
                     getVideoInfo.setOnGetUrlListener(mOnGetUrlListener);
 
-                    int firstTryFormat = PlayerStrategy.getFirstTryFormatForVOD(mContext, mVideoInfo, tVideoDefinition);
+                    int firstTryFormat = PlayerStrategy.getFirstTryFormatForVOD(ctx, videoInfo, defn);
 
                     try {
-                        getVideoInfo.getPlayUrl(mContext, mUserInfo, mVideoInfo, tVideoDefinition, firstTryFormat);
+                        getVideoInfo.getPlayUrl(ctx, userInfo, videoInfo, defn, firstTryFormat);
                     } catch (Exception e) {
+                        QLogUtil.e(TAG, e);
                     }
-                } else if (1 == mVideoInfo.getPlayType()) {
-                    LiveGetInfo_V5 liveInfo = LiveGetInfo_V5.create(mContext);
-                    int currentFormat = PlayerStrategy.getLiveStreamingFormat(mContext, mVideoInfo);
-                    liveInfo.preloadLiveInfo(mUserInfo, mVideoInfo.getVid(), tVideoDefinition, currentFormat, false, null);
+                } else if (1 == videoInfo.getPlayType()) {
+                    LiveGetInfo_V5 liveInfo = LiveGetInfo_V5.create(ctx);
+                    int currentFormat = PlayerStrategy.getLiveStreamingFormat(ctx, videoInfo);
+                    liveInfo.preloadLiveInfo(userInfo, videoInfo.getVid(), defn, currentFormat, false, null);
                 }
             }
         });
@@ -131,6 +136,9 @@ public class CacheIml {
             // and nothing below is preloaded.
             if (mCurrentServerType != serverType && 0 != serverType) {
                 // 切换了全局服务器，按新的服务类型重新初始化
+                if (isDownloadInit) {
+                    VideoProxyFactory.createVideoProxy().deinit(mCurrentServerType);
+                }
                 isDownloadInit = false;
                 // When cache_filedir is set, init gets an empty folder and the directory is passed
                 // with each request. Otherwise the default preload folder is used.
