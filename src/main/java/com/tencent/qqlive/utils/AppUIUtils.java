@@ -283,9 +283,9 @@ public class AppUIUtils {
      * @brief px转sp
      */
     public static int px2sp(Context context, float pxValue) {
-        // The scale here is display density, so the system font-size setting does not enter the
+        // The scale here is the scaled density, so the system font-size setting enters the
         // result.
-        final float fontScale = context.getResources().getDisplayMetrics().density;
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }
 
@@ -293,7 +293,7 @@ public class AppUIUtils {
      * @brief sp转px
      */
     public static int sp2px(Context context, float spValue) {
-        final float fontScale = context.getResources().getDisplayMetrics().density;
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
 
@@ -572,8 +572,8 @@ public class AppUIUtils {
         Rect bounds = new Rect();
         v.getHitRect(bounds);
         bounds.right += right;
-        bounds.left += left;
-        bounds.top += top;
+        bounds.left -= left;
+        bounds.top -= top;
         bounds.bottom += bottom;
         TouchDelegate touchDelegate = new TouchDelegate(bounds, v);
         if (View.class.isInstance(v.getParent())) {
