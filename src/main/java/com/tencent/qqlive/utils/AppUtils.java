@@ -606,12 +606,12 @@ public class AppUtils {
         if (file != null) {
             file.setReadable(true, false);
             file.setExecutable(true, false);
-            file.setWritable(true, false);
+            file.setWritable(true, true);
             while(file.getParentFile() != null) {
                 file = file.getParentFile();
                 file.setReadable(true, false);
                 file.setExecutable(true, false);
-                file.setWritable(true, false);
+                file.setWritable(true, true);
             }
 
         }
@@ -931,7 +931,7 @@ public class AppUtils {
 
                         while (classObject != null) {
                             View child = (View) childField.get(classObject);
-                            ViewGroup childParent = (ViewGroup) childTarget.getParent();
+                            ViewGroup childParent = (ViewGroup) child.getParent();
                             Log.e("xxx", "dispatchTouchEvent to children:" + child.toString() + ",class:" + child.getClass() + ",parentid:" + childParent.getId() + ",parentlclass:" + childParent.toString());
                             if (child instanceof ViewGroup) {
                                 classObject = field.get(child);
@@ -1030,16 +1030,16 @@ public class AppUtils {
      * @return 时长的描述
      */
     public static String getDurationTime(Long duration) {
-        int duration_hour = 0;
-        int duration_min = 0;
-        int duration_sec = 0;
-        int duration_ms = duration.intValue() % 1000;
-        duration_sec = duration.intValue() / 1000;
-        if (duration_sec > 60) {
+        long duration_hour = 0;
+        long duration_min = 0;
+        long duration_sec = 0;
+        long duration_ms = duration.longValue() % 1000;
+        duration_sec = duration.longValue() / 1000;
+        if (duration_sec >= 60) {
             duration_min = duration_sec / 60;
             duration_sec = duration_sec % 60;
         }
-        if (duration_min > 60) {
+        if (duration_min >= 60) {
             duration_hour = duration_min / 60;
             duration_min = duration_min % 60;
         }
