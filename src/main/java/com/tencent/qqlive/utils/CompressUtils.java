@@ -49,7 +49,7 @@ public class CompressUtils {
         if (data != null && data.length != 0) {
             ByteArrayOutputStream out;
             ByteArrayInputStream in;
-            GZIPInputStream gzipin;
+            GZIPInputStream gzipin = null;
             try {
                 in = new ByteArrayInputStream(data);
                 gzipin = new GZIPInputStream(in);
@@ -63,6 +63,13 @@ public class CompressUtils {
                 out.flush();
                 b = out.toByteArray();
             } catch (IOException e) {
+            } finally {
+                if (gzipin != null) {
+                    try {
+                        gzipin.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
