@@ -162,12 +162,13 @@ public class LocalNotificationManager
 			// action waits until delivery ends.
 			synchronized (list)
 			{
-				// Size is taken once, so receivers added during delivery are not called this time;
-				// cleared references are skipped but not removed.
-				final int size = list.size();
+				// The list is copied first, so receivers added or removed during delivery do not
+				// change this pass; cleared references are skipped but not removed.
+				final ArrayList<WeakReference<INotificationReceiver>> snapshot = new ArrayList<WeakReference<INotificationReceiver>>(list);
+				final int size = snapshot.size();
 				for (int i = 0; i < size; i++)
 				{
-					WeakReference<INotificationReceiver> wr = list.get(i);
+					WeakReference<INotificationReceiver> wr = snapshot.get(i);
 					INotificationReceiver r = wr.get();
 
 					if (r != null)
