@@ -299,11 +299,12 @@ public class Utils {
         String numberString = number + "";
         final int length = numberString.length();
         if (length > 0) {
-            // Number of commas is (length - 1) / 3. For 1234567, the length is 7, so 2 commas are
+            // Number of commas is (digit count - 1) / 3; a minus sign is not counted as a digit.
+            // For 1234567, the length is 7, so 2 commas are
             // inserted, first at index 4 and then at index 1, giving "1,234,567". Working from the
             // right means each insertion lands left of the previous one, so the earlier indices
             // stay valid.
-            int count = (length - 1) / 3;
+            int count = (length - (number < 0 ? 2 : 1)) / 3;
             for (int i = 0; i < count; ++i) {
                 int index = length - 3 * (i + 1);
                 numberString = numberString.substring(0, index) + "," + numberString.substring(index, numberString.length());
@@ -320,7 +321,7 @@ public class Utils {
         String domainName = null;
         if (!TextUtils.isEmpty(url)) {
             try {
-                String regex = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)";
+                String regex = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)(?![\\w-])";
                 Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
                 Matcher matcher = p.matcher(url);
                 if (matcher.find()) {
@@ -344,10 +345,11 @@ public class Utils {
     public static String getIp(String url) {
         String ip = null;
         if (!TextUtils.isEmpty(url)) {
-            // The cache is keyed by the exact string passed in. A failed lookup is stored as the
-            // placeholder text, so it is never retried and later calls get the placeholder back as
-            // if it were an address.
-            ip = domainIpMap.get(url);
+            // The cache is keyed by the exact string passed in. A failed lookup is not cached, so
+            // it is retried on the next call; the placeholder text is returned for it.
+            synchronized (domainIpMap) {
+                ip = domainIpMap.get(url);
+            }
             if (TextUtils.isEmpty(ip)) {
                 try {
                     // This is a blocking name lookup. Any failure is caught and falls through to
@@ -358,8 +360,11 @@ public class Utils {
                 }
                 if (TextUtils.isEmpty(ip)) {
                     ip = "ip address not found!";
+                } else {
+                    synchronized (domainIpMap) {
+                        domainIpMap.put(url, ip);
+                    }
                 }
-                domainIpMap.put(url, ip);
             }
         }
         return ip;
@@ -1081,6 +1086,6 @@ public class Utils {
             e.printStackTrace();
         }
         // Returns null when the app's own package lookup fails.
-        return (null != appInfo) ? appInfo.metaData.getString(metaKey) : null;
+        return (null != appInfo && null != appInfo.metaData) ? appInfo.metaData.getString(metaKey) : null;
     }
 }
