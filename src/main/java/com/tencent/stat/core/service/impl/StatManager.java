@@ -129,6 +129,10 @@ public class StatManager {
                         // A failed batch goes back to the front of the queue.
                         synchronized (sQueue) {
                             sQueue.addAll(0, sent);
+                            // The oldest events are dropped while the store is over full.
+                            while (sQueue.size() > StatConfig.getMaxStoreEventCount()) {
+                                sQueue.remove(0);
+                            }
                         }
                     }
                 });
