@@ -13,14 +13,18 @@ public class AssetExporter {
 	 * Shared by every export and never reset here. Once true, later exports stop on their first
 	 * pass until it is cleared.
 	 */
-	static public boolean cancelExport = false;
+	static public volatile boolean cancelExport = false;
 
 	public static Bitmap extractFrame(final AssetExtractor asset, long time) throws Exception {
 		checkNoLooper();
 
 		FrameExtractor extractor = new FrameExtractor(asset,1);
-		Bitmap bitmap = extractor.getFrameAt(time);
-		extractor.release();
+		Bitmap bitmap;
+		try {
+			bitmap = extractor.getFrameAt(time);
+		} finally {
+			extractor.release();
+		}
 
 		return bitmap;
 	}
@@ -61,6 +65,7 @@ public class AssetExporter {
 
 		// Polls both tracks until each returns -1 or export is cancelled. An audio read exception
 		// is logged, and that track is retried on the next pass.
+		try {
 		while ((videoFinished == false || audioFinished == false)) {
 			if (cancelExport) {
 				break;
@@ -92,9 +97,11 @@ public class AssetExporter {
 			}
 		}
 
-		// Runs after both normal completion and cancellation.
-		composition.release();
-		writer.stop();
+		} finally {
+			// Runs after normal completion, cancellation and errors.
+			composition.release();
+			writer.stop();
+		}
 	}
 
 }
