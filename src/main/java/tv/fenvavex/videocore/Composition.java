@@ -321,7 +321,6 @@ public class Composition {
         }
         if (frameRate > 1 && !stamp && lastPosition >= 0 && position > lastPosition
                 && position - lastPosition < 1000000L / frameRate / 2) {
-            lastPosition = position;
             return position;
         }
         draw(position);
