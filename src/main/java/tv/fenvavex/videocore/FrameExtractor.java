@@ -168,9 +168,9 @@ public class FrameExtractor {
 
         // transform back into bitmap
         if (bitmapCreator != null) {
-            bitmap = bitmapCreator.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
+            bitmap = bitmapCreator.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         } else {
-            bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
+            bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         }
 
         picBuf.rewind();
