@@ -247,7 +247,7 @@ public class MediaClip {
             loopStartTime = 0;
 
         if (loopStartTime + loopDuration > duration) {
-            loopDuration = duration - loopStartTime;
+            loopDuration = Math.max(duration - loopStartTime, 0);
         }
 
         return new TimeRange(loopStartTime, loopDuration);
