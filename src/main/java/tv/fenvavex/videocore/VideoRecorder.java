@@ -158,6 +158,10 @@ public class VideoRecorder {
 			stopPreview();
 		}
 
+		synchronized (lock) {
+			stopRequested = false;
+		}
+
 		previewSurface = surface;
 		previewListener = listener;
 		previewFilter = filter == null ? new GlFilter() : filter.copyFilter();
@@ -222,8 +226,9 @@ public class VideoRecorder {
 			boolean assetChanged = assetWriter != null;
 			try {
 				// Wait until the render loop has released the writer.
-				if (assetChanged) {
+				while (assetChanged) {
 					lock.wait();
+					assetChanged = assetWriter != null;
 				}
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
@@ -406,6 +411,11 @@ public class VideoRecorder {
 			releaseAssetWriter();
 		}
 
+		synchronized (lock) {
+			// Wakes stopRecord, which waits on this lock.
+			lock.notifyAll();
+		}
+
 		audioStartTime = -1;
 
 		if (previewFilter != null) {
@@ -541,7 +551,11 @@ public class VideoRecorder {
 
 		VideoLog.d("VideoCore", "Recorder prepareAssetWriter outputFilter start " + outputFilter);
 
-		outputRenderer.makeCurrent();
+		previewRenderer.makeCurrent();
+
+		synchronized (lock) {
+			audioStopRequested = false;
+		}
 
 		audioThread = new Thread(new Runnable() {
 			@Override
