@@ -33,7 +33,12 @@ public class AssetExtractor implements Cloneable {
     private MediaExtractor open() throws IOException {
         if (extractor == null) {
             MediaExtractor ex = new MediaExtractor();
-            ex.setDataSource(sourcePath);
+            try {
+                ex.setDataSource(sourcePath);
+            } catch (IOException | RuntimeException e) {
+                ex.release();
+                throw e;
+            }
             extractor = ex;
         }
         return extractor;
