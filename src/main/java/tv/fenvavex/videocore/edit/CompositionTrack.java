@@ -54,7 +54,7 @@ public class CompositionTrack {
     private final Object hintLock = new Object();
     private final Object decoderLock = new Object();
 
-    private DecoderCreateThread createThread = null;
+    private volatile DecoderCreateThread createThread = null;
     private boolean isReleased = false;
     // 当前输出是否为静音数据
     private boolean usingSilence = false;
@@ -217,7 +217,9 @@ public class CompositionTrack {
                         }
                     } else {
                         segment.duration = targetDuration;
-                        segments.add(startSegment, segment);
+                        if (segment.duration > 0) {
+                            segments.add(startSegment, segment);
+                        }
                     }
 
                 } else {
@@ -247,6 +249,10 @@ public class CompositionTrack {
                         }
                         if (split[0].duration > 0) {
                             segments.add(startSegment, split[0]);
+                        }
+                        if (split[0].duration > 0 && split[1].duration > 0) {
+                            startSegment += 1;
+                            endSegment += 1;
                         }
 
                     } else {
@@ -307,12 +313,12 @@ public class CompositionTrack {
 
                 // trim the last segment
                 long timeLeftToTrim = end - lastStart;
-                float speedRatio = last.duration / last.clip.duration();
+                float speedRatio = last.clip.duration() * 1.0f / last.duration;
                 last.clip.setRange(last.clip.getStart(), (long) (speedRatio * timeLeftToTrim));
                 last.duration = timeLeftToTrim;
 
                 // trim the first segment
-                speedRatio = first.duration / first.clip.duration();
+                speedRatio = first.clip.duration() * 1.0f / first.duration;
                 long delta = (long) (speedRatio * (start - firstStart));
                 first.clip.setRange(first.clip.getStart() + delta, first.clip.duration() - delta);
                 first.duration -= start - firstStart;
@@ -356,6 +362,7 @@ public class CompositionTrack {
                         clipsBySource.put(source.getSourcePath(), list);
                     }
 
+                    segment.seekOffset = 0;
                     for (TimeRange range : list) {
                         segment.seekOffset += range.duration();
                     }
@@ -381,6 +388,7 @@ public class CompositionTrack {
                         currentDecoder.extractor.dispose();
                     }
                     new ReleaseDecoderThread(currentDecoder).start();
+                    currentDecoder = null;
                 }
             }
             // Resetting to -1 makes advanceSegment open segment 0 and seek into its decoder.
@@ -403,8 +411,9 @@ public class CompositionTrack {
         TrackDecoder decoder = null;
         Log.i("CompositionTrack", "createDecoder - " + source.getSourcePath() + " - " + (surfaceProvider != null));
         while (decoder == null && retry-- > 0) {
-            if (createThread != null) {
-                int index = createThread.segmentIndex;
+            DecoderCreateThread thread = createThread;
+            if (thread != null) {
+                int index = thread.segmentIndex;
 
                 if (index < segments.size() &&
                         segments.get(index).extractor == source) {
@@ -826,6 +835,7 @@ public class CompositionTrack {
             // would otherwise keep its hint alive.
             if (isReleased) {
                 createThread = null;
+                releaseSurface(surface);
                 return;
             }
 
@@ -856,6 +866,8 @@ public class CompositionTrack {
                         // prepare the decoder for speedy hand-off
                         createHint();
                     }
+                } else {
+                    releaseSurface(surface);
                 }
             }
 
@@ -878,6 +890,7 @@ public class CompositionTrack {
             // Skips the build when the path no longer belongs to the composition.
             if (segments == null || segmentIndex >= segments.size()
                     || clipsBySource.get(extractor.getSourcePath()) == null) {
+                releaseSurface(surface);
                 return;
             }
 
@@ -891,6 +904,9 @@ public class CompositionTrack {
                 Log.d("CompositionTrack", "DecoderCreateThread success - " + extractor.getSourcePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (d == null) {
+                    releaseSurface(surface);
+                }
                 if (d != null) {
                     try {
                         d.release(true);
