@@ -55,9 +55,14 @@ public class TrackDecoder {
             track.channels = format.containsKey(MediaFormat.KEY_CHANNEL_COUNT) ? format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : 2;
             track.bytesPerSample = 2;
         }
-        codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, mediaType == MediaType.Video ? surface : null, null, 0);
-        codec.start();
+        try {
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, mediaType == MediaType.Video ? surface : null, null, 0);
+            codec.start();
+        } catch (IOException | RuntimeException e) {
+            release(true);
+            throw e;
+        }
         ready = true;
     }
 
