@@ -50,6 +50,7 @@ public class BitmapVideoFilter extends GlFilter {
     @Override
     protected void setupDrawState(Texture texture, float[] matrix) {
         super.setupDrawState(texture, matrix);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         if (lookupTexture == 0 && lookupBitmap != null && !lookupBitmap.isRecycled()) {
             int[] ids = new int[1];
             GLES20.glGenTextures(1, ids, 0);
