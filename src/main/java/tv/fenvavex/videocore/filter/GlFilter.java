@@ -7,7 +7,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.util.Arrays;
 
 import tv.fenvavex.videocore.edit.EditUtils;
 import tv.fenvavex.videocore.edit.EglContext;
@@ -316,17 +315,11 @@ public class GlFilter {
     }
 
     /**
-     * Uses GL handles and locations, so the hash changes after initialization or release.
+     * Uses class and the next chain only, matching equals, so the hash stays stable across
+     * initialization and release.
      */
     public int hashCode() {
-        int base = (this.programHandle * 31 + this.screenSizeLoc) * 31;
-        int hash = base + this.textureSizeLoc;
-        hash = hash * 31 + this.mvpMatrixLoc;
-        hash = hash * 31 + this.alphaLoc;
-        hash = hash * 31 + this.stMatrixLoc;
-        hash = hash * 31 + this.positionLoc;
-        hash = hash * 31 + (this.getNext() != null?this.getNext().hashCode():0);
-        hash = hash * 31 + this.framebuffer;
-        return hash * 31 + Arrays.hashCode(this.savedViewport);
+        int hash = this.getClass().hashCode();
+        return hash * 31 + (this.getNext() != null?this.getNext().hashCode():0);
     }
 }
