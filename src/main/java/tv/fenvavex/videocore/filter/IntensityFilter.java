@@ -58,8 +58,8 @@ public class IntensityFilter extends GlFilter {
 
     public GlFilter copyFilter() {
         IntensityFilter copy = new IntensityFilter(this.getIntensity());
-        if(this.next != null) {
-            copy.setNext(this.next.copyFilter());
+        if(this.secondaryPass.next != null) {
+            copy.setNext(this.secondaryPass.next.copyFilter());
         }
 
         return copy;
