@@ -82,6 +82,7 @@ public class AudioSync implements Handler.Callback {
                     if (audioTrack != null) {
                         audioTrack.pause();
                         audioTrack.flush();
+                        if (playing) audioTrack.play();
                     }
                     baseTime = -1;
                     playingTime = (Long) obj;
