@@ -615,7 +615,7 @@ public class PlayerThread implements Handler.Callback {
 	}
 
 	private boolean isOverDuration(long realTime, long waitTime) {
-		return composition != null && realTime + waitTime > composition.duration();
+		return composition != null && realTime + waitTime > composition.duration() / 1000;
 	}
 
 	/**
