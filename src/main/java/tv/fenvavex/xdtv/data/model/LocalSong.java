@@ -101,7 +101,7 @@ public class LocalSong implements Parcelable{
                 ", album='" + album + '\'' +
                 ", album_path='" + album_path + '\'' +
                 ", year=" + year +
-                ", data='16842798'" +
+                ", data='" + filepath + '\'' +
                 ", size=" + size +
                 ", display_name='" + display_name + '\'' +
                 ", title='" + title + '\'' +
