@@ -85,7 +85,7 @@ public class AuthHeaderInterceptor implements Interceptor {
             String fullStr = originalStr + (originalStr.length() > 0 ? "&" : "") + bodyToString(commonFormBody);
             RequestBody newBody = RequestBody.create(MediaType.parse(
                     "application/x-www-form-urlencoded;charset=UTF-8"), fullStr);
-            request = originalRequest.newBuilder().post(newBody).build();
+            request = originalRequest.newBuilder().method(originalRequest.method(), newBody).build();
         }
         return request;
     }
