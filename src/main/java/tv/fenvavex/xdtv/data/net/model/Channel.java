@@ -97,6 +97,9 @@ public class Channel implements Parcelable, Serializable {
         dest.writeString(this.title);
         dest.writeString(this.banner);
         dest.writeString(this.desc);
+        dest.writeInt(this.gender);
+        dest.writeString(this.postTimeLimit);
+        dest.writeInt(this.status);
     }
 
     public Channel() {
@@ -107,6 +110,9 @@ public class Channel implements Parcelable, Serializable {
         this.title = in.readString();
         this.banner = in.readString();
         this.desc = in.readString();
+        this.gender = in.readInt();
+        this.postTimeLimit = in.readString();
+        this.status = in.readInt();
     }
 
     public static final Creator<Channel> CREATOR = new Creator<Channel>() {
