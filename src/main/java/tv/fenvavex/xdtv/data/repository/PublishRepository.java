@@ -76,15 +76,17 @@ public class PublishRepository {
 
                             e.onNext(result);
                             e.onComplete();
+                            return;
                         }
                     }
                 }
+                e.onComplete();
             }
         });
     }
 
     /**
-     * Regroups all internal clips into new ClipWrappers of exactly STEP_3 each,
+     * Regroups all internal clips into new ClipWrappers of STEP_3 each (the last may be shorter),
      * splitting a video where a boundary falls inside it. Example: step 10 with videos of 6 and 7
      * gives a first group of 6 plus 4 of the second video; 3 carries into the next group.
      */
@@ -122,6 +124,7 @@ public class PublishRepository {
                     VideoWrapper theFile = wrapper.clone();
 
                     while (theFile.duration() + currentStart > step) {
+                        theFileTemp = theFile.clone();
                         //剩余的
                         long remain = theFile.duration() - (step - currentStart);
 
@@ -163,6 +166,12 @@ public class PublishRepository {
                     }
                 }
 
+                if(!temp.isEmpty()) {
+                    ClipWrapper last = new ClipWrapper(temp);
+                    last.setStart(newClipWrapper.size() * step);
+                    newClipWrapper.add(last);
+                }
+
                 ClipResultModel result = new ClipResultModel();
                 // The output size comes from the first clip of the first wrapper, so theFiles and
                 // that clip list must not be empty.
@@ -173,6 +182,7 @@ public class PublishRepository {
                 result.height = s.height;
 
                 e.onNext(result);
+                e.onComplete();
             }
         });
     }
