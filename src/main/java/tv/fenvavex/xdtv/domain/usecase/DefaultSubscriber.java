@@ -48,5 +48,6 @@ public abstract class DefaultSubscriber<T> extends ErrorToastSubscriber<T> {
     @Override
     public void onError(Throwable e) {
         DebugLog.error(e.getMessage());
+        super.onError(e);
     }
 }
