@@ -40,6 +40,7 @@ public class AudioPlayerManager {
 
   private int state = 0;
   private String currentUrl;
+  private long pendingStartPosition = 0;
 
   /**
    * Reports position and duration in milliseconds, but only in state 2.
@@ -54,8 +55,8 @@ public class AudioPlayerManager {
               mediaPlayer.getDuration());
         }
       }
-      // Reschedules itself even when not playing. Only removeCallbacks in pause or release ends
-      // the 300 ms loop.
+      // Reschedules itself even when not playing. Only removeCallbacks in pause, completion,
+      // error or release ends the 300 ms loop.
       handler.postDelayed(this, 300);
     }
   };
@@ -86,6 +87,9 @@ public class AudioPlayerManager {
 
     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
       @Override public void onCompletion(MediaPlayer mp) {
+        state = 3;
+        handler.removeCallbacks(progressTask);
+        focusHelper.abandonFocus();
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
           WeakReference listener = (WeakReference) iterator.next();
@@ -100,6 +104,10 @@ public class AudioPlayerManager {
     // completion listener.
     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
       @Override public boolean onError(MediaPlayer mp, int what, int extra) {
+        state = 0;
+        handler.removeCallbacks(progressTask);
+        focusHelper.abandonFocus();
+        LogWrapper.e("AudioPlayerManager", "MediaPlayer error what=" + what + " extra=" + extra);
         return true;
       }
     });
@@ -108,7 +116,12 @@ public class AudioPlayerManager {
     // before preparation finishes keeps it silent.
     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
       @Override public void onPrepared(MediaPlayer mp) {
-        if (AudioPlayerManager.this.isPreparing()) AudioPlayerManager.this.resume();
+        if (AudioPlayerManager.this.isPreparing()) {
+          if (pendingStartPosition > 0) {
+            mp.seekTo((int) pendingStartPosition);
+          }
+          AudioPlayerManager.this.resume();
+        }
       }
     });
 
@@ -160,12 +173,10 @@ public class AudioPlayerManager {
             AudioPlayerManager.this.init();
             currentUrl = url;
             mediaPlayer.setDataSource(url);
+            pendingStartPosition = startPosition;
             mediaPlayer.prepareAsync();
-            // startPosition is in milliseconds and is cast to int. Zero or negative values start
-            // from the beginning.
-            if (startPosition > 0) {
-              mediaPlayer.seekTo((int) startPosition);
-            }
+            // startPosition is in milliseconds, is cast to int and applied in onPrepared. Zero or
+            // negative values start from the beginning.
             // onPrepared starts playback only while state is 1.
             state = 1;
             Iterator iterator = listeners.iterator();
