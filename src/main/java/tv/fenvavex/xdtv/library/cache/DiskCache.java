@@ -110,6 +110,7 @@ public class DiskCache implements CacheStore {
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(os));
 
                 bufferedWriter.write(value);
+                bufferedWriter.flush();
                 editor.commit();
 
                 diskLruCache.flush();
