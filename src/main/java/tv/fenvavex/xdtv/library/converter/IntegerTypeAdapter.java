@@ -32,13 +32,16 @@ public class IntegerTypeAdapter extends TypeAdapter {
     }
 
     /**
-     * Reads any token as a string. JSON null and text that is not a base-10 int become 0, e.g.
+     * Reads a string or number token as a string. JSON null, any other token and text that is not a base-10 int become 0, e.g.
      * "1.5", "abc", or "3000000000", which overflows int. Null is never returned.
      */
     public Integer readInteger(JsonReader in) throws IOException {
         JsonToken next = in.peek();
         if (next == JsonToken.NULL) {
             in.nextNull();
+            return 0;
+        } else if (next != JsonToken.STRING && next != JsonToken.NUMBER) {
+            in.skipValue();
             return 0;
         } else {
             String lKey = in.nextString();
