@@ -18,9 +18,11 @@ public class CourseHomeActivity extends SlidingBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Hosts CourseMainFragment in the layout under the tag "courseMain".
-        Fragment fragment = Fragment.instantiate(this, CourseMainFragment.class.getName());
+        if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, CourseMainFragment.class.getName());
 
-        getSupportFragmentManager().beginTransaction().add(R.id.u1, fragment, "courseMain").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.u1, fragment, "courseMain").commit();
+        }
     }
 
     @Override
