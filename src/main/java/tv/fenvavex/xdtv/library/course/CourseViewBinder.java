@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -86,9 +88,13 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
         ImageLoader.loadImageWithPlaceholder(holder.cover.getContext(), item.getCover(), holder.cover, R.drawable.ph);
         //bind user
         if (item.user != null) {
-            // When user is null, the avatar and name are left as they were.
+            // When user is null, the avatar falls back to the placeholder and the name is cleared.
             ImageLoader.loadCircleBordered(holder.avatar.getContext(), item.user.getAvatar(), holder.avatar, R.drawable.la, XDApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.h1), R.color.e2);
             holder.userName.setText(StringUtils.getNonNullString(item.user.getName()));
+        } else {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.la);
+            holder.userName.setText("");
         }
 
         //bind the tag
@@ -128,6 +134,7 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
 
         // The state is drawn first. The click handler redraws it only after the server call
         // succeeds.
+        holder.likeText.setTag(item);
         bindLikeState(holder, item);
         bindLikeClick(holder, item, position);
 
@@ -159,7 +166,9 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
     private void bindUserClicks(final CourseViewHolder holder, final CourseItem item, final int position) {
         DebouncedClickListener userClickListener = new DebouncedClickListener() {
             @Override public void onDebouncedClick(View view) {
-                UserProfileFragment.startWithUser((Activity)view.getContext(), item.user);
+                if (item.user != null) {
+                    UserProfileFragment.startWithUser((Activity)view.getContext(), item.user);
+                }
             }
         };
         holder.avatar.setOnClickListener(userClickListener);
@@ -208,7 +217,9 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
                             super.onNext(model);
                             item.like--;
                             item.isLiked = false;
-                            bindLikeState(holder, item);
+                            if (holder.likeText.getTag() == item) {
+                                bindLikeState(holder, item);
+                            }
                         }
                     }, item.getVid());
                 } else {
@@ -223,7 +234,9 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
                             super.onNext(model);
                             item.like++;
                             item.isLiked = true;
-                            bindLikeState(holder, item);
+                            if (holder.likeText.getTag() == item) {
+                                bindLikeState(holder, item);
+                            }
                         }
                     }, item.getVid());
                 }
@@ -269,7 +282,9 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
                             super.onNext(model);
                             item.like++;
                             item.isLiked = true;
-                            bindLikeState(holder, item);
+                            if (holder.likeText.getTag() == item) {
+                                bindLikeState(holder, item);
+                            }
                         }
                     }, item.getVid());
                 }
