@@ -448,8 +448,13 @@ public class DraftManager {
 
     private void enqueueOperation(DraftOperation operation) {
         DebugLog.debugTagged(TAG, "addOperation: " + pendingOperations.size() + ", running: " + (currentOperation != null));
-        // Only the latest operation is kept
-        pendingOperations.clear();
+        // Older operations are dropped unless a caller waits on their callback
+        Iterator<DraftOperation> pendingIterator = pendingOperations.iterator();
+        while (pendingIterator.hasNext()) {
+            if (pendingIterator.next().callback == null) {
+                pendingIterator.remove();
+            }
+        }
         pendingOperations.add(operation);
         startNextOperation();
     }
