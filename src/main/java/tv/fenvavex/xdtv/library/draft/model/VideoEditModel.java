@@ -193,6 +193,7 @@ public class VideoEditModel {
                     if (scriptGroup == null || CollectionUtils.isEmpty(scriptGroup.getScripts())) continue;
 
                     checkStickerInternal(listener);
+                    break;
                 }
             }
         }
