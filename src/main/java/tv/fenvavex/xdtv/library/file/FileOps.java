@@ -96,7 +96,7 @@ public class FileOps {
 
     /**
      * Returns false only when an existing file cannot be deleted for replacement or desDir cannot
-     * be created. After that it always returns true, and copy errors are only logged. Without
+     * be created, or when the copy fails; copy errors are logged. Without
      * forceReplace an existing file is still overwritten, because the copy does not append.
      */
     public static boolean copyAssetFile(String assetFileName, String desDir, boolean forceReplace) {
@@ -121,12 +121,13 @@ public class FileOps {
 
             InputStream istr = assetManager.open(assetFileName);
             copyStreamToFile(istr, desFile, false);
+            copySuc = true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return copySuc;
     }
 
     /**
