@@ -67,10 +67,10 @@ public class FileUtil {
 
     // Compares only the first 8 characters of both paths.
     public static boolean isInExternalFilesDir(String path) {
-        // Both paths must be at least 8 characters long, or substring throws. For example, any two
+        // A path shorter than 8 characters never matches. For example, any two
         // paths that both start with "/storage" compare equal.
         String filesPath = UserSession.getApplication().getExternalFilesDir(null).getAbsolutePath();
-        return TextUtils.equals(path.substring(0, 8), filesPath.substring(0, 8));
+        return path.regionMatches(0, filesPath, 0, 8);
     }
 
     /**
@@ -138,6 +138,7 @@ public class FileUtil {
             source.close();
         } catch (Exception e) {
         } finally {
+            Util.closeQuietly(source);
             Util.closeQuietly(sink);
         }
     }
@@ -271,7 +272,7 @@ public class FileUtil {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files == null) {
-                return true;
+                return file.delete();
             }
 
             for (int i = 0; i < files.length; i++) {
