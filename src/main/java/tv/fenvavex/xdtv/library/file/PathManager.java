@@ -192,9 +192,12 @@ public class PathManager {
         File dstFile = new File(getFilesBasePath(), markPagName);
         if (!dstFile.exists()) {
             AssetManager assetManager = UserSession.getApplication().getAssets();
-            try {
-                InputStream is = assetManager.open("mark.pag");
-                FileOutputStream fos = new FileOutputStream(dstFile);
+            File parentDir = dstFile.getParentFile();
+            if (parentDir != null && !parentDir.exists()) {
+                parentDir.mkdirs();
+            }
+            try (InputStream is = assetManager.open("mark.pag");
+                 FileOutputStream fos = new FileOutputStream(dstFile)) {
                 // Copies in 16 KiB chunks.
                 byte[] buffer = new byte[16 * 1024];
                 int readCount;
@@ -206,6 +209,7 @@ public class PathManager {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                dstFile.delete();
                 return null;
             }
         }
