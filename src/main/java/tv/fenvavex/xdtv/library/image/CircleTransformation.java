@@ -97,6 +97,7 @@ public class CircleTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return borderPaint == null ? getClass().getName()
+                : getClass().getName() + ":" + borderWidth + ":" + borderPaint.getColor();
     }
 }
