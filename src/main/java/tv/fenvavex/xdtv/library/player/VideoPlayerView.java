@@ -142,7 +142,7 @@ public class VideoPlayerView extends FrameLayout {
         containParams.setMargins(0, 0, 0, 0);
 
         proxyFactory = TVK_SDKMgr.getProxyFactory();
-        videoView = proxyFactory.createVideoView_Scroll(mContext);
+        videoView = proxyFactory != null ? proxyFactory.createVideoView_Scroll(mContext) : null;
 
         if (videoView != null) {
             videoViewHolder = (View) videoView;
@@ -257,6 +257,12 @@ public class VideoPlayerView extends FrameLayout {
         // A null controller is ignored and the previous one stays. The controller stays invisible
         // until showInnerController.
         if (controller != null) {
+            if (innerController != null) {
+                innerController.setHost(null);
+                if (this == innerController.getParent()) {
+                    removeView(innerController);
+                }
+            }
             addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             innerController = controller;
             innerController.setVisibility(View.INVISIBLE);
