@@ -71,10 +71,11 @@ public abstract class VideoContainer<T> extends RelativeLayout implements Playba
                     playedContainer.playItem(mItem, isAuto, seekSeconds);
                 }
             }
-            // Runs in both branches and always targets this container's own playerView. The sound
-            // icon shows open unless card mode is on.
+            // Runs in both branches and targets the container that is attached to the group. The
+            // sound icon shows open unless card mode is on.
             boolean autoSound = !UserSession.isCardMode();
-            playerView.getInnerController().setSoundIcon(autoSound);
+            VideoContainer shown = playedContainer != null ? playedContainer : this;
+            shown.getPlayerView().getInnerController().setSoundIcon(autoSound);
         }
     }
 
