@@ -94,7 +94,7 @@ public class NetworkTypes {
 
     // 2: 2G, 3: 3G, 4: 4G
     private static void initTypeCache() {
-        typeCache = new SparseArray<>();
+        SparseArray<NetworkTypeInfo> typeCache = new SparseArray<>();
         typeCache.put(TelephonyManager.NETWORK_TYPE_GPRS, new NetworkTypeInfo(2, "GPRS"));
         typeCache.put(TelephonyManager.NETWORK_TYPE_EDGE, new NetworkTypeInfo(2, "EDGE"));
         typeCache.put(TelephonyManager.NETWORK_TYPE_CDMA, new NetworkTypeInfo(2, "CDMA"));
@@ -117,7 +117,8 @@ public class NetworkTypes {
             typeCache.put(TelephonyManager.NETWORK_TYPE_TD_SCDMA, new NetworkTypeInfo(3, "TD_SCDMA"));
             typeCache.put(TelephonyManager.NETWORK_TYPE_IWLAN, new NetworkTypeInfo(4, "IWLAN"));
         }
+        NetworkTypes.typeCache = typeCache;
     }
 
-    private static SparseArray<NetworkTypeInfo> typeCache;
+    private static volatile SparseArray<NetworkTypeInfo> typeCache;
 }
