@@ -45,8 +45,9 @@ public class BitmapUtils {
     }
 
     /**
-     * Returns null when both sides already fit, so callers keep the original then. The scale uses
-     * the larger ratio, so only the shorter side reaches the limit. With maxKilo 100 the limit is
+     * Returns null when both sides already fit, so callers keep the original then. When both sides
+     * exceed the limit the scale uses the larger ratio, so only the shorter side reaches the limit;
+     * otherwise the longer side is brought down to the limit. With maxKilo 100 the limit is
      * about 316 px, and 1000x500 becomes about 632x316.
      */
     public static Bitmap scaleBitmap(Bitmap image, int maxKilo) {
@@ -59,6 +60,9 @@ public class BitmapUtils {
             double scalerX = maxDimension / image.getWidth();
             double scalerY = maxDimension / image.getHeight();
             double scale = Math.max(scalerX, scalerY);
+            if (scale > 1) {
+                scale = Math.min(scalerX, scalerY);
+            }
             matrix.postScale((float) scale, (float) scale);
             return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
         } else {
