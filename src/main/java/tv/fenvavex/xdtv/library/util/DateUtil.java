@@ -77,14 +77,13 @@ public class DateUtil {
 
   private static boolean isToday(long milliseconds) {
     TimeRange range = getTodayRange();
-    // Both bounds are exclusive, so exactly 00:00:00.000 and 23:59:59.999 count as neither today
-    // nor yesterday.
-    return milliseconds > range.getStartTime() && milliseconds < range.getEndTime();
+    // Both bounds are inclusive, so exactly 00:00:00.000 and 23:59:59.999 count as today.
+    return milliseconds >= range.getStartTime() && milliseconds <= range.getEndTime();
   }
 
   private static boolean isYesterday(long milliseconds) {
     TimeRange range = getYesterdayRange();
-    return milliseconds > range.getStartTime() && milliseconds < range.getEndTime();
+    return milliseconds >= range.getStartTime() && milliseconds <= range.getEndTime();
   }
 
   /**
