@@ -188,7 +188,7 @@ import tv.fenvavex.xdtv.presentation.XDApplication;
             mtdGetDualSubscriberId.setAccessible(true);
             Object dualSubscriberIdObject = mtdGetDualSubscriberId.invoke(cpTeleMgr, 2);
             if (dualSubscriberIdObject instanceof String
-              || dualSubscriberIdObject instanceof R.integer) {
+              || dualSubscriberIdObject instanceof Integer) {
               imsi2 = dualSubscriberIdObject.toString();
             }
           }
@@ -244,8 +244,8 @@ import tv.fenvavex.xdtv.presentation.XDApplication;
 
         if (isInvalidAndroidId(uuid)) {
           SecureRandom ng = new SecureRandom();
-          // Hex without leading zeros is at most 16 characters and can be shorter.
-          uuid = new BigInteger(64, ng).toString(16);
+          // Hex padded with leading zeros to exactly 16 characters.
+          uuid = String.format("%016x", new BigInteger(64, ng));
         }
         AppConfigStore.setGlobalUuid(uuid);
       }
