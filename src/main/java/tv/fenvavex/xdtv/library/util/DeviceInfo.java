@@ -304,9 +304,8 @@ public final class DeviceInfo {
         if (show) {
             inputMethodManager.showSoftInput (view, 0);
         } else {
-            // This path toggles rather than hides, so the result depends on whether the keyboard
-            // is currently visible.
-            inputMethodManager.toggleSoftInput (0, 0);
+            // This path hides the keyboard whether or not it is currently visible.
+            inputMethodManager.hideSoftInputFromWindow (view.getWindowToken (), 0);
         }
     }
 
@@ -596,15 +595,12 @@ public final class DeviceInfo {
         long totalBlocks = 0;
         long availableBlocks = 0;
 
-        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            path = Environment.getDataDirectory();
-            StatFs stat = new StatFs(path.getPath());
-            blockSize = stat.getBlockSizeLong();
-            totalBlocks = stat.getBlockCountLong();
-            availableBlocks = stat.getAvailableBlocksLong();
-        }
-        // Returns available and total byte counts, computed as blocks times block size. Both are 0
-        // when external storage is not mounted.
+        path = Environment.getDataDirectory();
+        StatFs stat = new StatFs(path.getPath());
+        blockSize = stat.getBlockSizeLong();
+        totalBlocks = stat.getBlockCountLong();
+        availableBlocks = stat.getAvailableBlocksLong();
+        // Returns available and total byte counts, computed as blocks times block size.
         return new long[]{availableBlocks * blockSize, totalBlocks * blockSize};
     }
 
