@@ -86,8 +86,8 @@ public class DialogUtils {
         AlertDialog dialog = builder.create ();
         dialog.show ();
         // getButton returns the button only after show(), so the color is applied afterwards and
-        // only when a positive button exists.
-        if (postTipRid != 0) {
+        // only when a positive button exists and colored buttons are requested.
+        if (postTipRid != 0 && dialogColoredBtn) {
             Button btn = dialog.getButton (DialogInterface.BUTTON_POSITIVE);
             btn.setTextColor (ResourceUtils.getColor (R.color.dt));
         }
