@@ -28,7 +28,8 @@ public class QiniuUploader {
             } else {
                 Uri uri = Uri.parse(serverUrl);
                 uploadManager = new UploadManager(new Configuration.Builder()
-                        .zone(new FixedZone(new String[]{uri.getHost() + ":" + uri.getPort()}))
+                        .zone(new FixedZone(new String[]{uri.getPort() == -1
+                                ? uri.getHost() : uri.getHost() + ":" + uri.getPort()}))
                         .useHttps(false)
                         .build());
             }
