@@ -24,7 +24,7 @@ public class TimeUtils {
      */
     public static long millisToSeconds(long milli) {
         // The fraction is truncated, so 1999 gives 1.
-        return (long) (milli * 1.f / 1000);
+        return milli / 1000;
 
     }
 
@@ -114,9 +114,7 @@ public class TimeUtils {
                 pastDate.get(Calendar.DATE) == now.get(Calendar.DATE)) { // 当天
             sdf = new SimpleDateFormat(units[2]);
             dateStr = sdf.format(pastDate.getTime());
-        } else if (pastDate.get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
-                pastDate.get(Calendar.MONTH) == now.get(Calendar.MONTH) &&
-                Math.abs(pastDate.get(Calendar.DATE) - now.get(Calendar.DATE)) == 1) { // 相差一天
+        } else if (isOneDayApart(pastDate, now)) { // 相差一天
             sdf = new SimpleDateFormat(units[3]);
             dateStr = sdf.format(pastDate.getTime());
 
@@ -140,6 +138,13 @@ public class TimeUtils {
 
         }
         return dateStr;
+    }
+
+    private static boolean isOneDayApart(Calendar a, Calendar b) {
+        Calendar c = (Calendar) a.clone();
+        c.add(Calendar.DATE, a.before(b) ? 1 : -1);
+        return c.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && c.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
