@@ -100,21 +100,24 @@ public final class ToastUtils {
                 .color.dw));
         cryptogram.setText(text);
 
-        if (toastRef == null || toastRef.get() == null) {
+        Toaster toaster = toastRef == null ? null : toastRef.get();
+        if (toaster == null) {
             ToastFactory factory = new ToastFactory();
-            toastRef = new WeakReference<Toaster>(factory.create(application));
+            toaster = factory.create(application);
+            toastRef = new WeakReference<Toaster>(toaster);
         }
 
         // A WindowToast is never reused: it is cancelled and a new toaster is created for every
         // message.
-        if (toastRef.get() instanceof WindowToast) {
-            toastRef.get().cancel();
+        if (toaster instanceof WindowToast) {
+            toaster.cancel();
             toastRef.clear();
             ToastFactory factory = new ToastFactory();
-            toastRef = new WeakReference<Toaster>(factory.create(application));
+            toaster = factory.create(application);
+            toastRef = new WeakReference<Toaster>(toaster);
         }
 
-        toastRef.get()
+        toaster
                 .setView(layout)
                 .setGravity(Gravity.CENTER, 0, 0)
                 .setDuration(duration)
