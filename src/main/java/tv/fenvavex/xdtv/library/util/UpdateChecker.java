@@ -58,11 +58,11 @@ public class UpdateChecker {
     }
 
     /**
-     * Prompts only after a config has been set, while boot is not finished, and when the version
-     * rules call for it.
+     * Prompts only when prompts are enabled, after a config has been set, while boot is not
+     * finished, and when the version rules call for it.
      */
     public boolean shouldUpdate() {
-        return getVersionConfig() != null && !BootUpdateManager.isBootFinished() && isUpdateRequired();
+        return updatePromptEnabled && getVersionConfig() != null && !BootUpdateManager.isBootFinished() && isUpdateRequired();
     }
 
     /**
@@ -76,8 +76,14 @@ public class UpdateChecker {
             String currentVersion = getAppVersionName(UserSession.getApplication());
             if (currentVersion.equals(getVersionConfig().getMinSoft())) {
                 needUpdate = true;
-            } else if (compareVersions(getVersionConfig().getMinSoft(), currentVersion) == 1) {
-                needUpdate = true;
+            } else {
+                try {
+                    if (compareVersions(getVersionConfig().getMinSoft(), currentVersion) == 1) {
+                        needUpdate = true;
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return needUpdate;
