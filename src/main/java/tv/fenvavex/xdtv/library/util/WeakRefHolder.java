@@ -18,8 +18,9 @@ public abstract class WeakRefHolder<T> {
     }
 
     protected void runIfAlive(Consumer<T> action) {
-        if (ref != null && ref.get() != null) {
-            action.accept(ref.get());
+        T target = ref != null ? ref.get() : null;
+        if (target != null) {
+            action.accept(target);
         }
     }
 }
