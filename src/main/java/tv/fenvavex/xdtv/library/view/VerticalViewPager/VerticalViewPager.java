@@ -41,17 +41,21 @@ public class VerticalViewPager extends StatisticsViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        float x = ev.getX();
+        float y = ev.getY();
         boolean intercept = super.onInterceptTouchEvent(swapAxes(ev));
 
-        swapAxes(ev); // swap the coordinates again after the pager has handled the event
+        ev.setLocation(x, y); // restore the original coordinates after the pager has handled the event
         return intercept;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        float x = ev.getX();
+        float y = ev.getY();
         boolean result = super.onTouchEvent(swapAxes(ev));
 
-        swapAxes(ev);
+        ev.setLocation(x, y);
         return result;
     }
 }
