@@ -37,10 +37,10 @@ public class BannerIndicatorView extends LinearLayout {
     private void initAttributes(AttributeSet attributeSet, int defStyleAttr) {
         TypedArray styledAttrs = getContext().obtainStyledAttributes(attributeSet, AppAttrs.Styleable.BannerIndicatorView,
                 defStyleAttr, 0);
-        // Image resources are read with getInt at styleable indices 1 and 3, falling back to
+        // Image resources are read with getResourceId at styleable indices 1 and 3, falling back to
         // built-in drawables.
-        selectedImageRes = styledAttrs.getInt(1, R.drawable.f4);
-        unselectedImageRes = styledAttrs.getInt(3, R.drawable.eg);
+        selectedImageRes = styledAttrs.getResourceId(1, R.drawable.f4);
+        unselectedImageRes = styledAttrs.getResourceId(3, R.drawable.eg);
         // Dot size and spacing fall back to the same dimension.
         mSize = styledAttrs.getDimensionPixelSize(2, ResourceUtils.getDimensionPixelSize2(R.dimen.ts));
         dotSpacing = styledAttrs.getDimensionPixelSize(0, ResourceUtils.getDimensionPixelSize2(R.dimen.ts));
