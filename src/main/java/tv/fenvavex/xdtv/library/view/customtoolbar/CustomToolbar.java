@@ -108,6 +108,7 @@ public class CustomToolbar extends FrameLayout {
             leftContainer.addView(leftBackImage, layoutParams);
         }
         leftTextView.setVisibility(GONE);
+        leftBackImage.setVisibility(VISIBLE);
         leftBackImage.setImageDrawable(drawable);
     }
 
@@ -188,6 +189,7 @@ public class CustomToolbar extends FrameLayout {
             leftContainer.addView(leftBackImage, layoutParams);
         }
         leftTextView.setVisibility(GONE);
+        leftBackImage.setVisibility(VISIBLE);
         leftBackImage.setImageResource(resId);
     }
 
@@ -249,6 +251,7 @@ public class CustomToolbar extends FrameLayout {
             rightContainer.addView(rightImageView, layoutParams);
         }
         rightTextView.setVisibility(GONE);
+        rightImageView.setVisibility(VISIBLE);
         rightImageView.setImageResource(resId);
     }
 
