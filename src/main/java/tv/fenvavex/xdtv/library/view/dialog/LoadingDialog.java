@@ -29,7 +29,7 @@ public class LoadingDialog extends AlertDialog {
     private boolean backKeyAllowed = false;
     /**
      * Weak so the dialog does not keep the Activity alive; stays null for a non-Activity context,
-     * and then dismiss never closes the window.
+     * and then dismiss closes the window whenever it is showing.
      */
     private WeakReference<Activity> activityRef;
 
@@ -103,9 +103,9 @@ public class LoadingDialog extends AlertDialog {
         if (activityRef != null) {
             activity = activityRef.get();
         }
-        // Closes only while the owning Activity is alive and the dialog is showing;
+        // Closes only while the dialog is showing and the owning Activity, if any, is alive;
         // IllegalArgumentException from a detached window is swallowed.
-        if (activity != null && !activity.isFinishing() && isShowing()) {
+        if ((activityRef == null || (activity != null && !activity.isFinishing())) && isShowing()) {
             try {
                 super.dismiss();
             } catch (IllegalArgumentException e) {
