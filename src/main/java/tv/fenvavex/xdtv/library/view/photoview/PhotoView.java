@@ -53,7 +53,7 @@ public class PhotoView extends AppCompatImageView implements GestureListener {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        if (baseMatrix != null) resetMatrix();
     }
 
     @Override
