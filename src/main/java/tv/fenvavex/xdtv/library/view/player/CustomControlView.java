@@ -305,7 +305,9 @@ public class CustomControlView extends FrameLayout {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPlayerView.onPlayerStateChanged(state);
+                    if (mPlayerView != null) {
+                        mPlayerView.onPlayerStateChanged(state);
+                    }
                     updatePlayButton(state);
 
                     switch (state) {
