@@ -128,9 +128,12 @@ public class CustomPlayerView extends FrameLayout implements View.OnClickListene
         if (videoSurface instanceof TextureView) {
             final TextureView textureView = (TextureView) videoSurface;
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface textureSurface;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     Surface s = new Surface(textureView.getSurfaceTexture());
+                    textureSurface = s;
                     attachSurface(s);
                 }
 
@@ -149,9 +152,12 @@ public class CustomPlayerView extends FrameLayout implements View.OnClickListene
                         }
                         player.release();
                     }
-                    // Returning false means the TextureView does not release the SurfaceTexture
-                    // itself.
-                    return false;
+                    if (textureSurface != null) {
+                        textureSurface.release();
+                        textureSurface = null;
+                    }
+                    // Returning true lets the TextureView release the SurfaceTexture itself.
+                    return true;
                 }
 
                 @Override
