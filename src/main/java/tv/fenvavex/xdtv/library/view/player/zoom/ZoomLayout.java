@@ -117,6 +117,8 @@ public class ZoomLayout extends FrameLayout {
         if (!zoomEnabled) {
             return false;
         }
+        lastX = ev.getX();
+        lastY = ev.getY();
         return ev.getPointerCount() > 1 || !hasClickableChildren && ev.getActionMasked() == MotionEvent.ACTION_MOVE;
     }
 
