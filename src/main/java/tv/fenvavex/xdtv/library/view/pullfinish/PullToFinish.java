@@ -203,11 +203,11 @@ public class PullToFinish extends FrameLayout {
 
         super.onLayout(changed, l, t, r, b);
         DebugLog.d(TAG, "onLayout() called with: " + "changed = [" + changed + "], left = [" + l + "], top = [" + t + "], right = [" + r + "], bottom = [" + b + "]");
-        // The stored top is reset to the full height whenever the size changes, so the comment
-        // panel starts just below the visible area. Between changes it keeps the value written
-        // during drags.
+        // The stored top is reset whenever the size changes: to 0 while the panel is shown,
+        // otherwise to the full height so the comment panel starts just below the visible area.
+        // Between changes it keeps the value written during drags.
         if (commentLayoutTop == null || changed) {
-            commentLayoutTop = getMeasuredHeight();
+            commentLayoutTop = commentShown ? 0 : getMeasuredHeight();
             DebugLog.d(TAG, "onLayout() called with: " + " changed = [" + changed + "], mCommentLayoutTop = [" + commentLayoutTop);
         }
 
