@@ -38,8 +38,6 @@ public class AudioWriter {
         muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         configureEncoder();
         configured = true;
-        // Lets stop() drain and release only once.
-        started = true;
     }
 
     /**
@@ -48,6 +46,8 @@ public class AudioWriter {
     public void start() {
         if (configured) {
             encoder.start();
+            // Lets stop() drain only once, and only after the encoder has started.
+            started = true;
         }
     }
 
@@ -196,30 +196,33 @@ public class AudioWriter {
      */
     public void stop() {
         if (started) {
-            started = false;
             drainEncoder(true);
-            release();
         }
+        release();
+        started = false;
     }
 
     private void release() {
         if (encoder != null) {
-            encoder.stop();
+            if (started) {
+                encoder.stop();
+            }
             encoder.release();
             encoder = null;
         }
         if (muxer != null) {
             // MediaMuxer.stop throws if the muxer never started, so it is skipped then.
-            if (muxerStarted) {
-                muxerStarted = false;
-                try {
+            try {
+                if (muxerStarted) {
+                    muxerStarted = false;
                     muxer.stop();
-                    muxer.release();
-                } catch (Exception e) {
-                    Log.e("AudioAssetWriter", e.getMessage());
                 }
+            } catch (Exception e) {
+                Log.e("AudioAssetWriter", "muxer stop failed", e);
+            } finally {
+                muxer.release();
+                muxer = null;
             }
-            muxer = null;
         }
     }
 }
