@@ -77,7 +77,7 @@ public class WaveView extends View {
     // mLock
     protected final Object mLock = new Object();
     // running flag
-    private boolean running = true;
+    private volatile boolean running = true;
     // draw thread
     private WaveDrawer drawThread;
     // sample thread
@@ -181,6 +181,7 @@ public class WaveView extends View {
             if (waveBitmap != null) {
                 resize = true;
             }
+            synchronized (mLock) {
             try {
                 // ARGB_4444 uses two bytes per pixel, half of ARGB_8888. If allocation fails,
                 // waveBitmap keeps its previous bitmap, or stays null the first time.
@@ -201,6 +202,7 @@ public class WaveView extends View {
                         this.postInvalidate();
                     }
                 }
+            }
             }
             // Mode 2 rebuilds its bitmap from sampleList instead.
             if (mode == 2) {
@@ -598,7 +600,9 @@ public class WaveView extends View {
                         recordPath.addPath(tempPath, recordLength, 0);
                     }
                     // wavePath accumulates the full wave for redrawing after a resize.
-                    wavePath.addPath(tempPath, recordLength, 0);
+                    synchronized (mLock) {
+                        wavePath.addPath(tempPath, recordLength, 0);
+                    }
                     if (mode == 1) {
                         synchronized (mLock) {
                             double st = System.currentTimeMillis();
@@ -838,7 +842,7 @@ public class WaveView extends View {
      * redraw from sampleList.
      */
     private void redrawFromSamples() {
-        if (width <= 0 || (height <= 0 && sampleList.size() <= 0)) {
+        if (width <= 0 || height <= 0) {
             return;
         }
         try {
