@@ -43,8 +43,28 @@ public class RecyclerViewWithFooter extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (footerAdapter != null) {
+            footerAdapter.setObserving(false);
+        }
         footerAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(footerAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (footerAdapter != null && !footerAdapter.registered) {
+            footerAdapter.setObserving(true);
+            footerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (footerAdapter != null) {
+            footerAdapter.setObserving(false);
+        }
     }
 
     public void loadMoreComplete() {
@@ -78,10 +98,12 @@ public class RecyclerViewWithFooter extends RecyclerView {
 
     private class FooterAdapter extends Adapter<ViewHolder> {
         final Adapter inner;
+        private final AdapterDataObserver observer;
+        private boolean registered;
 
         FooterAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     loading = false;
@@ -108,7 +130,20 @@ public class RecyclerViewWithFooter extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            setObserving(true);
+        }
+
+        void setObserving(boolean observe) {
+            if (observe == registered) {
+                return;
+            }
+            registered = observe;
+            if (observe) {
+                inner.registerAdapterDataObserver(observer);
+            } else {
+                inner.unregisterAdapterDataObserver(observer);
+            }
         }
 
         @Override
