@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import tv.fenvavex.xdtv.R;
 
 /**
- * Adds load-more to pull-to-refresh when the first child is a RecyclerView whose last item is
+ * Adds load-more to pull-to-refresh when a child is a RecyclerView whose last item is
  * reached after an upward pull.
  */
 public class RefreshLayout extends SwipeRefreshLayout {
@@ -49,9 +49,12 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
         // init mRv.
         if (mRv == null && getChildCount() > 0) {
-            if (getChildAt(0) instanceof RecyclerView) {
-                mRv = (RecyclerView) getChildAt(0);
-                mRv.addOnScrollListener(scrollListener);
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i) instanceof RecyclerView) {
+                    mRv = (RecyclerView) getChildAt(i);
+                    mRv.addOnScrollListener(scrollListener);
+                    break;
+                }
             }
         }
     }
@@ -65,9 +68,10 @@ public class RefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_UP:
                 upY = ev.getY();
                 break;
-            // upY only changes on ACTION_UP, so during a move it still holds the previous release
-            // point, or 0 after setLoading(false).
+            // upY also follows the pointer during a move, so the pull direction uses the current
+            // point.
             case MotionEvent.ACTION_MOVE:
+                upY = ev.getY();
                 if (shouldLoadMore()) {
                     this.loadMore();
                 }
@@ -88,7 +92,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     private boolean shouldLoadMore() {
-        // Example: down at y 300 and last release at y 250 gives 50, which is at least 20.
+        // Example: down at y 300 and latest touch point at y 250 gives 50, which is at least 20.
         boolean isUpPull = (downY - upY) >= 20;
 
         boolean stopScroll = false;
