@@ -50,6 +50,11 @@ public class BannerPagerAdapter extends PagerAdapter {
                 .size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public int getBannerSize() {
         return bannerModels.size();
     }
