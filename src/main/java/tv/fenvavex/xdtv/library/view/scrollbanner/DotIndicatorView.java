@@ -115,7 +115,7 @@ public class DotIndicatorView extends View implements PageIndicator {
             // and the next gets 195; the cast truncates.
             int c = (int) (dis * (1 - positionOffset)) + minColor;
             color = Color.argb(255, c, c, c);
-        } else if (position == mPosition + 1) {
+        } else if (position == (mPosition + 1) % pageCount) {
             int c = (int) (dis * (1 * positionOffset)) + minColor;
             color = Color.argb(255, c, c, c);
         } else {
@@ -142,7 +142,7 @@ public class DotIndicatorView extends View implements PageIndicator {
             // Example: heights 20 and 10 with offset 0.5 give both dots a top of 2.5, so each is
             // 15 high.
             top = (dis * positionOffset) / 2;
-        } else if (position == mPosition + 1) {
+        } else if (position == (mPosition + 1) % pageCount) {
             top = (dis * (1 - positionOffset)) / 2;
         } else {
             // Integer division: a difference of 5 gives a top of 2.
@@ -163,7 +163,7 @@ public class DotIndicatorView extends View implements PageIndicator {
 
         if (mPosition == position) {
             radius = maxRadius - dis * positionOffset;
-        } else if (position == mPosition + 1) {
+        } else if (position == (mPosition + 1) % pageCount) {
             // Mirrors the current dot: that one moves from maxRadius to minRadius while this one
             // moves from minRadius to maxRadius.
             radius = maxRadius - (dis * (1 - positionOffset));
