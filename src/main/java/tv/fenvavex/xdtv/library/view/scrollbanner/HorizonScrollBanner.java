@@ -112,8 +112,8 @@ public class HorizonScrollBanner extends SafeViewPager {
 
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        // ACTION_UP and ACTION_CANCEL call start without checking the banner count that
-        // updateIndicator uses.
+        // ACTION_UP and ACTION_CANCEL call start only when the banner count that updateIndicator
+        // uses allows auto scroll.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (autoScroller != null) {
@@ -121,12 +121,12 @@ public class HorizonScrollBanner extends SafeViewPager {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (autoScroller != null) {
+                if (autoScroller != null && (getAdapter() == null || getAdapter().getBannerSize() > 1)) {
                     autoScroller.start(scrollInterval);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (autoScroller != null) {
+                if (autoScroller != null && (getAdapter() == null || getAdapter().getBannerSize() > 1)) {
                     autoScroller.start(scrollInterval);
                 }
                 break;
@@ -170,10 +170,12 @@ public class HorizonScrollBanner extends SafeViewPager {
     public void setViewPadding(int padding) {
         this.mPadding = padding;
         setPadding(padding, 0, padding, 0);
-        // refresh padding layout , get view real width.
-        measure(0, 0);
+        // get view current width; before layout it is 0 and onMeasure computes the offset.
+        int width = getWidth();
 
-        centerOffset = (float) padding / ((getMeasuredWidth() - padding * 2));
+        if (width != 0) {
+            centerOffset = (float) padding / ((width - padding * 2));
+        }
         refreshPage();
     }
 
@@ -182,9 +184,12 @@ public class HorizonScrollBanner extends SafeViewPager {
      */
     public void setItemDivider(int divider) {
         this.itemDivider = divider;
-        measure(0, 0);
+        setPageMargin(divider);
+        int width = getWidth();
         // get view real width.
-        pageWidthRatio = (float) getMeasuredWidth() / (getMeasuredWidth() + divider);
+        if (width != 0) {
+            pageWidthRatio = (float) width / (width + divider);
+        }
         refreshPage();
     }
 
