@@ -64,9 +64,9 @@ public class ViewPagerAutoScrollHelper {
                         LogWrapper.logFormatted("ViewPagerAutoScrollHelper",
                                 "%08x.CarouselRunnable.run: mIsCarousing = %b, currentItem = %d, itemCount = %d, nextItem = %d",
                                 holder.hashCode(), holder.isCarousing, currentIndex, itemCount, targetIndex);
-                        // When the target would be the last item or beyond, no page change and no
+                        // When the target would be beyond the last item, no page change and no
                         // repost happen, and the chain stops until start is called again.
-                        if (targetIndex < vp.getAdapter().getCount() - 1) {
+                        if (targetIndex < vp.getAdapter().getCount()) {
                             vp.setCurrentItem(targetIndex);
                             holder.mHandler.postDelayed(new CarouselRunnable(holder, interval), interval);
                         }
