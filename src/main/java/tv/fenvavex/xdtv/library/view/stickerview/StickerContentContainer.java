@@ -86,9 +86,9 @@ public class StickerContentContainer extends FrameLayout {
                 } else {
                     // A PAGView with both width and height fixed keeps its params and is scaled to
                     // fit instead. For example, a width of 100 and a newWidth of 280 give a scaleX
-                    // of 2.8. If either side is MATCH_PARENT, both sides are overwritten.
-                    if (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT
-                            && layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT) {
+                    // of 2.8. If either side is MATCH_PARENT or WRAP_CONTENT, both sides are overwritten.
+                    if (layoutParams.width >= 0
+                            && layoutParams.height >= 0) {
                         ((PAGView) child).setScaleX(newWidth * 1.0f / layoutParams.width);
                         ((PAGView) child).setScaleY(newHeight * 1.0f / layoutParams.height);
                     } else {
