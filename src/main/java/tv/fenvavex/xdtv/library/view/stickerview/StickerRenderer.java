@@ -89,7 +89,7 @@ public class StickerRenderer {
             int idx = 0;
             for (int i = 0; i < list.length; ++i) {
                 TextCustomData data = list[i];
-                if (data.text == null) {
+                if (data != null && data.text == null) {
                     if (idx < strings.size()) {
                         data.text = strings.get(idx);
                         idx += 1;
@@ -105,8 +105,8 @@ public class StickerRenderer {
                 try {
                     if (list != null && list.length > 0) {
                         for (TextCustomData data : list) {
-                            // Layers that have no text data are skipped.
-                            PAGText textData = pagFile.getTextData((int) data.layerID);
+                            // Null entries and layers that have no text data are skipped.
+                            PAGText textData = data == null ? null : pagFile.getTextData((int) data.layerID);
                             if (textData != null) {
                                 if (data.isColorSeted()) {
                                     textData.fillColor = data.color;
