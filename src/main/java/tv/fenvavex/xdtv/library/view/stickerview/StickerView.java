@@ -142,6 +142,7 @@ public class StickerView extends FrameLayout {
                     data.getSticker().type,
                     AssetStickerUtils.resolveRatio(ratio));
             data.setSticker(sticker);
+            pagFile = null;
             refreshPag();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -216,7 +217,7 @@ public class StickerView extends FrameLayout {
     public void setTextColor(int color) {
         ensureContentList();
         List<TextConfigCustomData> content = data.getContentList();
-        for (int i = 0; i < content.size(); i++) {
+        for (int i = 0; content != null && i < content.size(); i++) {
             content.get(i).color = color;
         }
         refreshPag();
@@ -228,7 +229,7 @@ public class StickerView extends FrameLayout {
     public void setTextSize(int size) {
         ensureContentList();
         List<TextConfigCustomData> content = data.getContentList();
-        for (int i = 0; i < content.size(); i++) {
+        for (int i = 0; content != null && i < content.size(); i++) {
             content.get(i).size = size;
         }
         refreshPag();
@@ -295,8 +296,8 @@ public class StickerView extends FrameLayout {
 
         if (!TextUtils.isEmpty(sticker.localUrl)) {
             try {
-                // The file is loaded once per view and reused. Later calls only change its text
-                // data, even if localUrl differs.
+                // The file is loaded once and reused until applyRatio clears it. Other calls only
+                // change its text data, even if localUrl differs.
                 if (pagFile == null) {
                     pagFile = PAGFile.Load(sticker.localUrl);
                 }
@@ -557,9 +558,11 @@ public class StickerView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Updated on every layout pass; scaling down stops at half of these values.
-        layoutWidth = getMeasuredWidth();
-        layoutHeight = getMeasuredHeight();
+        // Recorded at the first non-empty layout pass; scaling down stops at half of these values.
+        if (layoutWidth == 0 || layoutHeight == 0) {
+            layoutWidth = getMeasuredWidth();
+            layoutHeight = getMeasuredHeight();
+        }
     }
 
     private void onClick() {
@@ -692,7 +695,7 @@ public class StickerView extends FrameLayout {
                                         && getLayoutParams().width > layoutWidth / 2
                                         && getLayoutParams().height > layoutHeight / 2) {
                                     // Shrinking is allowed only while both sides exceed half of
-                                    // the last laid-out size.
+                                    // the first laid-out size.
                                     double offset = Math
                                             .round(Math.max(Math.abs(event.getRawX() - handleDownX),
                                                     Math.abs(event.getRawY() - handleDownY)));
