@@ -21,6 +21,7 @@ public class SwipeBackLayout extends FrameLayout {
     private View content;
     private boolean enableGesture = true;
     private int trackingEdges = ViewDragHelper.EDGE_LEFT;
+    private int currentEdge = ViewDragHelper.EDGE_LEFT;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -89,25 +90,63 @@ public class SwipeBackLayout extends FrameLayout {
         }
 
         @Override
+        public void onEdgeTouched(int edgeFlags, int pointerId) {
+            // Called on the down event, before the slop checks read the ranges and clamps below.
+            if ((edgeFlags & ViewDragHelper.EDGE_LEFT) != 0) {
+                currentEdge = ViewDragHelper.EDGE_LEFT;
+            } else if ((edgeFlags & ViewDragHelper.EDGE_RIGHT) != 0) {
+                currentEdge = ViewDragHelper.EDGE_RIGHT;
+            } else {
+                currentEdge = ViewDragHelper.EDGE_BOTTOM;
+            }
+        }
+
+        @Override
+        public int getViewVerticalDragRange(View child) {
+            return currentEdge == ViewDragHelper.EDGE_BOTTOM ? getHeight() : 0;
+        }
+
+        @Override
+        public int clampViewPositionVertical(View child, int top, int dy) {
+            return currentEdge == ViewDragHelper.EDGE_BOTTOM ? Math.min(0, Math.max(top, -getHeight())) : 0;
+        }
+
+        @Override
         public int getViewHorizontalDragRange(View child) {
             return getWidth();
         }
 
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
-            return Math.max(0, Math.min(left, getWidth()));
+            if (currentEdge == ViewDragHelper.EDGE_LEFT) {
+                return Math.max(0, Math.min(left, getWidth()));
+            }
+            if (currentEdge == ViewDragHelper.EDGE_RIGHT) {
+                return Math.min(0, Math.max(left, -getWidth()));
+            }
+            return 0;
         }
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            int left = releasedChild.getLeft() > getWidth() / 3 || xvel > 0 && releasedChild.getLeft() > 0 ? getWidth() : 0;
-            dragHelper.settleCapturedViewAt(left, 0);
+            int left = 0;
+            int top = 0;
+            if (currentEdge == ViewDragHelper.EDGE_LEFT) {
+                left = releasedChild.getLeft() > getWidth() / 3 || xvel > 0 && releasedChild.getLeft() > 0 ? getWidth() : 0;
+            } else if (currentEdge == ViewDragHelper.EDGE_RIGHT) {
+                left = releasedChild.getLeft() < -getWidth() / 3 || xvel < 0 && releasedChild.getLeft() < 0 ? -getWidth() : 0;
+            } else {
+                top = releasedChild.getTop() < -getHeight() / 3 || yvel < 0 && releasedChild.getTop() < 0 ? -getHeight() : 0;
+            }
+            dragHelper.settleCapturedViewAt(left, top);
             invalidate();
         }
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            if (left >= getWidth() && activity != null && !activity.isFinishing()) {
+            boolean gone = currentEdge == ViewDragHelper.EDGE_LEFT ? left >= getWidth()
+                    : currentEdge == ViewDragHelper.EDGE_RIGHT ? left <= -getWidth() : top <= -getHeight();
+            if (gone && activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
         }
