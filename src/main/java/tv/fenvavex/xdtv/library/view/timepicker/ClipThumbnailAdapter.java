@@ -29,9 +29,14 @@ public class ClipThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private List<ClipWrapper> clips;
     /**
-     * With the default sizeOf every entry counts as 1, so this limit is an entry count, not bytes.
+     * sizeOf counts each entry by its bitmap's byte count, so this limit is in bytes.
      */
-    private LruCache<Integer, Bitmap> thumbnailCache = new LruCache<>(4 * 1024 * 1024);
+    private LruCache<Integer, Bitmap> thumbnailCache = new LruCache<Integer, Bitmap>(4 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(Integer key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
     private int itemCount = 0;
     private TimePicker mTp;
     /**
@@ -185,8 +190,12 @@ public class ClipThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onBitmapLoaded(Bitmap t) {
                             super.onNext(t);
                             // Once cached, the next bind with this key takes the cached branch.
-                            adapterRef.get().getThumbnailCache().put(cacheKey, t);
-                            adapterRef.get().notifyItemChanged(itemPosition);
+                            ClipThumbnailAdapter adapter = adapterRef.get();
+                            if (adapter == null) {
+                                return;
+                            }
+                            adapter.getThumbnailCache().put(cacheKey, t);
+                            adapter.notifyItemChanged(itemPosition);
 
                         }
 
@@ -197,9 +206,11 @@ public class ClipThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     });
                 } else {
                     ivThumb.setImageBitmap(thumb);
-                    // Rotation is only set when the angle is non-zero.
+                    // Rotation is set to the clip's angle, or reset to 0 when the angle is zero.
                     if (clipWrapper.getPreviewRotateAngle() != 0) {
                         ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
+                    } else {
+                        ivThumb.setRotation(0);
                     }
                 }
             }
