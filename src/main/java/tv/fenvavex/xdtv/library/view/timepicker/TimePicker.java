@@ -145,9 +145,9 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                                 float moveOff = timeToOffset(getStartTime(chosenItem));
                                 // If the step would pass time 0, the list scrolls only by the
                                 // offset of the item's start.
-                                if (real > moveOff) {
+                                if (Math.abs(rvWillMove) > moveOff) {
                                     syncItemTime(chosenItem, edgeLeft, true);
-                                    recyclerView.scrollBy((int) moveOff, 0);
+                                    recyclerView.scrollBy((int) -moveOff, 0);
                                     sendEmptyMessageDelayed(2, 3);
                                     return;
                                 }
@@ -947,7 +947,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                 }
             } else if (firstSpaceVisibility) {
                 if (lockOffset > 0) {
-                    rvWillMove = chooseMoved ? lockOffset + rvWillMove : (rvWillMove - lockOffset);
+                    rvWillMove = chooseMoved ? lockOffset + rvWillMove : (-rvWillMove + lockOffset);
                 } else {
                     rvWillMove = chooseMoved ? lockOffset + rvWillMove : (-rvWillMove + lockOffset);
                 }
@@ -1345,7 +1345,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                     realMove = Math.max(realMove, neighbourItem.getContentRightPos() - contentLeft);
                 }
                 if (itemView.getChosenTime() + offsetToTime(-willMove) > itemView.getData().maxDuration) {
-                    realMove = Math.max(realMove, timeToOffset(itemView.getData().maxDuration - itemView.getChosenTime()));
+                    realMove = Math.max(realMove, -timeToOffset(itemView.getData().maxDuration - itemView.getChosenTime()));
                 }
             }
         } else if (willMove >= 0) {
