@@ -230,6 +230,7 @@ public class AudioWaveLayout extends FrameLayout {
                 extractor.setDataSource(clip.mLocalPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                extractor.release();
                 return;
             }
             MediaFormat audioFormat = extractor.getTrackFormat(0);
@@ -237,6 +238,7 @@ public class AudioWaveLayout extends FrameLayout {
             if (audioFormat != null && audioFormat.containsKey(MediaFormat.KEY_DURATION)) {
                 durationUs = audioFormat.getLong(MediaFormat.KEY_DURATION);
             }
+            extractor.release();
             // The width is clamped to maxWidth from show(), and the duration is converted back
             // from the clamped width. Pixels and time then agree: a recording longer than the slot
             // is cut to the slot.
@@ -316,6 +318,7 @@ public class AudioWaveLayout extends FrameLayout {
             extractor.setDataSource(clip.mLocalPath);
         } catch (Exception e) {
             e.printStackTrace();
+            extractor.release();
             // A toast appears only when the file is missing; other open failures just return.
             if (!FileOps.exists2(clip.mLocalPath)) {
                 ToastUtils.showText(ResourceUtils.getString(R.string.b3));
@@ -327,8 +330,9 @@ public class AudioWaveLayout extends FrameLayout {
         waveView.setTotalLength(clip.duration);
         waveView.setAudioPath(clip.mLocalPath);
 
-        // The task takes the extractor and releases it in onSamplesLoaded.
+        // The task takes the extractor and releases it in onSamplesLoaded or when cancelled.
         loadTask = new SampleLoadTask();
+        loadTask.extractor = extractor;
         loadTask.executeOnExecutor(ExecutorHolder.getExecutor(), extractor);
     }
 
@@ -367,7 +371,7 @@ public class AudioWaveLayout extends FrameLayout {
     private boolean readSamples(AssetExtractor mExtractor) {
         MediaFormat audioFormat = mExtractor.getTrackFormat(0);
         long totalDuration = 0;
-        if (audioFormat != null) {
+        if (audioFormat != null && audioFormat.containsKey(MediaFormat.KEY_DURATION)) {
             totalDuration = audioFormat.getLong(MediaFormat.KEY_DURATION);
         }
 
@@ -387,7 +391,8 @@ public class AudioWaveLayout extends FrameLayout {
         short[] samples = null;
         // Decoding stops as soon as the task is cancelled, and then returns false. Reaching the
         // end of the track (readNext gives -1) is the only way to return true.
-        while (!loadTask.isCancelled()) {
+        final SampleLoadTask task = loadTask;
+        while (task != null && !task.isCancelled()) {
             long advancedTime = audioTrack.readNext();
             if (advancedTime == -1) {
                 // end
@@ -441,6 +446,13 @@ public class AudioWaveLayout extends FrameLayout {
         @Override
         protected void onPostExecute(Boolean result) {
             onSamplesLoaded(result);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (extractor != null) {
+                extractor.release();
+            }
         }
 
         protected Boolean decode(AssetExtractor... params) {
