@@ -376,7 +376,7 @@ public class MusicTimePicker extends AudioTimePicker {
 
     /**
      * Reads the duration from the format of track 0. Returns 0 when the source can't be opened or
-     * gives no format.
+     * gives no format or no duration.
      */
     private long getMusicDuration(String url) {
         long duration = 0;
@@ -388,7 +388,7 @@ public class MusicTimePicker extends AudioTimePicker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mediaFormat != null) {
+        if (mediaFormat != null && mediaFormat.containsKey(MediaFormat.KEY_DURATION)) {
             duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
         }
         extractor.release();
