@@ -253,10 +253,21 @@ public class ScrollWaveView extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+        if (width > 0 && height > 0 && (waveBitmap == null || waveBitmap.isRecycled())) {
+            waveBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmapCanvas.setBitmap(waveBitmap);
+            if (waveformPath != null) bitmapCanvas.drawPath(waveformPath, strokePaint);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
-        // The bitmap is freed on detach and is not made again until the next onSizeChanged.
+        // The bitmap is freed on detach and is made again on the next attach or onSizeChanged.
         if (waveBitmap != null && !waveBitmap.isRecycled()) waveBitmap.recycle();
     }
 
