@@ -46,7 +46,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public TimelineAdapter(List<Object> items)
     {
-        bitmapCache = new LruCache<>(4 * 1024 * 1024);
+        bitmapCache = new LruCache<Integer, Bitmap>(4 * 1024 * 1024)
+        {
+            @Override
+            protected int sizeOf(Integer key, Bitmap value)
+            {
+                return value.getByteCount();
+            }
+        };
         this.items = items;
     }
 
@@ -228,7 +235,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 for (String item : transition.textList)
                 {
-                    if (!TextUtils.isEmpty(text))
+                    if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(item))
                     {
                         text += " ";
                     }
@@ -290,8 +297,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onBitmapLoaded(Bitmap bitmap)
                     {
                         super.onNext(bitmap);
-                        timelineRef.get().getBitmapCache().put(key, bitmap);
-                        timelineRef.get().notifyItemChanged(position);
+                        TimelineAdapter adapter = timelineRef.get();
+                        if (adapter == null)
+                        {
+                            return;
+                        }
+                        adapter.getBitmapCache().put(key, bitmap);
+                        adapter.notifyItemChanged(position);
                     }
 
                     @Override
@@ -304,10 +316,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             else
             {
                 ivThumb.setImageBitmap(bitmap);
-                if (clipWrapper.getPreviewRotateAngle() != 0)
-                {
-                    ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
-                }
+                ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
             }
         }
 
