@@ -44,10 +44,15 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int customThumbWidth;
     private CaptionTimePicker timePicker;
     /**
-     * Without a sizeOf override, each entry counts as 1. The limit of 1024 * 4 * 1024 = 4,194,304
-     * is therefore an entry count. Keys come from cacheKey, the source path plus the start time.
+     * sizeOf counts each entry by its bitmap's byte count, so the limit of 1024 * 4 * 1024 =
+     * 4,194,304 is in bytes. Keys come from cacheKey, the source path plus the start time.
      */
-    private LruCache<Integer, Bitmap> bitmapCache = new LruCache<>(1024 * 4 * 1024);
+    private LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(1024 * 4 * 1024) {
+        @Override
+        protected int sizeOf(Integer key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
     private List<Object> clips;
     /**
      * 第一个和最后一个是空白
@@ -194,12 +199,12 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void bindTransition(PreviewTransition transition) {
             itemView.getLayoutParams().width = (int) transition.getLength();
-            // A space goes before every tag once the text is non-empty, even before an empty tag.
-            // Leading empty tags add nothing. ["a", "", "b"] gives "a  b" with two spaces.
+            // Non-empty tags are joined by single spaces; empty tags add nothing. ["a", "", "b"]
+            // gives "a b".
             String str = "";
             if (!CollectionUtils.isEmpty(transition.textList)) {
                 for (String tag : transition.textList) {
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(tag)) {
                         str += " ";
                     }
                     if (!TextUtils.isEmpty(tag)) {
@@ -225,6 +230,8 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ivThumb.setImageBitmap(bitmap);
                 if (clipWrapper.getPreviewRotateAngle() != 0) {
                     ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
+                } else {
+                    ivThumb.setRotation(0);
                 }
             } else {
                 // Placeholder shown until the thumbnail arrives.
@@ -246,8 +253,12 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onNext(Bitmap bitmap) {
                         super.onNext(bitmap);
-                        adapterRef.get().getBitmapCache().put(key, bitmap);
-                        adapterRef.get().notifyItemChanged(position);
+                        CaptionPickerAdapter adapter = adapterRef.get();
+                        if (adapter == null) {
+                            return;
+                        }
+                        adapter.getBitmapCache().put(key, bitmap);
+                        adapter.notifyItemChanged(position);
                     }
 
                     @Override
