@@ -782,6 +782,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                     while (nextClip.playDuration() + consumed > PreviewConfig.coverWidthPx) {
                         // Fills what is left of the current segment. The segment may already hold
                         // parts of earlier clips in the same shot, counted in consumed.
+                        currentClip = currentClip.clone();
                         currentClip.updateClipRange(firstStartTs + consumed, PreviewConfig.coverWidthPx - consumed);
                         videos.add(currentClip);
                         segment = new ClipWrapper(videos);
