@@ -93,7 +93,7 @@ public class WindowToast implements Toaster {
     @Override
     public Toaster setDuration(long duration) {
         if (duration < 0) {
-            this.duration = 0;
+            duration = 0;
         }
         // 0 and 1 follow Toast.LENGTH_SHORT and LENGTH_LONG and map to 2000 and 3500 ms. Any other
         // value is taken as milliseconds.
@@ -157,13 +157,15 @@ public class WindowToast implements Toaster {
         if (view != null) {
             if (view.getParent() != null) {
                 windowManager.removeView(view);
-                // This drops the head of the queue, so the next showNext moves on to the following
-                // toast.
-                mQueue.poll();
             }
             // The view is cleared, so a later hide or a second cancel on this instance does
             // nothing.
             view = null;
+        }
+        // This drops the head of the queue, so the next showNext moves on to the following
+        // toast.
+        if (mQueue.peek() == this) {
+            mQueue.poll();
         }
     }
 
