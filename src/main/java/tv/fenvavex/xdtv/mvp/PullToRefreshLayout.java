@@ -57,6 +57,7 @@ public class PullToRefreshLayout extends FrameLayout {
 
                 recyclerView.setVisibility(GONE);
             }
+            lastState = state;
         }
     }
 
