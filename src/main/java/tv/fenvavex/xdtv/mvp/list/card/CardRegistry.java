@@ -6,10 +6,10 @@ import android.util.SparseIntArray;
 
 public class CardRegistry {
 
-    private SparseArray<CardCreator> creators;
+    private SparseArray<CardCreator> creators = new SparseArray<>();
 
-    private ArrayMap<Class, TypeResolver> resolvers;
-    private ArrayMap<Class, SparseIntArray> viewTypes;
+    private ArrayMap<Class, TypeResolver> resolvers = new ArrayMap<>();
+    private ArrayMap<Class, SparseIntArray> viewTypes = new ArrayMap<>();
 
     /**
      * Throws instead of returning null when no creator is registered for viewType.
