@@ -156,13 +156,14 @@ public abstract class BasePresenter<V extends PresenterView,
     }
 
     /**
-     * A request is tracked only when the container is non-null; otherwise cancelRequests has
-     * nothing to cancel.
+     * Every request is tracked; the container is created on first use and again after it has
+     * been disposed, so cancelRequests can cancel it.
      */
     protected void addDisposable(io.reactivex.disposables.Disposable disposable){
-        if (disposables != null){
-            disposables.add(disposable);
+        if (disposables == null || disposables.isDisposed()){
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
+        disposables.add(disposable);
     }
 
     /**
