@@ -52,9 +52,12 @@ public final class BootUpdateManager {
             @Override
             public void onResult(Result<BootUpdateModel> result) {
                 BootUpdateModel updateModel = result.data;
-                // An incomplete response returns early and leaves the state as updating.
-                if (updateModel == null || updateModel.getConfig() == null || updateModel.getGuid() == null)
+                // An incomplete response saves null assets and marks the update failed, so it can be retried.
+                if (updateModel == null || updateModel.getConfig() == null || updateModel.getGuid() == null) {
+                    cacheAssets(null);
+                    setBootResult(false);
                     return;
+                }
 
                 BootUpdateConfig bootUpdate = updateModel.getConfig();
                 // Only tab values 1 and 2 are applied. Anything else keeps the current
