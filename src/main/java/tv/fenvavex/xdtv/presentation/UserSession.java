@@ -64,6 +64,7 @@ public final class UserSession {
         if (token != null && !token.isEmpty()) {
             token = null;
         }
+        user = null;
     }
 
     public static void setToken(String newToken) {
