@@ -13,8 +13,8 @@ import java.util.List;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
 
 /**
- * One page per title, each an instance of fragmentClass; created fragments are appended to
- * fragments in the order they are first requested.
+ * One page per title, each an instance of fragmentClass; created fragments are stored in
+ * fragments at their page position.
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
@@ -49,12 +49,15 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             fragment = fragments.get(position);
         }
         if (fragment == null) {
-            // The single args Bundle is rewritten for every new page, so page_type holds this
+            // Each new page gets its own copy of args, so page_type holds this
             // position's value when the fragment is instantiated.
-            if (args != null && pageTypeProvider != null)
-                args.putSerializable("page_type", pageTypeProvider.getPageType(position));
-            fragment = Fragment.instantiate(mContext, fragmentClass.getName(), args);
-            fragments.add(fragment);
+            Bundle pageArgs = args == null ? null : new Bundle(args);
+            if (pageArgs != null && pageTypeProvider != null)
+                pageArgs.putSerializable("page_type", pageTypeProvider.getPageType(position));
+            fragment = Fragment.instantiate(mContext, fragmentClass.getName(), pageArgs);
+            while (fragments.size() <= position)
+                fragments.add(null);
+            fragments.set(position, fragment);
         }
 
         return fragment;
