@@ -47,22 +47,26 @@ public class PermissionsResult {
             for (int i = 0; i < mPermissionResults.length; i++) {
                 boolean isPermissionDenied = mPermissionResults[i] != PackageManager.PERMISSION_GRANTED;
 
-                // Adds the permission when its flag is true. The list stays null if no flag is set
+                // Adds the permission when its flag is false. The list stays null if every flag is set
                 // or no flags were given.
-                if (mCanShowPermissionDialogResults != null && mCanShowPermissionDialogResults[i]) {
+                if (mCanShowPermissionDialogResults != null && !mCanShowPermissionDialogResults[i]) {
                     if (cannotShowDialogList == null) {
                         cannotShowDialogList = new ArrayList<>(mPermissionResults.length);
                     }
-                    cannotShowDialogList.add(permissions[i]);
+                    if (!cannotShowDialogList.contains(permissions[i])) {
+                        cannotShowDialogList.add(permissions[i]);
+                    }
                 }
 
                 if (isPermissionDenied) {
-                    // Lists are created lazily and appended on every call, so they stay null until
-                    // a call finds a match.
+                    // Lists are created lazily, so they stay null until a call finds a match. A
+                    // denied permission is recorded only once.
                     if (permissionDeniedList == null) {
                         permissionDeniedList = new ArrayList<>(mPermissionResults.length);
                     }
-                    permissionDeniedList.add(permissions[i]);
+                    if (!permissionDeniedList.contains(permissions[i])) {
+                        permissionDeniedList.add(permissions[i]);
+                    }
                 }
                 //如果有一个没有通过，结果就是false
                 if (isPermissionDenied && success) {
@@ -87,7 +91,9 @@ public class PermissionsResult {
                     if (permissionDeniedList == null) {
                         permissionDeniedList = new ArrayList<>(mPermissionResults.length);
                     }
-                    permissionDeniedList.add(permissions[i]);
+                    if (!permissionDeniedList.contains(permissions[i])) {
+                        permissionDeniedList.add(permissions[i]);
+                    }
                 }
                 if (isPermissionDenied && permissions != null && permissions.length > i &&
                         PermissionUtils.isCapturePermission(permissions[i])) {
