@@ -174,9 +174,9 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
             // step.
             if (onVideoOptEvent.type == 6) {
                 items.remove(position);
-                view.adapter.notifyItemInserted(position);
+                view.adapter.notifyItemRemoved(position);
             } else {
-                view.notifyItemRemovedAt(position);
+                view.adapter.notifyItemChanged(position);
             }
         }
     }
@@ -226,7 +226,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
         } else {
             if (state.isFirstPage) {
                 if (items.size() > 0) items.clear();
-                items.addAll(list);
+                if (!CollectionUtils.isEmpty(list)) items.addAll(list);
             }
         }
 
@@ -239,10 +239,10 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
             }
             view.notifyAdapterChanged();
             view.setLoadMoreVisible(true);
-        } else if (!state.isEmpty) {
+        } else if (!refresh && !state.isEmpty) {
             // Only the appended block is notified; for example, 25 items after adding 10 notifies
             // positions 15 to 24.
-            view.notifyItemRangeChanged(items.size() - list.size(), list.size());
+            view.adapter.notifyItemRangeInserted(items.size() - list.size(), list.size());
         }
     }
 
@@ -255,11 +255,12 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
             requestComplete = true;
             if (state.isEmpty) {
                 if (view.isLoadMoreEnabled() && !state.isFirstPage) {
-                    view.setLoadMoreEnabled(true);
+                    view.setLoadMoreEnabled(false);
                 } else if (view.isLoadMoreEnabled() && footerAdded) {
-                    view.setLoadMoreEnabled(true);
+                    view.setLoadMoreEnabled(false);
                 }
             } else {
+                if (state.isFirstPage && view.isLoadMoreEnabled()) view.setLoadMoreEnabled(true);
                 if (state.isFirstPage) state.markNotFirstPage();
                 view.onLoadMoreComplete();
             }
@@ -290,7 +291,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
      */
     protected void prependItems(List data) {
         if (!CollectionUtils.isEmpty(data)) items.addAll(0, data);
-        if (view != null) view.notifyItemRangeChanged(0, data.size());
+        if (view != null && !CollectionUtils.isEmpty(data)) view.adapter.notifyItemRangeInserted(0, data.size());
     }
 
     /**
