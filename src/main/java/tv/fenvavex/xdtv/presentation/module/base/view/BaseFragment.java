@@ -94,7 +94,7 @@ public abstract class BaseFragment<T extends BaseFragmentPresenter> extends RxFr
         rootView = inflater.inflate(getLayoutResId(), container, false);
         // initViews runs before ButterKnife.bind, so @BindView fields are still null inside it.
         initViews(rootView);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -155,10 +155,6 @@ public abstract class BaseFragment<T extends BaseFragmentPresenter> extends RxFr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();//解绑
-            unbinder = null;
-        }
         // Dropped with the view. The next showLoadingView builds a new one for the new view.
         if (loadingView != null) {
             loadingView.dismiss();
@@ -173,6 +169,11 @@ public abstract class BaseFragment<T extends BaseFragmentPresenter> extends RxFr
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();
+        }
+        // Unbound only after the presenter's teardown, which may still reach the views.
+        if (unbinder != null) {
+            unbinder.unbind();//解绑
+            unbinder = null;
         }
     }
 
