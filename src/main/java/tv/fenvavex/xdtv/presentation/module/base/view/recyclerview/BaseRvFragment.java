@@ -145,7 +145,7 @@ public abstract class BaseRvFragment<T extends RvPresenter> extends BaseBlankFra
     }
 
     public void notifyItemRemovedAt(int pos) {
-        adapter.notifyItemChanged(pos);
+        adapter.notifyItemRemoved(pos);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
