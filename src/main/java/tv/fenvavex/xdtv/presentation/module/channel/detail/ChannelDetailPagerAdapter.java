@@ -48,8 +48,8 @@ public class ChannelDetailPagerAdapter extends FragmentStatePagerAdapter {
   public Fragment getItem(int position) {
     Fragment fragment = null;
 
-    // A new fragment is appended, so cached fragments match positions only when the positions are
-    // first requested in ascending order.
+    // A new fragment is stored at its own position, so cached fragments match positions in any
+    // request order.
     if (position < fragments.size()) {
       fragment = fragments.get(position);
     }
@@ -62,7 +62,10 @@ public class ChannelDetailPagerAdapter extends FragmentStatePagerAdapter {
       args.putLong("event_context", eventContext);
 
       fragment = Fragment.instantiate(mContext, pageClasses[position].getName(), args);
-      fragments.add(fragment);
+      while (fragments.size() <= position) {
+        fragments.add(null);
+      }
+      fragments.set(position, fragment);
     }
 
     return fragment;
