@@ -65,7 +65,7 @@ public class ChannelListPresenter extends RvPresenter<ChannelListFragment,Object
             }
 
             //添加引导Item
-            if (state.isFirstPage){
+            if (state.isFirstPage && channelTutorialData != null){
                 // The tutorial data object itself goes at position 0, ahead of all topics.
                 list.add(0,channelTutorialData);
             }
