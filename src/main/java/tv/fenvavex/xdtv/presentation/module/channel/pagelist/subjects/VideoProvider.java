@@ -31,14 +31,13 @@ import tv.fenvavex.xdtv.presentation.module.viewvideo.view.ViewVideoActivity;
  */
 public class VideoProvider extends ItemViewBinder {
     /**
-     * This field is static, so each constructor call overwrites it for every VideoProvider. The
-     * type passed last applies to all holders, including ones already created.
+     * Each VideoProvider keeps its own type, which the holders it creates read.
      */
-    private static String type = "频道详情页";
+    private String type = "频道详情页";
 
     public VideoProvider(String type) {
         super();
-        VideoProvider.type = type;
+        this.type = type;
     }
 
     @Override
