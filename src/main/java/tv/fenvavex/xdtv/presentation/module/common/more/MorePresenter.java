@@ -249,6 +249,8 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
     }
 
     private void downloadThumbnailAndShare() {
+        final int type = shareType;
+        final ShareModel model = shareModel;
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) throws Exception {
@@ -296,6 +298,8 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
             @Override
             public void onNext(File t) {
                 // The copied file is passed on with the shareModel stored earlier.
+                shareType = type;
+                shareModel = model;
                 onThumbnailReady(t);
             }
 
@@ -359,6 +363,8 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
 
     private final class ShareModelCallback extends ErrorToastSubscriber {
 
+        private final int requestedType = shareType;
+
         @Override
         public void onNext(Object obj) {
             onModelLoaded((ShareModel) obj);
@@ -368,6 +374,7 @@ public class MorePresenter extends BasePresenter<MoreView> implements ItemBinder
             super.onNext(model);
             // Must be stored before the download starts, because onThumbnailReady reads this field
             // instead of receiving the model.
+            shareType = requestedType;
             shareModel = model;
             downloadThumbnailAndShare();
         }
