@@ -206,12 +206,14 @@ public class MoreView extends BaseBottomDialogFragment<MorePresenter> implements
     }
 
     /**
-     * Needs a share to have started first, because only the share methods set shareHandler.
+     * Forwards nothing when no share has started here, because only the share methods set shareHandler.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("ShareView", "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
-        shareHandler.onActivityResult(requestCode, resultCode, data);
+        if (shareHandler != null) {
+            shareHandler.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
