@@ -78,8 +78,8 @@ public class ViewPicActivity extends BaseActivity {
                         saveImage(url);
                     }
                 });
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
     }
