@@ -36,9 +36,20 @@ public class ClipFactory {
 
     static {
         thumbSize = ResourceUtils.getDimensionPixelSize2(R.dimen.qg);
-        // sizeOf is not overridden, so the 10485760 limit counts entries (one per source path),
-        // not bytes.
-        thumbCache = new LruCache(10485760);
+        // sizeOf sums the byte counts of the bitmaps held for a source path, so the 10485760 limit
+        // counts bytes.
+        thumbCache = new LruCache<String, Map<Long, Bitmap>>(10485760) {
+            @Override
+            protected int sizeOf(String key, Map<Long, Bitmap> value) {
+                int size = 0;
+                for (Bitmap bitmap : value.values()) {
+                    if (bitmap != null) {
+                        size += bitmap.getByteCount();
+                    }
+                }
+                return size;
+            }
+        };
     }
 
     /**
@@ -97,6 +108,8 @@ public class ClipFactory {
         List<ClipWrapper> clipWrapperList = new ArrayList();
         List<ClipWrapper> clipList = buildClipsFromExtractors(videoPath, mTempExtractor, mExtractor, previewWidth);
         if (CollectionUtils.isEmpty(clipList)) {
+            mTempExtractor.release();
+            mExtractor.release();
             throw new IllegalStateException();
         }
         for (ClipWrapper clip : clipList) {
@@ -210,6 +223,12 @@ public class ClipFactory {
                 } catch (Exception e) {
                     // A failed read leaves the result null, so nothing is cached.
                     e.printStackTrace();
+                } finally {
+                    try {
+                        dummyExtractor.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             if (!(cachedResult == null || refresh)) {
@@ -217,13 +236,11 @@ public class ClipFactory {
                 if (thumb != null) {
                     cachedResult = thumb;
                 }
-                if (frameCache == null) {
-                    frameCache = new HashMap();
-                    thumbCache.put(sourcePath, frameCache);
-                }
+                frameCache = frameCache == null ? new HashMap() : new HashMap(frameCache);
                 // Stored under the requested time, so later requests within 10000 of it reuse this
                 // frame.
                 frameCache.put(time, cachedResult);
+                thumbCache.put(sourcePath, frameCache);
             }
         }
         return cachedResult;
@@ -232,15 +249,18 @@ public class ClipFactory {
     public static Bitmap retrieveVideoFrame(String sourcePath, long time) {
         Bitmap result;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(sourcePath);
         // getFrameAtTime takes microseconds and by default returns the closest sync frame, so the
         // frame can differ from the exact time. On this path the same time feeds the cache window,
         // so 10000 is 10 ms.
         result = retriever.getFrameAtTime(time);
-        try {
-            retriever.release();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
