@@ -486,8 +486,8 @@ public class EditSession {
 
     /**
      * Clears shared lists in place. After loadFrom these are the draft's own lists, so the
-     * VideoEditModel loses them too. mExtraData, mCoverIndicator, scriptIndex and
-     * mCurrentShotRatio are left as they are.
+     * VideoEditModel loses them too. mExtraData, mCoverIndicator and scriptIndex are left as
+     * they are.
      */
     public void destroy() {
 
@@ -496,6 +496,7 @@ public class EditSession {
 
         mTextEditTempModel = null;
         mShots.clear();
+        mCurrentShotRatio = null;
         mTransActions.clear();
         mStickerModels.clear();
 
@@ -603,8 +604,8 @@ public class EditSession {
 
     /**
      * ArrayList.clone copies only the list, so shots, clips and stickers are shared with the
-     * session. Bgm, record and audio sample models are shared outright; only the text edit temp
-     * model is cloned.
+     * session. Bgm and record models are shared outright, the audio sample list is copied, and
+     * only the text edit temp model is cloned.
      */
     public VideoEditModel toVideoEditModel(){
         VideoEditModel videoEditModel = new VideoEditModel();
@@ -635,7 +636,7 @@ public class EditSession {
         videoEditModel.mBgmModel = mBgmModel;
         videoEditModel.mRecordModel = mRecordModel;
         videoEditModel.scriptIndex = scriptIndex;
-        videoEditModel.audioSampleList = audioSampleList;
+        videoEditModel.audioSampleList = new ArrayList<>(audioSampleList);
         videoEditModel.mStickerModels = (List<ScreenComponentModel>) ((ArrayList)mStickerModels).clone();
 
         return videoEditModel;
