@@ -98,7 +98,7 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
             currentIndex--;
         }
 
-        if (!CollectionUtils.isEmpty(localVideos) && currentIndex < localVideos.size()
+        if (!CollectionUtils.isEmpty(localVideos) && currentIndex >= 0 && currentIndex < localVideos.size()
                 && localVideos.get(currentIndex) != null
                 && !TextUtils.isEmpty(localVideos.get(currentIndex).getPath())) {
             view.showClipFragment(currentIndex, localVideos.get(currentIndex));
@@ -124,7 +124,7 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
                 // deleted it equals size and steps back, e.g. 3 videos with index 2 removed leave
                 // size 2 and index 1, and refresh marks that step. An empty list closes the
                 // screen.
-                if (localVideos.size() > 0) {
+                if (localVideos != null && localVideos.size() > 0) {
                     boolean refresh = false;
                     //针对索引边界值处理
                     if (currentIndex == localVideos.size()) {
