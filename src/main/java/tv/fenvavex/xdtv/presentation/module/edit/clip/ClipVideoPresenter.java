@@ -136,7 +136,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
     }
 
     public void playCurrentVideo() {
-        if (!TextUtils.isEmpty(localVideo.getPath())) {
+        if (localVideo != null && !TextUtils.isEmpty(localVideo.getPath())) {
             // Loading is asynchronous: splitClips and clipTotalDuration stay unset until
             // ClipLoadCallback handles the result.
             new PublishRepository().loadClipResult(localVideo.getPath())
@@ -156,7 +156,9 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
 
         // The page's filter starts from the one stored on the video and is looked up again when
         // clips load.
-        mFilterId = localVideo.getmFilterId();
+        if (localVideo != null) {
+            mFilterId = localVideo.getmFilterId();
+        }
     }
 
     public void refreshPlayer(long sum, ClipWrapper shotWrapper) {
@@ -484,10 +486,10 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
                 }
             }
 
-            //构建分段
-            List<VideoWrapper> clips = buildVideoWrappers(localVideo.getPath());
-
             try {
+                //构建分段
+                List<VideoWrapper> clips = buildVideoWrappers(localVideo.getPath());
+
                 //从源视频生成分段
                 splitClips = ClipFactory.buildClipsFromVideos(localVideo.getPath(), clips, 0);
             } catch (Exception e) {
@@ -498,7 +500,9 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
             view.getClipActivity().updateClips(clipResultModel.clipWrapperList, view.getTimePicker());
 
             //显示剪辑列表到剪辑面板
-            view.getClipActivity().playClips(splitClips, view.getTimePicker(), rotate);
+            if (splitClips != null) {
+                view.getClipActivity().playClips(splitClips, view.getTimePicker(), rotate);
+            }
             long duration = 0;
             for (ClipWrapper shotWrapper : clipWrapperList) {
                 duration += (shotWrapper != null ? shotWrapper.getPlayDuration() : 0);
@@ -531,6 +535,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
             audioExtractor.setDataSource(videoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         clips.add(new VideoWrapper(drawingExtractor, audioExtractor));
 
