@@ -154,6 +154,11 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
 
         ensureShotRatio();
 
+        if(clip == null){
+            view.finish();
+            return;
+        }
+
         // The wrapper list arrives asynchronously. Until it does, ratio, rotation, filter and
         // volume changes reach only the main clip.
         new PublishRepository().loadClipResult(clip.getVideoFilePath()).subscribe(new Consumer() {
@@ -933,7 +938,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
                     // its end.
                     if(data.getDuration() - startAnimationTime -endAnimationTime < defaultDuration && sourceAnimationTime > 0){
                         if(loop){
-                            long second = currentTime - data.getStart() - startAnimationTime>0?lastTime%(currentTime - data.getStart() - startAnimationTime):1;
+                            long second = currentTime - data.getStart() - startAnimationTime>0 && lastTime>0?(currentTime - data.getStart() - startAnimationTime)%lastTime:1;
                             progress += 1.0*((double)second)/sourceAnimationTime;
                             progress += 1.0*((double)startAnimationTime)/sourceAnimationTime;
                         }else if(currentTime - data.getStart() < lastTime){
@@ -965,7 +970,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
                         progress = 1.0*(currentTime - data.getStart()) / sourceAnimationTime;
                     }else if(currentTime - data.getStart() - startAnimationTime <= data.getDuration()-startAnimationTime-endAnimationTime){
                         if(loop){
-                            long second = currentTime - data.getStart() - startAnimationTime>0?lastTime%(currentTime - data.getStart() - startAnimationTime):1;
+                            long second = currentTime - data.getStart() - startAnimationTime>0 && lastTime>0?(currentTime - data.getStart() - startAnimationTime)%lastTime:1;
                             progress += 1.0*((double)second)/sourceAnimationTime;
                             progress += 1.0*((double)startAnimationTime)/sourceAnimationTime;
                         }else {
@@ -1675,7 +1680,8 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
             if(x0 < 0) x0 = 0;
             if(y0 < 0) y0 = 0;
 
-            Bitmap croppedBitmap = Bitmap.createBitmap(screenBitmap, x0, y0, croppedWidth, croppedHeight);
+            Bitmap croppedBitmap = Bitmap.createBitmap(screenBitmap, x0, y0, croppedWidth, croppedHeight)
+                    .copy(Bitmap.Config.ARGB_8888, true);
             // Draws the shot view, overlays included, onto the cropped frame before it is scaled
             // down and rotated back by the preview angle.
             Canvas thumbCanvas = new Canvas(croppedBitmap);
