@@ -196,6 +196,8 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
                             }
                         } catch (FileNotFoundException fnfe) {
                             fnfe.printStackTrace();
+                            transitionItem.setStatus(0);
+                            view.refreshItem(position);
                         }
                     }
 
@@ -203,7 +205,7 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        selectedItem.setStatus(0);
+                        transitionItem.setStatus(0);
                         view.refreshItem(position);
                     }
 
@@ -327,14 +329,21 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
                                     if (smartConfigs.get(insertIndex) == null || CollectionUtils.isEmpty(smartConfigs.get(insertIndex).contents)) {
                                         return;
                                     }
-                                    final int selectedIndex = insertIndex;
+                                    int contentIndex = 0;
+                                    for (int k = 0; k < insertIndex; k++) {
+                                        SmartStringWrapper s = smartConfigs.get(k);
+                                        if (s != null && !CollectionUtils.isEmpty(s.contents) && s.contents.size() == 1) {
+                                            contentIndex++;
+                                        }
+                                    }
+                                    final int selectedIndex = contentIndex;
                                     SelectLocDialogFragment dialogFragment = SelectLocDialogFragment.newInstance(view.getFragmentManager());
                                     dialogFragment.setItems(smartConfigs.get(insertIndex).contents)
                                             .setListener(new SelectLocDialogFragment.SelectLocListener() {
                                                 @Override
                                                 public void onSubmit(String selectedStr) {
-                                                    // The chosen string goes back at the config's index,
-                                                    // so contents keeps the config order.
+                                                    // The chosen string goes in at the config's place among
+                                                    // the contents, so contents keeps the config order.
                                                     contents.add(selectedIndex, selectedStr);
                                                     addSticker(captionSticker, contents);
 
@@ -357,6 +366,9 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
                                                     } catch (Exception e) {
                                                         DebugLog.errorTagged(TransitionPresenter.class.getSimpleName(), e.getMessage());
                                                     }
+                                                    view.refreshItem(position);
+                                                    resetOtherItemsStatus();
+                                                    updateKeyboardMenu();
                                                 }
 
                                                 @Override
