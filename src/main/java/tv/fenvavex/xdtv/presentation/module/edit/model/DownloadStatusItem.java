@@ -17,6 +17,6 @@ public class DownloadStatusItem {
     }
 
     public boolean isDownloaded() {
-        return status == 2;
+        return status >= 2 && status <= 5;
     }
 }
