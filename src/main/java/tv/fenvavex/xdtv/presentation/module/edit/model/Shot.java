@@ -281,6 +281,7 @@ public class Shot implements Parcelable, Cloneable {
         shot.shotRatio = shotRatio;
         shot.centerPercentX = centerPercentX;
         shot.centerPercentY = centerPercentY;
+        shot.maxDuration = maxDuration;
         shot.showEditShotGuide = showEditShotGuide;
         shot.originVolume = originVolume;
         return shot;
