@@ -783,7 +783,7 @@ public class PublishExporter {
                                 if (forever) {
                                     long residual = clipAccumUs - item.getStart() - inDuration;
                                     double inProgress = inDuration * 1.0 / pagDurationUs;
-                                    double residueProgress = residual > 0 ? resultDuration % residual : 1;
+                                    double residueProgress = residual > 0 && resultDuration > 0 ? residual % resultDuration : 1;
                                     progressSum = residueProgress * 1.0 / pagDurationUs + inProgress;
                                 } else if (clipAccumUs - item.getStart() < resultDuration) {
                                     progressSum = inDuration * 1.0 / pagDurationUs + (clipAccumUs - item.getStart()) * 1.0 / pagDurationUs;
@@ -803,7 +803,7 @@ public class PublishExporter {
                                 if (forever) {
                                     long residual = clipAccumUs - item.getStart() - inDuration;
                                     double inProgress = inDuration * 1.0 / pagDurationUs;
-                                    double residueProgress = residual > 0 ? resultDuration % residual : 1;
+                                    double residueProgress = residual > 0 && resultDuration > 0 ? residual % resultDuration : 1;
                                     progressSum = residueProgress * 1.0 / pagDurationUs + inProgress;
                                 } else if (clipAccumUs - item.getStart() - inDuration < resultDuration) {
                                     progressSum = inDuration * 1.0 / pagDurationUs + (clipAccumUs - item.getStart() - inDuration) * 1.0 / pagDurationUs;
@@ -846,7 +846,7 @@ public class PublishExporter {
                                     if (forever) {
                                         long residual = timestampUs - item.getStart() - inDuration;
                                         double inProgress = inDuration * 1.0 / pagDurationUs;
-                                        double residueProgress = residual > 0 ? resultDuration % residual : 1;
+                                        double residueProgress = residual > 0 && resultDuration > 0 ? residual % resultDuration : 1;
                                         progressSum = residueProgress * 1.0 / pagDurationUs + inProgress;
                                     } else if (timestampUs - item.getStart() < resultDuration) {
                                         progressSum = inDuration * 1.0 / pagDurationUs + (timestampUs - item.getStart()) * 1.0 / pagDurationUs;
@@ -866,7 +866,7 @@ public class PublishExporter {
                                     if (forever) {
                                         long residual = timestampUs - item.getStart() - inDuration;
                                         double inProgress = inDuration * 1.0 / pagDurationUs;
-                                        double residueProgress = residual > 0 ? resultDuration % residual : 1;
+                                        double residueProgress = residual > 0 && resultDuration > 0 ? residual % resultDuration : 1;
                                         progressSum = residueProgress * 1.0 / pagDurationUs + inProgress;
                                     } else if (timestampUs - item.getStart() - inDuration < resultDuration) {
                                         progressSum = inDuration * 1.0 / pagDurationUs + (timestampUs - item.getStart() - inDuration) * 1.0 / pagDurationUs;

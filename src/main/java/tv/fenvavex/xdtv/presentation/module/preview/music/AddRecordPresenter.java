@@ -375,7 +375,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                             progress = ((shotTime - screenComponent.getStart()) * 1.0d / playDuration);
                         } else if (shotTime - screenComponent.getStart() - startAnimationTime <= screenComponent.getDuration() - startAnimationTime - endAnimationTime) {
                             if (loop) {
-                                long loopProgress = (shotTime - screenComponent.getStart() - startAnimationTime) > 0 ? ((lastTime) % (shotTime - screenComponent.getStart() - startAnimationTime)) : (1);
+                                long loopProgress = (shotTime - screenComponent.getStart() - startAnimationTime) > 0 && lastTime > 0 ? ((shotTime - screenComponent.getStart() - startAnimationTime) % (lastTime)) : (1);
                                 progress = (loopProgress * 1.0d / playDuration + startAnimationTime * 1.0d / playDuration);
                             } else {
                                 if ((shotTime - screenComponent.getStart() - startAnimationTime) < (lastTime)) {
@@ -389,7 +389,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                         }
                     } else if ((screenComponent.getDuration() - startAnimationTime - endAnimationTime) < oneSecondLessTime && playDuration > 0) {
                         if (loop) {
-                            long loopProgress = (shotTime - screenComponent.getStart() - startAnimationTime) > 0 ? ((lastTime) % (shotTime - screenComponent.getStart() - startAnimationTime)) : (1);
+                            long loopProgress = (shotTime - screenComponent.getStart() - startAnimationTime) > 0 && lastTime > 0 ? ((shotTime - screenComponent.getStart() - startAnimationTime) % (lastTime)) : (1);
                             progress = (loopProgress * 1.0d / playDuration + startAnimationTime * 1.0d / playDuration);
                         } else {
                             if ((shotTime - screenComponent.getStart()) < (lastTime)) {
@@ -445,7 +445,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                             progress = ((playTime - screenComponent.getStart()) * 1.0d / playDuration);
                         } else if (playTime - screenComponent.getStart() - startAnimationTime <= screenComponent.getDuration() - startAnimationTime - endAnimationTime) {
                             if (loop) {
-                                long loopProgress = (playTime - screenComponent.getStart() - startAnimationTime) > 0 ? ((lastTime) % (playTime - screenComponent.getStart() - startAnimationTime)) : (1);
+                                long loopProgress = (playTime - screenComponent.getStart() - startAnimationTime) > 0 && lastTime > 0 ? ((playTime - screenComponent.getStart() - startAnimationTime) % (lastTime)) : (1);
                                 progress = (loopProgress * 1.0d / playDuration + startAnimationTime * 1.0d / playDuration);
                             } else {
                                 if ((playTime - screenComponent.getStart() - startAnimationTime) < (lastTime)) {
@@ -459,7 +459,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                         }
                     } else if ((screenComponent.getDuration() - startAnimationTime - endAnimationTime) < oneSecondLessTime) {
                         if (loop) {
-                            long loopProgress = (playTime - screenComponent.getStart() - startAnimationTime) > 0 ? ((lastTime) % (playTime - screenComponent.getStart() - startAnimationTime)) : (1);
+                            long loopProgress = (playTime - screenComponent.getStart() - startAnimationTime) > 0 && lastTime > 0 ? ((playTime - screenComponent.getStart() - startAnimationTime) % (lastTime)) : (1);
                             progress = (loopProgress * 1.0d / playDuration + startAnimationTime * 1.0d / playDuration);
                         } else {
                             if ((playTime - screenComponent.getStart()) < (lastTime)) {

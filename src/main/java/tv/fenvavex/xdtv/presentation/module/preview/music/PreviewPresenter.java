@@ -370,8 +370,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                     long tempOffset = mCurrentShotOffset
                                                             - sticker.getStart()
                                                             - startAnimationLength;
-                                                    tempOffset = tempOffset > 0 ? (middleLength
-                                                            % tempOffset) : 1;
+                                                    tempOffset = tempOffset > 0 && middleLength > 0 ? (tempOffset
+                                                            % middleLength) : 1;
                                                     progress =
                                                             tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                     * 1.0 / sv.getDurationUs();
@@ -409,8 +409,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                     long tempOffset = mCurrentShotOffset
                                                             - sticker.getStart()
                                                             - startAnimationLength;
-                                                    tempOffset = tempOffset > 0 ? (middleLength
-                                                            % tempOffset) : 1;
+                                                    tempOffset = tempOffset > 0 && middleLength > 0 ? (tempOffset
+                                                            % middleLength) : 1;
                                                     progress =
                                                             tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                     * 1.0 / sv.getDurationUs();
@@ -506,8 +506,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                         long tempOffset = mCurrentPlayTime
                                                                 - sticker.getStart()
                                                                 - startAnimationLength;
-                                                        tempOffset = tempOffset > 0 ? (middleLength
-                                                                % tempOffset) : 1;
+                                                        tempOffset = tempOffset > 0 && middleLength > 0 ? (tempOffset
+                                                                % middleLength) : 1;
                                                         progress =
                                                                 tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                         * 1.0 / sv.getDurationUs();
@@ -543,8 +543,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                         long tempOffset = mCurrentPlayTime
                                                                 - sticker.getStart()
                                                                 - startAnimationLength;
-                                                        tempOffset = tempOffset > 0
-                                                                ? (middleLength % tempOffset) : 1;
+                                                        tempOffset = tempOffset > 0 && middleLength > 0
+                                                                ? (tempOffset % middleLength) : 1;
                                                         progress =
                                                                 tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                         * 1.0 / sv.getDurationUs();

@@ -305,8 +305,8 @@ public class AnimationLayer implements tv.fenvavex.videocore.AnimationLayer {
                 if (forceLoop) { // 如果是强制执行循环动画
 
                     double val = 1.0 / ms_dur;
-                    if (timeMs - model.getStart() - ms_begin > 0) {
-                        val = (ms_contents % (timeMs - model.getStart() - ms_begin)) * 1.0 / ms_dur;
+                    if (timeMs - model.getStart() - ms_begin > 0 && ms_contents > 0) {
+                        val = ((timeMs - model.getStart() - ms_begin) % ms_contents) * 1.0 / ms_dur;
 
                     }
                     progress = val + (ms_begin * 1.0) / ms_dur;
@@ -328,9 +328,9 @@ public class AnimationLayer implements tv.fenvavex.videocore.AnimationLayer {
                 if (forceLoop) {    //如果当前执行强循环动画
 
                     double val = 1.0 / ms_dur;
-                    if (timeMs - model.getStart() - ms_begin > 0) {
+                    if (timeMs - model.getStart() - ms_begin > 0 && ms_contents > 0) {
 
-                        val = (ms_contents % (timeMs - model.getStart() - ms_begin)) * 1.0 / ms_dur;
+                        val = ((timeMs - model.getStart() - ms_begin) % ms_contents) * 1.0 / ms_dur;
                     }
                     progress = (ms_begin * 1.0) / ms_dur + val;
                 } else {    // 如果非循环
