@@ -24,7 +24,7 @@ public class CacheUtil {
         if (!file.isFile()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fis = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fis)) {
             return (ArrayList<Object>) in.readObject();
         } catch (Exception e) {
             QLogUtil.e("CacheUtil", e);
