@@ -22,8 +22,10 @@ public class TutorialDetailActivity extends SlidingBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Fragment fragment = Fragment.instantiate(this, TutorialDetailFragment.class.getName(), getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.tutorial_container, fragment, "tutorialDetail").commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, TutorialDetailFragment.class.getName(), getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.tutorial_container, fragment, "tutorialDetail").commit();
+        }
     }
 
     @Override
