@@ -488,14 +488,18 @@ public class Topic implements Parcelable {
                     // Joining is allowed on 0 from this call, or on 1 from the call with the
                     // arguments swapped. Any other result falls through to the R.string.el
                     // message.
-                    int result = UpdateChecker
-                            .compareVersions(joinVersion, DeviceInfo.getVersionName());
-                    if (result == 0) {
-                        return null;
-                    }
-                    result = UpdateChecker.compareVersions(DeviceInfo.getVersionName(), joinVersion);
-                    if (result == 1) {
-                        return null;
+                    try {
+                        int result = UpdateChecker
+                                .compareVersions(joinVersion, DeviceInfo.getVersionName());
+                        if (result == 0) {
+                            return null;
+                        }
+                        result = UpdateChecker.compareVersions(DeviceInfo.getVersionName(), joinVersion);
+                        if (result == 1) {
+                            return null;
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     message = ResourceUtils.getString(R.string.el);
                 }
