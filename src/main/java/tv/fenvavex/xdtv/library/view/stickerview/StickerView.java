@@ -283,7 +283,7 @@ public class StickerView extends FrameLayout {
                 int smartTextIndex = 0;
                 for (int i = 0; i < textCustomList.length; i++) {
                     TextCustomData textCustomData = textCustomList[i];
-                    if (textCustomData.text == null) {
+                    if (textCustomData != null && textCustomData.text == null) {
                         if (smartTextIndex < smartStrings.size()) {
                             textCustomData.text = smartStrings.get(smartTextIndex);
                             smartTextIndex++;
@@ -304,7 +304,7 @@ public class StickerView extends FrameLayout {
                 if (pagFile != null) {
                     if (textCustomList != null && textCustomList.length > 0) {
                         for (TextCustomData textCustomData : textCustomList) {
-                            PAGText pagText = pagFile.getTextData((int) textCustomData.layerID);
+                            PAGText pagText = textCustomData == null ? null : pagFile.getTextData((int) textCustomData.layerID);
                             if (pagText != null) {
                                 // Colour is applied only when it was explicitly set; otherwise the
                                 // file's own fill stays.
