@@ -205,7 +205,9 @@ public class ShareView extends BaseBottomDialogFragment<SharePresenter> implemen
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("ShareView", "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
-        shareHelper.onActivityResult(requestCode, resultCode, data);
+        if (shareHelper != null) {
+            shareHelper.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
