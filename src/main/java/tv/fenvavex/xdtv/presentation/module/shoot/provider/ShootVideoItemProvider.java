@@ -48,7 +48,12 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
      * Static, so thumbnails are shared by every provider instance and survive rebinding. Entries
      * are keyed by video file path.
      */
-    private static LruCache<String, Bitmap> bitmapCache = new LruCache<>(4194304);
+    private static LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(4194304) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
     /**
      * Static: each new provider overwrites it, and the value applies to every ViewHolder created
      * after that.
