@@ -156,9 +156,9 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                             float dragDelta = timeToPixels(getItemStart(chosenItem));
 
                             //判断需要滑动的距离是否超过了左侧最大可滑动距离...超过了,需要强制滑动完成
-                            if (stepX > dragDelta) {
+                            if (Math.abs(drx) > dragDelta) {
                                 syncChosenFromItem(chosenItem, isLeft, true);
-                                recyclerView.scrollBy((int) dragDelta, 0);
+                                recyclerView.scrollBy((int) -dragDelta, 0);
                                 sendEmptyMessageDelayed(2, 3);
                                 return;
                             }
