@@ -27,8 +27,9 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listenerRef != null && listenerRef.get() != null) {
-                        listenerRef.get().bind(view, getAdapterPosition(), BaseViewHolder.this.getItem());
+                    ItemBinder<T> itemClickListener = listenerRef != null ? listenerRef.get() : null;
+                    if (itemClickListener != null) {
+                        itemClickListener.bind(view, getAdapterPosition(), BaseViewHolder.this.getItem());
                     }
                 }
             });

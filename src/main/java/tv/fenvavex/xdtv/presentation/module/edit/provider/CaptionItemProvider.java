@@ -86,8 +86,8 @@ public class CaptionItemProvider extends ItemViewBinder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listenerRef != null && listenerRef.get() != null) {
-                        ItemBinder<CaptionItem> itemClickListener = listenerRef.get();
+                    ItemBinder<CaptionItem> itemClickListener = listenerRef != null ? listenerRef.get() : null;
+                    if (itemClickListener != null) {
                         // Passes whichever item was bound last, not the one present when the
                         // holder was created.
                         itemClickListener.bind(itemView, getAdapterPosition(), item);

@@ -85,8 +85,8 @@ public class FilterItemProvider extends ItemViewBinder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listenerRef != null && listenerRef.get() != null) {
-                        ItemBinder<FilterItem> itemClickListener = listenerRef.get();
+                    ItemBinder<FilterItem> itemClickListener = listenerRef != null ? listenerRef.get() : null;
+                    if (itemClickListener != null) {
                         itemClickListener.bind(itemView, getAdapterPosition(), item);
                     }
                 }

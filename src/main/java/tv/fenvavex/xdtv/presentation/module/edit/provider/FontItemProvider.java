@@ -72,8 +72,8 @@ public class FontItemProvider extends ItemViewBinder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listenerRef != null && listenerRef.get() != null) {
-                        ItemBinder<FontItem> itemClickListener = listenerRef.get();
+                    ItemBinder<FontItem> itemClickListener = listenerRef != null ? listenerRef.get() : null;
+                    if (itemClickListener != null) {
                         // Sends the most recently bound item.
                         itemClickListener.bind(itemView, getAdapterPosition(), item);
                     }

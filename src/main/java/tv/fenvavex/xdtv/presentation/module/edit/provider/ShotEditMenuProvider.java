@@ -79,8 +79,9 @@ public class ShotEditMenuProvider extends ItemViewBinder<MenuItem, ShotEditMenuP
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listenerRef != null && listenerRef.get() != null)
-                        listenerRef.get().bind(itemView, getAdapterPosition(), item);
+                    ItemBinder<MenuItem> itemClickListener = listenerRef != null ? listenerRef.get() : null;
+                    if (itemClickListener != null)
+                        itemClickListener.bind(itemView, getAdapterPosition(), item);
                 }
             });
         }

@@ -80,8 +80,9 @@ public class TransitionItemProvider extends ItemViewBinder<CaptionItem, Transiti
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listenerRef != null && listenerRef.get() != null)
-                        listenerRef.get().bind(itemView, getAdapterPosition(), caption);
+                    ItemBinder<CaptionItem> itemClickListener = listenerRef != null ? listenerRef.get() : null;
+                    if (itemClickListener != null)
+                        itemClickListener.bind(itemView, getAdapterPosition(), caption);
                 }
             });
         }

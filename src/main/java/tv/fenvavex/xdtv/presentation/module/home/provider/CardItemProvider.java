@@ -256,8 +256,8 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (listenerRef != null && listenerRef.get() != null && model != null){
-                        ItemActionListener listener = listenerRef.get();
+                    ItemActionListener listener = listenerRef != null ? listenerRef.get() : null;
+                    if (listener != null && model != null){
                         position = getAdapterPosition();
                         listener.onLike(model, position);
 
@@ -475,8 +475,8 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
 
         @Override
         public void onClick(View v) {
-            if (listenerRef != null && listenerRef.get() != null && model != null){
-                ItemActionListener listener = listenerRef.get();
+            ItemActionListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null && model != null){
                 switch (v.getId()){
                     case R.id.iv:
                     case R.id.ix:
