@@ -29,6 +29,7 @@ import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.library.util.UpdateChecker;
 import tv.fenvavex.xdtv.library.view.dialog.BottomDialog;
+import tv.fenvavex.xdtv.presentation.BootUpdateManager;
 import tv.fenvavex.xdtv.presentation.UserSession;
 import tv.fenvavex.xdtv.presentation.XDApplication;
 import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
@@ -36,6 +37,7 @@ import tv.fenvavex.xdtv.server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +113,34 @@ public class UpdatePromptTest {
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             assertArrayEquals(APK, in.readAllBytes());
         }
+    }
+
+    // Guards: a server minimum with a non-numeric part ("1.0.0-beta") must not crash the main screen at start.
+    @Test
+    public void betaMinimumBelowTheInstalledVersionOpensTheMainScreenWithoutAPrompt() throws Exception {
+        for (int i = 0; i < 50 && UpdateChecker.getVersionConfig() == null; i++) AppStart.idle(Duration.ofMillis(100));
+        JsonObject config = server.state().getAsJsonObject("boot").getAsJsonObject("config");
+        JsonObject version = config.getAsJsonObject("version");
+        JsonObject beta = version.deepCopy();
+        beta.addProperty("minSoft", "1.0.0-beta");
+        beta.addProperty("changelog", "Beta build");
+        config.add("version", beta);
+        try {
+            // The app's boot request, as at start, now gets the beta minimum.
+            BootUpdateManager.fetchBootUpdate();
+            for (int i = 0; i < 50 && !"Beta build".equals(UpdateChecker.getVersionConfig().getChangelog()); i++) {
+                AppStart.idle(Duration.ofMillis(100));
+            }
+        } finally {
+            config.add("version", version);
+        }
+        UserSession.setToken(server.tokenFor("u1"));
+        AppStart.grantManifestPermissions(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStart.idle(Duration.ofSeconds(1));
+
+        // The installed 1.0.0 is not below 1.0.0-beta: the main screen stays up with no update prompt.
+        assertFalse(main.isFinishing());
+        assertNull(prompt(main));
     }
 }
