@@ -22,6 +22,7 @@ import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.presentation.module.tutorial.TutorialDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs "Course catalogue" (categories, a category's tutorials page by page) and "Read a tutorial". */
@@ -84,5 +85,18 @@ public class CourseAndTutorialTest {
         like.performClick();
         MeTestApp.waitFor(() -> "5".equals(like.getText().toString()));
         assertEquals(1, MeTestApp.requests(server, "POST video/like").size());
+    }
+
+    // Guards: tapping the avatar of a course whose author is missing opens nothing instead of crashing.
+    @Test
+    public void courseWithoutAuthorIgnoresAvatarTap() {
+        server.get().state().getAsJsonArray("tutorials").get(0).getAsJsonObject().remove("uid");
+        MeTestApp.login(server, "u1");
+        Activity home = Robolectric.buildActivity(CourseHomeActivity.class).setup().get();
+        MeTestApp.waitFor(() -> MeTestApp.fragment(home, CourseListFragment.class) != null);
+        RecyclerView rv = MeTestApp.fragment(home, CourseListFragment.class).getView().findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(R.id.bj) != null);
+        rv.getChildAt(0).findViewById(R.id.bj).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
