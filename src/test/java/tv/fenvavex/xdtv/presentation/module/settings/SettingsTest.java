@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,6 +98,27 @@ public class SettingsTest {
         MeTestApp.takePhoto(feedback);
         MeTestApp.waitFor(() -> MeTestApp.requests(server, "POST feedback/add").size() == 2);
         assertTrue(MeTestApp.requests(server, "GET qiniu/picToken").get(0).contains("type=4"));
+    }
+
+    // Guards the liked list keeping a video's row after it is unliked from its screen.
+    @Test public void unlikingAVideoOpenedFromLikedVideosKeepsItsRowThere() {
+        RecyclerView rows = openMore();
+        row(rows, "Liked videos").performClick();
+        final Activity liked = MeTestApp.next();
+        final RecyclerView list = (RecyclerView) liked.findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> MeTestApp.texts(list).containsAll(java.util.Arrays.asList("Clip 5", "Clip 1")));
+        // Clip 5, Ann's latest like, heads the list; she opens it and unlikes it.
+        row(list, "Clip 5").findViewById(R.id.hf).performClick();
+        final TextView likes = (TextView) MeTestApp.next().findViewById(R.id.a51);
+        MeTestApp.waitFor(() -> "1".equals(likes.getText().toString()));
+        likes.performClick();
+        MeTestApp.waitFor(() -> likes.getText().length() == 0);
+        assertEquals(1, MeTestApp.requests(server, "POST video/unlike").size());
+
+        // Once Liked videos has laid out the change, both rows are still shown.
+        MeTestApp.waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
+        assertEquals(2, list.getChildCount());
+        assertTrue(MeTestApp.texts(list).toString(), MeTestApp.texts(list).containsAll(java.util.Arrays.asList("Clip 5", "Clip 1")));
     }
 
     @Test public void clearImageCacheEmptiesTheCacheShown() throws Exception {
