@@ -1,6 +1,8 @@
 package tv.fenvavex.xdtv.presentation.module.preview;
 
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -17,6 +20,7 @@ import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
+import tv.fenvavex.xdtv.presentation.module.edit.model.ShotRatio;
 import tv.fenvavex.xdtv.presentation.module.main.view.MainActivity;
 import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 import tv.fenvavex.xdtv.presentation.module.userpage.draft.UserDraftFragment;
@@ -70,5 +74,40 @@ public class DraftsTest {
         assertEquals(5, EditSession.getInstance().getShotList().size());
         assertEquals("f2", EditSession.getInstance().getShotList().get(1).getClip().getFilterId());
         assertEquals(5_000_000L, resumed.getTimePicker().getTotalPlayTime());
+    }
+
+    @Test
+    public void aResumedDraftOpensInItsOwnRatioNotInTheRatioOfTheEditorLeftBefore() throws Exception {
+        // Guards: leaving the editor forgets its ratio, so the next draft resumed keeps its own.
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(5_000_000L));
+        EditorFixture.openEditor().findViewById(R.id.uj).performClick();
+        EditorFixture.next();
+
+        // A second video made 1:1 in the size panel (the app asks first for its 3 shots), saved in the toolbar.
+        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
+        PreviewActivity editor = EditorFixture.openEditor();
+        editor.findViewById(R.id.sz).findViewById(R.id.si).performClick();
+        editor.findViewById(R.id.sz).findViewById(R.id.so).performClick();
+        editor.findViewById(R.id.t8).findViewById(R.id.qh).performClick();
+        editor.findViewById(R.id.t8).findViewById(R.id.vh).findViewById(R.id.oa).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        EditorFixture.idle();
+        assertEquals(ShotRatio.square, EditSession.getInstance().getCurrentShotRatio());
+        editor.findViewById(R.id.uj).performClick();
+        MainActivity main = EditorFixture.next();
+
+        // Me > Drafts, the older 16:9 draft: the editor opens it 16:9.
+        EditorFixture.idle();
+        main.findViewById(R.id.ne).performClick();
+        UserPageFragment page = MeTestApp.fragment(main, UserPageFragment.class);
+        RecyclerView list = (RecyclerView) MeTestApp.fragment(page.getChildFragmentManager(), UserDraftFragment.class).getView().findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> list.getChildCount() == 2);
+        View older = list.getChildAt(1);
+        assertTrue(MeTestApp.texts(older).toString(), MeTestApp.texts(older).contains("5 clips, 5.0 s"));
+        older.performClick();
+        MeTestApp.waitFor(() -> !EditSession.getInstance().isEmpty());
+        EditorFixture.next();
+        assertEquals(ShotRatio.hor, EditSession.getInstance().getCurrentShotRatio());
     }
 }
