@@ -904,15 +904,14 @@ public class CompositionTrack {
                 Log.d("CompositionTrack", "DecoderCreateThread success - " + extractor.getSourcePath());
             } catch (Exception e) {
                 e.printStackTrace();
-                if (d == null) {
-                    releaseSurface(surface);
-                }
                 if (d != null) {
                     try {
                         d.release(true);
                         releaseSurface(d.getSurface());
                     } catch (Exception e2) {
                     }
+                } else {
+                    releaseSurface(surface);
                 }
             }
         }

@@ -206,12 +206,8 @@ public class ClipThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     });
                 } else {
                     ivThumb.setImageBitmap(thumb);
-                    // Rotation is set to the clip's angle, or reset to 0 when the angle is zero.
-                    if (clipWrapper.getPreviewRotateAngle() != 0) {
-                        ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
-                    } else {
-                        ivThumb.setRotation(0);
-                    }
+                    // Rotation is set to the clip's angle, so a recycled cell drops the previous clip's.
+                    ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
                 }
             }
         }

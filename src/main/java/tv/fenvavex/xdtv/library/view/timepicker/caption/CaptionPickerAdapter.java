@@ -228,11 +228,7 @@ public class CaptionPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A recycled bitmap in the cache counts as a miss and is loaded again.
             if (bitmap != null && !bitmap.isRecycled()) {
                 ivThumb.setImageBitmap(bitmap);
-                if (clipWrapper.getPreviewRotateAngle() != 0) {
-                    ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
-                } else {
-                    ivThumb.setRotation(0);
-                }
+                ivThumb.setRotation(clipWrapper.getPreviewRotateAngle());
             } else {
                 // Placeholder shown until the thumbnail arrives.
                 ivThumb.setImageResource(R.drawable.i1);
