@@ -178,7 +178,8 @@ public class ShotProvider extends ItemViewBinder<Shot, ShotProvider.ViewHolder> 
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                ShotProvider.this.getAdapter().notifyDataSetChanged();
+                                if (clip.getThumb() != null)
+                                    ShotProvider.this.getAdapter().notifyDataSetChanged();
                             }
                         });
                     }
