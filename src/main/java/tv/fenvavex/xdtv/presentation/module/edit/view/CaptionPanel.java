@@ -150,7 +150,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
         List<AssetModel> assetModels = AssetManager2.getInstance().getClassicSub();
         classicItems = new ArrayList<>();
         for (AssetModel assetModel : assetModels) {
-            if (assetModel == null) return;
+            if (assetModel == null) continue;
             CaptionItem captionItem = new CaptionItem();
             captionItem.setStatus(AssetStickerUtils.statusToCode(assetModel.getDownloadStatus()));
             captionItem.assetModel = assetModel;
@@ -166,7 +166,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
         assetModels = AssetManager2.getInstance().getFunnySub();
         funnyItems = new ArrayList<>();
         for (AssetModel assetModel : assetModels) {
-            if (assetModel == null) return;
+            if (assetModel == null) continue;
             CaptionItem captionItem = new CaptionItem();
             captionItem.setStatus(AssetStickerUtils.statusToCode(assetModel.getDownloadStatus()));
             captionItem.assetModel = assetModel;
@@ -182,7 +182,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
         assetModels = AssetManager2.getInstance().getSmartSub();
         smartItems = new ArrayList<>();
         for (AssetModel assetModel : assetModels) {
-            if (assetModel == null) return;
+            if (assetModel == null) continue;
             CaptionItem captionItem = new CaptionItem();
             captionItem.setStatus(AssetStickerUtils.statusToCode(assetModel.getDownloadStatus()));
             captionItem.assetModel = assetModel;
@@ -198,7 +198,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
         assetModels = AssetManager2.getInstance().getTitleSub();
         titleItems = new ArrayList<>();
         for (AssetModel assetModel : assetModels) {
-            if (assetModel == null) return;
+            if (assetModel == null) continue;
             CaptionItem captionItem = new CaptionItem();
             captionItem.setStatus(AssetStickerUtils.statusToCode(assetModel.getDownloadStatus()));
             captionItem.assetModel = assetModel;
@@ -361,6 +361,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
         if(disposables != null){
             disposables.dispose();
             disposables = null;
+            presenter.dismissLoading();
         }
         if(reset && presenter != null){
             presenter.discardUnsavedSticker();
@@ -472,7 +473,10 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                             } else {
                                 // 智能修改
                                 presenter.setLoadingDelayed(false, 0);
-                                AssetManager2.getInstance().buildSmartStrings(configs, presenter.getClip().videoFilePath)
+                                if (disposables == null || disposables.isDisposed()) {
+                                    disposables = new CompositeDisposable();
+                                }
+                                disposables.add(AssetManager2.getInstance().buildSmartStrings(configs, presenter.getClip().videoFilePath)
                                         .compose(new SchedulerTransformer())
                                         .subscribe(new Consumer<List<SmartStringWrapper>>() {
                                             @Override
@@ -480,12 +484,14 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                                                 presenter.dismissLoading();
                                                 // 只有一个内容的直接加入，有多个候选的需要用户选择
                                                 int multiIndex = -1;
+                                                int insertIndex = -1;
                                                 final ArrayList<String> strings = new ArrayList<>();
                                                 for (int i = 0; i < smartStringWrappers.size(); i++) {
                                                     SmartStringWrapper wrapper = smartStringWrappers.get(i);
                                                     if(wrapper == null || CollectionUtils.isEmpty(wrapper.contents)) continue;
-                                                    if (wrapper.contents.size() > 1) {
+                                                    if (wrapper.contents.size() > 1 && multiIndex < 0) {
                                                         multiIndex = i;
+                                                        insertIndex = strings.size();
                                                     } else {
                                                         strings.add(wrapper.contents.get(0));
                                                     }
@@ -494,15 +500,15 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                                                     presenter.addSmartSticker(sticker, strings);
                                                     updateSelectedItem(3, position);
                                                 } else if(smartStringWrappers.get(multiIndex) != null && !CollectionUtils.isEmpty(smartStringWrappers.get(multiIndex).contents)){
-                                                    final int finalIndex = multiIndex;
+                                                    final int finalIndex = insertIndex;
                                                     // 有多个候选，弹窗选择
                                                     SelectLocDialogFragment.newInstance(((Activity)getContext()).getFragmentManager())
                                                             .setItems(smartStringWrappers.get(multiIndex).contents)
                                                             .setListener(new SelectLocDialogFragment.SelectLocListener() {
                                                                 @Override
                                                                 public void onSubmit(String result) {
-                                                                    // Inserting at the wrapper's index keeps the chosen
-                                                                    // string in wrapper order among the single-candidate
+                                                                    // Inserting at the recorded position keeps the chosen
+                                                                    // string in wrapper order among the other
                                                                     // strings.
                                                                     strings.add(finalIndex, result);
                                                                     presenter.addSmartSticker(sticker, strings);
@@ -532,7 +538,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
                                                     DialogUtils.showMessage((Activity)getContext(), ResourceUtils.getString(R.string.ma));
                                                 }
                                             }
-                                        });
+                                        }));
                             }
                         }
                     }else{
@@ -606,6 +612,15 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
      * Created on the first download in onItemSelected, and disposed and nulled in onHide.
      */
     private CompositeDisposable disposables;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (disposables != null) {
+            disposables.dispose();
+            disposables = null;
+        }
+    }
 
     private void updateSelectedItem(int status, int position) {
         updateItem(selectedItem, status, position);
