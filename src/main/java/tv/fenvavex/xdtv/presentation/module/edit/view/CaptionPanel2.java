@@ -199,6 +199,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
         if (this.mDisposables != null) {
             this.mDisposables.dispose();
             this.mDisposables = null;
+            this.presenter.dismissLoading();
         }
         resetSelection();
         if (isSave && this.presenter != null) {
@@ -296,20 +297,26 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                 // wait.
                                 this.presenter.setLoadingDelayed(false, 0L);
                                 final Sticker finalSticker = workingSticker;
-                                AssetManager2.getInstance().buildSmartStrings(configs, this.presenter.getClip().videoFilePath).compose(new SchedulerTransformer()).subscribe(new Consumer<List<SmartStringWrapper>>() {
+                                if (this.mDisposables == null || this.mDisposables.isDisposed()) {
+                                    this.mDisposables = new CompositeDisposable();
+                                }
+                                this.mDisposables.add(AssetManager2.getInstance().buildSmartStrings(configs, this.presenter.getClip().videoFilePath).compose(new SchedulerTransformer()).subscribe(new Consumer<List<SmartStringWrapper>>() {
                                     @Override
                                     public void accept(List<SmartStringWrapper> stringWrappers) throws Exception {
                                         CaptionPanel2.this.presenter.dismissLoading();
                                         int popUpIndex = -1;
+                                        int insertIndex = 0;
                                         ArrayList<String> autoContents = new ArrayList();
                                         // Single-candidate wrappers go straight into autoContents.
-                                        // popUpIndex keeps the last wrapper with several
-                                        // candidates. Null or empty wrappers add nothing.
+                                        // popUpIndex keeps the first wrapper with several
+                                        // candidates; later ones add their first candidate.
+                                        // Null or empty wrappers add nothing.
                                         for (int i = 0; i < stringWrappers.size(); i++) {
                                             SmartStringWrapper smartStringWrapper = stringWrappers.get(i);
                                             if (smartStringWrapper != null && !CollectionUtils.isEmpty(smartStringWrapper.contents)) {
-                                                if (smartStringWrapper.contents.size() > 1) {
+                                                if (smartStringWrapper.contents.size() > 1 && popUpIndex < 0) {
                                                     popUpIndex = i;
+                                                    insertIndex = autoContents.size();
                                                 } else {
                                                     autoContents.add(smartStringWrapper.contents.get(0));
                                                 }
@@ -323,12 +330,12 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                             CaptionPanel2.this.updateStatus(3, position);
                                         } else if (stringWrappers.get(popUpIndex) != null && !CollectionUtils.isEmpty(stringWrappers.get(popUpIndex).contents)) {
                                             // Several candidates: let the user pick one
-                                            final int i2 = popUpIndex;
+                                            final int i2 = insertIndex;
                                             final ArrayList<String> list = autoContents;
                                             SelectLocDialogFragment.newInstance(((Activity) CaptionPanel2.this.getContext()).getFragmentManager()).setItems(stringWrappers.get(popUpIndex).contents).setListener(new SelectLocDialogFragment.SelectLocListener() {
                                                 @Override
                                                 public void onSubmit(String location) {
-                                                    // The pick is inserted at its wrapper index, so the
+                                                    // The pick is inserted at its wrapper's place, so the
                                                     // order follows the wrappers. Cancelling adds no
                                                     // sticker and leaves the item at 2.
                                                     autoContents.add(i2, location);
@@ -355,7 +362,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                             DialogUtils.showMessage((Activity) CaptionPanel2.this.getContext(), ResourceUtils.getString(R.string.ma));
                                         }
                                     }
-                                });
+                                }));
                             }
                         }
                     } else {
