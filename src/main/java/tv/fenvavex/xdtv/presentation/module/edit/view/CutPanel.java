@@ -168,10 +168,12 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
 
         // Stays null if any extractor step throws, which skips the filter copy below.
         VideoWrapper videoWrapper = null;
+        AssetExtractor extractor = null;
+        AssetExtractor extractor2 = null;
         try {
             final String videoFilePath = clipWrapper.getVideoFilePath();
-            final AssetExtractor extractor = new AssetExtractor();
-            final AssetExtractor extractor2 = new AssetExtractor();
+            extractor = new AssetExtractor();
+            extractor2 = new AssetExtractor();
             extractor.setDataSource(videoFilePath);
             extractor2.setDataSource(videoFilePath);
             videoWrapper = clipWrapper.internalClipList.get(0);
@@ -191,6 +193,13 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
             });
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (extractor != null) {
+                extractor.release();
+            }
+            if (extractor2 != null) {
+                extractor2.release();
+            }
         }
 
         // Every clip in the list takes the passed clip's rotation, filter and file path, so the
