@@ -36,7 +36,6 @@ public class FocusPanel extends EditPanel implements View.OnClickListener,
 
     public FocusPanel(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
     }
 
     @Override protected int getContentLayoutRes() {
@@ -44,7 +43,7 @@ public class FocusPanel extends EditPanel implements View.OnClickListener,
     }
 
     @Override public void init() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.h4, this, true);
+        View view = this;
         closeButton = (ImageButton) view.findViewById(R.id.q8);
         mTvName = (TextView) view.findViewById(R.id.q9);
         checkGroup = (RadioGroup) view.findViewById(R.id.q4);
