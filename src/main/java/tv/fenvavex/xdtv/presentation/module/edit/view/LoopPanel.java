@@ -132,7 +132,7 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
    * bounds.
    */
   private void updateLoopButtons() {
-    if (loopCount == 1) {
+    if (loopCount <= 1) {
       decreaseButton.setEnabled(false);
       increaseButton.setEnabled(true);
     } else if (loopCount == 10) {
