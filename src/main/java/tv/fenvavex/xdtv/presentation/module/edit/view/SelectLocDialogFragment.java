@@ -85,6 +85,9 @@ public class SelectLocDialogFragment extends DialogFragment implements ItemBinde
 
     // setItems must run before the view is created, so the adapter and the text watcher share the
     // same list.
+    if (items == null) {
+      items = new Items();
+    }
     adapter = new MultiTypeAdapter(items);
     adapter.register(String.class, new SelectLocProvider(this));
     adapter.register(SelectLocHeader.class, new SelectLocHeaderProvider(this));
