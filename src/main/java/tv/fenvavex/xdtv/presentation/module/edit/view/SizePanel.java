@@ -109,15 +109,17 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
   }
 
   /**
-   * Pushes back the snapshot ratio and rotation. applyRotation then re-applies whatever scale and
-   * translation the presenter currently holds.
+   * Pushes back the snapshot ratio, rotation, scale and translation.
    */
   @Override public void onDiscard() {
     if (presenter != null) {
       presenter.applyRatio(initialRatio);
       presenter.applyRatioWithZoom();
 
-      applyRotation(initialRotation);
+      presenter.rotateClip(initialRotation);
+      presenter.setScale(initialScale);
+      presenter.setCenterPercent(initialX, initialY);
+      presenter.applyRatioWithZoom();
     }
   }
 
@@ -194,9 +196,9 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
 
   private void rotate(boolean clockwise) {
     int step = clockwise ? 1 : -1;
-    // Java % keeps the sign, so counter-clockwise from 0 gives -1, -2, -3, then 0. The value
-    // ranges from -3 to 3, and 3 + 1 wraps to 0.
-    currentRotation = (currentRotation + step) % 4;
+    // Java % keeps the sign, so 4 is added before the second % to keep the value from 0 to 3:
+    // 3 + 1 wraps to 0 and 0 - 1 wraps to 3.
+    currentRotation = ((currentRotation + step) % 4 + 4) % 4;
 
     applyRotation(currentRotation);
   }
