@@ -146,10 +146,10 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
 
     @Override
     protected void onDiscard() {
-        // Volume comes back from the presenter's saved volume. onShow stores that only when the
-        // clip had a positive volume.
+        // A clip that started muted gets zero back; otherwise volume comes back from the
+        // presenter's saved volume, which onShow stores only when the clip had a positive volume.
         presenter.getClip().updateSpeed(originalSpeedRange, originalSpeed);
-        presenter.getClip().updateVolume(presenter.getOriginVolume());
+        presenter.getClip().updateVolume(initialMuted ? 0f : presenter.getOriginVolume());
     }
 
     @Override
