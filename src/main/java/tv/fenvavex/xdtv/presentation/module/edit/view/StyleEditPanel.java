@@ -265,7 +265,9 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         for (int i = 0; i < COLOR_IDS.size(); i++) {
             if (ResourceUtils.getColor(COLOR_IDS.valueAt(i)) == textColor) {
                 int id = COLOR_IDS.keyAt(i);
+                colorGroup.setOnCheckedChangeListener(null);
                 ((RadioButton) contentView.findViewById(id)).setChecked(true);
+                colorGroup.setOnCheckedChangeListener(this);
                 break;
             }
         }
@@ -295,6 +297,12 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         if (mDisposables != null) {
             mDisposables.dispose();
             mDisposables = null;
+            for (Object item : items) {
+                if (item instanceof FontItem && ((FontItem) item).getStatus() == 1) {
+                    ((FontItem) item).setStatus(0);
+                }
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -392,7 +400,10 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        selectedFontItem.setStatus(0);
+                        Object failedItem = items.get(position);
+                        if (failedItem instanceof FontItem) {
+                            ((FontItem) failedItem).setStatus(0);
+                        }
                         adapter.notifyItemChanged(position);
                     }
                 };
