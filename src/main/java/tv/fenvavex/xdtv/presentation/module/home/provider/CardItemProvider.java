@@ -263,13 +263,14 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
 
                         // A double tap only likes and never unlikes. The listener is notified even
                         // when the item is already liked.
+                        final CardItemModel likedModel = model;
                         if (!model.isLiked()) {
                             new VideoInfoUseCase().execute(
                                     new ErrorToastSubscriber<ApiResponse>() {
                                         @Override
                                         public void onNext(ApiResponse result) {
                                             super.onNext(result);
-                                            updateLikeState();
+                                            updateLikeState(likedModel);
                                             reportDoubleTapLike(true, ReportParamsBuilder.buildCardParams(6, model));
                                         }
                                     },model.getVid());
@@ -485,6 +486,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                         break;
                     case R.id.iy:
                         position = getAdapterPosition();
+                        final CardItemModel likedModel = model;
                         if (model.isLiked()) {
                             // The state flips in updateLikeState only after the request succeeds,
                             // so the icon and count lag the network call.
@@ -493,7 +495,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                                         @Override
                                         public void onNext(ApiResponse result) {
                                             super.onNext(result);
-                                            updateLikeState();
+                                            updateLikeState(likedModel);
                                             reportLikeButton(false, ReportParamsBuilder.buildCardParams(6, model));
                                         }
                                     },model.getVid());
@@ -504,7 +506,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                                         @Override
                                         public void onNext(ApiResponse result) {
                                             super.onNext(result);
-                                            updateLikeState();
+                                            updateLikeState(likedModel);
                                             reportLikeButton(true, ReportParamsBuilder.buildCardParams(6, model));
                                         }
                                     }, model.getVid());
@@ -521,6 +523,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                         break;
                     case R.id.j9:
                         position = getAdapterPosition();
+                        final User followedUser = model.getUser();
                         new UserProfileRefreshUseCase()
                                 .execute(new ErrorToastSubscriber<ApiResponse>() {
 
@@ -528,7 +531,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                                     public void onNext(ApiResponse response) {
                                         super.onNext(response);
                                         if (tvWatch != null && model != null) {
-                                            model.getUser().setIsWatched(true);
+                                            followedUser.setIsWatched(true);
                                             // The request is async. The button is hidden and the
                                             // follow reported only if getAdapterPosition() still matches the
                                             // position saved at click time. The user model is
@@ -549,7 +552,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                                     public void onError(Throwable e) {
                                         super.onError(e);
                                         if (tvWatch != null && model != null) {
-                                            model.getUser().setIsWatched(false);
+                                            followedUser.setIsWatched(false);
                                             // On failure the watched flag is rolled back. The
                                             // button is shown again only when the position still
                                             // matches.
@@ -602,6 +605,10 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
         }
 
         public void updateLikeState() {
+            updateLikeState(model);
+        }
+
+        private void updateLikeState(CardItemModel model) {
             if (tvLikeCount == null || model == null) {
                 return;
             }
