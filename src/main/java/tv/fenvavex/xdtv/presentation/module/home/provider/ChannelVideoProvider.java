@@ -50,6 +50,7 @@ public class ChannelVideoProvider extends ItemViewBinder {
             holder.mTvChannel.setText(model.getChannel().getTitle());
             holder.mTvChannel.setVisibility(View.VISIBLE);
         } else {
+            holder.mTvTitle.setText(null);
             holder.mTvChannel.setVisibility(View.GONE);
         }
         // Hiding the thumbnail when there is no video keeps a recycled holder from showing an
