@@ -48,9 +48,23 @@ public class FollowTipProvider extends ItemViewBinder {
 
         public FollowTipViewHolder(View itemView) {
             super(itemView);
-            // Each holder registers itself with the default EventBus when created, so every holder
-            // receives UserDetailHolder events.
-            EventBus.getDefault().register(this);
+            // Each holder registers itself with the default EventBus while its view is attached, so
+            // every holder on screen receives UserDetailHolder events.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(FollowTipViewHolder.this)) {
+                        EventBus.getDefault().register(FollowTipViewHolder.this);
+                    }
+                    // Catches up on events missed while detached (a cached holder is not rebound).
+                    updateLayoutParams();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(FollowTipViewHolder.this);
+                }
+            });
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,6 +94,7 @@ public class FollowTipProvider extends ItemViewBinder {
         @Subscribe
         public void onUserInfoUpdate(final UserDetailHolder userDetailHolderHolder) {
             updateLayoutParams();
+            itemView.requestLayout();
         }
 
         @Override
