@@ -73,14 +73,19 @@ public class HomeVideoProvider extends ItemViewBinder {
         }
 
         public void bindContent(HomeContent model) {
-            // Stored before the early return, so a listener set by an earlier bind acts on this
-            // item when clicked.
+            // Stored before the early return; with no video the click listener is cleared below.
             homeContent = model;
 
             SimpleVideo video = model.getVideo();
-            // With no video the method stops here, leaving size, likes, texts and listener as the
-            // previous bind set them.
+            // With no video the method stops here after clearing the thumbnail, likes, texts and
+            // listener left by the previous bind.
             if (video == null) {
+                mIvThumb.setImageDrawable(null);
+                mIvThumb.setOnClickListener(null);
+                mTvLike.setVisibility(View.GONE);
+                topShadowView.setVisibility(View.GONE);
+                mTvTitle.setVisibility(View.GONE);
+                mTvDesc.setVisibility(View.GONE);
                 return;
             }
 
