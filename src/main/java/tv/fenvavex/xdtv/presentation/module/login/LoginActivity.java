@@ -184,6 +184,11 @@ public class LoginActivity extends PlainBaseActivity<LoginPresenter> {
     outState.putInt("key_login_type", mLoginType);
   }
 
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("key_login_type", mLoginType);
+  }
+
   private void initViews() {
     LayoutInflater inflater =
         LayoutInflater.from(this);
