@@ -33,7 +33,7 @@ public class TabIndicators {
         if (root == null) return;
 
         // 消息Tab不加装饰，只登记
-        if (tabTag == "TAB_MESSAGE") {
+        if ("TAB_MESSAGE".equals(tabTag)) {
             views.put(tabTag, root);
         } else {
             decorate(root, tabTag);
@@ -84,7 +84,7 @@ public class TabIndicators {
      * the cast below.
      */
     public static void setBadgeCount(String tabId, int badgeCount) {
-        if (tabId == null || tabId != "TAB_MESSAGE") return;
+        if (tabId == null || !"TAB_MESSAGE".equals(tabId)) return;
 
         TextView countText = (TextView) views.get(tabId);
 
