@@ -102,7 +102,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
     public int getCount() {
         // One banner does not scroll. Otherwise the count is effectively endless and positions
         // wrap onto the views.
-        return this.size == 1 ? 1 : Integer.MAX_VALUE;
+        return addedViews.isEmpty() ? 0 : this.size == 1 ? 1 : Integer.MAX_VALUE;
     }
 
     @Override
