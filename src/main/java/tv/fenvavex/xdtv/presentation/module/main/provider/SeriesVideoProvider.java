@@ -104,9 +104,11 @@ public class SeriesVideoProvider extends ItemViewBinder<Video, SeriesVideoProvid
                 // The creation time is shown as month/day, e.g. 03/07.
                 mTvTime.setText(TimeUtils.formatDate(video.getCreateTime(),
                         "MM/dd"));
-                // With an empty title, the text view is left unchanged.
+                // With an empty title, the text view is cleared.
                 if (!TextUtils.isEmpty(video.getTitle())) {
                     mTvNumber.setText(video.getTitle());
+                } else {
+                    mTvNumber.setText("");
                 }
             }
         }
