@@ -98,6 +98,7 @@ public class VLogBannerProvider extends ItemViewBinder<VLogBanners, VLogBannerPr
             List<BannerItem> bannerItems = item.getBannerItems();
             adapter.setBannerItems(bannerItems);
             bannerIndicatorView.setPages(bannerItems.size(),0);
+            viewPager.setCurrentItem(0, false);
         }
     }
 }
