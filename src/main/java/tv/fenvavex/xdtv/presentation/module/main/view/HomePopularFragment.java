@@ -2,6 +2,7 @@ package tv.fenvavex.xdtv.presentation.module.main.view;
 
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
     public HorizonScrollBanner banner;
     public DotIndicatorView indicatorView;
     public HomePopularFeedFragment feedFragment;
+    private int appBarOffset;
 
     @Override
     protected void initData() {
@@ -69,10 +71,14 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
     }
 
     private void initFeedFragment() {
-        feedFragment = new HomePopularFeedFragment();
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.h0);
+        feedFragment = existing instanceof HomePopularFeedFragment
+                ? (HomePopularFeedFragment) existing : new HomePopularFeedFragment();
         // When the check fails, the feed fragment is still created and gets its listener but is
         // never added to the layout; only the error is logged.
-        if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
+        if (feedFragment == existing) {
+            // Already held by the child fragment manager; reuse it.
+        } else if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
             getChildFragmentManager().beginTransaction().add(R.id.h0,
                     feedFragment)
                     .commit();
@@ -130,8 +136,9 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
             public boolean onTouch(View v, MotionEvent event) {
                 //触摸轮播图时禁用下拉刷新，抬起后恢复
                 swipeRefreshLayout.setEnabled(false);
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    swipeRefreshLayout.setEnabled(true);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    swipeRefreshLayout.setEnabled(appBarOffset == 0);
                 }
                 // Returning false leaves the event to the banner, so it still scrolls.
                 return false;
@@ -145,6 +152,7 @@ public class HomePopularFragment extends BaseBlankFragment<HomePopularPresenter>
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                appBarOffset = verticalOffset;
                 // Refresh is allowed only while the app bar is fully expanded (offset 0); at any
                 // other offset a downward pull expands the app bar instead.
                 if (verticalOffset == 0) {
