@@ -50,8 +50,10 @@ public class HomeSubjectFragment extends BaseRvFragment<HomeSubjectPresenter> {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The tag is written on every visibility change, including when the page is being hidden.
-        MainTab.sourceTag = TAG;
+        // The tag is written only when the page becomes visible.
+        if (isVisibleToUser) {
+            MainTab.sourceTag = TAG;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
