@@ -263,7 +263,7 @@ public class MainActivity extends SlidingBaseActivity<MainActivityPresenter> {
 
     /**
      * Returns false so the event is not consumed and the click listener on the same view still
-     * fires. Only down and up swap the icon.
+     * fires. Only down, up and cancel swap the icon.
      */
     @OnTouch(R.id.nb)
     public boolean onShootContainerTouched(View view, MotionEvent event) {
@@ -272,6 +272,7 @@ public class MainActivity extends SlidingBaseActivity<MainActivityPresenter> {
                 mIvTabShoot.setImageResource(R.drawable.k1);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIvTabShoot.setImageResource(R.drawable.k2);
                 break;
         }
