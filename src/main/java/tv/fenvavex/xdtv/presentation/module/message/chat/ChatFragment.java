@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -59,6 +60,18 @@ public class ChatFragment extends BaseRvFragment<ChatPresenter> {
   String cameraImagePath;
   KeyboardWatcher keyboardWatcher;
   private boolean suppressKeyboardCallback = false;
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      cameraImagePath = savedInstanceState.getString("cameraImagePath");
+    }
+  }
+
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("cameraImagePath", cameraImagePath);
+  }
 
   @Override protected int getLayoutResId() {
     return R.layout.bw;
@@ -197,6 +210,7 @@ public class ChatFragment extends BaseRvFragment<ChatPresenter> {
             sendImage(photoPath);
           } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showText("图片读取失败");
           }
         }
         cursor.close();
