@@ -13,6 +13,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,14 +170,14 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
           String compressFilePath =
               StoragePaths.getStoragePath(2, System.currentTimeMillis() + ".jpg", true);
           byte[] bytes = BitmapUtils.toPngBytes(bitmap);
-          // When bytes is null nothing is emitted, so the subscriber gets neither onNext,
-          // onComplete nor onError.
+          // When bytes is null the subscriber gets onError.
           if (bytes != null) {
             FileOps.writeBytesToFile(bytes, new File(compressFilePath), true);
             emitter.onNext(compressFilePath);
             emitter.onComplete();
           } else {
             LogWrapper.error("ChatPresenter", "要发送的图片不存在或已经被recycle了");
+            emitter.onError(new IllegalStateException("要发送的图片不存在或已经被recycle了"));
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -196,7 +197,8 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
         letterModels.add(workModel);
         return letterModels;
       }
-    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChatLoadSubscriber(true, false));
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new ChatLoadSubscriber(true, false));
   }
 
   public void sendText(String text) {
