@@ -769,7 +769,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
             return;
         }
         AudioWrapper audioWrapper = null;
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < audioWrappers.size(); i++) {
             audioWrapper = audioWrappers.get(i);
             if (TextUtils.equals(audioWrapper.id, selectedTrack.getData().id)) {
@@ -779,10 +779,10 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
         }
         // Replace the selected track with blank audio of the same length
         AudioWrapper newAudio = null;
-        if (audioWrapper != null) {
+        if (position >= 0) {
             newAudio = new AudioWrapper(audioWrapper.playDuration(), audioWrapper.videoStartTime);
+            audioWrappers.set(position, newAudio);
         }
-        audioWrappers.set(position, newAudio);
         updateMediaSources(audioWrappers.toArray(new AudioWrapper[audioWrappers.size()]), false);
         view.resetMusic();
     }
@@ -837,6 +837,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
         // source beginning.
         if (duration > clip.duration) {
             audioWrapper.updateClipRange(0, clip.duration);
+            duration = audioWrapper.playDuration();
         }
         // The new track goes before the first real track that starts later. On equal starts it
         // goes after, and with no later track it goes last.
