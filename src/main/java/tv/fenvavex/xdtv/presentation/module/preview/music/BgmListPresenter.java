@@ -87,6 +87,10 @@ public class BgmListPresenter extends RvPresenter {
                         @Override
                         public void onError(Throwable t) {
                             DebugLog.error(t.toString());
+                            // A failed download resets the item to not downloaded, so it can be
+                            // tapped again.
+                            bgm.status = 0;
+                            ((BgmListFragment) BgmListPresenter.this.view).updateItem(position);
                         }
 
                         @Override
