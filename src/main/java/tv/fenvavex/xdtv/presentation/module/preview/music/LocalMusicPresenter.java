@@ -154,9 +154,9 @@ public class LocalMusicPresenter extends BasePresenter<LocalMusicActivity> imple
 
     public void playSong(LocalSong localSong, boolean play) {
         if (localSong != null && !TextUtils.isEmpty(localSong.getFilepath())) {
-            // Songs are compared by title. Tapping the current song again, or a song with the same
-            // title, does not restart playback.
-            if (currentSong == null || !TextUtils.equals(currentSong.getTitle(), localSong.getTitle())) {
+            // Songs are compared by file path. Tapping the current song again, or a song with the
+            // same file, does not restart playback.
+            if (currentSong == null || !TextUtils.equals(currentSong.getFilepath(), localSong.getFilepath())) {
                 currentSong = localSong;
 
                 musicPlayer.play(localSong.getFilepath(), 0L);
