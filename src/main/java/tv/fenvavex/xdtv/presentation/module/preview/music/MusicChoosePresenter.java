@@ -64,11 +64,12 @@ public class MusicChoosePresenter extends ContentPresenter<MusicChooseActivity> 
                 }
             } else {// 不同，直接播放
                 selectedBgm = event.bgm;
+                isPlaying = true;
                 musicPlayer.play(event.bgm.localPath, 0L);
             }
 
             // 通知播放状态变化
-            EventBus.getDefault().post(new MusicPlayEvent(event.bgm.localPath, event.playing));
+            EventBus.getDefault().post(new MusicPlayEvent(event.bgm.localPath, isPlaying));
 
             view.setRightEnabled(true);
         }
