@@ -57,8 +57,8 @@ public class ClipProvider extends ItemViewBinder {
             clip = previewClip;
             final ClipWrapper clipWrapper = previewClip.clipWrapper;
 
-            // Read once at bind time and captured by the async success callback below.
-            final int position = getAdapterPosition();
+            // Captured by the async success callback below, which looks up its current position.
+            final PreviewClip boundClip = previewClip;
 
             // item width is proportional to the clip's share of the total duration
             itemView.getLayoutParams().width = (int) (PreviewConfig.previewSpacing * (clipWrapper.getPlayDuration() * 1.0f / totalDuration));
@@ -94,7 +94,8 @@ public class ClipProvider extends ItemViewBinder {
 
                     public void onThumbLoaded(Bitmap bitmap) throws Exception {
                         // refresh this thumb
-                        ClipProvider.this.getAdapter().notifyItemChanged(position);
+                        int position = ClipProvider.this.getAdapter().getItems().indexOf(boundClip);
+                        if (position >= 0) ClipProvider.this.getAdapter().notifyItemChanged(position);
                     }
                 }, new io.reactivex.functions.Consumer() {
                     @Override
