@@ -130,9 +130,8 @@ public class PreviewTransitionProvider extends ItemViewBinder {
                         }
 
                         // 如果还没有文字，加入智能推荐词
-                        if (TextUtils.isDigitsOnly(text) && model.getSmartStrings() != null) {
-                            // isDigitsOnly is also true for text made only of digits, so a numeric
-                            // content text still gets one smart string appended.
+                        if (TextUtils.isEmpty(text) && model.getSmartStrings() != null) {
+                            // Only an empty label gets one smart string appended.
                             for(int i = 0; i < model.getSmartStrings().size(); ++i) {
                                 String string = model.getSmartStrings().get(i);
                                 if (!TextUtils.isEmpty(string)) {
@@ -146,16 +145,16 @@ public class PreviewTransitionProvider extends ItemViewBinder {
                         }
 
                         // 如果还没有，加入装饰内容
-                        if (TextUtils.isDigitsOnly(text) && model.getSticker() != null
+                        if (TextUtils.isEmpty(text) && model.getSticker() != null
                                 && model.getSticker().textCustomDatas != null) {
-                            // Unlike the earlier steps, this takes every sticker text, and the
-                            // space is added before each entry is checked for emptiness.
+                            // Unlike the earlier steps, this takes every non-empty sticker text,
+                            // joined by single spaces.
                             for (TextConfigCustomData data : model.getSticker().textCustomDatas
                                     ) {
-                                if (!TextUtils.isEmpty(text)) {
-                                    text.append(" ");
-                                }
                                 if (!TextUtils.isEmpty(data.text)) {
+                                    if (!TextUtils.isEmpty(text)) {
+                                        text.append(" ");
+                                    }
                                     text.append(data.text);
                                 }
                             }
