@@ -359,7 +359,7 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mToolbar.setTitle(title);
+                    if (mToolbar != null) mToolbar.setTitle(title);
                 }
             });
         } else
