@@ -167,7 +167,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         for (AssetModel model :
                 AssetManager2.getInstance().getClassicSub()) {
             if (model == null) {
-                return;
+                continue;
             }
             CaptionItem item = new CaptionItem();
             item.setStatus(AssetStickerUtils.statusToCode(model.getDownloadStatus()));
@@ -401,6 +401,13 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         if (mDisposables != null) {
             mDisposables.dispose();
             mDisposables    =   null;
+            resetLoadingStatuses(classicItems);
+            resetLoadingStatuses(funnyItems);
+            resetLoadingStatuses(smartItems);
+            resetLoadingStatuses(titleItems);
+            if (previewController != null) {
+                previewController.dismissLoading();
+            }
         }
         if (reset && previewController != null) {
             previewController.releaseActiveSticker();
@@ -513,8 +520,11 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                 updateItemStatus(3, position);
                             } else {
                                 // 选中的是智能字幕，需要处理
+                                if (mDisposables == null || mDisposables.isDisposed()) {
+                                    mDisposables    =   new CompositeDisposable();
+                                }
                                 previewController.setLoadingDelayed(false, 0L);
-                                AssetManager2.getInstance()
+                                mDisposables.add(AssetManager2.getInstance()
                                         .buildSmartStrings(smartConfigs,
                                                 previewController.getCurrentVideoPath())
                                         .compose(new SchedulerTransformer())
@@ -527,6 +537,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                                         .dismissLoading();
                                                 ArrayList<String> stringList = new ArrayList<>();
                                                 int lastMultiIndex = -1;
+                                                int insertIndex = -1;
                                                 // Single-content wrappers go into stringList in
                                                 // order; null or empty ones are skipped, and only
                                                 // the last multi-content index is kept. Example:
@@ -542,6 +553,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
 
                                                     if (wrapper.contents.size() > 1) {
                                                         lastMultiIndex = i;
+                                                        insertIndex = stringList.size();
                                                     } else {
                                                         String onlyContent = wrapper.contents.get(0);
                                                         stringList.add(onlyContent);
@@ -565,7 +577,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                                     return;
                                                 } else {
                                                     // 选择其中一个
-                                                    final int selectedIndex = lastMultiIndex;
+                                                    final int selectedIndex = insertIndex;
                                                     SelectLocDialogFragment.newInstance(
                                                             ((Activity) getContext())
                                                                     .getFragmentManager())
@@ -618,7 +630,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
                                                             ResourceUtils.getString(R.string.ma));
                                                 }
                                             }
-                                        });
+                                        }));
                             }
                         }
                     } else {
@@ -682,6 +694,17 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    private void resetLoadingStatuses(List<CaptionItem> list) {
+        if (list == null) {
+            return;
+        }
+        for (CaptionItem item : list) {
+            if (item.getStatus() == 1) {
+                item.setStatus(0);
+            }
+        }
     }
 
     private void releaseStickerEdit() {
