@@ -211,11 +211,13 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
         startTime = this.originalClip.getStart();
 
         VideoWrapper clipWrapper = null;
+        AssetExtractor extractor = null;
+        AssetExtractor extractor1 = null;
 
         try {
             String videoFilePath = originalClip.getVideoFilePath();
-            AssetExtractor extractor = new AssetExtractor();
-            AssetExtractor extractor1 = new AssetExtractor();
+            extractor = new AssetExtractor();
+            extractor1 = new AssetExtractor();
             extractor.setDataSource(videoFilePath);
             extractor1.setDataSource(videoFilePath);
 
@@ -238,6 +240,14 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
             }});
         } catch (Exception e) {
             e.printStackTrace();
+            previewClip = null;
+        } finally {
+            if (extractor != null) {
+                extractor.release();
+            }
+            if (extractor1 != null) {
+                extractor1.release();
+            }
         }
 
         // Every candidate clip takes the rotation, filter id and file path of the shot's clip, so
