@@ -220,12 +220,12 @@ public class PreviewMainPanel extends BasePanel
             noneRadio.setTextColor(ResourceUtils.getColor(R.color.ap));
             noneRadio.setTypeface(noneRadio.getTypeface(), Typeface.BOLD);
             fadeRadio.setTextColor(ResourceUtils.getColor(R.color.e2));
-            fadeRadio.setTypeface(fadeRadio.getTypeface(), Typeface.NORMAL);
+            fadeRadio.setTypeface(Typeface.create(fadeRadio.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
         } else {
             fadeRadio.setTextColor(ResourceUtils.getColor(R.color.ap));
-            fadeRadio.setTypeface(noneRadio.getTypeface(), Typeface.BOLD);
+            fadeRadio.setTypeface(fadeRadio.getTypeface(), Typeface.BOLD);
             noneRadio.setTextColor(ResourceUtils.getColor(R.color.e2));
-            noneRadio.setTypeface(fadeRadio.getTypeface(), Typeface.NORMAL);
+            noneRadio.setTypeface(Typeface.create(noneRadio.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
         }
     }
 
