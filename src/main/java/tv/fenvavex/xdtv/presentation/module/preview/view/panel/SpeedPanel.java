@@ -140,7 +140,7 @@ public class SpeedPanel extends BasePanel
         // Only a sped-up shot that has a chosen range is split. Slowed, normal-speed or whole-clip
         // shots keep one piece. All times here are microseconds.
         long totalStart = currentClip.getStart();
-        long totalDuration = currentClip.getPlayDuration();
+        long totalDuration = currentClip.getRealDuration();
 
         long start = speedRange.getStart();
         long duration = speedRange.duration();
@@ -173,7 +173,7 @@ public class SpeedPanel extends BasePanel
         copyShotSettings(currentShot, middleShot);
         result.add(middleShot);
 
-        if (currentClip.getPlayDuration() - end > TimeUtils.secondsToMicros(threshold)) {
+        if (totalDuration - end > TimeUtils.secondsToMicros(threshold)) {
             ClipWrapper right = currentClip.clone();
             right.updateSpeed(null, 1);
             if (!CollectionUtils.isEmpty(right.getInternalClipList())) {
