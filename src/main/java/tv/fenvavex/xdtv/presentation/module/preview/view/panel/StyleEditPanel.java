@@ -177,12 +177,14 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
 
   @Override
   protected void onFinish() {
-    // Every item except those at status 0 goes back to 2, which drops both the selection mark and
-    // any in-progress mark.
+    // An item still downloading (1) goes back to 0, since onHide cancels its download; every other
+    // item except those at status 0 goes back to 2, which drops the selection mark.
     for (int i = 0; i < items.size(); i++) {
       if (items.get(i) instanceof FontItem) {
         FontItem item = (FontItem) items.get(i);
-        if (item.getStatus() != 0) {
+        if (item.getStatus() == 1) {
+          item.setStatus(0);
+        } else if (item.getStatus() != 0) {
           item.setStatus(2);
         }
       }
@@ -318,6 +320,13 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
     if (mDisposables != null) {
       mDisposables.dispose();
       mDisposables = null;
+      // A cancelled download leaves its item without a font, so it must be downloadable again.
+      for (Object o : items) {
+        if (o instanceof FontItem && ((FontItem) o).getStatus() == 1) {
+          ((FontItem) o).setStatus(0);
+        }
+      }
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -402,7 +411,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
           @Override
           public void onError(Throwable e) {
             super.onError(e);
-            selectedFont.setStatus(0);
+            fontItem.setStatus(0);
             adapter.notifyItemChanged(position);
           }
         };
