@@ -271,6 +271,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                         view.notifyDataSetChanged();
                     }
                     if (pendingPreview) {
+                        pendingPreview = false;
                         exportAndPreview();
                     }
                     DebugLog.d("program", "init success");
@@ -284,6 +285,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                         view.notifyDataSetChanged();
                     }
                     if (pendingPreview) {
+                        pendingPreview = false;
                         exportAndPreview();
                     }
                     DebugLog.d("program", "init success");
