@@ -144,6 +144,8 @@ public class ScriptShotProvider extends ItemViewBinder {
     private void showClip() {
       final ClipWrapper clip = shot.getClip();
       if (clip == null || clip.getPlayDuration() <= 0) {
+        tvTime.setText("");
+        ivThumb.setImageResource(R.color.bt);
         return;
       }
       // The duration is passed through TimeUtils.toSeconds before it is formatted into the string
@@ -172,8 +174,8 @@ public class ScriptShotProvider extends ItemViewBinder {
             onThumbLoaded(value);
           }
           public void onThumbLoaded(Bitmap value) throws Exception {
-            // The whole adapter is refreshed on both success and error, so every row rebinds and
-            // picks up any cached thumbnail.
+            // The whole adapter is refreshed on success, so every row rebinds and picks up any
+            // cached thumbnail.
             adapter.notifyDataSetChanged();
           }
         }, new Consumer<Throwable>() {
@@ -181,7 +183,7 @@ public class ScriptShotProvider extends ItemViewBinder {
             onThumbError(value);
           }
           public void onThumbError(Throwable value) throws Exception {
-            adapter.notifyDataSetChanged();
+            DebugLog.error(value.getMessage());
           }
         });
       }
