@@ -16,6 +16,7 @@ import tv.fenvavex.xdtv.presentation.module.publish.view.RecommendChannelPageFra
 public class ChannelPagerAdapter extends FragmentPagerAdapter {
     private List<Tag> tags;
     private SparseArray<RecommendChannelPageFragment> fragmentCache;
+    private long tagsGeneration;
 
     public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -23,13 +24,25 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     public void setTags(List<Tag> channels) {
         this.tags = channels;
+        fragmentCache = null;
+        tagsGeneration++;
         notifyDataSetChanged();
     }
 
     @Override
+    public long getItemId(int position) {
+        return (tagsGeneration << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int position) {
-        // Fragments are cached by position and built lazily. setTags does not clear this cache, so
-        // a position keeps the fragment built for the tag it had on first request.
+        // Fragments are cached by position and built lazily. setTags clears this cache, so a
+        // position keeps the fragment built for its tag until the tag list is replaced.
         if (fragmentCache == null) {
             fragmentCache = new SparseArray<>(getCount());
         }
