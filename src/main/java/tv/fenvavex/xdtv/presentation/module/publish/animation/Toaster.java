@@ -60,9 +60,9 @@ public class Toaster
             instance = new Toaster(context);
         else
         {
-            // The singleton is reused while the stored context's class name ends with the new
-            // one's. Otherwise a new Toaster is bound to the new activity.
-            if (!mContext.getClass().getName().endsWith(context.getClass().getName()))
+            // The singleton is reused while the stored context is the same activity. Otherwise a
+            // new Toaster is bound to the new activity.
+            if (mContext != context)
                 instance = new Toaster(context);
         }
 
@@ -129,6 +129,8 @@ public class Toaster
     {
         // The next makeToast inflates a fresh view.
         instance = null;
+        mContext = null;
+        messageView = null;
     }
 
 }
