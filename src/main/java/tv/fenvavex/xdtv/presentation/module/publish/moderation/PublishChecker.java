@@ -98,6 +98,7 @@ public class PublishChecker {
                             (legal ? "legal" : "illegal"));
                     return legal;
                 })
+                .doOnError(throwable -> ThreadUtils.runOnUiThread(() -> context.hideLoading()))
                 .filter((io.reactivex.functions.Predicate<Boolean>) result -> result != null && result)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));  //不在主线程执行judge
     }
