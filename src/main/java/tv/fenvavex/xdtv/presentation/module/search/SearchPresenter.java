@@ -53,6 +53,9 @@ class SearchPresenter extends BasePresenter<SearchActivity> implements TextWatch
     private void doSearch() {
         // An empty query shows an empty first page without making a request.
         if (TextUtils.isEmpty(query)) {
+            if (disposable != null) {
+                disposable.dispose();
+            }
             view.showResults(null, true);
             return;
         }
