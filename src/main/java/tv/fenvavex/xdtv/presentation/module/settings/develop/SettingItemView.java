@@ -71,7 +71,9 @@ public class SettingItemView extends RelativeLayout {
     leftIcon = (ImageView) findViewById(R.id.mh);
     rightIcon = (ImageView) findViewById(R.id.ty);
     leftDesc = (TextView) findViewById(R.id.mg);
-    leftIcon.setBackground(getResources().getDrawable(leftIconResId));
+    if (leftIconResId != -1) {
+      leftIcon.setBackground(getResources().getDrawable(leftIconResId));
+    }
 
     bottomDividerView = findViewById(R.id.bs);
     if (showBottomDivider) {
