@@ -11,6 +11,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,12 +144,13 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
                     String storePath = StoragePaths.getStoragePath(2, System.currentTimeMillis() + ".jpg", true);
                     byte[] bytes = BitmapUtils.toPngBytes(bitmap);
                     // With a null bitmap this either throws, when isFeatureDisabled is set, or
-                    // returns without emitting anything or terminating.
+                    // logs and ends the stream with an error.
                     if (null == bitmap) {
                         if (UserSession.isFeatureDisabled()) {
                             throw new NullPointerException();
                         } else {
                             LogWrapper.error("FeedbackPresenter", "bitmap转为byte时出错");
+                            emitter.onError(new NullPointerException("bitmap is null"));
                             return;
                         }
                     } else {
@@ -175,7 +177,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
                 models.add(feedbackModel);
                 return models;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeedbackListSubscriber(true, false));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FeedbackListSubscriber(true, false));
     }
 
 
