@@ -203,7 +203,6 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
             // The menu size is read once here and reused for every offset in showMenu.
             mHeight = menuView.getmHeight();
             mWidth = menuView.getmWidth();
-            popupWindow.showAsDropDown(parent);
         }
     }
 
