@@ -78,6 +78,7 @@ public class SettingsPresenter extends RvPresenter {
         ((SettingsFragment) view).adapter.notifyItemChanged(2);
       } else {
         ((SettingsModel) items.get(2)).setRedPoint(false);
+        ((SettingsFragment) view).adapter.notifyItemChanged(2);
         // The TAB_USER_PAGE indicator is cleared once no feedback is unread.
         TabIndicators.setSelected("TAB_USER_PAGE", false);
       }
