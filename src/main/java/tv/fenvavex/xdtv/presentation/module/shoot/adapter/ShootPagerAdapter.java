@@ -41,7 +41,10 @@ public class ShootPagerAdapter extends FragmentStatePagerAdapter {
         // Pages are created lazily and cached
         if (f == null) {
             f = Fragment.instantiate(mContext, pageClasses[position].getName(), null);
-            fragments.add(f);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, f);
         }
         return f;
     }
