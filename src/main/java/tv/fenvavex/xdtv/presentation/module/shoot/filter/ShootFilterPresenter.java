@@ -85,6 +85,9 @@ public class ShootFilterPresenter extends ViewPagerPresenter<ShootVideosFragment
         if (EditSession.getInstance().isPaused()) {
           currentVideo = video;
           playVideo(video.getPath(), item.getPosition(), true);
+          if (selectedVideos == null) {
+            selectedVideos = new ArrayList<>();
+          }
           selectVideo(currentVideo, item.getPosition());
         } else {
           // Otherwise a click only previews. currentVideo stays set only for videos already
