@@ -6,6 +6,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,8 @@ public class VideoFormatChecker {
   /**
    * Results are keyed by file path and never evicted.
    */
-  private static final Map<String, Boolean> formatCache = new HashMap<>();
+  private static final Map<String, Boolean> formatCache =
+      Collections.synchronizedMap(new HashMap<String, Boolean>());
 
   public static Observable<Boolean> checkFormatAsync(final LocalVideo video) {
     // The check emits exactly one boolean, then completes.
