@@ -143,7 +143,7 @@ public class ShootActivity extends PlainBaseActivity<ShootActivityPresenter> {
         // resume after a stop builds a new adapter.
         if (!adapterInitialized) {
             mVpContent.setAdapter(pagerAdapter = new ShootPagerAdapter(getSupportFragmentManager(), this));
-            adapterInitialized = false;
+            adapterInitialized = true;
         }
 
         // Restores the page last reported to onPageSelected.
