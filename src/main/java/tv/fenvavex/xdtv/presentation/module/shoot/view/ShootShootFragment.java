@@ -587,6 +587,7 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
         } else {
             presenter.postShowTabLayout(false);
             mVLandTimeContainer.setVisibility(View.GONE);
+            mVTimeContainer.setVisibility(View.GONE);
             mCustomToolbar.setVisibility(View.GONE);
             setFilterTabsVisible(false);
             // This local shadows the field: it holds the display rotation, not the sensor
@@ -793,6 +794,7 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
         // Stops sensor callbacks, which would otherwise keep calling refreshOrientation after the
         // views are torn down.
         orientationListener.disable();
+        firstLayout = true;
         if (mPlayerView != null) {
             mPlayerView.setVisibility(View.GONE);
         }
