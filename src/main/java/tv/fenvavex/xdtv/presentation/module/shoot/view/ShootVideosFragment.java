@@ -207,6 +207,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
             adapter.notifyDataSetChanged();
         } else {
             mVBlank.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         }
     }
 
