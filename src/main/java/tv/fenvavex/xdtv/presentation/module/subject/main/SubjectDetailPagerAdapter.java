@@ -52,7 +52,7 @@ public class SubjectDetailPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Reuses a page already built and kept in fragments. Otherwise it builds a new one and
-        // appends it.
+        // stores it at its position.
         Fragment fragment = null;
         if (position < fragments.size()) {
             fragment = fragments.get(position);
@@ -65,7 +65,10 @@ public class SubjectDetailPagerAdapter extends FragmentStatePagerAdapter {
             bundle.putLong("event_context", eventContext);
             fragment = Fragment.instantiate(mContext,
                     SubjectDetailPageFragment.class.getName(), bundle);
-            fragments.add(fragment);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, fragment);
         }
         return fragment;
     }
