@@ -97,7 +97,7 @@ public class GetStockFragment extends BaseRvFragment<StockPresenter> {
     // Pull-to-refresh is turned off for this screen.
     mSwipeRefreshLayout.setEnabled(false);
 
-    mToolbar.setBackgroundColor(R.color.a7);
+    mToolbar.setBackgroundColor(ResourceUtils.getColor(R.color.a7));
     mToolbar.setLeftBackImage(R.drawable.m6);
     mToolbar.setLeftButtonClick(presenter);
     mToolbar.setTitle(ResourceUtils.getString(R.string.o1));
