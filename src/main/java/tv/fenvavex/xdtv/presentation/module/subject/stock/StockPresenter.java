@@ -161,7 +161,9 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
                         public void onComplete() {
                             super.onComplete();
                             ToastUtils.showText(ResourceUtils.getString(R.string.o0));
-                            ((GetStockFragment) view).getActivity().finish();
+                            if (view != null && ((GetStockFragment) view).getActivity() != null) {
+                                ((GetStockFragment) view).getActivity().finish();
+                            }
                         }
                     }, new VideoTopicUseCase.TopicParams(selectedVid, tid));
 
