@@ -243,16 +243,20 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                     @Override
                     public void onNext(Integer integer) {
                         super.onNext(integer);
-                        state2 = PreviewState.success;
-                        if (previewPending) {
-                            preview(null);
+                        if (state2 != PreviewState.downloading) {
+                            state2 = PreviewState.success;
+                            if (previewPending) {
+                                preview(null);
+                            }
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        state2 = PreviewState.success;
+                        if (state2 != PreviewState.downloading) {
+                            state2 = PreviewState.success;
+                        }
                     }
 
                     @Override
@@ -575,7 +579,9 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                 shot.setScale(scene.getResize());
                 // Attaches the scene subtitle starting at 0 within the shot and registers it under
                 // this shot's id.
-                addSubtitleComponent(shot, scene.getSub(), true, 0);
+                if (scene.getSub() != null) {
+                    addSubtitleComponent(shot, scene.getSub(), true, 0);
+                }
                 shot.setShotRatio(ShotRatio.createFromIndex(scriptDetailModel.getRatio()));
                 calculateScriptTime += shot.getDuration();
                 shots.add(shot);
@@ -898,6 +904,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
             previewPending = true;
             return;
         }
+        previewPending = false;
 
         final List<AudioWrapper> bgmClips = new ArrayList<>();
         EditSession.getInstance().clearShots();
@@ -1191,8 +1198,10 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                                 model.setShotIdList(shotIdList);
                             }
                             crossScreenComponents.add(model);
-                            screenComponentStart += shot.getDuration();
                         }
+                    }
+                    if (shot != null) {
+                        screenComponentStart += shot.getDuration();
                     }
                 }
 
