@@ -98,6 +98,7 @@ public class TopicFooterProvider extends ItemViewBinder {
                 if (topicFooter.getFooterDesc().isEmpty()) {
                     container.setVisibility(View.GONE);
                 } else {
+                    container.setVisibility(View.VISIBLE);
                     mVEnter.setText(topicFooter.getFooterDesc());
                 }
             }
