@@ -100,7 +100,7 @@ public class TutorialDetailTask extends UseCase<TutorialDetailInfo, String> {
                     TutorialDetailInfo.TutorialItem intactItem = new TutorialDetailInfo.TutorialItem();
                     intactItem.idx = step;
                     intactItem.type = TutorialDetailInfo.Type.INTERACT;
-                    intactItem.vid = tutorial.vid;
+                    intactItem.vid = itemA.vid;
                     intactItem.txVid = itemA.txVid;
                     intactItem.content = tutorial.thumb;
                     itemss.add(intactItem);
