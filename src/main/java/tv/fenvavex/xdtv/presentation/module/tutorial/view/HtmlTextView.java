@@ -251,15 +251,15 @@ public class HtmlTextView extends AppCompatTextView {
 
         /**
          * Plain string replacement, not parsing. Example: <span style="color:#ff0000;"> becomes
-         * <font color=#ff0000>. The ;" removal is global, so that pair disappears anywhere in the
-         * input. Null input returns null.
+         * <font color="#ff0000">. Any other span becomes a font, so it pairs with its closer.
+         * Null input returns null.
          */
         public String convertTags(String mOriginalHtml) {
             if (mOriginalHtml == null) {
                 return null;
             }
-            return mOriginalHtml.replace("span style=\"color:", "font color=")
-                    .replace(";\"", "")
+            return mOriginalHtml.replaceAll("span style=\"color:\\s*([^;\"]*)[^\"]*\"", "font color=\"$1\"")
+                    .replace("<span", "<font")
                     .replace("</span>", "</font>")
                     .replace("<ul", "<" + HTML_TEXTVIEW_ESCAPED_UL_TAG)
                     .replace("</ul>", "</" + HTML_TEXTVIEW_ESCAPED_UL_TAG + ">")
