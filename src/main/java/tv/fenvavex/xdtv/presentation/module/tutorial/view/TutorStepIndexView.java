@@ -120,6 +120,7 @@ public class TutorStepIndexView extends RecyclerView {
 
         if (CollectionUtils.isIndexOutOfBounds(items, targetIndex)) {
             LogWrapper.debug("TutorStepIndexView", "index out of bounds, please check params");
+            return;
         }
 
         // The old position is captured before selectedIndex is overwritten, so both the old and
@@ -172,9 +173,6 @@ public class TutorStepIndexView extends RecyclerView {
         public void bindStepViewHolder(StepViewHolder holder, int position) {
             TutorialDetailInfo.TutorialItem item = items.get(position);
             final int idx = item.idx;
-            // Captured at bind time, so the click listener reports whatever step was selected when
-            // this holder was last bound.
-            int fromIdx = items.get(selectedIndex).idx;
             boolean selected = position == selectedIndex;
             // Steps of type 16 or 32 draw an icon pair instead of their number.
             boolean showIndex = !(TutorialDetailInfo.isType(item.type, 16) || TutorialDetailInfo.isType(item.type, 32));
@@ -205,6 +203,8 @@ public class TutorStepIndexView extends RecyclerView {
 
             // Order on click: notify the listener, update the selection, then report.
             holder.itemView.setOnClickListener(view -> {
+                // Read at click time, so the click listener reports the step selected right now.
+                int fromIdx = items.get(selectedIndex).idx;
                 if (listener != null)
                     listener.onStepSelected(idx, fromIdx);
 
