@@ -214,6 +214,7 @@ public class UserPageEditFragment extends BaseBlankFragment<UserPageEditPresente
                             cropPickedImage(picturePath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showText("选择图片失败");
                         }
                     }
                     cursor.close();
