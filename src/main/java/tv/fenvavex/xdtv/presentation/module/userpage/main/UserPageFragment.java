@@ -309,7 +309,8 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
                 text = text + " " + videoCount;
         }
         if (mTabs != null) {
-            TextView videoTabView = (TextView) mTabs.getTabAt(0).getCustomView();
+            TabLayout.Tab videoTab = mTabs.getTabAt(0);
+            TextView videoTabView = videoTab != null ? (TextView) videoTab.getCustomView() : null;
             if (videoTabView != null) {
                 videoTabView.setText(text);
             }
@@ -463,9 +464,9 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
             return;
         }
 
-        isLikeAnimating = true;
         PAGFile pagFile = PagUtil.loadPag("heart.pag", true);
         if (pagFile != null) {
+            isLikeAnimating = true;
             PagUtil.playAnimation(mLikePag, pagFile, false, this);
         }
     }
