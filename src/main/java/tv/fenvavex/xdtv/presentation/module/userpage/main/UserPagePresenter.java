@@ -135,7 +135,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        updateWatchState(false);
+                        refreshWatchState(false, false);
                         watchRequesting = false;
                     }
                 }, userId);
@@ -160,7 +160,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        updateWatchState(true);
+                        refreshWatchState(true, false);
                         watchRequesting = false;
                     }
                 }, userId);
@@ -237,7 +237,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
     public void onFollowEvent(UserInfoHolder event) {
         DebugLog.d(TAG, "onFollowEvent");
         // Only events about the user shown here are applied. Bind failures are ignored.
-        if (event.getUserDetail().getUid().equals(userDetailInfo.getUid())) {
+        if (userDetailInfo != null && event.getUserDetail().getUid().equals(userDetailInfo.getUid())) {
             try {
                 view.bindUserDetail(event.getUserDetail());
             } catch (Exception e) {
