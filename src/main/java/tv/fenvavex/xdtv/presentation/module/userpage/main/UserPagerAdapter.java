@@ -84,10 +84,10 @@ public class UserPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         // The video tab title appends the session user's channel, alone and act counts added
         // together, so 2, 1 and 0 give the title plus " 3". With a total of zero or no session
-        // user, only the title is shown.
+        // user, or on another user's page, only the title is shown.
         if(position == 0){
             int count = 0;
-            if(UserSession.getUser() != null) {
+            if(selfFlag && UserSession.getUser() != null) {
                 count = UserSession.getUser().getChannelVideoNum() + UserSession.getUser().getAloneVideoNum() + UserSession.getUser().getActNum();
             }
             return count > 0 ? ResourceUtils.getString(tabTitleIds[position]) + " " + count : ResourceUtils.getString(tabTitleIds[position]);
