@@ -100,7 +100,7 @@ public class UserProfilePresenter extends BaseFragmentPresenter<UserProfileFragm
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        updateWatched(false);
+                        applyWatchedState(false, false);
                         watchInProgress = false;
                     }
                 }, userId);
@@ -121,7 +121,7 @@ public class UserProfilePresenter extends BaseFragmentPresenter<UserProfileFragm
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        updateWatched(true);
+                        applyWatchedState(true, false);
                         watchInProgress = false;
                     }
                 }, userId);
