@@ -124,11 +124,15 @@ public class UserPageVideoProvider extends ItemViewBinder {
             if (videoDetail.getCreateTime() > 0) {
                 mTvDate.setVisibility(View.VISIBLE);
                 // Builds 1 January of the current year for the format cut-off. The time of day is
-                // left as now.
+                // set to midnight.
                 Calendar calendar = new GregorianCalendar(Locale.getDefault());
                 calendar.setTime(new Date());
                 calendar.set(calendar.MONTH, 0);
                 calendar.set(calendar.DATE, 1);
+                calendar.set(calendar.HOUR_OF_DAY, 0);
+                calendar.set(calendar.MINUTE, 0);
+                calendar.set(calendar.SECOND, 0);
+                calendar.set(calendar.MILLISECOND, 0);
 
                 String dateFormat = "MM/dd";
                 // 创建时间在今年1月1日之前，显示xxxx/xx/xx，否则显示xx/xx
