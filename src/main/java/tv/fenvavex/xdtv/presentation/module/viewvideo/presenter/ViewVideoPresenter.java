@@ -451,7 +451,9 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
                                 @Override public void onError(Throwable e) {
                                     super.onError(e);
                                     // A failed request is reported to the view as not followed.
-                                    updateFollowState(false);
+                                    if (view != null) {
+                                        view.setFastFollowVisible(false);
+                                    }
                                 }
                             }, videoDetail.getUser().getUid()
             );
@@ -476,7 +478,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
                 UserSession.getUser().setWatchUserNum(UserSession.getUser().getWatchUserNum() + 1);
                 EventBus.getDefault().post(new UserInfoHolder(UserSession.getUser()));
             } else {
-                // On failure the count drops by one but is floored at 0, so 0 stays 0.
+                // Otherwise the count drops by one but is floored at 0, so 0 stays 0.
                 UserSession.getUser().setWatchUserNum(UserSession.getUser().getWatchUserNum() == 0 ? 0 : UserSession.getUser()
                         .getWatchUserNum() - 1);
                 EventBus.getDefault().post(new UserInfoHolder(UserSession.getUser()));
@@ -585,9 +587,8 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
                 // a comment was deleted
                 videoDetail.setCommentedNum(videoDetail.getCommentedNum() - 1);
             }
-            // The view is updated only while the count is positive, so a drop to 0 leaves the last
-            // positive value shown.
-            if (videoDetail.getCommentedNum() > 0) {
+            // The view is updated while the count is not negative, so a drop to 0 is shown too.
+            if (videoDetail.getCommentedNum() >= 0) {
                 view.setComment(videoDetail.getCommentedNum());
             }
         }
