@@ -334,6 +334,9 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
     DebugLog.debug("mHorizontalOrientation", horizontal + TAG);
     applyFullscreen(!horizontal);
     updateOrientationUi(!horizontal);
+    if (presenter.getVideoDetail() != null) {
+      setRateVisible(presenter.isVerticalVideo());
+    }
   }
 
   private void updateOrientationUi(boolean vertical) {
