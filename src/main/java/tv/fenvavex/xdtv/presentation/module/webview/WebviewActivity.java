@@ -57,7 +57,9 @@ public class WebviewActivity extends ToolbarActivity {
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		startNewTask(context, intent);
 		} else {
-			startUrl(context, url);
+			Intent intent = new Intent(context, WebviewActivity.class);
+			intent.putExtra(EXTRA_URL, url);
+			context.startActivity(intent);
 		}
 	}
 
