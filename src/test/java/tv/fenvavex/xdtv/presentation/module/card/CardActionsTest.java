@@ -103,6 +103,21 @@ public class CardActionsTest {
         assertEquals(model.getUser().getUid(), profile.getBundleExtra("KEY_FRAG_ARG").getString("key_user_id"));
     }
 
+    @Test public void aLikeAnsweredAfterTheCardIsReusedMarksTheLikedVideo() throws Exception {
+        CardItemProvider.ViewHolder card = openFeed("u1");
+        CardItemModel liked = card.getModel();
+        card.itemView.findViewById(R.id.iy).performClick();
+        // Scrolled far before the reply, so this holder now shows another video.
+        card(9);
+        // The recycler hands the idle holder to another card, as it does on a long scroll.
+        list.getAdapter().bindViewHolder(card, 5);
+        CardItemModel other = card.getModel();
+        boolean otherLiked = other.isLiked();
+        waitFor(() -> liked.isLiked() || other.isLiked() != otherLiked);
+        assertTrue(liked.isLiked());
+        assertEquals(otherLiked, other.isLiked());
+    }
+
     private static void touch(View v, long at, int action) {
         v.dispatchTouchEvent(MotionEvent.obtain(at, at, action, 100, 100, 0));
     }
