@@ -90,4 +90,26 @@ public class SearchTest {
         Intent open = MeTestApp.nextIntent();
         assertEquals(SubjectDetailActivity.class.getName(), open.getComponent().getClassName());
     }
+
+    @Test
+    public void clearingTheQueryDropsTheAnswerStillOnItsWay() throws Exception {
+        MeTestApp.login(server, "u1");
+        MainActivity main = MeTestApp.startApp();
+        main.findViewById(R.id.n7).performClick();
+        main.findViewById(R.id.w8).performClick();
+        SearchActivity search = MeTestApp.next();
+        MeTestApp.waitFor(() -> ((TabLayout) search.findViewById(R.id.wc)).getSelectedTabPosition() == 1);
+        EditText query = search.findViewById(R.id.w5);
+
+        // Cleared once the server has the search for "e", before its answer is shown.
+        query.setText("e");
+        for (int i = 0; i < 500 && MeTestApp.requests(server, "GET search/").isEmpty(); i++) Thread.sleep(10);
+        query.setText("");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(0, rows(search, tv.fenvavex.xdtv.data.net.model.SearchUser.class));
+        assertEquals(1, rows(search, tv.fenvavex.xdtv.presentation.module.common.empty.EmptyModel.class));
+    }
 }
