@@ -206,8 +206,8 @@ public class FeedbackFragment extends BaseRvFragment<FeedbackPresenter> {
             if (requestCode == ImagePickerHelper.REQUEST_CAMERA) { // 照相
                 sendImage(cameraImagePath);
             } else if(requestCode == ImagePickerHelper.REQUEST_ALBUM){
-                // The gallery returns a content URI whose DATA column holds the file path. Any
-                // failure while reading it is only printed, and nothing is sent.
+                // The gallery returns a content URI whose DATA column holds the file path. A
+                // failure while reading it shows a toast, and nothing is sent.
                 Uri uri = data.getData();
                 ContentResolver cr = getActivity().getContentResolver();
                 Cursor cursor = cr.query(uri, null, null, null, null);
@@ -220,6 +220,7 @@ public class FeedbackFragment extends BaseRvFragment<FeedbackPresenter> {
                             sendImage(imgPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showText("图片读取失败");
                         }
                     }
                     cursor.close();
