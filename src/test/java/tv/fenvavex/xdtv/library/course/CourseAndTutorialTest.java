@@ -87,6 +87,20 @@ public class CourseAndTutorialTest {
         assertEquals(1, MeTestApp.requests(server, "POST video/like").size());
     }
 
+    // Editors write styles that end in a semicolon; the tip's text must still show.
+    @Test @Config(qualifiers = "h800dp")
+    public void tipWithStyledParagraphShowsItsText() {
+        server.get().state().getAsJsonArray("tutorials").get(0).getAsJsonObject().getAsJsonArray("steps")
+                .get(1).getAsJsonObject().addProperty("content", "<p style=\"text-align:center;\">Lean on a wall</p>");
+        MeTestApp.login(server, "u1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TutorialDetailActivity.class)
+                .putExtra(TutorialDetailActivity.KEY_TUTORIAL_ID, "tu1");
+        Activity detail = Robolectric.buildActivity(TutorialDetailActivity.class, open).setup().get();
+        MeTestApp.waitFor(() -> MeTestApp.texts(detail.getWindow().getDecorView()).contains("Hold still"));
+        assertTrue(MeTestApp.texts(detail.getWindow().getDecorView()).toString(),
+                MeTestApp.texts(detail.getWindow().getDecorView()).contains("Lean on a wall"));
+    }
+
     // Guards: tapping the avatar of a course whose author is missing opens nothing instead of crashing.
     @Test
     public void courseWithoutAuthorIgnoresAvatarTap() {
