@@ -661,6 +661,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
         // to the picker's duration.
         if (currentPlayDuration > audioClip.duration) {
             currentAudioWrapper.updateClipRange(currentAudioWrapper._startTime, audioClip.duration);
+            currentPlayDuration = currentAudioWrapper.playDuration();
         }
         List<AudioWrapper> displayAudioTracks = new ArrayList<>();
         // First recording: a leading spacer covers the time before it and the clip is cut to what
@@ -927,7 +928,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
             return;
         }
         AudioWrapper audioWrapperCurrent = null;
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < audioWrappers.size(); i++) {
             audioWrapperCurrent = audioWrappers.get(i);
             if (TextUtils.equals(audioWrapperCurrent.id, audioPickerView.getData().id)) {
@@ -936,10 +937,10 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
             }
         }
         AudioWrapper spaceAudio = null;
-        if (null != audioWrapperCurrent) {
+        if (index >= 0) {
             spaceAudio = new AudioWrapper(audioWrapperCurrent.playDuration(), audioWrapperCurrent.videoStartTime);
+            audioWrappers.set(index, spaceAudio);
         }
-        audioWrappers.set(index, spaceAudio);
         updateAudioTracks(audioWrappers.toArray(new AudioWrapper[audioWrappers.size()]), false);
         view.resetTimePicker();
     }
