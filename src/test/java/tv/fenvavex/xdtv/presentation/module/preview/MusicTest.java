@@ -186,6 +186,27 @@ public class MusicTest {
         assertEquals(b, EditSession.getInstance().getBgmClips()[0].mLocalPath);
     }
 
+    @Test
+    public void aFailedSongDownloadCanBeTappedAgain() throws Exception {
+        // A song not downloaded before, whose file is not on the server at the first tap.
+        com.google.gson.JsonObject song = server.get().state().getAsJsonArray("bgm").get(0).getAsJsonObject();
+        song.addProperty("file", "late.mp3");
+        song.addProperty("lastUpdate", "2");
+        AddMusicActivity music = openMusic();
+        music.findViewById(R.id.a1x).performClick();
+        MusicChooseActivity choose = MeTestApp.show(MeTestApp.nextIntent());
+        RecyclerView list = list((ViewPager) choose.findViewById(R.id.nl), 0);
+        MeTestApp.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        MeTestApp.waitFor(() -> MeTestApp.requests(server, "GET files/late.mp3").size() == 1);
+        EditorFixture.idle();
+        // Now it is there: a second tap downloads and plays it.
+        java.nio.file.Files.copy(new File("stubs/tv/fenvavex/xdtv/server/files/bgm1.mp3").toPath(), new File(server.get().getUploadDir(), "late.mp3").toPath());
+        list.getChildAt(0).performClick();
+        MeTestApp.waitFor(() -> MeTestApp.requests(server, "GET files/late.mp3").size() == 2);
+        MeTestApp.waitFor(() -> AudioPlayerManager.getInstance().isPlaying());
+    }
+
     private static void touch(View v, int action, float x) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
         EditorFixture.idle();
