@@ -207,6 +207,26 @@ public class MusicTest {
         MeTestApp.waitFor(() -> AudioPlayerManager.getInstance().isPlaying());
     }
 
+    @Test
+    public void aSecondSongOfTheSameTitleIsPlayedAndChosen() throws Exception {
+        String a = audio("a.mp3", 5_000_000L), b = audio("b.mp3", 6_000_000L);
+        Songs.rows.addRow(new Object[]{1, null, "a.mp3", "Intro", 5000, "Ann", "X", 2001, "audio/mpeg", 10, a});
+        Songs.rows.addRow(new Object[]{2, null, "b.mp3", "Intro", 6000, "Bob", "Y", 2002, "audio/mpeg", 10, b});
+        AddMusicActivity music = openMusic();
+        music.findViewById(R.id.a1x).performClick();
+        MusicChooseActivity choose = MeTestApp.show(MeTestApp.nextIntent());
+        choose.findViewById(R.id.a1w).performClick();
+        LocalMusicActivity local = MeTestApp.show(MeTestApp.nextIntent());
+        RecyclerView songs = (RecyclerView) local.findViewById(R.id.mt);
+        MeTestApp.waitFor(() -> songs.getChildCount() == 2);
+        songs.getChildAt(0).performClick();
+        EditorFixture.idle();
+        songs.getChildAt(1).performClick();
+        assertEquals(DataSource.toDataSource(b), playing());
+        local.findViewById(R.id.oa).performClick();
+        assertEquals(b, shadowOf(local).getResultIntent().getStringExtra("bgm_file_path"));
+    }
+
     private static void touch(View v, int action, float x) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
         EditorFixture.idle();
