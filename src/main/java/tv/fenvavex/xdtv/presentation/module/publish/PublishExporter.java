@@ -442,6 +442,7 @@ public class PublishExporter {
                             wrapper._extractor = extractor;
                             assetExtractorMap.put(path, extractor);
                         } catch (Exception ex) {
+                            throw new RuntimeException(ex);
                         }
                     }
                     if (audioAssetExtractorMap.containsKey(path) && audioAssetExtractorMap.get(path) != null) {
@@ -453,6 +454,7 @@ public class PublishExporter {
                             wrapper._audioExtractor = audioExtractor;
                             audioAssetExtractorMap.put(path, audioExtractor);
                         } catch (Exception ex) {
+                            throw new RuntimeException(ex);
                         }
                     }
                     list.add(wrapper);
@@ -552,15 +554,19 @@ public class PublishExporter {
                 if (item.isTransition()) {
                     continue;
                 }
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     String videoPath = item.getClip().getVideoFilePath();
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(videoPath);
                     String value1 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                     int bitRate = Integer.parseInt(value1);
                     result = Math.max(bitRate, result);
-                    mediaMetadataRetriever.release();
                 } catch (Exception ignored) {
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                    }
                 }
             }
         }
@@ -964,6 +970,7 @@ public class PublishExporter {
                 for (int dist = startIndex; dist < transIndex; ++dist) {
                     speedMap.put(dist, speedRate);
                 }
+                break;
             }
         }
         return speedMap;
