@@ -193,6 +193,7 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
             });
         } catch (Exception e) {
             e.printStackTrace();
+            this.previewClip = null;
         } finally {
             if (extractor != null) {
                 extractor.release();
