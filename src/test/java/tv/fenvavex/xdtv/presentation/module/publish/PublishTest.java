@@ -1,6 +1,7 @@
 package tv.fenvavex.xdtv.presentation.module.publish;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,5 +112,24 @@ public class PublishTest {
         UserPageFragment page = MeTestApp.fragment(main, UserPageFragment.class);
         final UserPageVideoFragment videos = MeTestApp.fragment(page.getChildFragmentManager(), UserPageVideoFragment.class);
         MeTestApp.waitFor(() -> MeTestApp.texts(videos.getView()).contains("my trip"));
+    }
+
+    @Test
+    public void aFailedTitleCheckHidesTheLoadingView() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(2_000_000L));
+        PreviewActivity editor = EditorFixture.openEditor();
+        editor.findViewById(R.id.oa).performClick();
+        PublishActivity publish = EditorFixture.next();
+        enterTitle(publish, "my trip");
+        // The first tap asks for a channel; back without one, the second tap publishes.
+        publish.findViewById(R.id.oa).performClick();
+        // The title check's server fails (its word list is broken), so no verdict comes back.
+        server.get().state().addProperty("sensitiveWords", "broken");
+        publish.findViewById(R.id.oa).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        MeTestApp.waitFor(() -> !loading.isShowing());
+        assertTrue(MeTestApp.requests(server, "POST upload").isEmpty());
     }
 }
