@@ -60,10 +60,19 @@ public class UserPageEditFragment extends BaseBlankFragment<UserPageEditPresente
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         // Registered here and unregistered in onDestroy; it must be registered to receive the
         // EditDraft event that opens the camera after permission is granted.
         EventBus.getDefault().register(this);
         initToolbar();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     protected void initToolbar() {
