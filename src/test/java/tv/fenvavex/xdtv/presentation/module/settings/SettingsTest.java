@@ -121,6 +121,19 @@ public class SettingsTest {
         assertTrue(MeTestApp.texts(list).toString(), MeTestApp.texts(list).containsAll(java.util.Arrays.asList("Clip 5", "Clip 1")));
     }
 
+    // Guards the Feedback row's red point going away once no feedback is unread.
+    @Test public void feedbackRedPointGoesOnceNoFeedbackIsUnread() {
+        final RecyclerView rows = openMore();
+        tv.fenvavex.xdtv.data.net.model.MessageHasNew unread = new tv.fenvavex.xdtv.data.net.model.MessageHasNew();
+        unread.setFeedback(1);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new tv.fenvavex.xdtv.presentation.module.message.main.event.MessageHasNewEvent(unread));
+        MeTestApp.waitFor(() -> row(rows, "Feedback").findViewById(R.id.a46).getVisibility() == View.VISIBLE);
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new tv.fenvavex.xdtv.presentation.module.message.main.event.MessageHasNewEvent(new tv.fenvavex.xdtv.data.net.model.MessageHasNew()));
+        MeTestApp.waitFor(() -> !rows.hasPendingAdapterUpdates() && !rows.isLayoutRequested());
+        assertTrue(row(rows, "Feedback").findViewById(R.id.a46).getVisibility() != View.VISIBLE);
+    }
+
     @Test public void clearImageCacheEmptiesTheCacheShown() throws Exception {
         // Glide keeps its instance and disk cache once per process, on the cache folder of the
         // first app it saw; each test has an app (and cache folder) of its own, as a new process.
