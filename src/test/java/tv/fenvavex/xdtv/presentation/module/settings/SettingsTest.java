@@ -134,6 +134,27 @@ public class SettingsTest {
         assertTrue(row(rows, "Feedback").findViewById(R.id.a46).getVisibility() != View.VISIBLE);
     }
 
+    // Guards a photo whose result reaches a feedback screen rebuilt while the camera app was open.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test public void photoTakenWhileFeedbackWasRebuiltIsSent() {
+        RecyclerView rows = openMore();
+        row(rows, "Feedback").performClick();
+        org.robolectric.android.controller.ActivityController<Activity> screen =
+                org.robolectric.Robolectric.buildActivity((Class) tv.fenvavex.xdtv.presentation.module.settings.feedback.FeedbackActivity.class, MeTestApp.nextIntent()).setup();
+        final RecyclerView chat = (RecyclerView) screen.get().findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> MeTestApp.texts(chat).contains("Thanks, we read it"));
+        screen.get().findViewById(R.id.hn).performClick();
+        MeTestApp.chooseFirst();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
+                org.robolectric.Shadows.shadowOf(screen.get()).getNextStartedActivityForResult();
+        android.net.Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        MeTestApp.writePng(new File(tv.fenvavex.xdtv.library.file.StoragePaths.getStoragePath(1, photo.getLastPathSegment(), true)));
+
+        screen.recreate();
+        org.robolectric.Shadows.shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        MeTestApp.waitFor(() -> MeTestApp.requests(server, "GET qiniu/picToken").size() == 1);
+    }
+
     @Test public void clearImageCacheEmptiesTheCacheShown() throws Exception {
         // Glide keeps its instance and disk cache once per process, on the cache folder of the
         // first app it saw; each test has an app (and cache folder) of its own, as a new process.
