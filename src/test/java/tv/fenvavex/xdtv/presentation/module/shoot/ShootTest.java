@@ -208,6 +208,26 @@ public class ShootTest {
     }
 
     @Test
+    public void inAPausedSessionTappingAVideoPicksItForTheCutScreen() throws Exception {
+        registerVideos();
+        addVideo("/sdcard/DCIM/trip.mp4", 1280, 720, 20_000);
+        // A script shot with a locked length of 3 s pauses the session at that position.
+        EditSession.getInstance().setCurrentPosition(3_000_000L);
+        EditSession.getInstance().setPaused(true);
+        ShootActivity shoot = openMaker(false);
+        RecyclerView grid = (RecyclerView) shoot.findViewById(R.id.zo);
+        idleUntil(() -> grid.getChildCount() > 0);
+        // A tap on the cell (not its badge) picks the video in a paused session.
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppStart.idle(Duration.ofMillis(300));
+        shoot.findViewById(R.id.zl).findViewById(R.id.oa).performClick();
+        Intent cut = shadowOf(shoot).getNextStartedActivity();
+        assertEquals(ClipActivity.class.getName(), cut.getComponent().getClassName());
+        ArrayList<LocalVideo> picked = cut.getParcelableArrayListExtra("video");
+        assertEquals("/sdcard/DCIM/trip.mp4", picked.get(0).getPath());
+    }
+
+    @Test
     public void recordsWithEffectsKeptPerCameraAndStopsAtFiveMinutes() throws Exception {
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
