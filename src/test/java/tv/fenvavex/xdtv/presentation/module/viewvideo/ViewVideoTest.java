@@ -248,6 +248,19 @@ public class ViewVideoTest {
         assertTrue(last("comment/delete").contains("cm2"));
     }
 
+    @Test public void deletingTheOnlyCommentClearsTheCount() throws Exception {
+        // Dan's own comment is the only one on his video v2.
+        open("u4", "v2");
+        assertEquals("1", text(R.id.a4x));
+        click(R.id.a4x);
+        RecyclerView list = activity.findViewById(R.id.tt);
+        await(() -> commentRow(list, "Nice light") != null);
+        commentRow(list, "Nice light").findViewById(R.id.a2d).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> commentRow(list, "Nice light") == null && requests("comment/delete") == 1);
+        await(() -> text(R.id.a4x).isEmpty());
+    }
+
     @Test public void quickFollowTheAuthor() throws Exception {
         open("u1", "v1");
         View follow = activity.findViewById(R.id.a24);
