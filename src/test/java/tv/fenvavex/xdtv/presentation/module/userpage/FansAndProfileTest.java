@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.R;
@@ -67,6 +68,31 @@ public class FansAndProfileTest {
         profile.findViewById(R.id.h5).performClick();
         Intent chat = MeTestApp.nextIntent();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test public void aFailedFollowLeavesTheFollowingCount() {
+        MeTestApp.login(server, "u1");
+        MainActivity main = MeTestApp.startApp();
+        main.findViewById(R.id.ne).performClick();
+        final UserPageFragment page = MeTestApp.fragment(main, UserPageFragment.class);
+        final TextView following = (TextView) page.getView().findViewById(R.id.a3c);
+        MeTestApp.waitFor(() -> "1".equals(following.getText().toString()));
+        page.getView().findViewById(R.id.a3b).performClick();
+        final Activity fans = MeTestApp.next();
+        final RecyclerView list = (RecyclerView) fans.findViewById(R.id.tt);
+        MeTestApp.waitFor(() -> MeTestApp.texts(list).contains("Dan"));
+        list.getChildAt(0).performClick();
+        final Activity profile = MeTestApp.next();
+        MeTestApp.waitFor(() -> "Dan".equals(((TextView) profile.findViewById(R.id.a3g)).getText().toString()));
+
+        // The server refuses the follow (it no longer knows Dan); Ann's count stays as it was.
+        server.get().state().getAsJsonArray("users").remove(3);
+        final int toasts = ShadowToast.shownToastCount();
+        profile.findViewById(R.id.gw).performClick();
+        MeTestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, MeTestApp.requests(server, "POST user/watch").size());
+        assertEquals("Follow him", ((TextView) profile.findViewById(R.id.gx)).getText().toString());
+        assertEquals("1", following.getText().toString());
     }
 
     private static int cards(UserPageGuestVideoFragment list) {
