@@ -144,8 +144,10 @@ public class VisibleScriptProvider extends ItemViewBinder {
                     }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // Errors refresh the list too, replacing the placeholder bind.
-                            VisibleScriptProvider.this.getAdapter().notifyDataSetChanged();
+                            // Errors refresh the list only when a frame was cached, so a rebind
+                            // without one does not start the load again.
+                            if (clipWrapper.getThumb() != null)
+                                VisibleScriptProvider.this.getAdapter().notifyDataSetChanged();
                         }
                     });
                 }
