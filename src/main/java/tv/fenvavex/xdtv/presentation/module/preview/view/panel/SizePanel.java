@@ -261,7 +261,7 @@ public class SizePanel extends BasePanel
 
     private void rotateBy(boolean left) {
         int delta = left ? 1 : -1;
-        rotation = (rotation + delta) % 4;
+        rotation = ((rotation + delta) % 4 + 4) % 4;
         applyRotation(rotation);
     }
 
