@@ -219,7 +219,7 @@ public class SpeedPanel extends BasePanel
     @Override
     protected void onSave() {
         currentClip.updateSpeed(originalSpeedRange, originalSpeed);
-        currentClip.updateVolume(currentShot.getOriginVolume());
+        currentClip.updateVolume(originalMuted ? 0f : currentShot.getOriginVolume());
     }
 
     @Override
