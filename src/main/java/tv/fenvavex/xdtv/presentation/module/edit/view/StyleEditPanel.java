@@ -136,7 +136,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         // and registered with FontRegistry.
         for (AssetModel asset : AssetManager2.getInstance().getFonts()) {
             if (asset == null) {
-                return;
+                continue;
             }
             FontItem fontItem = new FontItem();
             fontItem.setStatus(AssetStickerUtils.statusToCode(asset.getDownloadStatus()));
