@@ -134,7 +134,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
     List<AssetModel> models = AssetManager2.getInstance().getFonts();
     for (AssetModel model : models) {
       if (model == null) {
-        return;
+        continue;
       } else {
         FontItem item = new FontItem();
         item.setStatus(AssetStickerUtils.statusToCode(model.getDownloadStatus()));
