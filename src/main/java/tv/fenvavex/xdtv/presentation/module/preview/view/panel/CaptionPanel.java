@@ -186,7 +186,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         for (AssetModel model :
                 AssetManager2.getInstance().getFunnySub()) {
             if (model == null) {
-                return;
+                continue;
             }
             CaptionItem item = new CaptionItem();
             item.setStatus(AssetStickerUtils.statusToCode(model.getDownloadStatus()));
@@ -205,7 +205,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         for (AssetModel model :
                 AssetManager2.getInstance().getSmartSub()) {
             if (model == null) {
-                return;
+                continue;
             }
             CaptionItem item = new CaptionItem();
             item.setStatus((AssetStickerUtils.statusToCode(model.getDownloadStatus())));
@@ -223,7 +223,7 @@ public class CaptionPanel extends BasePanel implements View.OnClickListener,
         titleItems  =   new ArrayList<>();
         for (AssetModel model : AssetManager2.getInstance().getTitleSub()) {
             if (model == null) {
-                return;
+                continue;
             }
             CaptionItem item = new CaptionItem();
             item.setStatus((AssetStickerUtils.statusToCode(model.getDownloadStatus())));
