@@ -13,7 +13,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import tv.fenvavex.xdtv.library.view.stickerview.StickerView;
 import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -96,5 +99,33 @@ public class SmartStickerTest {
         List<StickerView> onVideo = CaptionTest.stickerViews(editor.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(1, onVideo.size());
         assertEquals(Arrays.asList("2023-11-14", "Tuesday", "Lisbon", "Alfama", "Sunny"), onVideo.get(0).getData().getSmartStrings());
+    }
+
+    @Test
+    public void placePickerSurvivesTheEditorBeingRecreated() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
+                && AssetManager2.getInstance().getSmartSub().get(0) != null);
+        String video = EditorFixture.video(3_000_000L);
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+38.7223-009.1393/");
+        EditorFixture.cutIntoShots(video);
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        EditorFixture.idle();
+        PreviewActivity editor = controller.get();
+        editor.findViewById(R.id.sz).findViewById(R.id.st).performClick();
+        View panel = editor.findViewById(R.id.s7);
+        panel.findViewById(R.id.pq).performClick();
+        final RecyclerView captions = (RecyclerView) panel.findViewById(R.id.pt);
+        MeTestApp.waitFor(() -> captions.getChildCount() == 1);
+        captions.getChildAt(0).performClick();   // downloads it
+        MeTestApp.waitFor(() -> AssetManager2.getInstance().findAssetModel("a2").localUrl != null);
+        EditorFixture.idle();
+        captions.getChildAt(0).performClick();   // the place has two names: the picker opens
+        MeTestApp.waitFor(() -> editor.getFragmentManager().findFragmentByTag("dialog") != null);
+
+        // Rotating the phone recreates the editor, and the system restores the picker on its own.
+        controller.recreate();
+        EditorFixture.idle();
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("dialog"));
     }
 }
