@@ -1,5 +1,6 @@
 package tv.fenvavex.xdtv.presentation.module.preview;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -63,5 +64,36 @@ public class PanelsTest {
         assertEquals(2f, ((VideoWrapper) first.getClip().getInternalClipList().get(0)).speed, 0f);
         assertEquals(500_000L, first.getClip().getPlayDuration());
         assertEquals(2_500_000L, editor.getTimePicker().getTotalPlayTime());
+    }
+
+    @Test
+    public void discardingASpeedChangeKeepsAMutedShotMuted() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
+        PreviewActivity editor = EditorFixture.openEditor();
+        View main = editor.findViewById(R.id.sz);
+        View panel = editor.findViewById(R.id.t9);
+        main.findViewById(R.id.si).performClick();
+
+        // Mute the first shot and confirm.
+        main.findViewById(R.id.sr).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        panel.findViewById(R.id.qj).performClick();
+        panel.findViewById(R.id.vh).findViewById(R.id.oa).performClick();
+        EditorFixture.idle();
+
+        // Speed it up, then go back and discard that.
+        main.findViewById(R.id.sr).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.ql).performClick();
+        panel.findViewById(R.id.vh).findViewById(R.id.o7).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorFixture.idle();
+
+        assertEquals(View.GONE, panel.getVisibility());
+        VideoWrapper video = (VideoWrapper) EditSession.getInstance().getShotList().get(0).getClip().getInternalClipList().get(0);
+        assertEquals(1f, video.speed, 0f);
+        assertEquals(0f, video.getOriginalVolume(), 0f);
     }
 }
