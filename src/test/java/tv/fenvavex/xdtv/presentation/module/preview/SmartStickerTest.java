@@ -76,17 +76,7 @@ public class SmartStickerTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+38.7223-009.1393/");
         EditorFixture.cutIntoShots(video);
         PreviewActivity editor = EditorFixture.openEditor();
-        editor.findViewById(R.id.sz).findViewById(R.id.st).performClick();
-        View panel = editor.findViewById(R.id.s7);
-        panel.findViewById(R.id.pq).performClick();
-        final RecyclerView captions = (RecyclerView) panel.findViewById(R.id.pt);
-        MeTestApp.waitFor(() -> captions.getChildCount() == 1);
-
-        captions.getChildAt(0).performClick();   // downloads it
-        MeTestApp.waitFor(() -> AssetManager2.getInstance().findAssetModel("a2").localUrl != null);
-        EditorFixture.idle();
-        captions.getChildAt(0).performClick();   // asks the server for its lines
-        MeTestApp.waitFor(() -> editor.getFragmentManager().findFragmentByTag("dialog") != null);
+        tapPlaceCaption(editor);
         assertTrue(MeTestApp.requests(server, "GET asset/getSmartCity").get(0).contains("lat=38.7223"));
 
         // The place has two names: the user picks one.
@@ -112,6 +102,16 @@ public class SmartStickerTest {
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
         EditorFixture.idle();
         PreviewActivity editor = controller.get();
+        tapPlaceCaption(editor);   // the place has two names: the picker opens
+
+        // Rotating the phone recreates the editor, and the system restores the picker on its own.
+        controller.recreate();
+        EditorFixture.idle();
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    /** Opens the smart captions and taps the place caption twice: it downloads, then asks the server for its lines. */
+    private static void tapPlaceCaption(PreviewActivity editor) throws Exception {
         editor.findViewById(R.id.sz).findViewById(R.id.st).performClick();
         View panel = editor.findViewById(R.id.s7);
         panel.findViewById(R.id.pq).performClick();
@@ -120,12 +120,7 @@ public class SmartStickerTest {
         captions.getChildAt(0).performClick();   // downloads it
         MeTestApp.waitFor(() -> AssetManager2.getInstance().findAssetModel("a2").localUrl != null);
         EditorFixture.idle();
-        captions.getChildAt(0).performClick();   // the place has two names: the picker opens
+        captions.getChildAt(0).performClick();   // asks the server for its lines
         MeTestApp.waitFor(() -> editor.getFragmentManager().findFragmentByTag("dialog") != null);
-
-        // Rotating the phone recreates the editor, and the system restores the picker on its own.
-        controller.recreate();
-        EditorFixture.idle();
-        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("dialog"));
     }
 }

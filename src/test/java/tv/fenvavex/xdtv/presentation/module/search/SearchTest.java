@@ -55,12 +55,7 @@ public class SearchTest {
             u.addProperty("name", "Eden " + i);
             users.add(u);
         }
-        MeTestApp.login(server, "u1");
-        MainActivity main = MeTestApp.startApp();
-        main.findViewById(R.id.n7).performClick();
-        main.findViewById(R.id.w8).performClick();
-        SearchActivity search = MeTestApp.next();
-        MeTestApp.waitFor(() -> ((TabLayout) search.findViewById(R.id.wc)).getSelectedTabPosition() == 1);
+        SearchActivity search = openSearch();
         RecyclerView results = search.findViewById(R.id.wa);
         EditText query = search.findViewById(R.id.w5);
 
@@ -93,12 +88,7 @@ public class SearchTest {
 
     @Test
     public void clearingTheQueryDropsTheAnswerStillOnItsWay() throws Exception {
-        MeTestApp.login(server, "u1");
-        MainActivity main = MeTestApp.startApp();
-        main.findViewById(R.id.n7).performClick();
-        main.findViewById(R.id.w8).performClick();
-        SearchActivity search = MeTestApp.next();
-        MeTestApp.waitFor(() -> ((TabLayout) search.findViewById(R.id.wc)).getSelectedTabPosition() == 1);
+        SearchActivity search = openSearch();
         EditText query = search.findViewById(R.id.w5);
 
         // Cleared once the server has the search for "e", before its answer is shown.
@@ -111,5 +101,16 @@ public class SearchTest {
         }
         assertEquals(0, rows(search, tv.fenvavex.xdtv.data.net.model.SearchUser.class));
         assertEquals(1, rows(search, tv.fenvavex.xdtv.presentation.module.common.empty.EmptyModel.class));
+    }
+
+    /** Ann opens search from the Discover tab; it starts on the users' tab. */
+    private SearchActivity openSearch() {
+        MeTestApp.login(server, "u1");
+        MainActivity main = MeTestApp.startApp();
+        main.findViewById(R.id.n7).performClick();
+        main.findViewById(R.id.w8).performClick();
+        SearchActivity search = MeTestApp.next();
+        MeTestApp.waitFor(() -> ((TabLayout) search.findViewById(R.id.wc)).getSelectedTabPosition() == 1);
+        return search;
     }
 }
