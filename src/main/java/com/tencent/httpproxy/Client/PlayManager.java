@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * Client-side wrapper around the play manager service. Every method checks that the service is
  * present. Without it, the method logs and returns a neutral value: 0, -1, false, null or an empty
- * string. A Throwable from a remote call is passed to a_2.e and swallowed, except in
+ * string. A Throwable from a remote call has its stack trace printed and is swallowed, except in
  * startOnlineOrOfflinePlay and startAdvPlay, which turn it into RemoteException. Video info can
  * also be fetched here over JCE and handed to the service through startPlayByVinfo or
  * setNextVidByVinfo.
