@@ -133,7 +133,7 @@ public class AppNetworkUtils
 
   public static boolean isAirModeOn(Context context)
   {
-    int airplaneMode = Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0);
+    int airplaneMode = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
     return airplaneMode == 1;
   }
 
@@ -162,7 +162,7 @@ public class AppNetworkUtils
     boolean available;
     try
     {
-      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       if (connectivityManager != null)
         info = connectivityManager.getActiveNetworkInfo();
       else
@@ -187,9 +187,8 @@ public class AppNetworkUtils
     }
     String ssid = null;
     String bssid = null;
-    // Type 1 is ConnectivityManager.TYPE_WIFI. SSID and BSSID are read only for an available Wi-Fi
-    // network.
-    if ((available) && (type == 1))
+    // SSID and BSSID are read only for an available Wi-Fi network.
+    if ((available) && (type == ConnectivityManager.TYPE_WIFI))
     {
       WifiManager wifiManager = getWiFiManager(getAppContext());
       if (wifiManager != null)
@@ -220,28 +219,28 @@ public class AppNetworkUtils
       if (applicationContext != null)
         context = applicationContext;
     }
-    return (WifiManager)context.getSystemService("wifi");
+    return (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
   }
 
   public static boolean isMobileNetwork(Context context)
   {
     try
     {
-      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       if (connectivityManager != null)
       {
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if ((activeNetworkInfo != null) && (activeNetworkInfo.isConnected()))
         {
-          // 0 is TYPE_MOBILE and 2 to 5 are its MMS, SUPL, DUN and HIPRI variants. All other
-          // types, including Wi-Fi, are not mobile.
+          // TYPE_MOBILE and its MMS, SUPL, DUN and HIPRI variants count. All other types,
+          // including Wi-Fi, are not mobile.
           switch (activeNetworkInfo.getType())
           {
-          case 0:
-          case 2:
-          case 3:
-          case 4:
-          case 5:
+          case ConnectivityManager.TYPE_MOBILE:
+          case ConnectivityManager.TYPE_MOBILE_MMS:
+          case ConnectivityManager.TYPE_MOBILE_SUPL:
+          case ConnectivityManager.TYPE_MOBILE_DUN:
+          case ConnectivityManager.TYPE_MOBILE_HIPRI:
             return true;
           default:
             return false;
@@ -260,7 +259,7 @@ public class AppNetworkUtils
   {
     try
     {
-      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       if (connectivityManager != null)
       {
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -283,7 +282,7 @@ public class AppNetworkUtils
       {
         NetworkMonitorReceiver receiver = new NetworkMonitorReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getAppContext().registerReceiver(receiver, filter);
         sNetworkMonitorReceiver = receiver;
       }
@@ -408,12 +407,12 @@ public class AppNetworkUtils
 
     public boolean isWiFi()
     {
-      return (isAvailable()) && (this.networkInfoType == 1);
+      return (isAvailable()) && (this.networkInfoType == ConnectivityManager.TYPE_WIFI);
     }
 
     public boolean isMobile()
     {
-      return (isAvailable()) && (this.networkInfoType == 0);
+      return (isAvailable()) && (this.networkInfoType == ConnectivityManager.TYPE_MOBILE);
     }
 
     public String getSSID()
