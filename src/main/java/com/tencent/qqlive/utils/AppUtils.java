@@ -82,7 +82,7 @@ public class AppUtils {
      */
     public static void setHardwareAccelerated(Activity activity) {
         if (activity != null && !activity.isFinishing() && Build.VERSION.SDK_INT > 10) {
-            activity.getWindow().addFlags(16777216);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
     }
@@ -93,7 +93,7 @@ public class AppUtils {
      */
     public static void fixInputMethodManagerLeak(Activity activity) {
         if (activity != null) {
-            InputMethodManager imm = (InputMethodManager)UtilsConfig.getAppContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)UtilsConfig.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView", "mLastSrvView"};
                 String[] names = fieldNames;
@@ -215,7 +215,7 @@ public class AppUtils {
         String deviceId = "";
 
         try {
-            deviceId = Settings.System.getString(UtilsConfig.getAppContext().getContentResolver(), "android_id");
+            deviceId = Settings.System.getString(UtilsConfig.getAppContext().getContentResolver(), Settings.System.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class AppUtils {
         int result = -1;
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                PackageInfo info = UtilsConfig.getAppContext().getPackageManager().getPackageInfo(packageName, 128);
+                PackageInfo info = UtilsConfig.getAppContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
                 if (info != null) {
                     result = info.versionCode;
                 }
@@ -494,7 +494,7 @@ public class AppUtils {
         String result = "";
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                PackageInfo info = UtilsConfig.getAppContext().getPackageManager().getPackageInfo(packageName, 128);
+                PackageInfo info = UtilsConfig.getAppContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
                 if (info != null) {
                     result = info.versionName;
                 }
@@ -590,8 +590,8 @@ public class AppUtils {
             if (apkfile.exists() && UtilsConfig.getAppContext() != null) {
                 try {
                     openFilePermission(apkfile);
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
                     UtilsConfig.getAppContext().startActivity(intent);
                 } catch (Throwable e) {
@@ -644,9 +644,9 @@ public class AppUtils {
         Calendar timeCalendar = Calendar.getInstance();
         Date date = new Date(timeStamp * 1000L);
         timeCalendar.setTimeInMillis(timeStamp * 1000L);
-        int curDay = curCalendar.get(6);
-        int timeDay = timeCalendar.get(6);
-        int diffYear = curCalendar.get(1) - timeCalendar.get(1);
+        int curDay = curCalendar.get(Calendar.DAY_OF_YEAR);
+        int timeDay = timeCalendar.get(Calendar.DAY_OF_YEAR);
+        int diffYear = curCalendar.get(Calendar.YEAR) - timeCalendar.get(Calendar.YEAR);
         int Nday = curDay - timeDay;
         long costTime = curTime - timeStamp;
         return diffYear > 0 ? (new SimpleDateFormat("yyyy年M月d日")).format(date) : (costTime < 60L ? "刚刚" : (costTime < 3600L ? costTime / 60L + "分钟前" : (costTime >= 86400L ? (Nday == 1 ? "昨天" : (Nday == 2 ? "前天" : (Nday >= 3 && Nday < 8 ? Nday + "天前" : (new SimpleDateFormat("M月d日")).format(date)))) : (costTime >= 43200L && Nday > 0 ? "昨天" : costTime / 3600L + "小时前"))));
@@ -664,10 +664,10 @@ public class AppUtils {
         Calendar ff = Calendar.getInstance();
         Date ss = new Date(time * 1000L);
         ff.setTime(ss);
-        if (xx.get(1) != ff.get(1)) {
+        if (xx.get(Calendar.YEAR) != ff.get(Calendar.YEAR)) {
             return (new SimpleDateFormat("yyyy年M月d日")).format(ss);
         } else {
-            int count = xx.get(6) - ff.get(6);
+            int count = xx.get(Calendar.DAY_OF_YEAR) - ff.get(Calendar.DAY_OF_YEAR);
             return count == 0 ? "今天" : (count == 1 ? "昨天 " : (count == 2 ? "前天 " : (new SimpleDateFormat("M月d日")).format(ss)));
         }
 
@@ -860,7 +860,7 @@ public class AppUtils {
                 }
 
                 info = iterator.next();
-            } while(TextUtils.isEmpty(info.processName) || !info.processName.equals(UtilsConfig.getAppContext().getPackageName()) || info.importance != 100);
+            } while(TextUtils.isEmpty(info.processName) || !info.processName.equals(UtilsConfig.getAppContext().getPackageName()) || info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 
             Log.i(TAG, "on user present， app is foreground");
             return true;
@@ -957,8 +957,8 @@ public class AppUtils {
     private static List<String> getLauncherList(Context context) {
         List<String> names = new ArrayList();
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         Iterator it = resolveInfoList.iterator();
 
@@ -976,7 +976,7 @@ public class AppUtils {
      * @return 桌面在栈顶、屏幕点亮且未锁屏时返回true
      */
     public static boolean isInLaunch(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfoList = manager.getRunningTasks(1);
         boolean isLauncherTop = false;
         List names = getLauncherList(context);
@@ -984,9 +984,9 @@ public class AppUtils {
             isLauncherTop = true;
         }
 
-        PowerManager pm = (PowerManager) context.getSystemService("power");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isOnScreen = isLauncherTop && pm.isScreenOn();
-        KeyguardManager km = (KeyguardManager) context.getSystemService("keyguard");
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         boolean isUnScreenLock = isOnScreen && !km.inKeyguardRestrictedInputMode();
         return isUnScreenLock;
     }
