@@ -96,11 +96,10 @@ public class AppUtils {
             InputMethodManager imm = (InputMethodManager)UtilsConfig.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView", "mLastSrvView"};
-                String[] names = fieldNames;
                 int count = fieldNames.length;
 
                 for(int i = 0; i < count; ++i) {
-                    String viewName = names[i];
+                    String viewName = fieldNames[i];
 
                     try {
                         Field f = imm.getClass().getDeclaredField(viewName);
@@ -112,15 +111,15 @@ public class AppUtils {
                             Object obj_get = f.get(imm);
                             if (obj_get != null && obj_get instanceof View) {
                                 View v_get = (View)obj_get;
-                                Window decorView = activity.getWindow();
-                                if (decorView == null || v_get != decorView.getDecorView()) {
+                                Window window = activity.getWindow();
+                                if (window == null || v_get != window.getDecorView()) {
                                     Log.i("AppUtils", "fixInputMethodManagerLeak break, context is not suitable");
                                     break;
                                 }
                             }
                         }
 
-                        f.set(imm, (Object)null);
+                        f.set(imm, null);
                     } catch (Throwable e) {
                     }
                 }
@@ -155,7 +154,7 @@ public class AppUtils {
     }
 
     private static long getLastClickTime(Class clazz) {
-        Long lastClickTime = (Long)sLastClickTimeMap.get(clazz);
+        Long lastClickTime = sLastClickTimeMap.get(clazz);
         return lastClickTime == null ? 0L : lastClickTime.longValue();
     }
 
@@ -312,7 +311,7 @@ public class AppUtils {
                 getWlanMethod = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
             }
 
-            wlan = (String)getWlanMethod.invoke((Object)null, "wifi.interface", "wlan0");
+            wlan = (String)getWlanMethod.invoke(null, "wifi.interface", "wlan0");
         } catch (Throwable e) {
             Log.e("AppUtils", "Platform error: " + e.toString());
         }
@@ -595,7 +594,6 @@ public class AppUtils {
                     intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
                     UtilsConfig.getAppContext().startActivity(intent);
                 } catch (Throwable e) {
-                    ;
                 }
 
             }
@@ -658,17 +656,17 @@ public class AppUtils {
      * @return 模糊时间的描述
      */
     public static String changeTimeToDescRoughly(long time) {
-        Calendar xx = Calendar.getInstance();
-        Date yy = new Date();
-        xx.setTime(yy);
-        Calendar ff = Calendar.getInstance();
-        Date ss = new Date(time * 1000L);
-        ff.setTime(ss);
-        if (xx.get(Calendar.YEAR) != ff.get(Calendar.YEAR)) {
-            return (new SimpleDateFormat("yyyy年M月d日")).format(ss);
+        Calendar nowCalendar = Calendar.getInstance();
+        Date now = new Date();
+        nowCalendar.setTime(now);
+        Calendar timeCalendar = Calendar.getInstance();
+        Date date = new Date(time * 1000L);
+        timeCalendar.setTime(date);
+        if (nowCalendar.get(Calendar.YEAR) != timeCalendar.get(Calendar.YEAR)) {
+            return (new SimpleDateFormat("yyyy年M月d日")).format(date);
         } else {
-            int count = xx.get(Calendar.DAY_OF_YEAR) - ff.get(Calendar.DAY_OF_YEAR);
-            return count == 0 ? "今天" : (count == 1 ? "昨天 " : (count == 2 ? "前天 " : (new SimpleDateFormat("M月d日")).format(ss)));
+            int count = nowCalendar.get(Calendar.DAY_OF_YEAR) - timeCalendar.get(Calendar.DAY_OF_YEAR);
+            return count == 0 ? "今天" : (count == 1 ? "昨天 " : (count == 2 ? "前天 " : (new SimpleDateFormat("M月d日")).format(date)));
         }
 
     }
@@ -834,7 +832,7 @@ public class AppUtils {
                 ActivityManager.RunningAppProcessInfo next = null;
 
                 while(it.hasNext()) {
-                    next = (ActivityManager.RunningAppProcessInfo)it.next();
+                    next = it.next();
                     if (serviceName.equals(next.processName)) {
                         retVal = true;
                         break;
