@@ -102,7 +102,7 @@ public class PlayManagerImpl implements IPlayManager
 	    }
 
 	    // A non-empty "previd" in extInfo overrides the caller's useCacheFlag and forces it to 2.
-	    if ((extInfo != null) && (extInfo.containsKey("previd")) && (!TextUtils.isEmpty((CharSequence)extInfo.get("previd")))) {
+	    if ((extInfo != null) && (extInfo.containsKey("previd")) && (!TextUtils.isEmpty(extInfo.get("previd")))) {
 	      useCacheFlag = 2;
 	    }
 	    // This check sits outside the try block, so this Exception reaches the caller rather than
@@ -118,8 +118,8 @@ public class PlayManagerImpl implements IPlayManager
 	      // returns -1. Missing or unparsable times default to 0.
 	      int playStartTime = Utils.optInt(playParams.get("play_start_time"), 0);
 	      int playEndTime = Utils.optInt(playParams.get("play_end_time"), 0);
-	      String historyVid = (String)playParams.get("play_history_vid");
-	      String playSequenceId = (String)playParams.get("play_sequence_id");
+	      String historyVid = playParams.get("play_history_vid");
+	      String playSequenceId = playParams.get("play_sequence_id");
 	      // The value is HashMap.toString() form, for example "{vid=abc, format=hd}". Entry order
 	      // is not fixed.
 	      playParams.put("play_request_param", requestParam.toString());
@@ -185,14 +185,14 @@ public class PlayManagerImpl implements IPlayManager
       requestParam.put("dltype", Integer.toString(dltype));
       requestParam.put("cookie", ProxyConfig.getInstance().getCookie());
       if ((playParams != null) && (playParams.containsKey("hevclv"))) {
-        requestParam.put("hevclv", (String)playParams.get("hevclv"));
+        requestParam.put("hevclv", playParams.get("hevclv"));
       }
       playParams.put("play_request_param", requestParam.toString());
 
       int playStartTime = Utils.optInt(playParams.get("play_start_time"), 0);
       int playEndTime = Utils.optInt(playParams.get("play_end_time"), 0);
-      String historyVid = (String)playParams.get("play_history_vid");
-      String playSequenceId = (String)playParams.get("play_sequence_id");
+      String historyVid = playParams.get("play_history_vid");
+      String playSequenceId = playParams.get("play_sequence_id");
       if (!TextUtils.isEmpty(historyVid)) {
         playParams.put("play_history_vid", historyVid);
       }
@@ -478,7 +478,7 @@ public class PlayManagerImpl implements IPlayManager
       requestParam.put("dltype", Integer.toString(dlType));
       requestParam.put("cookie", ProxyConfig.getInstance().getCookie());
       if ((playParams != null) && (playParams.containsKey("hevclv"))) {
-        requestParam.put("hevclv", (String)playParams.get("hevclv"));
+        requestParam.put("hevclv", playParams.get("hevclv"));
       }
       String strRequest = "";
       if (requestParam != null) {
@@ -519,7 +519,7 @@ public class PlayManagerImpl implements IPlayManager
       requestParam.put("dltype", Integer.toString(newDlType));
       requestParam.put("cookie", ProxyConfig.getInstance().getCookie());
       if ((playParams != null) && (playParams.containsKey("hevclv"))) {
-        requestParam.put("hevclv", (String)playParams.get("hevclv"));
+        requestParam.put("hevclv", playParams.get("hevclv"));
       }
       String strRequest = "";
       if (requestParam != null) {

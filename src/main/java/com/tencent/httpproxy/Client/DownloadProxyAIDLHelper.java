@@ -184,7 +184,7 @@ public class DownloadProxyAIDLHelper
     
     synchronized (this.mvCurrentOffsetMap)
     {
-      Long l = (Long)this.mvCurrentOffsetMap.get(Integer.valueOf(adjustType));
+      Long l = this.mvCurrentOffsetMap.get(Integer.valueOf(adjustType));
       if (null != l)
         return l.longValue();
     }
@@ -228,7 +228,7 @@ public class DownloadProxyAIDLHelper
   {
 	  synchronized (this.mvCurrentPlayURLMap)
       {
-		  String url = (String)this.mvCurrentPlayURLMap.get(Integer.valueOf(adjustType));
+		  String url = this.mvCurrentPlayURLMap.get(Integer.valueOf(adjustType));
 	      if (url == null)
 	      {
 	    	  url = "";

@@ -151,13 +151,13 @@ public class VInfoRequestProcess {
         } else {
             if (dlType == 4) {
                 params.put("clip", "2");
-                params.put("dtype", String.valueOf("1"));
+                params.put("dtype", "1");
             } else if (dlType == 5) {
                 params.put("clip", "3");
-                params.put("dtype", String.valueOf("1"));
+                params.put("dtype", "1");
             } else if (dlType == 1) {
                 params.put("clip", "4");
-                params.put("dtype", String.valueOf("1"));
+                params.put("dtype", "1");
             }else if (dlType == 3) {
                 params.put("clip", "0");
                 params.put("dtype", "3");
