@@ -389,7 +389,7 @@ public class CheckFile {
 				.getLocalConfigDesc().getModuleDescMap();
 
 		if (mModuleDescMap != null && mModuleDescMap.size() > 0) {
-			mInfo = (LocalInfoRecord) mModuleDescMap.get(ModuleName);
+			mInfo = mModuleDescMap.get(ModuleName);
 		} else {
 			return ModuleVersion;
 		}
@@ -422,7 +422,7 @@ public class CheckFile {
 		Map<String, LocalInfoRecord> mModuleDescMap = mLoadConfig
 				.getLocalConfigDesc().getModuleDescMap();
 		if (mModuleDescMap != null && mModuleDescMap.size() > 0) {
-			mInfo = (LocalInfoRecord) mModuleDescMap.get(ModuleName);
+			mInfo = mModuleDescMap.get(ModuleName);
 		} else {
 			return filePath;
 		}
@@ -481,7 +481,7 @@ public class CheckFile {
 		Map<String, LocalInfoRecord> mModuleDescMap = mLoadConfig
 				.getLocalConfigDesc().getModuleDescMap();
 
-		mInfo = (LocalInfoRecord) mModuleDescMap.get(ModuleName);
+		mInfo = mModuleDescMap.get(ModuleName);
 
 		if (mInfo == null) {
 			return filePath;

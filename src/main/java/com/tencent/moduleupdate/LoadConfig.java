@@ -235,7 +235,7 @@ public class LoadConfig {
 	                while(iter.hasNext()){
 	                    // 取得每个文件的信息
 	                    String fileName = (String) iter.next();
-	                    LocalFileInfo fileInfo = (LocalFileInfo) fileInfoMap.get(fileName);
+	                    LocalFileInfo fileInfo = fileInfoMap.get(fileName);
 	                    // Every file takes the module version. A put on an existing key does not
 	                    // change the map's structure, so the iterator stays valid.
 	                    fileInfo.setFileVersionString(currentVersion);

@@ -572,7 +572,7 @@ public class UpdateRev {
 			
 			// 将模块文件内容读入缓冲区
 			if(bis.available() > 0) {
-				byte[] buffer = new byte[(int)bis.available()];
+				byte[] buffer = new byte[bis.available()];
 				int bytesNumRead = 0;
 				int offset = 0;
 				while (offset < buffer.length && (bytesNumRead =  bis.read(buffer, offset, buffer.length - offset)) != -1) {
