@@ -57,7 +57,7 @@ public class DeviceIdentifier {
                 }
                 return;
             }
-            deviceId = AdUtils.md5(new StringBuilder(String.valueOf("ANDROID:")).append(androidId).toString());
+            deviceId = AdUtils.md5(new StringBuilder("ANDROID:").append(androidId).toString());
         }
     }
 
@@ -65,7 +65,7 @@ public class DeviceIdentifier {
         try {
             String imei = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             if (imei != null && !imei.substring(0, 3).equals("000")) {
-                deviceId = AdUtils.md5(new StringBuilder(String.valueOf("IMEI:")).append(imei).toString());
+                deviceId = AdUtils.md5(new StringBuilder("IMEI:").append(imei).toString());
             }
         } catch (Exception e) {
         }
@@ -75,7 +75,7 @@ public class DeviceIdentifier {
         try {
             String mac = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
             if (mac != null && !mac.equals("02:00:00:00:00:00")) {
-                deviceId = AdUtils.md5(new StringBuilder(String.valueOf("WIFIMAC:")).append(mac).toString());
+                deviceId = AdUtils.md5(new StringBuilder("WIFIMAC:").append(mac).toString());
             }
         } catch (Exception e) {
         }

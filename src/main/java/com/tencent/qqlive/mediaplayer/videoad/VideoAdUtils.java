@@ -82,7 +82,7 @@ public class VideoAdUtils {
 		for(int i = 0;i < videoFiles.length;i++){
 			str += "<CLIPINFO>\n";
 			/*****URL*****/
-			str += parseURL((String)videoFiles[i].getUrlList().get(0));
+			str += parseURL(videoFiles[i].getUrlList().get(0));
 
 			str += "<DURATION>";
 			// Duration is multiplied by 1000 before writing, e.g. 15 becomes 15000.
@@ -155,7 +155,7 @@ public class VideoAdUtils {
 			
 			if(0 == isDwCued){
 				str += "<CLIPINFO>\n";
-				str += parseURL((String)videoFiles[i].getUrlList().get(0));
+				str += parseURL(videoFiles[i].getUrlList().get(0));
 				
 				str += "<DURATION>";
 				str += (videoFiles[i].getDuration())*1000;
