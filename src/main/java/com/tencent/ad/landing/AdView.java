@@ -2057,12 +2057,13 @@ public class AdView extends FrameLayout {
     }
     
     private int getScreenOrientation() {
-    	Display defaultDisplay = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay();
-        int i = defaultDisplay.getWidth();
-        int j = defaultDisplay.getHeight();
-        // When width and height are equal, this returns 3. That value matches neither orientation
-        // branch in onSizeChanged, and such a screen counts as not portrait elsewhere.
-        return i != j ? i >= j ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT : 3;
+    	Display defaultDisplay = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int width = defaultDisplay.getWidth();
+        int height = defaultDisplay.getHeight();
+        // When width and height are equal, this returns ORIENTATION_SQUARE. That value matches
+        // neither orientation branch in onSizeChanged, and such a screen counts as not portrait
+        // elsewhere.
+        return width != height ? width >= height ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_SQUARE;
     }
     
     private void setAdVolume(int volume){
