@@ -155,7 +155,7 @@ public class DownloadProxy {
 				IntentFilter oFilter = new IntentFilter();
 				oFilter.addAction(Intent.ACTION_SCREEN_OFF);
 				oFilter.addAction(Intent.ACTION_SCREEN_ON);
-				oFilter.addAction("android.intent.action.USER_PRESENT");
+				oFilter.addAction(Intent.ACTION_USER_PRESENT);
 
 				final DownloadFacade downloadFacade = DownloadFacade.instance();
 

@@ -47,7 +47,7 @@ public class DeviceIdentifier {
         String androidId;
         readWifiMac(context);
         if (deviceId == null) {
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidId == null || androidId.length() <= 14 || androidId.equals("9774d56d682e549c")) {
                 deviceId = null;
                 readImei(context);
@@ -63,7 +63,7 @@ public class DeviceIdentifier {
 
     private static void readImei(Context context) {
         try {
-            String imei = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (imei != null && !imei.substring(0, 3).equals("000")) {
                 deviceId = AdUtils.md5(new StringBuilder("IMEI:").append(imei).toString());
             }
@@ -73,7 +73,7 @@ public class DeviceIdentifier {
 
     private static void readWifiMac(Context context) {
         try {
-            String mac = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            String mac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
             if (mac != null && !mac.equals("02:00:00:00:00:00")) {
                 deviceId = AdUtils.md5(new StringBuilder("WIFIMAC:").append(mac).toString());
             }

@@ -55,7 +55,7 @@ public class AppSwitchObserver
     {
       try
       {
-        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null)
         {
           String packageName = context.getPackageName();
