@@ -1,5 +1,6 @@
 package com.tencent.ad.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -45,7 +46,7 @@ public class AdEventReporter {
 
 	private void loadVideoInfos() {
 		sharedPrefs = AdUtils.appContext.getSharedPreferences(
-				"adFreeInterval", 0);
+				"adFreeInterval", Context.MODE_PRIVATE);
 		videoInfos = new ConcurrentHashMap<String, VideoInfo2>();
 		Map<String, ?> map = sharedPrefs.getAll();
 		if (null == map) {

@@ -1,5 +1,6 @@
 package com.tencent.ad.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.ads.util.AdUtils;
@@ -25,9 +26,9 @@ public class AdPlayRecord {
 
 	private void init() {
 		configPrefs = AdUtils.appContext.getSharedPreferences(
-				"ads.service.AppConfiguration", 0);
+				"ads.service.AppConfiguration", Context.MODE_PRIVATE);
 		playedPrefs = AdUtils.appContext.getSharedPreferences(
-				"ads.service.PlayedAdList", 0);
+				"ads.service.PlayedAdList", Context.MODE_PRIVATE);
 		try {
 			removeExpiredPlays();
 		} catch (Exception e) {

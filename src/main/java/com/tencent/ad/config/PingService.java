@@ -1,5 +1,6 @@
 package com.tencent.ad.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -162,7 +163,7 @@ public class PingService {
 	private void persistRequest(PingRequest request) {
 		if (persistPrefs == null)
 			persistPrefs = AdUtils.appContext.getSharedPreferences(
-					"ads.ping.persistence.fail.new", 0);
+					"ads.ping.persistence.fail.new", Context.MODE_PRIVATE);
 		if (request != null) {
 			String key = System.currentTimeMillis()
 					+ String.valueOf(255 & random.nextInt());
@@ -175,7 +176,7 @@ public class PingService {
 	private void persistFailed(PingRequest request) {
 		if (persistPrefs == null)
 			persistPrefs = AdUtils.appContext.getSharedPreferences(
-					"ads.ping.persistence.fail.new", 0);
+					"ads.ping.persistence.fail.new", Context.MODE_PRIVATE);
 		if ((request != null)
 				&& (!TextUtils.isEmpty(request.getStorageKey())))
 			persistPrefs
@@ -187,7 +188,7 @@ public class PingService {
 	private void removePersisted(String key) {
 		if (persistPrefs == null)
 			persistPrefs = AdUtils.appContext.getSharedPreferences(
-					"ads.ping.persistence.fail.new", 0);
+					"ads.ping.persistence.fail.new", Context.MODE_PRIVATE);
 		if (!TextUtils.isEmpty(key))
 			persistPrefs.edit().remove(key).commit();
 	}
@@ -196,7 +197,7 @@ public class PingService {
 		List<PingRequest> list = null;
 		if (persistPrefs == null)
 			persistPrefs = AdUtils.appContext.getSharedPreferences(
-					"ads.ping.persistence.fail.new", 0);
+					"ads.ping.persistence.fail.new", Context.MODE_PRIVATE);
 		Map all = persistPrefs.getAll();
 		if (!all.isEmpty()) {
 			list = new ArrayList<PingRequest>();
