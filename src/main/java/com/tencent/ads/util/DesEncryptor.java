@@ -33,7 +33,7 @@ public class DesEncryptor {
             byte[] finalResult = new byte[cipherBytes.length + 1];
             finalResult[0] = (byte) 1;
             System.arraycopy(cipherBytes, 0, finalResult, 1, cipherBytes.length);
-            encryptResultStr = Base64.encodeToString(finalResult, 2);
+            encryptResultStr = Base64.encodeToString(finalResult, Base64.NO_WRAP);
         }
         return encryptResultStr;
     }

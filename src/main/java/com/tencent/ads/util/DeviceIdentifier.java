@@ -18,7 +18,7 @@ public class DeviceIdentifier {
             } catch (Throwable e) {
                 friendCtx = AdUtils.appContext;
             }
-            SharedPreferences sPrefs = friendCtx.getSharedPreferences("openudid_prefs", 0);
+            SharedPreferences sPrefs = friendCtx.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
             String udId = sPrefs.getString("openudid", null);
             if (udId == null) {
                 resolveId(friendCtx);
