@@ -1,6 +1,7 @@
 package com.tencent.httpproxy;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.httpproxy.api.DownloadParam;
 import com.tencent.httpproxy.api.IDownloadListener;
@@ -39,7 +40,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 DownloadProxy.initDowload();
             }
         } else {
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "so load failed");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "so load failed");
         }
     }
 
@@ -219,7 +220,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.setVideoStorageState(strStoragePath, 1);
             } catch (Throwable e) {
                 e.printStackTrace();
-                Utils.printTag(FILE_NAME, 0, 6, TAG, "setVideoStorage error" + e.toString());
+                Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "setVideoStorage error" + e.toString());
                 return;
             }
         }
@@ -240,7 +241,7 @@ public class DownloadManagerImpl implements IDownloadManager {
                 downloadFacade.switchVideoStorage(strFilePath);
             } catch (Throwable e) {
                 e.printStackTrace();
-                Utils.printTag(FILE_NAME, 0, 6, TAG, "switchVideoStorage error" + e.toString());
+                Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "switchVideoStorage error" + e.toString());
                 return;
             }
         }
@@ -260,7 +261,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             downloadFacade.removeVideoStorage(strStoragePath);
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "switchVideoStorage error" + e.toString());
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "switchVideoStorage error" + e.toString());
         }
     }
 
@@ -402,7 +403,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "setQQIsVip setUserData native method not found");
         }
     }
 
@@ -433,7 +434,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "getCurrentVersion native method not found");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "getCurrentVersion native method not found");
         }
         // Null when there is no facade or the call failed.
         return null;
@@ -447,7 +448,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "pushEvent native method not found");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "pushEvent native method not found");
         }
     }
 
@@ -459,7 +460,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "appToBack pushEvent native method not found");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "appToBack pushEvent native method not found");
         }
     }
 
@@ -471,7 +472,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "appToFront pushEvent native method not found");
         }
     }
 
@@ -495,14 +496,14 @@ public class DownloadManagerImpl implements IDownloadManager {
             if (downloadFacade != null) {
                 String recordId = Utils.makeRecordID(vid, format);
                 if (TextUtils.isEmpty(recordId)) {
-                    Utils.printTag(FILE_NAME, 0, 6, TAG, "recordId is empty");
+                    Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "recordId is empty");
                 } else {
                     bRet = downloadFacade.updateDownloadPosition(recordId, offset);
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "appToFront pushEvent native method not found");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "appToFront pushEvent native method not found");
         }
         return bRet;
     }
@@ -548,7 +549,7 @@ public class DownloadManagerImpl implements IDownloadManager {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Utils.printTag(FILE_NAME, 0, 6, TAG, "setQQIsVip setUserData native method not found");
+            Utils.printTag(FILE_NAME, 0, Log.ERROR, TAG, "setQQIsVip setUserData native method not found");
         }
     }
 }

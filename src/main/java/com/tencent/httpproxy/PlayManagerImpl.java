@@ -2,6 +2,7 @@ package com.tencent.httpproxy;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.httpproxy.api.IDownloadRecord;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
@@ -46,7 +47,7 @@ public class PlayManagerImpl implements IPlayManager
       }
     }
     else {
-    	Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "so load failed");
+    	Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "so load failed");
     }
 
   }
@@ -61,7 +62,7 @@ public class PlayManagerImpl implements IPlayManager
     if ((this.downloadFacade != null) && (DownloadProxy.isInit()))
       isInit = true;
     else {
-    	Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "downloadFacade is null || DownloadProxy not init");
+    	Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "downloadFacade is null || DownloadProxy not init");
     }
     return isInit;
   }
@@ -76,7 +77,7 @@ public class PlayManagerImpl implements IPlayManager
         this.downloadFacade.setPlayCapacity(nPlayCap);
       } catch (Throwable e) {
         e.printStackTrace();
-        Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setPlayCapacity native method not found");
+        Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "setPlayCapacity native method not found");
       }
     }
   }
@@ -111,7 +112,7 @@ public class PlayManagerImpl implements IPlayManager
 	    {
 	      throw new Exception();
 	    }
-	    Utils.printTag("PlayManagerImp.java", 68, 4, "downloadProxy", "startPlay vid:" + vid + ", useCacheFlag:" + useCacheFlag);
+	    Utils.printTag("PlayManagerImp.java", 68, Log.INFO, "downloadProxy", "startPlay vid:" + vid + ", useCacheFlag:" + useCacheFlag);
 	    try
 	    {
 	      // playParams must be non-null. A null map throws here, is caught below, and the method
@@ -154,7 +155,7 @@ public class PlayManagerImpl implements IPlayManager
 	      // A false result is only logged. The caller still gets the id from startPlayEx_V5.
 	      if (!this.downloadFacade.startPlay(ret))
 	      {
-	        Utils.printTag("PlayManagerImp.java", 68, 4, "downloadProxy", "startPlay failed");
+	        Utils.printTag("PlayManagerImp.java", 68, Log.INFO, "downloadProxy", "startPlay failed");
 	      }
 	    } catch (Throwable e) {
 	      e.printStackTrace();
@@ -223,7 +224,7 @@ public class PlayManagerImpl implements IPlayManager
       strRet = Utils.byteArrayToString(this.downloadFacade.startPlayMutliPlay(cinfo));
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "startAdvPlay native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "startAdvPlay native method not found");
     }
     return strRet;
   }
@@ -240,7 +241,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.removePlayListener(playid);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopPlay native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "stopPlay native method not found");
     }
   }
 
@@ -262,7 +263,7 @@ public class PlayManagerImpl implements IPlayManager
       }
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "prepareMP4 native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "prepareMP4 native method not found");
     }
   }
 
@@ -276,7 +277,7 @@ public class PlayManagerImpl implements IPlayManager
       strRet = Utils.byteArrayToString(this.downloadFacade.buildPlayURLMP4(playid, isfull));
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "buildPlayURLMP4 native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "buildPlayURLMP4 native method not found");
       strRet = "";
     }
     return strRet;
@@ -294,12 +295,12 @@ public class PlayManagerImpl implements IPlayManager
     String url = "";
     if (!isInitDownloadProxy()) return url;
     try {
-      Utils.printTag("PlayManagerImp.java", 0, 4, "downloadProxy", "buildCaptureImageURLMP4:playID:" + playid + ",forceOnline:" + full);
+      Utils.printTag("PlayManagerImp.java", 0, Log.INFO, "downloadProxy", "buildCaptureImageURLMP4:playID:" + playid + ",forceOnline:" + full);
 
       url = Utils.byteArrayToString(this.downloadFacade.buildCaptureImageURLMP4(playid, full));
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "buildCaptureImageURLMP4 native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "buildCaptureImageURLMP4 native method not found");
       url = "";
     }
     return url;
@@ -315,7 +316,7 @@ public class PlayManagerImpl implements IPlayManager
       ret = this.downloadFacade.getErrorCode(playid);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "getErrorCode native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "getErrorCode native method not found");
     }
     return ret;
   }
@@ -425,7 +426,7 @@ public class PlayManagerImpl implements IPlayManager
       ProxyConfig.getInstance().setCookie(cookie);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setCookie native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "setCookie native method not found");
     }
   }
 
@@ -465,7 +466,7 @@ public class PlayManagerImpl implements IPlayManager
     // Returns 0 when uninitialized or on any failure.
     int id = 0;
     if (!isInitDownloadProxy()) return id;
-    Utils.printTag(null, 30, 4, "PlayManager", "PlayManager setNextVid:" + vid + "," + format);
+    Utils.printTag(null, 30, Log.INFO, "PlayManager", "PlayManager setNextVid:" + vid + "," + format);
     try
     {
       // The download type is derived from the format, not passed in by the caller.
@@ -532,7 +533,7 @@ public class PlayManagerImpl implements IPlayManager
     catch (Throwable e)
     {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopLivePlay native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "stopLivePlay native method not found");
       id = -1;
     }
     return id;
@@ -556,7 +557,7 @@ public class PlayManagerImpl implements IPlayManager
     }
     catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopLivePlay native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "stopLivePlay native method not found");
       ret = -1;
     }
     return ret;
@@ -571,7 +572,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.stopLivePlay(playid);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "stopLivePlay native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "stopLivePlay native method not found");
     }
   }
 
@@ -594,7 +595,7 @@ public class PlayManagerImpl implements IPlayManager
   public void setMaxUseMemory(int memorySize) {
     if (!isInitDownloadProxy()) return;
     try {
-      Utils.printTag(null, 30, 4, "PlayManager", "set memorySize" + memorySize);
+      Utils.printTag(null, 30, Log.INFO, "PlayManager", "set memorySize" + memorySize);
       Map<String, Object> extarge = new HashMap<String, Object>();
       // The size is passed as a String under "max_use_memory" through the generic user-data
       // channel.
@@ -642,7 +643,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.deinit();
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "deinit native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "deinit native method not found");
     }
   }
 
@@ -654,7 +655,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.setUserData(params);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setUserData native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "setUserData native method not found");
     }
   }
 
@@ -672,7 +673,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.setUserData(extarge);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "setQQIsVip setUserData native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "setQQIsVip setUserData native method not found");
     }
   }
 
@@ -710,7 +711,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.pushEvent(event_id);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "pushEvent native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "pushEvent native method not found");
     }
   }
 
@@ -722,7 +723,7 @@ public class PlayManagerImpl implements IPlayManager
       ret = this.downloadFacade.getVersion();
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "getCurrentVersion native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "getCurrentVersion native method not found");
     }
     return ret;
   }
@@ -806,7 +807,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.pushEvent(13);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "appToBack pushEvent native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "appToBack pushEvent native method not found");
     }
   }
 
@@ -818,7 +819,7 @@ public class PlayManagerImpl implements IPlayManager
       this.downloadFacade.pushEvent(14);
     } catch (Throwable e) {
       e.printStackTrace();
-      Utils.printTag("PlayManagerImp.java", 0, 6, "downloadProxy", "appToFront pushEvent native method not found");
+      Utils.printTag("PlayManagerImp.java", 0, Log.ERROR, "downloadProxy", "appToFront pushEvent native method not found");
     }
   }
 
@@ -826,7 +827,7 @@ public class PlayManagerImpl implements IPlayManager
   public void clearChargeVideoInfo() {
     if (!isInitDownloadProxy()) return;
     try {
-      Utils.printTag(null, 30, 4, "PlayManager", " clearChargeVideoInfo()");
+      Utils.printTag(null, 30, Log.INFO, "PlayManager", " clearChargeVideoInfo()");
       this.downloadFacade.clearChargeVideoInfo();
     } catch (Throwable e) {
       e.printStackTrace();
@@ -860,7 +861,7 @@ public class PlayManagerImpl implements IPlayManager
       return 0;
     }
     try {
-      Utils.printTag(null, 30, 4, "PlayManager", "setNextVidByUrl:" + strUrl + "," + vid + "," + dlInfo);
+      Utils.printTag(null, 30, Log.INFO, "PlayManager", "setNextVidByUrl:" + strUrl + "," + vid + "," + dlInfo);
       // A page id of -1 is passed here. Unlike StartPlayByUrl, the follow-up calls use the
       // returned playid.
       int playid = this.downloadFacade.StartPlayByUrl(-1, dlType, urlType, strUrl, vid, definition, dlInfo);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.httpproxy.ProxyConfig;
 import com.tencent.httpproxy.UserDataManager;
@@ -74,7 +75,7 @@ public class PlayManager
     this.mPlayManagerAIDL = playManagerAIDL;
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "playManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "playManagerAIDL is null");
       return;
     }
     // A configured vod_device_level above 0 takes precedence; otherwise the level comes from
@@ -95,7 +96,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -114,11 +115,11 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     if (playListener == null) {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "playListener is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "playListener is null");
     }
     this.mPlayListener = playListener;
     // The JCE path is taken only when the config enables it and the video is neither an offline
@@ -290,7 +291,7 @@ public class PlayManager
       // cause attached.
       if (playId <= 0)
       {
-        Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "startOnlineOrOfflinePlay return error");
+        Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "startOnlineOrOfflinePlay return error");
         throw new RemoteException();
       }
       return playId;
@@ -304,7 +305,7 @@ public class PlayManager
   
   private synchronized int startPlay(Context context, int dlType, String vid, String format, boolean isCharge, boolean extraFlag, int playMode, IPlayListener playListener, Map<String, String> extraParamsMap, Map<String, String> requestExtParamsMap)
   {
-    Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay start:vid:" + vid + ",format:" + format);
+    Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "[kmt_test]startPlay start:vid:" + vid + ",format:" + format);
     Map<String, String> mapExtParam = new HashMap<>();
     mapExtParam.put("upc", getUpc());
     mapExtParam.put("vid", vid);
@@ -372,7 +373,7 @@ public class PlayManager
       @Override
       public void onResponse(int errCode, Object response)
       {
-        Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay jce getvinfo response:errcode:" + errCode + ",response:" + (response != null ? new VinfoResultJson((TVK_GetInfoResponse) response).toString() : "null"));
+        Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "[kmt_test]startPlay jce getvinfo response:errcode:" + errCode + ",response:" + (response != null ? new VinfoResultJson((TVK_GetInfoResponse) response).toString() : "null"));
         if ((response != null) && (response instanceof TVK_GetInfoResponse))
         {
           TVK_GetInfoResponse vinfoResponse = (TVK_GetInfoResponse) response;
@@ -417,7 +418,7 @@ public class PlayManager
         }
       }
     };
-    Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay jce getvinfo start:vid:" + vid + ",format:" + format + ",preVid:" + (requestExtParamsMap == null ? "null" : requestExtParamsMap.get("previd")));
+    Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "[kmt_test]startPlay jce getvinfo start:vid:" + vid + ",format:" + format + ",preVid:" + (requestExtParamsMap == null ? "null" : requestExtParamsMap.get("previd")));
     // Playback starts only later, from onResponse. The id returned below is handed out before any
     // video info exists.
     vinfoRequestJCE.request(paras, requestExtParamsMap == null ? null : requestExtParamsMap.get("previd"), extraParamsMap == null ? null : extraParamsMap.get("play_sequence_id"), requestExtParamsMap, responseCallback);
@@ -434,7 +435,7 @@ public class PlayManager
     // caching in startPlay can apply.
     if (VcSystemInfo.getNetworkClass(TencentDownloadProxy.getApplicationContext()) != 1)
     {
-      Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "not wifi");
+      Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "not wifi");
       return this.mUpc;
     }
     return "";
@@ -445,10 +446,10 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
-    Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "startPlayByVinfo start:vid:" + vid + ",format:" + format + ",playId" + playId);
+    Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "startPlayByVinfo start:vid:" + vid + ",format:" + format + ",playId" + playId);
     IPlayListenerAIDL.Stub listenerStub = this.mPlayListener != null ? new IPlayListenerAIDL.Stub()
     {
       private IPlayListener listener = PlayManager.this.mPlayListener;
@@ -636,7 +637,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -656,7 +657,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -675,7 +676,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -708,7 +709,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -726,7 +727,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -745,7 +746,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -764,7 +765,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -783,7 +784,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return -1;
     }
     try
@@ -802,7 +803,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return false;
     }
     try
@@ -821,7 +822,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return false;
     }
     try
@@ -840,7 +841,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0L;
     }
     try
@@ -859,7 +860,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0L;
     }
     try
@@ -880,7 +881,7 @@ public class PlayManager
     this.mAdvDownloadListener = advDownloadListener;
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -913,7 +914,7 @@ public class PlayManager
     this.mPlayListener = playListener;
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL || listener is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL || listener is null");
       return;
     }
     try
@@ -1129,11 +1130,11 @@ public class PlayManager
     this.mPrepareListener = prepareListener;
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     if (prepareListener == null) {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "prepareListener is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "prepareListener is null");
     }
     try
     {
@@ -1170,7 +1171,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -1178,7 +1179,7 @@ public class PlayManager
       ITimecostReportAIDL timecostReport = this.mPlayManagerAIDL.getTimecostReport(playId);
       if (timecostReport == null)
       {
-        Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "getTimeCostReport is null");
+        Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "getTimeCostReport is null");
         return null;
       }
       // The report is taken out of the weak reference once, when the wrapper is built, and kept in
@@ -1390,7 +1391,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1411,7 +1412,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1435,7 +1436,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1459,12 +1460,12 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
     {
-      Utils.printTag(null, 30, 4, "PlayManager", "PlayManager setNextVid:" + vid + "," + format);
+      Utils.printTag(null, 30, Log.INFO, "PlayManager", "PlayManager setNextVid:" + vid + "," + format);
       return this.mPlayManagerAIDL.setNextVidByVinfo(playId, vid, format, isCharge, isNewFirst, isHotSpot, startTime, endTime, requestExtParamsMap, vinfoJson);
     }
     catch (Throwable e)
@@ -1476,7 +1477,7 @@ public class PlayManager
   
   private synchronized int setNextVidEx(Context context, String vid, String format, boolean isCharge, boolean isNewFirst, boolean isHotSpot, long startTime, long endTime, Map<String, String> requestExtParamsMap)
   {
-    Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay start:vid:" + vid + ",format:" + format);
+    Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "[kmt_test]startPlay start:vid:" + vid + ",format:" + format);
     Map<String, String> mapExtParam = new HashMap<>();
     mapExtParam.put("upc", getUpc());
     mapExtParam.put("vid", vid);
@@ -1514,7 +1515,7 @@ public class PlayManager
       @Override
       public void onResponse(int errCode, Object response)
       {
-        Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay jce getvinfo response:errcode:" + errCode + ",response:" + (response != null ? new VinfoResultJson((TVK_GetInfoResponse) response).toString() : "null"));
+        Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "[kmt_test]startPlay jce getvinfo response:errcode:" + errCode + ",response:" + (response != null ? new VinfoResultJson((TVK_GetInfoResponse) response).toString() : "null"));
         if ((response != null) && (response instanceof TVK_GetInfoResponse))
         {
           TVK_GetInfoResponse vinfoResponse = (TVK_GetInfoResponse) response;
@@ -1537,7 +1538,7 @@ public class PlayManager
         }
       }
     };
-    Utils.printTag("PlayManager.java", 0, 4, "downloadProxy", "[kmt_test]startPlay jce getvinfo start:vid:" + vid + ",format:" + format + ",preVid:" + (requestExtParamsMap == null ? "null" : requestExtParamsMap.get("previd")));
+    Utils.printTag("PlayManager.java", 0, Log.INFO, "downloadProxy", "[kmt_test]startPlay jce getvinfo start:vid:" + vid + ",format:" + format + ",preVid:" + (requestExtParamsMap == null ? "null" : requestExtParamsMap.get("previd")));
     // The first request passes flowId where startPlay passes play_sequence_id. Retries on both
     // paths pass flowId.
     vinfoRequestJCE.request(paras, requestExtParamsMap == null ? null : requestExtParamsMap.get("previd"), requestExtParamsMap == null ? null : requestExtParamsMap.get("flowId"), requestExtParamsMap, responseCallback);
@@ -1551,7 +1552,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1570,7 +1571,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1589,7 +1590,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1607,7 +1608,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1626,7 +1627,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1644,7 +1645,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -1663,7 +1664,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -1684,7 +1685,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1702,7 +1703,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1720,7 +1721,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1739,7 +1740,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1758,7 +1759,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1777,7 +1778,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1795,7 +1796,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1842,7 +1843,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1860,7 +1861,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1878,7 +1879,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -1897,7 +1898,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return null;
     }
     try
@@ -1922,7 +1923,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1940,7 +1941,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1958,7 +1959,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -1976,7 +1977,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return false;
     }
     try
@@ -1995,7 +1996,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return false;
     }
     try
@@ -2014,7 +2015,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -2033,7 +2034,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -2054,7 +2055,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -2078,7 +2079,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -2096,7 +2097,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -2114,7 +2115,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return "";
     }
     try
@@ -2133,7 +2134,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return "";
     }
     try
@@ -2152,7 +2153,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -2171,7 +2172,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return 0;
     }
     try
@@ -2193,7 +2194,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return;
     }
     try
@@ -2211,7 +2212,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return false;
     }
     try
@@ -2230,7 +2231,7 @@ public class PlayManager
   {
     if (this.mPlayManagerAIDL == null)
     {
-      Utils.printTag("PlayManager.java", 0, 6, "downloadProxy", "mPlayManagerAIDL is null");
+      Utils.printTag("PlayManager.java", 0, Log.ERROR, "downloadProxy", "mPlayManagerAIDL is null");
       return "";
     }
     try
