@@ -1,6 +1,7 @@
 package com.tencent.moduleupdate;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
 
@@ -99,7 +100,7 @@ public class UpdateRev {
 			if (TextUtils.isEmpty(getHostName)) {
 				mReportInfo.Report(270, 1, 5, 
 						0, oldModuleVersion, newModuleVersion, moduleName, 0);
-				ModuleUpdateLog.printTag(FILENAME, 0, 4, "ModuleUpdate", "sendAndRecv(): " + 
+				ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, "ModuleUpdate", "sendAndRecv(): " + 
 						"url request failed, erro:" + 270);
 				if (IModuleUpdateListener != null) {
 					IModuleUpdateListener.onFailed(6);
@@ -122,7 +123,7 @@ public class UpdateRev {
                 ModuleUpdateLog
                         .printTag(FILENAME,
                                 0,
-                                4,
+                                Log.INFO,
                                 "ModuleUpdate",
                                 "sendAndRecv(): delete old file failed, erro:"
                                         + delRet);
@@ -151,7 +152,7 @@ public class UpdateRev {
                 ModuleUpdateLog
                         .printTag(FILENAME,
                                 0,
-                                4,
+                                Log.INFO,
                                 "ModuleUpdate",
                                 "sendAndRecv(): download file failed, erro:"
                                         + downloadRet);
@@ -172,7 +173,7 @@ public class UpdateRev {
             	mReportInfo.Report(279, 2, 6, 
     					0, oldModuleVersion, newModuleVersion, moduleName, 0);
             	
-            	ModuleUpdateLog.printTag(FILENAME, 0, 4, "ModuleUpdate", "sendAndRecv(): " + 
+            	ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, "ModuleUpdate", "sendAndRecv(): " + 
 						"check md5 failed, erro:" + downloadRet);
             	
             	// 有错误回调
@@ -201,7 +202,7 @@ public class UpdateRev {
                     // 日志
                     mReportInfo.Report(unzipFileRet, 2, 7, 
 							0, oldModuleVersion, newModuleVersion, moduleName, 0);
-                    ModuleUpdateLog.printTag(FILENAME, 0, 4,
+                    ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO,
                             "ModuleUpdate", "sendAndRecv(): unzip file failed, erro:" + unzipFileRet);
                     
                     if (IModuleUpdateListener != null)
@@ -220,7 +221,7 @@ public class UpdateRev {
                 ModuleUpdateLog
                         .printTag(FILENAME,
                                 0,
-                                4,
+                                Log.INFO,
                                 "ModuleUpdate",
                                 "sendAndRecv(): delete new module file failed, erro:"
                                         + delRet);
@@ -248,7 +249,7 @@ public class UpdateRev {
                 // 日志
                 mReportInfo.Report(updateConfigFileRet, 2, 8, 
 						0, oldModuleVersion, newModuleVersion, moduleName, 0);
-                ModuleUpdateLog.printTag(FILENAME, 0, 4,
+                ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO,
                         "ModuleUpdate", "sendAndRecv(): update config file failed, erro:" + updateConfigFileRet);
                 
                 if (IModuleUpdateListener != null)
@@ -269,7 +270,7 @@ public class UpdateRev {
 					.getModuleVersionString(), (long) 5 * 24 * 60 * 60 * 1000);
             
 			// 回调
-			ModuleUpdateLog.printTag(FILENAME, 0, 4,
+			ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO,
 					"ModuleUpdate", "sendAndRecv(): " + "模块更新成功. moduleName:" + updateModule.getModuleNameString() 
 					+ ", moduleVersion:" + updateModule.getModuleVersionString());
 			if (IModuleUpdateListener != null) {
@@ -280,7 +281,7 @@ public class UpdateRev {
 			mReportInfo.Report(513, 2, 
 					5, 0, oldModuleVersion, newModuleVersion, moduleName, 0);
 			
-            ModuleUpdateLog.printTag("UpdateRev.java", 0, 4, 
+            ModuleUpdateLog.printTag("UpdateRev.java", 0, Log.INFO, 
             		"ModuleUpdate", "sendAndRecv(): " + "下载流程未知错误, error:" +  error.toString());
 		}
 	}
@@ -369,7 +370,7 @@ public class UpdateRev {
 				if (0 != (lEndTime - lStartTime)) {
 					downloadSpeed = (int) ((long) g_moduleFileSize / (lEndTime - lStartTime));
 				}
-				ModuleUpdateLog.printTag(FILENAME, 0, 4, 
+				ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, 
 						"ModuleUpdate",
 						"DownloadFile(): 耗费时间：" + (lEndTime - lStartTime) + "ms。" + "下载速度：" + downloadSpeed + "KB/S。url:" + urlString);
 				connHTTP.disconnect();
@@ -498,7 +499,7 @@ public class UpdateRev {
 
 				// 日志
 				long lEndTime = System.currentTimeMillis();
-				ModuleUpdateLog.printTag(FILENAME, 0, 4,
+				ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO,
 						"ModuleUpdate", "UnzipFile(): " + "耗费时间： " + (lEndTime - lStartTime) + " ms。"
 						+ "解压成功！ moduleName:" + filePath);
 				nErrorCode = 0;
