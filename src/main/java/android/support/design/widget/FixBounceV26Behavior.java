@@ -49,7 +49,7 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
 
     private void updateOverScrollMode(int dyUnconsumed, AppBarLayout abl, View target, int type) {
         // only for non-touch (fling) scrolling
-        if (type != 1) {
+        if (type != ViewCompat.TYPE_NON_TOUCH) {
             return;
         }
         // This acts only at the two ends: a negative leftover with the offset at 0, or a positive
@@ -57,7 +57,7 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
         boolean onPreFling = dyUnconsumed < 0 && getTopAndBottomOffset() == 0;
         boolean onNestedFling = dyUnconsumed > 0 && getTopAndBottomOffset() == -abl.getTotalScrollRange();
         if (onPreFling || onNestedFling) {
-            ViewCompat.stopNestedScroll(target, 1);
+            ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
         }
     }
 
