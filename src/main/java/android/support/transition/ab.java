@@ -1,5 +1,7 @@
 package android.support.transition;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.LongSparseArray;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -9,9 +11,9 @@ import android.view.View;
  */
 class ab {
 
-    final android.support.v4.g.a_2<View, aa> rU = new android.support.v4.g.a_2<>();
+    final ArrayMap<View, aa> rU = new ArrayMap<>();
     final SparseArray<View> rV = new SparseArray<>();
-    final android.support.v4.g.f<View> rW = new android.support.v4.g.f<>();
-    final android.support.v4.g.a_2<String, View> rX = new android.support.v4.g.a_2<>();
+    final LongSparseArray<View> rW = new LongSparseArray<>();
+    final ArrayMap<String, View> rX = new ArrayMap<>();
 
 }
