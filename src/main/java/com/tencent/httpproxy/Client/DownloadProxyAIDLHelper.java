@@ -94,19 +94,19 @@ public class DownloadProxyAIDLHelper
     {
         case MsgID_GetCurrentOffset:
         	{
-	            IPlayManagerAIDL AIDL1 = (IPlayManagerAIDL)msg.obj;
-	            if (AIDL1 != null)
+	            IPlayManagerAIDL playManagerAIDL = (IPlayManagerAIDL)msg.obj;
+	            if (playManagerAIDL != null)
 	            {
-	              int i = msg.arg1;
+	              int adjustType = msg.arg1;
 	              try
 	              {
 	                // Runs on the handler thread. If the remote call throws, the exception is
 	                // caught so the thread keeps running, and the cached offset keeps its previous
 	                // value.
-	                long l = AIDL1.getCurrentOffset(i);
+	                long offset = playManagerAIDL.getCurrentOffset(adjustType);
 	                synchronized (this.mvCurrentOffsetMap)
 	                {
-	                  this.mvCurrentOffsetMap.put(Integer.valueOf(i), Long.valueOf(l));
+	                  this.mvCurrentOffsetMap.put(Integer.valueOf(adjustType), Long.valueOf(offset));
 	                }
 	              }
 	              catch (Throwable e)
@@ -118,19 +118,19 @@ public class DownloadProxyAIDLHelper
         	}
         case MsgID_GetCurrentPlayURL:
         	{
-	            IPlayManagerAIDL AIDL2 = (IPlayManagerAIDL)msg.obj;
-	            if (AIDL2 != null)
+	            IPlayManagerAIDL playManagerAIDL = (IPlayManagerAIDL)msg.obj;
+	            if (playManagerAIDL != null)
 	            {
-	              int i = msg.arg1;
+	              int adjustType = msg.arg1;
 	              try
 	              {
-	                String url = AIDL2.getCurrentPlayCDNURL(i);
+	                String url = playManagerAIDL.getCurrentPlayCDNURL(adjustType);
 	                // A null or empty URL is not stored, so an earlier cached URL stays in place.
 	                if (!TextUtils.isEmpty(url))
 	                {
 	                  synchronized (this.mvCurrentPlayURLMap)
 	                  {
-	                    this.mvCurrentPlayURLMap.put(Integer.valueOf(i), url);
+	                    this.mvCurrentPlayURLMap.put(Integer.valueOf(adjustType), url);
 	                  }
 	                }
 	              }
@@ -184,9 +184,9 @@ public class DownloadProxyAIDLHelper
     
     synchronized (this.mvCurrentOffsetMap)
     {
-      Long l = this.mvCurrentOffsetMap.get(Integer.valueOf(adjustType));
-      if (null != l)
-        return l.longValue();
+      Long offset = this.mvCurrentOffsetMap.get(Integer.valueOf(adjustType));
+      if (null != offset)
+        return offset.longValue();
     }
     return 0L;
   }
@@ -209,13 +209,13 @@ public class DownloadProxyAIDLHelper
   /**
    * A null URL is ignored, but an empty one is stored.
    */
-  public synchronized void setCurrentPlayURL(int adjustType, String volume)
+  public synchronized void setCurrentPlayURL(int adjustType, String url)
   {
-    if (volume != null)
+    if (url != null)
     {
       synchronized (this.mvCurrentPlayURLMap)
       {
-        this.mvCurrentPlayURLMap.put(Integer.valueOf(adjustType), volume);
+        this.mvCurrentPlayURLMap.put(Integer.valueOf(adjustType), url);
       }
     }
   }
