@@ -192,13 +192,13 @@ public class LogUtils {
     private static int getLogStartPos(byte[] bytes, int startFrom, int countOfParts) {
         for (int i = startFrom; i < bytes.length; ++i) {
             switch (bytes[i]) {
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
+                case MAGIC_NO_COMPRESS_START:
+                case MAGIC_COMPRESS_START:
+                case MAGIC_COMPRESS_START1:
+                case MAGIC_NO_COMPRESS_START1:
+                case MAGIC_COMPRESS_START2:
+                case MAGIC_NO_COMPRESS_NO_CRYPT_START:
+                case MAGIC_COMPRESS_NO_CRYPT_START:
                     if (isGoodLogBuffer(bytes, i, countOfParts)) {
                         return i;
                     }
