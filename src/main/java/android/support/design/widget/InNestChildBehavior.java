@@ -87,7 +87,7 @@ public class InNestChildBehavior extends AppBarLayout.ScrollingViewBehavior impl
     }
 
     @Override
-    public boolean setTopAndBottomOffset(int axes) {
-        return super.setTopAndBottomOffset(axes);
+    public boolean setTopAndBottomOffset(int offset) {
+        return super.setTopAndBottomOffset(offset);
     }
 }
