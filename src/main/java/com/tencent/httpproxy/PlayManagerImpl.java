@@ -486,7 +486,7 @@ public class PlayManagerImpl implements IPlayManager
         // For example, a map printing as {vid=abc, format=hd} becomes
         // {"play_request_param":"{vid=abc, format=hd}"}. Values are inserted as-is, without
         // escaping.
-        strRequest = String.format("{\"play_request_param\":\"%s\"}", new Object[] { requestParam.toString() });
+        strRequest = String.format("{\"play_request_param\":\"%s\"}", requestParam.toString());
       }
       id = this.downloadFacade.setNextVid(dlType, vid, format, ischarge, ishot, isLoop, defaultStartTime, moviedts, strRequest);
       CGIConfig.getInstance().setRequestExtParam(Integer.toString(id), playParams);
@@ -524,7 +524,7 @@ public class PlayManagerImpl implements IPlayManager
       }
       String strRequest = "";
       if (requestParam != null) {
-        strRequest = String.format("{\"play_request_param\":\"%s\"}", new Object[] { requestParam.toString() });
+        strRequest = String.format("{\"play_request_param\":\"%s\"}", requestParam.toString());
       }
 
       // Both the caller's dlType and the strategy-derived newDlType are passed to the facade.
