@@ -468,7 +468,7 @@ public class PlayService extends Service {
 				return mPlayManager.startOnlineOrOfflinePlay(
 						null, playType, vid, cid, token,
 						autoDel, isPre, definition, tmpPlayListener,
-						(Map) _dataMap, (Map) _extraMap);
+						_dataMap, _extraMap);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -722,7 +722,7 @@ public class PlayService extends Service {
 				// becomes a RemoteException below.
 				return mPlayManager.startPlayByVinfo(null, playType,
 						mScreenType, vid, cid, enVinfo, tmpPlayListener,
-						(Map) _dataMap, playUrl);
+						_dataMap, playUrl);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
