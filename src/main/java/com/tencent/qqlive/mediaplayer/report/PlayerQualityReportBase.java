@@ -177,9 +177,7 @@ public abstract class PlayerQualityReportBase implements PluginBase
  	private void handleLastMsg(Context context){
  		ArrayList<Properties> propList;
  		try{
- 		@SuppressWarnings("unchecked")
-		ArrayList<Properties> readList = (ArrayList<Properties>) mCache.readAllFile();
- 		propList = readList;
+ 		propList = mCache.readAllFile();
  		if(null == propList){
  			return;
  		}

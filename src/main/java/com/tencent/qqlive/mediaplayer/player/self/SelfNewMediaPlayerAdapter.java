@@ -671,7 +671,7 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase {
     public int getVideoRotation() {
         if (mNativePlayer != null) {
             // 39: video rotation degree
-            return (int) mNativePlayer.getIntParam(39);
+            return mNativePlayer.getIntParam(39);
         }
         return 0;
     }
@@ -1043,7 +1043,7 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase {
                 try {
                     if (mViewBase != null) {
                         if (mNativePlayer != null) {
-                            int angle = (int) mNativePlayer
+                            int angle = mNativePlayer
                                     .getIntParam(39);
                             // Rotation of 90 or 270 degrees swaps width and height for the view.
                             if (angle == 90 || angle == 270) {
