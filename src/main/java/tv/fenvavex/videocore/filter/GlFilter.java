@@ -60,7 +60,7 @@ public class GlFilter {
     }
 
     /**
-     * Requires a context set by setContext. On each failure the error goes to a_2.e and the later
+     * Requires a context set by setContext. On each failure the error's stack trace is printed and the later
      * lookups are skipped.
      */
     protected void initProgram(String vertex_shader, String fragment_shader) {
