@@ -129,7 +129,7 @@ public class CourseViewBinder extends ItemViewBinder<CourseItem, CourseViewBinde
         }
 
         // The string resource formats the count from StringUtils.formatCount.
-        String finalContent = XDApplication.getInstance().getResources().getString(2131624097, StringUtils.formatCount(item.number));
+        String finalContent = XDApplication.getInstance().getResources().getString(R.string.course_learners, StringUtils.formatCount(item.number));
         holder.numberText.setText(finalContent);
 
         // The state is drawn first. The click handler redraws it only after the server call
