@@ -33,8 +33,8 @@ public class ToastFactory {
     private static boolean isNotificationAllowed(Context context) {
         boolean allowed = false;
         // Below API 19 allowed stays false, so WindowToast is always used there.
-        if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService("appops");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo mAppInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = mAppInfo.uid;
