@@ -63,7 +63,7 @@ public class BlurTransformation extends BitmapTransformation {
 		canvas.drawBitmap(toTransform, 0, 0, paint);
 
 		// RenderScript blur on API 18+, Java blur otherwise or when RenderScript fails
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			try {
 				bitmap = RenderScriptBlur.blur(mContext, bitmap, radius);
 			} catch (RSRuntimeException e) {

@@ -93,7 +93,7 @@ public class AppConfigStore {
     public static void commitEditor(SharedPreferences.Editor editor) {
         // From API 9 on, apply writes to disk asynchronously. The in-memory value is updated at
         // once, so a read right afterwards sees it.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();

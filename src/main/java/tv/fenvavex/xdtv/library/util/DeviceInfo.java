@@ -174,7 +174,7 @@ public final class DeviceInfo {
         boolean hasMenuKey = false;
         boolean hasBackKey = false;
 
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();
@@ -336,7 +336,7 @@ public final class DeviceInfo {
      * spacer of getNavigationBarSize() at its bottom.
      */
     public static void prepareNavigationBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
@@ -465,11 +465,11 @@ public final class DeviceInfo {
             int y = dm.heightPixels;
 
             // Use the raw or real size of the screen where available:
-            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 x = (Integer) Display.class.getMethod ("getRawWidth").invoke (getDisplay ());
                 y = (Integer) Display.class.getMethod ("getRawHeight").invoke (getDisplay ());
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point realSize = new Point ();
                 Display.class.getMethod ("getRealSize", Point.class).invoke (getDisplay (),
                         realSize);

@@ -42,7 +42,7 @@ public class ResourceUtils {
         Resources resources = getResources2();
         // From API 21 the overload that takes a Theme is used. Passing null means no theme is
         // applied.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return resources.getDrawable(id, null);
         } else {
             return resources.getDrawable(id);
