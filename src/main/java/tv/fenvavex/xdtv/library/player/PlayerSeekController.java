@@ -242,7 +242,7 @@ public class PlayerSeekController implements SeekBar.OnSeekBarChangeListener {
         final long duration = player == null ? -9223372036854775807L : player.getDuration();
         // Inverse of calcProgressPercent: 250 per mille of 120000 gives 30000. An unknown duration
         // gives 0.
-        return duration == -9223372036854775807L ? 0 : (long) ((duration * percent) / 1000L);
+        return duration == -9223372036854775807L ? 0 : ((duration * percent) / 1000L);
     }
 
     public void setVideoDetail(VideoDetail videoDetail) {

@@ -588,7 +588,7 @@ public class VideoPlayManager implements TVK_IMediaPlayer.OnCompletionListener,T
     private void initWakeLock(Context context){
         try {
             // Any failure leaves wakeLock null; every use checks for null first.
-            powerManager = (PowerManager) ((PowerManager)context.getSystemService(Context.POWER_SERVICE));
+            powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(536870922, "com.tencent.videoWakeLock");
 
         } catch (Exception e) {

@@ -26,7 +26,6 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Sticker;
 import tv.fenvavex.xdtv.presentation.module.preview.model.AudioSampleModel;
 import tv.fenvavex.xdtv.presentation.module.preview.model.PreviewTransAction;
-import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 
 /**
  * Editing state of one draft. When mVisibleScriptModel is null the shots live in mShots; otherwise
@@ -247,7 +246,7 @@ public class VideoEditModel {
                             // sticker in place.
                             Sticker s = AssetStickerUtils.buildSticker(o, Sticker.Type.subtitle,
                                     AssetStickerUtils.resolveRatioWithAspect(mShots.get(0).getShotRatio(),
-                                            VideoAspectUtils.getAspectRatio((VideoWrapper) mShots.get(0).getClip().getInternalClipList().get(0))));
+                                            VideoAspectUtils.getAspectRatio(mShots.get(0).getClip().getInternalClipList().get(0))));
                             if (s != null) {
                                 model.setSticker(s);
                             } else {

@@ -120,7 +120,7 @@ public class JumpSupportTimePicker extends TimePicker {
      */
     private void restoreIndicatorPosition(boolean locked) {
         if (locked) {
-            int x = (int) indicator.getIndicatorPos();
+            int x = indicator.getIndicatorPos();
             //把指示器放回 screenCenterX 位置
             adapter.setThumbWidth(0);
             indicator.setAbsLeft(screenCenterX);
@@ -156,7 +156,7 @@ public class JumpSupportTimePicker extends TimePicker {
      */
     public void addClipWithDuration(long duration) {
         pause();
-        int indicatorPos = (int) indicator.getIndicatorPos();
+        int indicatorPos = indicator.getIndicatorPos();
         float anchorLeft = getContentRight();
         for (TimeRangeView timeRangeView : timeItems) {
             // Keeps the smallest clip left edge lying strictly right of the indicator.
@@ -225,7 +225,7 @@ public class JumpSupportTimePicker extends TimePicker {
                 avaiable = true;
                 long defaultTime = TimePickerConstants.STEP_3_3;
                 float anchorLeft;
-                int indicatorPos = (int) indicator.getIndicatorPos();
+                int indicatorPos = indicator.getIndicatorPos();
                 anchorLeft = getContentRight();
                 long availableDur;
                 //如果右侧已有clip，只可添加到该clip左端为止的时间

@@ -743,7 +743,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                     ClipWrapper clipWrapper = prevShot.getClip();
                     // The transition is attached to the last internal clip of the previous shot.
                     // This requires that clip list to be non-empty and to hold VideoWrapper items.
-                    VideoWrapper lastClip = (VideoWrapper) clipWrapper.getInternalClipList().get(clipWrapper.getInternalClipList().size() - 1);
+                    VideoWrapper lastClip = clipWrapper.getInternalClipList().get(clipWrapper.getInternalClipList().size() - 1);
                     lastClip.transition = action.action.getClipTransition();
                 }
                 // A marker goes at every shot boundary, including boundaries next to transition
@@ -889,10 +889,10 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                 ShotRatio shotRatio = mine.getShotRatio();
                 if (shotRatio != null) {
                     transvideoRatio = shotRatio.getRatio();
-                    videoSize = ((VideoWrapper) mine.getClip().getInternalClipList().get(0)).videoSize().copySize();
+                    videoSize = mine.getClip().getInternalClipList().get(0).videoSize().copySize();
                 } else {
-                    transvideoRatio = VideoAspectUtils.getAspectRatio((VideoWrapper) mine.getClip().getInternalClipList().get(0));
-                    videoSize = ((VideoWrapper) mine.getClip().getInternalClipList().get(0)).videoSize().copySize();
+                    transvideoRatio = VideoAspectUtils.getAspectRatio(mine.getClip().getInternalClipList().get(0));
+                    videoSize = mine.getClip().getInternalClipList().get(0).videoSize().copySize();
                 }
             }
         }
@@ -904,7 +904,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
             if (prevShot != null) {
                 if (!prevShot.isTransition()) {
                     // Later transitions use the frame size of the preceding video shot.
-                    videoSize = ((VideoWrapper) prevShot.getClip().getInternalClipList().get(0)).videoSize().copySize();
+                    videoSize = prevShot.getClip().getInternalClipList().get(0).videoSize().copySize();
                 }
                 if (!prevShot.isTransition() && !shot.isTransition()) {
                     PreviewTransAction action = shotManager.findTransAction(prevShot.getId(), shot.getId());
@@ -913,7 +913,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                         shotManager.addTransAction(action);
                     }
                     ClipWrapper clipWrapper = prevShot.getClip();
-                    VideoWrapper lastClip = (VideoWrapper) clipWrapper.getInternalClipList().get(clipWrapper.getInternalClipList().size() - 1);
+                    VideoWrapper lastClip = clipWrapper.getInternalClipList().get(clipWrapper.getInternalClipList().size() - 1);
                     lastClip.transition = action.action.getClipTransition();
                 }
             }
