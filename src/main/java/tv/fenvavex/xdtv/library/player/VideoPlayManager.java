@@ -612,32 +612,32 @@ public class VideoPlayManager implements TVK_IMediaPlayer.OnCompletionListener,T
         TVK_SDKMgr.setOnLogListener(new TVK_SDKMgr.OnLogListener() {
 
             @Override
-            public int v(String log1, String log2) {
-                Logger2.verbose("TVK_" + log1, log2);
+            public int v(String tag, String msg) {
+                Logger2.verbose("TVK_" + tag, msg);
                 return 0;
             }
 
             @Override
-            public int d(String log1, String log2) {
-                Logger2.debug("TVK_" + log1, log2);
+            public int d(String tag, String msg) {
+                Logger2.debug("TVK_" + tag, msg);
                 return 0;
             }
 
             @Override
-            public int i(String log1, String log2) {
-                Logger2.info("TVK_" + log1, log2);
+            public int i(String tag, String msg) {
+                Logger2.info("TVK_" + tag, msg);
                 return 0;
             }
 
             @Override
-            public int w(String log1, String log2) {
-                Logger2.warn("TVK_" + log1, log2);
+            public int w(String tag, String msg) {
+                Logger2.warn("TVK_" + tag, msg);
                 return 0;
             }
 
             @Override
-            public int e(String log1, String log2) {
-                Logger2.error("TVK_" + log1, log2);
+            public int e(String tag, String msg) {
+                Logger2.error("TVK_" + tag, msg);
                 return 0;
             }
         });
