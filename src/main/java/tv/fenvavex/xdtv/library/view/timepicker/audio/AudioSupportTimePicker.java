@@ -88,13 +88,13 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
         long timePick = totalDuration - getCurrentTime() > totalDuration ? totalDuration : totalDuration - getCurrentTime();
         int indicatorPos = indicator.getIndicatorPos();
         float contentRightPos = getContentRight();
-        AudioClip clip0 = null;
+        AudioClip nextClip = null;
         // Finds the nearest segment whose left edge lies right of the indicator. That edge limits
-        // the new recording, and clip0 is that segment's clip.
+        // the new recording, and nextClip is that segment's clip.
         for (ChooseItem item : chooseItems) {
             if (item.getContentLeftPos() > indicatorPos && item.getContentLeftPos() < contentRightPos) {
                 contentRightPos = item.getContentLeftPos();
-                clip0 = item.getData();
+                nextClip = item.getData();
             }
         }
         AudioClip clip = new AudioClip();
@@ -109,8 +109,8 @@ public class AudioSupportTimePicker extends AudioTimePicker implements AudioWave
         if (duration >= 0) {
             // Second limit, in time: the clip is cut to end where the next segment starts.
             // Example: start 4000, length 3000, next start 5000 gives length 1000.
-            if (clip0 != null && start + duration > clip0.start) {
-                duration = clip0.start - start;
+            if (nextClip != null && start + duration > nextClip.start) {
+                duration = nextClip.start - start;
                 DebugLog.debugTagged("addNewMusic", "add duration over flow,reset" + duration);
             }
             clip.start = start;

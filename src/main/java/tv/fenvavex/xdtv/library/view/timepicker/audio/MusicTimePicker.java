@@ -87,11 +87,11 @@ public class MusicTimePicker extends AudioTimePicker {
     public void addLocalMusic(String url, float scale) {
         int indicatorPos = indicator.getIndicatorPos();
         float contentRightPos = getContentRight();
-        AudioClip clip0 = null;
+        AudioClip nextClip = null;
         for (ChooseItem item : chooseItems) {
             if (item.getContentLeftPos() > indicatorPos && item.getContentLeftPos() < contentRightPos) {
                 contentRightPos = item.getContentLeftPos();
-                clip0 = item.getData();//选择范围之间最近的音乐
+                nextClip = item.getData();//选择范围之间最近的音乐
             }
         }
         AudioClip clip = new AudioClip();
@@ -100,8 +100,8 @@ public class MusicTimePicker extends AudioTimePicker {
         // Example: totalDuration 30000, start 25000 and an 8000 gap give 5000.
         long duration = Math.min(totalDuration - start, distanceToTime(contentRightPos - indicatorPos));
         if (duration >= 0) {
-            if (clip0 != null && start + duration > clip0.start) {
-                duration = clip0.start - start;
+            if (nextClip != null && start + duration > nextClip.start) {
+                duration = nextClip.start - start;
                 DebugLog.debugTagged("addNewMusic", "add duration over flow,reset" + duration);
             }
             // Returns 0 when the file can't be read; the file limit is then skipped. The value is
