@@ -17,7 +17,7 @@ import tv.fenvavex.xdtv.R;
  */
 public class LoadMoreFooterView extends LoadMoreFooter {
 
-    private TextView endText2;
+    private TextView endTextView;
     private LinearLayout loadingView;
 
     private TextView hintText;
@@ -29,7 +29,7 @@ public class LoadMoreFooterView extends LoadMoreFooter {
         View view = layoutInflater.inflate(R.layout.g9, parent, false);
         progressBar = (ProgressBar) view.findViewById(R.id.ue);
         loadingView = (LinearLayout) view.findViewById(R.id.uf);
-        endText2 = (TextView) view.findViewById(R.id.uc);
+        endTextView = (TextView) view.findViewById(R.id.uc);
         hintText = (TextView) view.findViewById(R.id.ud);
         return view;
     }
@@ -55,7 +55,7 @@ public class LoadMoreFooterView extends LoadMoreFooter {
     }
 
     public void showHint(CharSequence hint) {
-        endText2.setVisibility(View.GONE);
+        endTextView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
         // A null or empty hint hides only the hint text; the progress row stays visible.
@@ -70,15 +70,15 @@ public class LoadMoreFooterView extends LoadMoreFooter {
 
 
     public void hideAll() {
-        endText2.setVisibility(View.GONE);
+        endTextView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         hintText.setVisibility(View.GONE);
     }
 
     public void showEndText(CharSequence text) {
-        endText2.setVisibility(View.VISIBLE);
+        endTextView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         hintText.setVisibility(View.GONE);
-        endText2.setText(text);
+        endTextView.setText(text);
     }
 }
