@@ -322,12 +322,12 @@ public class WaveView extends View {
         result += ("WaveView: width: " + width + "height: " + height + "/n");
         ActivityManager manager = (ActivityManager) UserSession.getApplication()
                                                                .getSystemService(Context.ACTIVITY_SERVICE);
-        int maxMemory2 = manager.getMemoryClass();
+        int memoryClass = manager.getMemoryClass();
         float maxVMMemory = (float) (Runtime.getRuntime()
                                             .maxMemory() * 1.0 / (1024 * 1024));
         float nowTotalMemory = (float) (Runtime.getRuntime()
                                                .totalMemory() * 1.0 / (1024 * 1024));
-        String memoryReport = "maxMemory1: " + maxMemory2 + "maxMemory2: " + maxVMMemory + "nowTotalMemory: "
+        String memoryReport = "maxMemory1: " + memoryClass + "maxMemory2: " + maxVMMemory + "nowTotalMemory: "
                               + nowTotalMemory + "/n";
         result += memoryReport;
         return result;
