@@ -133,11 +133,11 @@ public class PullToFinish extends FrameLayout {
             // opening a closed one by pulling up.
             boolean disableScroll = pullDirection == (commentShown ? 1 : 2)
                     && !enableDragComment;
-            boolean disableScroll2 = !enableDrag;
+            boolean dragDisabled = !enableDrag;
             // Moves that are mostly horizontal go straight to the children, so the ViewPager can
             // still page.
-            boolean disableScroll3 = Math.abs(dx) > Math.abs(dy);
-            if (disableScroll || disableScroll2 || disableScroll3) {
+            boolean mostlyHorizontal = Math.abs(dx) > Math.abs(dy);
+            if (disableScroll || dragDisabled || mostlyHorizontal) {
                 interceptEnabled = false;
                 return super.dispatchTouchEvent(ev);
             }
