@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's title cards: from the editor's "more" sheet a card is picked, downloaded, filled with
+ * Title cards: from the editor's "more" sheet a card is picked, downloaded, filled with
  * the city the phone is in and two lines of text, and becomes a shot of the timeline.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, captions: timed on the time panel's picker; styled (colour, size, a font downloaded on first use). */
+/** Captions: timed on the time panel's picker; styled (colour, size, a font downloaded on first use). */
 @RunWith(RobolectricTestRunner.class)
 public class CaptionStyleTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10's asset catalogue and issue 9's captions: the boot config's assets are kept, a caption
+ * The asset catalogue and captions: the boot config's assets are kept, a caption
  * is fetched with asset/detail and downloaded on first use, and a second tap puts it on the video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, panels: cut a shot (CutPanel) and loop a section (LoopPanel) from the editor's tools list. */
+/** Panels: cut a shot (CutPanel) and loop a section (LoopPanel) from the editor's tools list. */
 @RunWith(RobolectricTestRunner.class)
 public class CutAndLoopTest {
 

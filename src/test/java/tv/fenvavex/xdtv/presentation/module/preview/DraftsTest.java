@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, drafts: saved from the editor's toolbar, resumed from Me > Drafts as saved. */
+/** Drafts: saved from the editor's toolbar, resumed from Me > Drafts as saved. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 

@@ -47,7 +47,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, panels: a filter per shot (thumbnails through the LUT, kept on the clip) and a shot's ratio/rotation. */
+/** Panels: a filter per shot (thumbnails through the LUT, kept on the clip) and a shot's ratio/rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndSizeTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, background music: added, set and removed in the editor's music screen; online and local songs. */
+/** Background music: added, set and removed in the editor's music screen; online and local songs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h900dp") // one screen size for the class: the timeline keeps half of it in a static
 public class MusicTest {

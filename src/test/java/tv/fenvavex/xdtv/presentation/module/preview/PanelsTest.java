@@ -21,7 +21,7 @@ import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9, panels: a shot's speed changed in its panel changes the session's shot and the timeline's length. */
+/** Panels: a shot's speed changed in its panel changes the session's shot and the timeline's length. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9's smart stickers: a smart caption fills its lines from asset/getSmart* with the date and
+ * Smart stickers: a smart caption fills its lines from asset/getSmart* with the date and
  * place the video was shot (its metadata); where the place has several names the user picks one.
  */
 @RunWith(RobolectricTestRunner.class)

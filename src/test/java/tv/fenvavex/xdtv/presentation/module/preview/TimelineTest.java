@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-/** Issue 9, timeline editor: the cut screen's shots play as one timeline; duplicate, delete, reorder. */
+/** Timeline editor: the cut screen's shots play as one timeline; duplicate, delete, reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 

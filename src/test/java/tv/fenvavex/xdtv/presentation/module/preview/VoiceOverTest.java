@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, voice-over: the editor's record screen records the microphone (AudioRecorder into
+ * Voice-over: the editor's record screen records the microphone (AudioRecorder into
  * AudioWriter), shows the wave, places the clip on its timeline and keeps it in the session and
  * the draft. Device boundary: the shadow AAC encoder passes the PCM through and the shadow muxer
  * writes it raw, so the written file is read back through the extractor the test tells about it.

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, publish: title, channel, the title check, export, upload, video/publish, the Me tab. */
+/** Publish: title, channel, the title check, export, upload, video/publish, the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

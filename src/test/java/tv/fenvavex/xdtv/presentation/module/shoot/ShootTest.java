@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Making videos (issue 8), from MainActivity's shoot button on: the maker's tabs, picking local
+ * Making videos, from MainActivity's shoot button on: the maker's tabs, picking local
  * videos, the camera page's effects and 5-minute limit, and cutting a video into the session's
  * shots. Drawing, decoding and encoding need a device (no GL surface or codec here).
  */
