@@ -57,7 +57,7 @@ public class LocalVideoRepository {
                         localVideos : MediaStoreUtil.queryLocalVideos();
                 List<ClipWrapper> wrappers = EditSession.getInstance().getClips();
 
-                // When nothing is found, an empty list goes to e.aH and the cache is left
+                // When nothing is found, an empty list goes to onNext and the cache is left
                 // unchanged.
                 if(CollectionUtils.isEmpty(datas)) {
                     e.onNext(new ArrayList<>());
@@ -119,7 +119,7 @@ public class LocalVideoRepository {
     }
 
     /**
-     * The cache is the same list object that was passed to e.aH, so clearing it also empties a
+     * The cache is the same list object that was passed to onNext, so clearing it also empties a
      * list a caller still holds.
      */
     public static void clearLocalVideos() {
@@ -137,7 +137,7 @@ public class LocalVideoRepository {
 
     /**
      * Registers every font asset from AssetManager2 with FontRegistry. The flag passed along is
-     * whether the local file lies in the external files directory. True is passed to e.aH only
+     * whether the local file lies in the external files directory. True is passed to onNext only
      * after every font is registered.
      */
     public Observable<Boolean> uploadAssets() {

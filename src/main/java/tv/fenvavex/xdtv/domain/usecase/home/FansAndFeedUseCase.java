@@ -20,8 +20,8 @@ import tv.fenvavex.xdtv.presentation.UserSession;
 public class FansAndFeedUseCase extends UseCase<List<Object>, String> {
     @Override public Observable<List<Object>> buildUseCaseObservable(String s) {
       Observable<List<CardItemModel>> feedObservable;
-        // When the feature is disabled, the card request is used as is. Otherwise aZ is applied to
-        // it with a new empty list.
+        // When the feature is disabled, the card request is used as is. Otherwise an error is
+        // replaced with a new empty list.
         if (UserSession.isFeatureDisabled()) {
           feedObservable = ApiManager.getInstance().getCardItemsByKey(s);
         } else {
