@@ -54,10 +54,10 @@ public class ApiManagerTest {
 
     @Test public void followThenListFollowsAndFans() {
         server.login("u1");
-        assertTrue(api.fetchWrapped("u3").blockingFirst().isSuccess());
+        assertTrue(api.watchUser("u3").blockingFirst().isSuccess());
         assertTrue(uids(api.getFollowList("u1", null).blockingFirst()).contains("u3"));
         assertTrue(uids(api.getFansList("u3", null).blockingFirst()).contains("u1"));
-        api.fetchWrappedAlt("u3").blockingFirst();
+        api.unwatchUser("u3").blockingFirst();
         assertFalse(uids(api.getFollowList("u1", null).blockingFirst()).contains("u3"));
     }
 
@@ -76,7 +76,7 @@ public class ApiManagerTest {
         List<CommentModel> comments = api.getComments("v2", null).blockingFirst();
         assertEquals("Great shot", comments.get(0).getText());
         assertEquals("u4", comments.get(0).getUser().getUid());
-        api.fetchWrappedSeven(added.getCmId()).blockingFirst();
+        api.deleteComment(added.getCmId()).blockingFirst();
         assertEquals(comments.size() - 1, api.getComments("v2", null).blockingFirst().size());
     }
 
@@ -96,7 +96,7 @@ public class ApiManagerTest {
         ApiResponse<UploadVideoResponseModel> uploaded =
                 api.uploadFile("My clip", clip, new byte[]{1, 2, 3}, "{}", progress -> { }).blockingFirst();
         UploadVideoResponseModel keys = uploaded.getData();
-        api.postUpload(keys.getTxVid(), keys.getVideoKey(), keys.getThumbKey(), 720, 1280, "My clip", 15000L, true,
+        api.publishVideo(keys.getTxVid(), keys.getVideoKey(), keys.getThumbKey(), 720, 1280, "My clip", 15000L, true,
                 null, null, null, null, null, null, 0, 0, null, new JSONArray().put("g1")).blockingFirst();
         CardItemModel mine = api.getCardItems("u1", null).blockingFirst().get(0);
         assertEquals("My clip", mine.getDesc());

@@ -181,11 +181,11 @@ public class ApiManager {
      * The result code is not checked here. This and the other methods returning ApiResponse leave
      * that to the caller.
      */
-    public Observable<ApiResponse> fetchWrapped(String userId) {
+    public Observable<ApiResponse> watchUser(String userId) {
         return api.watchUser(userId);
     }
 
-    public Observable<ApiResponse> fetchWrappedAlt(String userId) {
+    public Observable<ApiResponse> unwatchUser(String userId) {
         return api.unwatchUser(userId);
     }
 
@@ -238,12 +238,12 @@ public class ApiManager {
                 .map(new ResponseMapper<List<AddSubjectAssociation>>());
     }
 
-    public Observable<ApiResponse> fetchWrappedFive(String videoId, String channelId) {
-        return api.transferVideo(videoId, channelId);
+    public Observable<ApiResponse> transferVideo(String videoId, String topicId) {
+        return api.transferVideo(videoId, topicId);
     }
 
-    public Observable<ApiResponse> postWrapped(String session, String key, String data) {
-        return api.changeUserInfo(session, key, data);
+    public Observable<ApiResponse> changeUserInfo(String name, String gender, String avatar) {
+        return api.changeUserInfo(name, gender, avatar);
     }
 
     public Observable<Tag> getTag(String id) {
@@ -270,8 +270,8 @@ public class ApiManager {
                 .onErrorResumeNext(new ErrorResolver<VisibleScriptDetailModel>());
     }
 
-    public Observable<ApiResponse> postData(String first, String second, String third) {
-        return api.addTopic(first, second, third);
+    public Observable<ApiResponse> addTopic(String channelId, String title, String desc) {
+        return api.addTopic(channelId, title, desc);
     }
 
     public Observable<VideoDetail> getVideoDetail(String videoId) {
@@ -300,7 +300,7 @@ public class ApiManager {
      * A null tagArray is sent as null, not as the text "null". Otherwise the JSON text of the
      * array is sent.
      */
-    public Observable<ApiResponse> postArray(String id, JSONArray tagArray) {
+    public Observable<ApiResponse> updateVideoTags(String id, JSONArray tagArray) {
         return api.updateVideoTag(id, tagArray != null ? tagArray.toString() : null);
     }
 
@@ -331,10 +331,10 @@ public class ApiManager {
 
     /**
      * Every JSON argument is turned into its string form here, and a null argument stays null, so
-     * ApiService receives only strings and primitives. Argument order must match publishVideo
+     * ApiService receives only strings and primitives. Argument order must match its publishVideo
      * exactly, because several neighbours share a type and a swap still compiles.
      */
-    public Observable<ApiResponse> postUpload(String videoId, String filePath, String videoCover,
+    public Observable<ApiResponse> publishVideo(String videoId, String filePath, String videoCover,
                                      int videoDuration, int videoHeight, String videoIntro, long videoSize,
                                      boolean isPublish, String location, String locationAddress, String locationDetail,
                                      JSONArray speakerArray,
@@ -423,15 +423,15 @@ public class ApiManager {
                 .map(new ResponseMapper<CommentModel>());
     }
 
-    public Observable<ApiResponse> fetchWrappedSeven(String id) {
+    public Observable<ApiResponse> deleteComment(String id) {
         return api.deleteComment(id);
     }
 
-    public Observable<ApiResponse> fetchWrappedEight(String videoId) {
+    public Observable<ApiResponse> kickVideoFromHome(String videoId) {
         return api.kickVideoFromHome(videoId);
     }
 
-    public Observable<ApiResponse> fetchWrappedNine(String videoId) {
+    public Observable<ApiResponse> deleteVideoByAdmin(String videoId) {
         return api.deleteVideoByAdmin(videoId);
     }
 

@@ -360,7 +360,7 @@ public class PublishRepository {
 
         LogWrapper.info("publish", "pubish start");
 
-        return ApiManager.getInstance().postUpload(vid, videoKey, params.thumbKey, params.thumbWidth, params.thumbHeight,
+        return ApiManager.getInstance().publishVideo(vid, videoKey, params.thumbKey, params.thumbWidth, params.thumbHeight,
                 params.desc, params.length, params.isAlone, params.tid, params.cid, params.vsId, params.sub,
                 params.text, params.titleSub, params.sceneNum, params.interludeNum, params.extra, params.tags)
                 .map(new Function<ApiResponse, String>() {

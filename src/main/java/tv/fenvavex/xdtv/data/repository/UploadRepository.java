@@ -26,18 +26,18 @@ public class UploadRepository {
             final String letterKey) {
         if(videoId != null && letterKey != null) {
             // With both videoId and letterKey set, a type "3" token upload runs first and
-            // postWrapped follows it. Otherwise postWrapped runs alone. The token string from the
-            // upload is not passed on.
+            // changeUserInfo follows it. Otherwise changeUserInfo runs alone. The token string
+            // from the upload is not passed on.
             return fetchQiniuToken("3", videoId, letterKey).flatMap(new Function<String, ObservableSource<ApiResponse>>() {
                 @Override
                 public ObservableSource<ApiResponse> apply(String s) throws
                         Exception {
-                    return ApiManager.getInstance().postWrapped(fileKey, uploadType, videoId);
+                    return ApiManager.getInstance().changeUserInfo(fileKey, uploadType, videoId);
                 }
             });
         }
 
-        return ApiManager.getInstance().postWrapped(fileKey, uploadType, videoId)
+        return ApiManager.getInstance().changeUserInfo(fileKey, uploadType, videoId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));
     }
 

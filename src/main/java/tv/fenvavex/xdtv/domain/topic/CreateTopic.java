@@ -24,6 +24,6 @@ public class CreateTopic extends UseCase<ApiResponse, CreateTopic.CreateTopicPar
     
     public Observable<ApiResponse> createTopic(CreateTopicParams params) {
         // The arguments are passed in the order cid, title, desc.
-        return ApiManager.getInstance().postData(params.cid, params.title, params.desc);
+        return ApiManager.getInstance().addTopic(params.cid, params.title, params.desc);
     }
 }

@@ -11,10 +11,10 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class UserProfileRefreshUseCase extends UseCase<ApiResponse, String> {
     /**
-     * The String goes straight to fetchWrapped, and nothing here checks the returned ApiResponse.
+     * The String goes straight to watchUser, and nothing here checks the returned ApiResponse.
      */
     @Override
     public Observable<ApiResponse> buildUseCaseObservable(String params) {
-        return ApiManager.getInstance().fetchWrapped(params);
+        return ApiManager.getInstance().watchUser(params);
     }
 }

@@ -7,13 +7,13 @@ import tv.fenvavex.xdtv.data.net.ApiResponse;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Returns the ApiResponse from fetchWrappedAlt with no result check in this class.
+ * Returns the ApiResponse from unwatchUser with no result check in this class.
  */
 public class UserProfileUseCase extends UseCase<ApiResponse, String> {
 
     @Override
     public Observable<ApiResponse> buildUseCaseObservable(String userId) {
-        return ApiManager.getInstance().fetchWrappedAlt(userId);
+        return ApiManager.getInstance().unwatchUser(userId);
     }
 
 }

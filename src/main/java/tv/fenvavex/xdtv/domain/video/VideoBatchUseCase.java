@@ -28,6 +28,6 @@ public class VideoBatchUseCase extends UseCase {
   }
 
   public Observable<ApiResponse> fetchVideoBatch(BatchParams batchParams) {
-    return ApiManager.getInstance().postArray(batchParams.vid, batchParams.tidArray);
+    return ApiManager.getInstance().updateVideoTags(batchParams.vid, batchParams.tidArray);
   }
 }

@@ -16,7 +16,7 @@ public class VideoTopicUseCase extends UseCase {
   }
 
   public Observable<ApiResponse> fetchTopicVideos(TopicParams topicParams) {
-    return ApiManager.getInstance().fetchWrappedFive(topicParams.vid, topicParams.tid);
+    return ApiManager.getInstance().transferVideo(topicParams.vid, topicParams.tid);
   }
 
   public static class TopicParams {

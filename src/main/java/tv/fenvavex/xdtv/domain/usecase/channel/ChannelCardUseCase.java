@@ -7,11 +7,11 @@ import tv.fenvavex.xdtv.data.net.ApiResponse;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Same shape as ChannelInfoUseCase, but the string goes to fetchWrappedEight.
+ * Same shape as ChannelInfoUseCase, but the string goes to kickVideoFromHome.
  */
 public class ChannelCardUseCase extends UseCase<ApiResponse, String> {
     @Override
     public Observable<ApiResponse> buildUseCaseObservable(String param) {
-        return ApiManager.getInstance().fetchWrappedEight(param);
+        return ApiManager.getInstance().kickVideoFromHome(param);
     }
 }

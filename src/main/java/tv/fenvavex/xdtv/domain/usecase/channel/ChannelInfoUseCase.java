@@ -7,11 +7,11 @@ import tv.fenvavex.xdtv.data.net.ApiResponse;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Passes the string unchanged to fetchWrappedNine and returns the raw ApiResponse.
+ * Passes the string unchanged to deleteVideoByAdmin and returns the raw ApiResponse.
  */
 public class ChannelInfoUseCase extends UseCase<ApiResponse, String> {
     @Override
     public Observable<ApiResponse> buildUseCaseObservable(String param) {
-        return ApiManager.getInstance().fetchWrappedNine(param);
+        return ApiManager.getInstance().deleteVideoByAdmin(param);
     }
 }

@@ -9,8 +9,8 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 public class CommentInfoUseCase extends UseCase<ApiResponse, String> {
     @Override
     public Observable<ApiResponse> buildUseCaseObservable(String s) {
-        // The string goes unchanged to fetchWrappedSeven. The raw ApiResponse is returned without
+        // The string goes unchanged to deleteComment. The raw ApiResponse is returned without
         // mapping.
-        return ApiManager.getInstance().fetchWrappedSeven(s);
+        return ApiManager.getInstance().deleteComment(s);
     }
 }
