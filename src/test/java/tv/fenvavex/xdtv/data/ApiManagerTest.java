@@ -72,7 +72,7 @@ public class ApiManagerTest {
 
     @Test public void commentThenListAndDelete() {
         server.login("u4");
-        CommentModel added = api.getCommentDetail("v2", "Great shot", null, null, null).blockingFirst();
+        CommentModel added = api.addComment("v2", "Great shot", null, null, null).blockingFirst();
         List<CommentModel> comments = api.getComments("v2", null).blockingFirst();
         assertEquals("Great shot", comments.get(0).getText());
         assertEquals("u4", comments.get(0).getUser().getUid());
@@ -82,7 +82,7 @@ public class ApiManagerTest {
 
     @Test public void letterThenListTheChat() {
         server.login("u1");
-        api.getLetterDetail("u3", "Hello Cleo", null).blockingFirst();
+        api.sendLetter("u3", "Hello Cleo", null).blockingFirst();
         List<LetterModel> letters = api.getLetters("u3", null).blockingFirst();
         assertEquals("Hello Cleo", letters.get(0).getContent());
         assertEquals(2, api.getChats(null).blockingFirst().size());

@@ -359,13 +359,13 @@ public class ApiManager {
      * ResponseMapper.
      */
     public Observable<ApiResponse<UploadVideoResponseModel>> uploadFile(
-            String videoId, File file, byte[] imgBytes, String käyttäjä,
+            String title, File file, byte[] imgBytes, String exp,
             UploadProgressListener listener) {
         UploadApiClient apiClient = new UploadApiClient(listener);
-        // Parts are built in this order: text fields from videoId and käyttäjä, the file, the
+        // Parts are built in this order: text fields from title and exp, the file, the
         // image bytes, then the common parameters.
         return apiClient.getApiService().upload(
-                UploadParams.buildTextParts(videoId, käyttäjä),
+                UploadParams.buildTextParts(title, exp),
                 UploadParams.buildFilePart(file),
                 UploadParams.buildImagePart(imgBytes),
                 UploadParams.buildCommonParams()
@@ -387,8 +387,8 @@ public class ApiManager {
                 .map(new ResponseMapper<List<FeedbackModel>>());
     }
 
-    public Observable<FeedbackModel> getFeedbackDetail(String uid, String text) {
-        return api.sendFeedback(uid, text)
+    public Observable<FeedbackModel> sendFeedback(String text, String picture) {
+        return api.sendFeedback(text, picture)
                 .map(new ResponseMapper<FeedbackModel>());
     }
 
@@ -407,8 +407,8 @@ public class ApiManager {
                 .map(new ResponseMapper<List<LetterModel>>());
     }
 
-    public Observable<LetterModel> getLetterDetail(String toUserId, String text, String atLabel) {
-        return api.sendLetter(toUserId, text, atLabel)
+    public Observable<LetterModel> sendLetter(String toUserId, String text, String picture) {
+        return api.sendLetter(toUserId, text, picture)
                 .map(new ResponseMapper<LetterModel>());
     }
 
@@ -417,9 +417,9 @@ public class ApiManager {
                 .map(new ResponseMapper<List<CommentModel>>());
     }
 
-    public Observable<CommentModel> getCommentDetail(String videoId, String comment, String replyId,
-                                            String replyUserId, String atUsers) {
-        return api.addComment(videoId, comment, replyId, replyUserId, atUsers)
+    public Observable<CommentModel> addComment(String videoId, String comment, String offset,
+                                            String replyToUid, String replyToCommentId) {
+        return api.addComment(videoId, comment, offset, replyToUid, replyToCommentId)
                 .map(new ResponseMapper<CommentModel>());
     }
 

@@ -22,44 +22,44 @@ import tv.fenvavex.xdtv.data.net.model.TokenModel;
 import tv.fenvavex.xdtv.library.util.QiniuUploader;
 
 public class UploadRepository {
-    public Observable<ApiResponse> fetchUploadResult(final String fileKey, final String uploadType, final String videoId,
-            final String letterKey) {
-        if(videoId != null && letterKey != null) {
-            // With both videoId and letterKey set, a type "3" token upload runs first and
+    public Observable<ApiResponse> fetchUploadResult(final String name, final String gender, final String avatarKey,
+            final String avatarPath) {
+        if(avatarKey != null && avatarPath != null) {
+            // With both avatarKey and avatarPath set, a type "3" token upload runs first and
             // changeUserInfo follows it. Otherwise changeUserInfo runs alone. The token string
             // from the upload is not passed on.
-            return fetchQiniuToken("3", videoId, letterKey).flatMap(new Function<String, ObservableSource<ApiResponse>>() {
+            return fetchQiniuToken("3", avatarKey, avatarPath).flatMap(new Function<String, ObservableSource<ApiResponse>>() {
                 @Override
                 public ObservableSource<ApiResponse> apply(String s) throws
                         Exception {
-                    return ApiManager.getInstance().changeUserInfo(fileKey, uploadType, videoId);
+                    return ApiManager.getInstance().changeUserInfo(name, gender, avatarKey);
                 }
             });
         }
 
-        return ApiManager.getInstance().changeUserInfo(fileKey, uploadType, videoId)
+        return ApiManager.getInstance().changeUserInfo(name, gender, avatarKey)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));
     }
 
-    public Observable<FeedbackModel> submitFeedback(final String letterType, final String content) {
-        // Feedback uses token type "4". The upload's token string is ignored, and the detail
-        // request gets only letterType.
-        return fetchQiniuToken("4", letterType, content).flatMap(new Function<String, ObservableSource<FeedbackModel>>() {
+    public Observable<FeedbackModel> submitFeedback(final String pictureKey, final String picturePath) {
+        // Feedback uses token type "4". The upload's token string is ignored, and the feedback
+        // request gets only pictureKey.
+        return fetchQiniuToken("4", pictureKey, picturePath).flatMap(new Function<String, ObservableSource<FeedbackModel>>() {
             @Override
             public ObservableSource<FeedbackModel> apply(String s) throws
                     Exception {
-                return ApiManager.getInstance().getFeedbackDetail(null, letterType);
+                return ApiManager.getInstance().sendFeedback(null, pictureKey);
             }
         });
     }
 
-    public Observable<LetterModel> fetchLetter(final String feedbackId, final String type, final String content) {
-        // Letters use token type "5". feedbackId reaches only getLetterDetail, not the upload.
-        return fetchQiniuToken("5", type, content).flatMap(new Function<String, ObservableSource<LetterModel>>() {
+    public Observable<LetterModel> fetchLetter(final String toUserId, final String pictureKey, final String picturePath) {
+        // Letters use token type "5". toUserId reaches only sendLetter, not the upload.
+        return fetchQiniuToken("5", pictureKey, picturePath).flatMap(new Function<String, ObservableSource<LetterModel>>() {
             @Override
             public ObservableSource<LetterModel> apply(String s) throws
                     Exception {
-                return ApiManager.getInstance().getLetterDetail(feedbackId, null, type);
+                return ApiManager.getInstance().sendLetter(toUserId, null, pictureKey);
             }
         });
 
@@ -67,24 +67,24 @@ public class UploadRepository {
 
     /**
      * Fetches a token of uploadType, then uploads with it. The value passed on is the token
-     * string, not a file key. fileKey becomes QiniuUploader's first argument and wwwcontent its
+     * string, not a file key. filePath becomes QiniuUploader's first argument and fileKey its
      * second.
      */
-    public Observable<String> fetchQiniuToken(String uploadType, final String wwwcontent, final String fileKey) {
+    public Observable<String> fetchQiniuToken(String uploadType, final String fileKey, final String filePath) {
         return ApiManager.getInstance().getTokenModel(uploadType).subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
                 .flatMap(new Function<TokenModel, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(TokenModel tokenModel) throws Exception {
-                        return uploadToQiniu(tokenModel, wwwcontent, fileKey);
+                        return uploadToQiniu(tokenModel, fileKey, filePath);
                     }
                 });
     }
 
-    private ObservableSource<String> uploadToQiniu(final TokenModel tokenModel, final String facebookContent, final String fileKey) {
+    private ObservableSource<String> uploadToQiniu(final TokenModel tokenModel, final String fileKey, final String filePath) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> e) throws Exception {
-                QiniuUploader.upload(fileKey, facebookContent, tokenModel.getToken(), new UpCompletionHandler() {
+                QiniuUploader.upload(filePath, fileKey, tokenModel.getToken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // A non-OK response turns the ResponseInfo text into a RuntimeException

@@ -11,14 +11,14 @@ import tv.fenvavex.xdtv.data.net.model.FeedbackModel;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * This wraps the single FeedbackModel from getFeedbackDetail in a list, so the result type matches
+ * This wraps the single FeedbackModel from sendFeedback in a list, so the result type matches
  * FetchFeedbackList.
  */
 public class FetchFeedbackWrapped extends UseCase<List<FeedbackModel>, String> {
     @Override
-    public Observable<List<FeedbackModel>> buildUseCaseObservable(String id) {
-        // The second argument to getFeedbackDetail is always null here.
-        return ApiManager.getInstance().getFeedbackDetail(id, null).map(new Function<FeedbackModel, List<FeedbackModel>>() {
+    public Observable<List<FeedbackModel>> buildUseCaseObservable(String text) {
+        // No picture is sent with the text here.
+        return ApiManager.getInstance().sendFeedback(text, null).map(new Function<FeedbackModel, List<FeedbackModel>>() {
             @Override
             public List<FeedbackModel> apply(FeedbackModel feedback) throws Exception {
                 // Capacity is 1 because exactly one element is added.

@@ -16,7 +16,7 @@ public class LetterUseCase extends UseCase<List<LetterModel>, LetterUseCase.Lett
     public Observable<List<LetterModel>> buildUseCaseObservable(LetterSearchQuery letterSearchQuery) {
         // Each LetterModel is turned into a list of exactly one element, so the result fits the
         // List<LetterModel> type that LetterListUseCase also returns.
-        return ApiManager.getInstance().getLetterDetail(letterSearchQuery.uid, letterSearchQuery.text, letterSearchQuery.pageSize).map(new Function<LetterModel, List<LetterModel>>() {
+        return ApiManager.getInstance().sendLetter(letterSearchQuery.uid, letterSearchQuery.text, letterSearchQuery.picture).map(new Function<LetterModel, List<LetterModel>>() {
             @Override
             public List<LetterModel> apply(LetterModel letterModel) throws Exception {
                 List<LetterModel> letterModels = new ArrayList<LetterModel>(1);
@@ -27,17 +27,17 @@ public class LetterUseCase extends UseCase<List<LetterModel>, LetterUseCase.Lett
     }
 
     /**
-     * pageSize is carried as a String, like page in the other queries.
+     * picture is the key of an uploaded picture, or null for a letter of text only.
      */
     public static class LetterSearchQuery {
         public String uid;
         public String text;
-        public String pageSize;
+        public String picture;
 
-        public LetterSearchQuery(String uid, String text, String pageSize) {
+        public LetterSearchQuery(String uid, String text, String picture) {
             this.uid = uid;
             this.text = text;
-            this.pageSize = pageSize;
+            this.picture = picture;
         }
     }
 }

@@ -9,24 +9,24 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 public class CommentPostUseCase extends UseCase<CommentModel, CommentPostUseCase.CommentPostQuery> {
     @Override
     public Observable<CommentModel> buildUseCaseObservable(CommentPostQuery params) {
-        // Despite its name, getCommentDetail receives the post fields. The five arguments are
-        // positional Strings, so keep vid, text, parentId, replyToId, replyToUid in this order.
-        return ApiManager.getInstance().getCommentDetail(params.vid, params.text, params.parentId, params.replyToId, params.replyToUid);
+        // The five arguments are positional Strings, so keep vid, text, offset, replyToUid,
+        // replyToCommentId in this order.
+        return ApiManager.getInstance().addComment(params.vid, params.text, params.offset, params.replyToUid, params.replyToCommentId);
     }
 
     public static class CommentPostQuery {
         public String vid;
         public String text;
-        public String parentId;
-        public String replyToId;
+        public String offset;
         public String replyToUid;
+        public String replyToCommentId;
 
-        public CommentPostQuery(String vid, String text, String parentId, String replyToId, String replyToUid) {
+        public CommentPostQuery(String vid, String text, String offset, String replyToUid, String replyToCommentId) {
             this.vid = vid;
             this.text = text;
-            this.parentId = parentId;
-            this.replyToId = replyToId;
+            this.offset = offset;
             this.replyToUid = replyToUid;
+            this.replyToCommentId = replyToCommentId;
         }
     }
 }
