@@ -112,7 +112,7 @@ public class ApiManagerTest {
             assertEquals("video not found", e.getMsg());
         }
         try {
-            api.getCardItemsByKey(null).blockingFirst();
+            api.getWatchFeed(null).blockingFirst();
             fail();
         } catch (AuthException expected) {
         }

@@ -199,37 +199,37 @@ public class ApiManager {
                 .map(new ResponseMapper<List<FansAndFollow>>());
     }
 
-    public Observable<List<SimpleVideo>> getSimpleVideosPaged(String id, String cursor) {
+    public Observable<List<SimpleVideo>> getLikeVideos(String id, String cursor) {
         return api.listLikeVideos(id, cursor)
                 .map(new ResponseMapper<List<SimpleVideo>>());
     }
 
-    public Observable<List<CardItemModel>> getCardItemsPaged(String id, String cursor) {
+    public Observable<List<CardItemModel>> getVideosByTag(String id, String cursor) {
         return api.listVideosByTag(id, cursor)
                 .map(new ResponseMapper<List<CardItemModel>>());
     }
 
     /**
-     * pageNo and pageSize are passed as strings exactly as given. This and the next method page by
-     * number, while the other list methods take a cursor.
+     * A topic's newest videos; the next method gives its hottest. Both page by cursor, like the
+     * other list methods.
      */
-    public Observable<List<CardItemModel>> getCardItemsByPage(String pageNo, String pageSize) {
-        return api.listNewestVideos(pageNo, pageSize)
+    public Observable<List<CardItemModel>> getNewestVideos(String topicId, String cursor) {
+        return api.listNewestVideos(topicId, cursor)
                 .map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public Observable<List<CardItemModel>> getCardItemsByPageAlt(String pageNo, String pageSize) {
-        return api.listHottestVideos(pageNo, pageSize)
+    public Observable<List<CardItemModel>> getHottestVideos(String topicId, String cursor) {
+        return api.listHottestVideos(topicId, cursor)
                 .map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public Observable<List<SimpleVideo>> getSimpleVideosAlt(String subjectId, String cursor) {
-        return api.listScriptVideos(subjectId, cursor)
+    public Observable<List<SimpleVideo>> getScriptVideos(String scriptId, String cursor) {
+        return api.listScriptVideos(scriptId, cursor)
                 .map(new ResponseMapper<List<SimpleVideo>>());
     }
 
-    public Observable<List<CardItemModel>> getCardItemsAlt(String subjectId, String cursor) {
-        return api.listCommonVideos(subjectId, cursor)
+    public Observable<List<CardItemModel>> getGeneralVideos(String topicId, String cursor) {
+        return api.listCommonVideos(topicId, cursor)
                 .map(new ResponseMapper<List<CardItemModel>>());
     }
 
@@ -254,7 +254,7 @@ public class ApiManager {
         return api.getHotFeed(cursor).map(new ResponseMapper<HomePopularModel>());
     }
 
-    public Observable<List<CardItemModel>> getCardItemsByKey(String cursor) {
+    public Observable<List<CardItemModel>> getWatchFeed(String cursor) {
         return api.getWatchFeed(cursor).map(new ResponseMapper<List<CardItemModel>>());
     }
 
@@ -315,7 +315,7 @@ public class ApiManager {
         return api.record_visit(videoId);
     }
 
-    public Observable<List<Tag>> getTagsAlt() {
+    public Observable<List<Tag>> getBgmTags() {
         return api.getBgmTags()
                 .map(new ResponseMapper<List<Tag>>());
     }
@@ -372,8 +372,8 @@ public class ApiManager {
         );
     }
 
-    public Observable<List<ChannelPageItem>> getChannelPageItemsAlt(String token, String secret) {
-        return api.listChannelsForPublish(token, secret)
+    public Observable<List<ChannelPageItem>> getChannelsForPublish(String tagId, String time) {
+        return api.listChannelsForPublish(tagId, time)
                 .map(new ResponseMapper<List<ChannelPageItem>>());
     }
 
@@ -468,7 +468,7 @@ public class ApiManager {
                 .map(new ResponseMapper<AssetDetail>());
     }
 
-    public Observable<List<Topic>> getTopicsAlt(String cursor) {
+    public Observable<List<Topic>> getTopicFeed(String cursor) {
         return api.getTopicFeed(cursor)
                 .map(new ResponseMapper<List<Topic>>());
     }
@@ -478,8 +478,8 @@ public class ApiManager {
                 .map(new ResponseMapper<List<FansAndFollow>>());
     }
 
-    public Observable<List<Topic>> getTopicsSearch(String text) {
-        return api.listUserTopics(text)
+    public Observable<List<Topic>> getWatchedTopics(String cursor) {
+        return api.listUserTopics(cursor)
                 .map(new ResponseMapper<List<Topic>>());
     }
 
@@ -493,12 +493,12 @@ public class ApiManager {
                 .map(new ResponseMapper<List<SearchUser>>());
     }
 
-    public Observable<List<CardItemModel>> getCardItemsSearch(String subjectId, String cursor) {
-        return api.listSeries(subjectId, cursor)
+    public Observable<List<CardItemModel>> getSeries(String videoId, String cursor) {
+        return api.listSeries(videoId, cursor)
                 .map(new ResponseMapper<List<CardItemModel>>());
     }
 
-    public Observable<List<Tag>> getTagsSecond() {
+    public Observable<List<Tag>> getVideoTags() {
         return api.getVideoTags()
                 .map(new ResponseMapper<List<Tag>>());
     }

@@ -218,8 +218,8 @@ public class PublishRepository {
         });
     }
 
-    public Observable<List<ChannelPageItem>> fetchChannelPages(final String uploadType, final String token) {
-        return ApiManager.getInstance().getChannelPageItemsAlt(uploadType, token);
+    public Observable<List<ChannelPageItem>> fetchChannelPages(final String tagId, final String time) {
+        return ApiManager.getInstance().getChannelsForPublish(tagId, time);
     }
 
     public Observable<String> publishVideo(PublishVideoParam param) {

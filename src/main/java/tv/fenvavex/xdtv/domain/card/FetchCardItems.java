@@ -9,7 +9,7 @@ import tv.fenvavex.xdtv.data.net.model.CardItemModel;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Loads card items through getCardItemsSearch, using the CardParams id and page in that order.
+ * Loads card items through getSeries, using the CardParams id and page in that order.
  */
 public class FetchCardItems extends UseCase<List<CardItemModel>, FetchCardItems.CardParams> {
     
@@ -33,6 +33,6 @@ public class FetchCardItems extends UseCase<List<CardItemModel>, FetchCardItems.
      * A null params throws NullPointerException; null fields are passed through unchanged.
      */
     public Observable<List<CardItemModel>> loadCards(CardParams params) {
-        return ApiManager.getInstance().getCardItemsSearch(params.id, params.page);
+        return ApiManager.getInstance().getSeries(params.id, params.page);
     }
 }

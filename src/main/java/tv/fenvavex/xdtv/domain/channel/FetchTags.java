@@ -9,7 +9,7 @@ import tv.fenvavex.xdtv.data.net.ApiManager;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * The Void parameter is never read, and the tags come from getTagsSecond.
+ * The Void parameter is never read, and the tags come from getVideoTags.
  */
 public class FetchTags extends UseCase<List<Tag>, Void> {
     @Override
@@ -21,6 +21,6 @@ public class FetchTags extends UseCase<List<Tag>, Void> {
      * This is public for direct use; buildUseCaseObservable only delegates here.
      */
     public Observable<List<Tag>> fetchTags(Void param) {
-        return ApiManager.getInstance().getTagsSecond();
+        return ApiManager.getInstance().getVideoTags();
     }
 }

@@ -15,9 +15,9 @@ public class TagListUseCase extends UseCase<List<Tag>, Void> {
     }
 
     /**
-     * The Void key is ignored, so every call makes the same getTagsAlt request.
+     * The Void key is ignored, so every call makes the same getBgmTags request.
      */
     public Observable<List<Tag>> fetchTags(Void key) {
-        return ApiManager.getInstance().getTagsAlt();
+        return ApiManager.getInstance().getBgmTags();
     }
 }

@@ -24,8 +24,8 @@ public class FetchCardsByTid extends UseCase<List<CardItemModel>, FetchCardsByTi
     }
     
     public Observable<List<CardItemModel>> fetchCardsByTid(TidParams params) {
-        // This class calls getCardItemsByPageAlt; the similar classes call different ApiManager
+        // This class calls getHottestVideos; the similar classes call different ApiManager
         // methods.
-        return ApiManager.getInstance().getCardItemsByPageAlt(params.tid, params.page);
+        return ApiManager.getInstance().getHottestVideos(params.tid, params.page);
     }
 }

@@ -24,7 +24,7 @@ public class FetchCardsByTidAlt extends UseCase<List<CardItemModel>, FetchCardsB
     }
     
     public Observable<List<CardItemModel>> fetchCardsByTidAlt(TidAltParams params) {
-        // This class calls getCardItemsByPage, which is not the method used by FetchCardsByTid.
-        return ApiManager.getInstance().getCardItemsByPage(params.tid, params.page);
+        // This class calls getNewestVideos, which is not the method used by FetchCardsByTid.
+        return ApiManager.getInstance().getNewestVideos(params.tid, params.page);
     }
 }

@@ -24,8 +24,8 @@ public class FetchCardsByTidPaged extends UseCase<List<CardItemModel>, FetchCard
     }
     
     public Observable<List<CardItemModel>> fetchCardsByTidPaged(TidPageParams params) {
-        // This class calls getCardItemsAlt, which is not the method that FetchCardsByTid or
+        // This class calls getGeneralVideos, which is not the method that FetchCardsByTid or
         // FetchCardsByTidAlt use.
-        return ApiManager.getInstance().getCardItemsAlt(params.tid, params.page);
+        return ApiManager.getInstance().getGeneralVideos(params.tid, params.page);
     }
 }

@@ -24,7 +24,7 @@ public class FetchSimpleVideos extends UseCase<List<SimpleVideo>, FetchSimpleVid
     }
 
     public Observable<List<SimpleVideo>> fetchSimpleVideos(VideoParams params) {
-        // The vsId and page are forwarded to getSimpleVideosAlt in that order.
-        return ApiManager.getInstance().getSimpleVideosAlt(params.vsId, params.page);
+        // The vsId and page are forwarded to getScriptVideos in that order.
+        return ApiManager.getInstance().getScriptVideos(params.vsId, params.page);
     }
 }

@@ -17,7 +17,7 @@ public class FetchTopicsWithBanners extends UseCase<List<Object>, String> {
     @Override
     public Observable<List<Object>> buildUseCaseObservable(String extra) {
         // The topics request is built in both branches, with extra passed even when it is null.
-        Observable<List<Topic>> topics = ApiManager.getInstance().getTopicsAlt(extra);
+        Observable<List<Topic>> topics = ApiManager.getInstance().getTopicFeed(extra);
         if (extra != null) {
             // A non-null extra gives topics only, copied into a new List<Object> so both branches
             // return the same type.

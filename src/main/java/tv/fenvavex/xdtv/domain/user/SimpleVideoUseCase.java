@@ -9,7 +9,7 @@ import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Loads one user's simple videos. uid and beginDate go unchanged to getSimpleVideosPaged.
+ * Loads one user's simple videos. uid and beginDate go unchanged to getLikeVideos.
  */
 public class SimpleVideoUseCase extends UseCase<List<SimpleVideo>, SimpleVideoUseCase.Params> {
     @Override
@@ -31,7 +31,7 @@ public class SimpleVideoUseCase extends UseCase<List<SimpleVideo>, SimpleVideoUs
      * A null Params fails here, so callers must always pass one.
      */
     public Observable<List<SimpleVideo>> fetchSimpleVideos(Params params) {
-        return ApiManager.getInstance().getSimpleVideosPaged(params.uid,
+        return ApiManager.getInstance().getLikeVideos(params.uid,
                 params.beginDate);
     }
 }

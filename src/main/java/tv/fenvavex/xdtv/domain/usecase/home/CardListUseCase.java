@@ -12,8 +12,8 @@ public class CardListUseCase extends UseCase<List<CardItemModel>, CardListUseCas
 
     @Override
     public Observable<List<CardItemModel>> buildUseCaseObservable(CardListQuery cardListQuery) {
-        // Passes tagId then page, matching the parameter order of getCardItemsPaged.
-        return ApiManager.getInstance().getCardItemsPaged(cardListQuery.tagId, cardListQuery.page);
+        // Passes tagId then page, matching the parameter order of getVideosByTag.
+        return ApiManager.getInstance().getVideosByTag(cardListQuery.tagId, cardListQuery.page);
     }
 
     /**

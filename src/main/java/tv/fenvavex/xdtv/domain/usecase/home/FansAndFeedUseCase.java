@@ -23,9 +23,9 @@ public class FansAndFeedUseCase extends UseCase<List<Object>, String> {
         // When the feature is disabled, the card request is used as is. Otherwise an error is
         // replaced with a new empty list.
         if (UserSession.isFeatureDisabled()) {
-          feedObservable = ApiManager.getInstance().getCardItemsByKey(s);
+          feedObservable = ApiManager.getInstance().getWatchFeed(s);
         } else {
-          feedObservable = ApiManager.getInstance().getCardItemsByKey(s).onErrorReturnItem(new ArrayList<>());
+          feedObservable = ApiManager.getInstance().getWatchFeed(s).onErrorReturnItem(new ArrayList<>());
         }
         // Only a null key combines the fans request with the card request. Any other key, even an
         // empty one, takes the else branch.
