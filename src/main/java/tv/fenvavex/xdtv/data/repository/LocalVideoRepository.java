@@ -126,7 +126,7 @@ public class LocalVideoRepository {
         localVideos.clear();
     }
 
-    public Observable<HashMap<String, Object>> loadFilterMap() {
+    public Observable<HashMap<String, Object>> loadLocalSongs() {
         return Observable.create(new ObservableOnSubscribe<HashMap<String, Object>>() {
             @Override
             public void subscribe(ObservableEmitter<HashMap<String, Object>> e) throws Exception {
@@ -140,18 +140,18 @@ public class LocalVideoRepository {
      * whether the local file lies in the external files directory. True is passed to onNext only
      * after every font is registered.
      */
-    public Observable<Boolean> uploadAssets() {
+    public Observable<Boolean> registerFonts() {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<AssetModel> assets = AssetManager2.getInstance().getFonts();
 
                 for(AssetModel model : assets) {
-                    boolean internal = FileUtil
+                    boolean inExternalFilesDir = FileUtil
                             .isInExternalFilesDir(model.localUrl);
                     AssetManager manager = UserSession.getApplication().getAssets();
                     FontRegistry.getInstance()
-                            .registerFont(model.assetId(), model.localUrl, internal, manager);
+                            .registerFont(model.assetId(), model.localUrl, inExternalFilesDir, manager);
                 }
 
                 e.onNext(true);

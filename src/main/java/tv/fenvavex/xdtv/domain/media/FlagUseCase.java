@@ -9,7 +9,7 @@ import tv.fenvavex.xdtv.data.repository.LocalVideoRepository;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Emits the Boolean produced by LocalVideoRepository.uploadAssets. The Void parameter is ignored
+ * Emits the Boolean produced by LocalVideoRepository.registerFonts. The Void parameter is ignored
  * everywhere.
  */
 public class FlagUseCase extends UseCase<Boolean, Void> {
@@ -17,7 +17,7 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
 
     @Override
     public Observable<Boolean> buildUseCaseObservable(Void param) {
-        return loadFlag(param);
+        return registerFonts(param);
     }
 
     /**
@@ -33,10 +33,10 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
     }
 
     /**
-     * Every call invokes uploadAssets again.
+     * Every call invokes registerFonts again.
      */
-    public Observable<Boolean> loadFlag(Void param) {
-        return localRepository.uploadAssets();
+    public Observable<Boolean> registerFonts(Void param) {
+        return localRepository.registerFonts();
     }
 
     /**
@@ -45,7 +45,7 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
      */
     public void runFlagSubscription(DisposableObserver<Boolean>
                                             UseCaseSubscriber, Void param) {
-        addDisposable(loadFlag(param)
+        addDisposable(registerFonts(param)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
                 .observeOn(mPostExecutionThread.getScheduler())
                 .doOnNext(new Consumer<Boolean>() {

@@ -11,7 +11,7 @@ import tv.fenvavex.xdtv.data.repository.LocalVideoRepository;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Loads the filter map from LocalVideoRepository. The Void parameter is ignored by every method
+ * Loads the local songs from LocalVideoRepository. The Void parameter is ignored by every method
  * here.
  */
 public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
@@ -19,7 +19,7 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
 
     @Override
     public Observable<HashMap<String, Object>> buildUseCaseObservable(Void param) {
-        return loadMap(param);
+        return loadLocalSongs(param);
     }
 
     /**
@@ -35,8 +35,8 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
         this.localRepository = localRepository;
     }
 
-    public Observable<HashMap<String, Object>> loadMap(Void param) {
-        return localRepository.loadFilterMap();
+    public Observable<HashMap<String, Object>> loadLocalSongs(Void param) {
+        return localRepository.loadLocalSongs();
     }
 
     /**
@@ -45,7 +45,7 @@ public class MapDataUseCase extends UseCase<HashMap<String, Object>, Void> {
      */
     public void runMapSubscription(DisposableObserver<HashMap<String, Object>>
                                                           UseCaseSubscriber, Void param) {
-        addDisposable(loadMap(param)
+        addDisposable(loadLocalSongs(param)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))
                 .observeOn(mPostExecutionThread.getScheduler())
                 .doOnNext(new Consumer<HashMap<String, Object>>() {
