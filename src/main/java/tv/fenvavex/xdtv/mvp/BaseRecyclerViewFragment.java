@@ -18,6 +18,7 @@ import tv.fenvavex.xdtv.library.util.ToastUtils;
 import tv.fenvavex.xdtv.mvp.list.card.CardAdapter;
 import tv.fenvavex.xdtv.mvp.presenter.BasePresenter;
 import tv.fenvavex.xdtv.mvp.presenter.PresenterView;
+import tv.fenvavex.xdtv.mvp.view.CommonPageStateView;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseFragmentV2;
 
 /**
@@ -68,9 +69,9 @@ public abstract class BaseRecyclerViewFragment<T extends BasePresenter> extends 
         // The initial page state depends only on connectivity at creation. A nonzero state keeps
         // the list hidden behind the state view.
         if (NetworkUtil.isNetworkAvailable()) {
-            refreshLayout.setState(3);
+            refreshLayout.setState(CommonPageStateView.PAGE_STATE_LOADING);
         } else {
-            refreshLayout.setState(2);
+            refreshLayout.setState(CommonPageStateView.PAGE_STATE_ERROR);
         }
 
         return rootView;

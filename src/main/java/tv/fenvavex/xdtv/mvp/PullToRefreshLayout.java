@@ -47,7 +47,7 @@ public class PullToRefreshLayout extends FrameLayout {
     public void setState(int state) {
         if (lastState != state) {
             // state 0 shows the list, any other state is shown by the state view
-            if (state == 0) {
+            if (state == CommonPageStateView.PAGE_STATE_NORMAL) {
 
                 stateView.setVisibility(GONE);
                 recyclerView.setVisibility(VISIBLE);

@@ -92,10 +92,9 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
         if (headers.get(viewType) != null){
             final View headerView = headers.get(viewType);
             RecyclerView.LayoutParams headerLp = toWrapperParams(getViewLayoutParams(headerView));
-            // Without params the wrapper gets width -1 and height -2, which Android reads as match
-            // parent and wrap content.
+            // Without params the wrapper matches the parent's width and wraps its content's height.
             if (headerLp == null) {
-                headerLp = new RecyclerView.LayoutParams(-1, -2);
+                headerLp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             FrameLayout frameLayout = new CardWrapper(parent.getContext());
             // A view can have only one parent, so it is removed from any earlier wrapper before
@@ -108,15 +107,15 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, M>
             holder = new HeaderViewHolder(frameLayout);
         }else if (footers.get(viewType) != null){
             final View footerView = footers.get(viewType);
-            RecyclerView.LayoutParams headerLp = toWrapperParams(getViewLayoutParams(footerView));
-            if (headerLp == null) {
-                headerLp = new RecyclerView.LayoutParams(-1, -2);
+            RecyclerView.LayoutParams footerLp = toWrapperParams(getViewLayoutParams(footerView));
+            if (footerLp == null) {
+                footerLp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             FrameLayout frameLayout = new CardWrapper(parent.getContext());
             if (footerView.getParent() != null){
                 ((ViewGroup)footerView.getParent()).removeView(footerView);
             }
-            frameLayout.setLayoutParams(headerLp);
+            frameLayout.setLayoutParams(footerLp);
             frameLayout.addView(footerView);
             holder = new FooterViewHolder(frameLayout);
         }else {
