@@ -59,7 +59,7 @@ public abstract class BaseRecyclerViewFragment<T extends BasePresenter> extends 
 
         recyclerRefreshView.setAdapter(adapter);
         recyclerRefreshView.setAutoLoading(true);
-        recyclerRefreshView.setPullToRefreshEneable(true);
+        recyclerRefreshView.setPullToRefreshEnabled(true);
 
         // Subclass hook. It runs after the adapter is attached and before the listeners are set.
         setupRecyclerView(recyclerRefreshView);

@@ -44,7 +44,7 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
     /**
      * Turning this off disables the swipe gesture through setEnabled.
      */
-    public void setPullToRefreshEneable(boolean enable) {
+    public void setPullToRefreshEnabled(boolean enable) {
         setEnabled(enable);
     }
 

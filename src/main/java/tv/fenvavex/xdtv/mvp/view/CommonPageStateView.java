@@ -259,7 +259,7 @@ public class CommonPageStateView extends FrameLayout {
      * Returns the mapped state as soon as setStatus runs. While a delayed loading message waits,
      * this can differ from what is on screen.
      */
-    public int getmCurrentPageState() {
+    public int getPageState() {
         return pageState;
     }
 
