@@ -20,10 +20,10 @@ public class FetchCardsByTid extends UseCase<List<CardItemModel>, FetchCardsByTi
     
     @Override
     public Observable<List<CardItemModel>> buildUseCaseObservable(TidParams params) {
-        return fetchCardsByTid(params);
+        return fetchHottestVideos(params);
     }
     
-    public Observable<List<CardItemModel>> fetchCardsByTid(TidParams params) {
+    public Observable<List<CardItemModel>> fetchHottestVideos(TidParams params) {
         // This class calls getHottestVideos; the similar classes call different ApiManager
         // methods.
         return ApiManager.getInstance().getHottestVideos(params.tid, params.page);

@@ -20,10 +20,10 @@ public class FetchCardsByTidAlt extends UseCase<List<CardItemModel>, FetchCardsB
     
     @Override
     public Observable<List<CardItemModel>> buildUseCaseObservable(TidAltParams params) {
-        return fetchCardsByTidAlt(params);
+        return fetchNewestVideos(params);
     }
     
-    public Observable<List<CardItemModel>> fetchCardsByTidAlt(TidAltParams params) {
+    public Observable<List<CardItemModel>> fetchNewestVideos(TidAltParams params) {
         // This class calls getNewestVideos, which is not the method used by FetchCardsByTid.
         return ApiManager.getInstance().getNewestVideos(params.tid, params.page);
     }

@@ -20,10 +20,10 @@ public class FetchCardsByTidPaged extends UseCase<List<CardItemModel>, FetchCard
     
     @Override
     public Observable<List<CardItemModel>> buildUseCaseObservable(TidPageParams params) {
-        return fetchCardsByTidPaged(params);
+        return fetchGeneralVideos(params);
     }
     
-    public Observable<List<CardItemModel>> fetchCardsByTidPaged(TidPageParams params) {
+    public Observable<List<CardItemModel>> fetchGeneralVideos(TidPageParams params) {
         // This class calls getGeneralVideos, which is not the method that FetchCardsByTid or
         // FetchCardsByTidAlt use.
         return ApiManager.getInstance().getGeneralVideos(params.tid, params.page);

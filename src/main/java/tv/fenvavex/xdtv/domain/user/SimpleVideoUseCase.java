@@ -9,12 +9,12 @@ import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
 import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 /**
- * Loads one user's simple videos. uid and beginDate go unchanged to getLikeVideos.
+ * Loads the videos one user liked. uid and beginDate go unchanged to getLikeVideos.
  */
 public class SimpleVideoUseCase extends UseCase<List<SimpleVideo>, SimpleVideoUseCase.Params> {
     @Override
     public Observable<List<SimpleVideo>> buildUseCaseObservable(Params params) {
-        return fetchSimpleVideos(params);
+        return fetchLikeVideos(params);
     }
 
     public static final class Params {
@@ -30,7 +30,7 @@ public class SimpleVideoUseCase extends UseCase<List<SimpleVideo>, SimpleVideoUs
     /**
      * A null Params fails here, so callers must always pass one.
      */
-    public Observable<List<SimpleVideo>> fetchSimpleVideos(Params params) {
+    public Observable<List<SimpleVideo>> fetchLikeVideos(Params params) {
         return ApiManager.getInstance().getLikeVideos(params.uid,
                 params.beginDate);
     }

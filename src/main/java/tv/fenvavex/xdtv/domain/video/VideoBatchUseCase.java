@@ -24,10 +24,10 @@ public class VideoBatchUseCase extends UseCase {
   }
 
   @Override public Observable buildUseCaseObservable(Object params) {
-    return fetchVideoBatch((BatchParams) params);
+    return updateVideoTags((BatchParams) params);
   }
 
-  public Observable<ApiResponse> fetchVideoBatch(BatchParams batchParams) {
+  public Observable<ApiResponse> updateVideoTags(BatchParams batchParams) {
     return ApiManager.getInstance().updateVideoTags(batchParams.vid, batchParams.tidArray);
   }
 }

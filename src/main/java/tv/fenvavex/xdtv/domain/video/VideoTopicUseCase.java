@@ -12,10 +12,10 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
  */
 public class VideoTopicUseCase extends UseCase {
   @Override public Observable buildUseCaseObservable(Object params) {
-    return fetchTopicVideos((TopicParams) params);
+    return transferVideo((TopicParams) params);
   }
 
-  public Observable<ApiResponse> fetchTopicVideos(TopicParams topicParams) {
+  public Observable<ApiResponse> transferVideo(TopicParams topicParams) {
     return ApiManager.getInstance().transferVideo(topicParams.vid, topicParams.tid);
   }
 

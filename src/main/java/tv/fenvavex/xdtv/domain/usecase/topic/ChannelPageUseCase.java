@@ -10,7 +10,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 public class ChannelPageUseCase extends UseCase<List<ChannelPageItem>, Void> {
     @Override
-    public Observable<List<ChannelPageItem>> buildUseCaseObservable(Void userId) {
+    public Observable<List<ChannelPageItem>> buildUseCaseObservable(Void param) {
         // The Void parameter is ignored. Every call requests items with the fixed key "-1".
         return ApiManager.getInstance().getChannelPageItems("-1");
     }

@@ -10,7 +10,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 
 public class TagListUseCase extends UseCase<List<Tag>, Void> {
     @Override
-    public Observable<List<Tag>> buildUseCaseObservable(Void userId) {
+    public Observable<List<Tag>> buildUseCaseObservable(Void param) {
         return ApiManager.getInstance().getTags();
     }
 }
