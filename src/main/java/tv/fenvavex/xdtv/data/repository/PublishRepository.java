@@ -63,16 +63,13 @@ public class PublishRepository {
                     return;
                 }
 
-                VideoWrapper wrapper;
                 for (ClipWrapper clipWrapper : thumbList) {
                     List<VideoWrapper> videos = clipWrapper.getInternalClipList();
 
                     for(VideoWrapper video : videos) {
                         //找到其属于的VideoWrapper
                         if(duration >= video.startTime() && duration <= video.startTime() + video.duration()) {
-                            wrapper = video;
-
-                            Bitmap result = ClipFactory.extractFrame(wrapper, duration - video.startTime());
+                            Bitmap result = ClipFactory.extractFrame(video, duration - video.startTime());
 
                             e.onNext(result);
                             e.onComplete();
@@ -101,7 +98,6 @@ public class PublishRepository {
 
                 List<VideoWrapper> temp = new ArrayList<VideoWrapper>();
                 final List<ClipWrapper> newClipWrapper = new ArrayList<ClipWrapper>();
-                final List<VideoWrapper> buildedClips;
 
                 //step1 收集所有的片段
                 List<VideoWrapper> allClips = new ArrayList<VideoWrapper>();
@@ -110,14 +106,12 @@ public class PublishRepository {
                     allClips.addAll(wrapper.getInternalClipList());
                 }
 
-                buildedClips = allClips;
-
                 // currentStart is the length already filled in the open group.
                 long currentStart = 0;
                 long splitDuration = 0;
 
                 //step2 构建相关的数据结构
-                for(VideoWrapper wrapper : buildedClips) {
+                for(VideoWrapper wrapper : allClips) {
                     VideoWrapper theFileTemp = wrapper.clone();
                     // theFileTemp takes the part that closes the current group, and theFile keeps
                     // the remainder.
@@ -131,11 +125,11 @@ public class PublishRepository {
                         theFileTemp.updateClipRange(currentStart, step - currentStart);
                         temp.add(theFileTemp);
 
-                        ClipWrapper wrapper1 = new ClipWrapper(temp);
+                        ClipWrapper group = new ClipWrapper(temp);
                         // A group starts at its index times step; for example, the third group
                         // starts at 2 * step.
-                        wrapper1.setStart(newClipWrapper.size() * step);
-                        newClipWrapper.add(wrapper1);
+                        group.setStart(newClipWrapper.size() * step);
+                        newClipWrapper.add(group);
 
                         splitDuration += step;
 
