@@ -106,14 +106,14 @@ public class ApiManager {
                 .onErrorResumeNext(new ErrorResolver());
     }
 
-    public Observable<LoginTokenModel> loginWithPassword(String identifier, String sig) {
-        return api.loginWeibo(identifier, sig)
+    public Observable<LoginTokenModel> loginWithPassword(String accessToken, String weiboId) {
+        return api.loginWeibo(accessToken, weiboId)
                 .map(new ResponseMapper())
                 .onErrorResumeNext(new ErrorResolver<LoginTokenModel>());
     }
 
-    public Observable<LoginTokenModel> fetchLoginToken(String idStr) {
-        return api.loginQQ(idStr)
+    public Observable<LoginTokenModel> fetchLoginToken(String qqToken) {
+        return api.loginQQ(qqToken)
                 .map(new ResponseMapper())
                 .onErrorResumeNext(new ErrorResolver<LoginTokenModel>());
     }
@@ -325,8 +325,8 @@ public class ApiManager {
                 .map(new ResponseMapper<List<Bgm>>());
     }
 
-    public Observable<ApiResponse> postObject(String script, Object segment) {
-        return api.pullSensitiveWord(script, segment);
+    public Observable<ApiResponse> postObject(String type, Object content) {
+        return api.pullSensitiveWord(type, content);
     }
 
     /**
