@@ -476,7 +476,7 @@ public interface ApiService {
     // check word  ===========
     @FormUrlEncoded
     @POST(value = "sentence/check")
-    Observable<ApiResponse> pullSensitiveWord(@Field("type") String type, @Field(value = "checkIllegalWord") Object obj);
+    Observable<ApiResponse> pullSensitiveWord(@Field("type") String type, @Field(value = "checkIllegalWord") Object content);
 
 
     @GET(value = "video/listChannel")
