@@ -12,9 +12,9 @@ public interface ClipEditListener {
 
         void onClipsChanged(List<ClipWrapper> list, ClipWrapper clip, boolean z);
 
-        void onSeek(long j);
+        void onSeek(long time);
 
-        void onPlayStateChanged(boolean z);
+        void onPlayStateChanged(boolean isPlaying);
     }
 
 }

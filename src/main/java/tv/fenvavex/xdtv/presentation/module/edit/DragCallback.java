@@ -17,7 +17,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     public interface DragListener {
         void onDragStart();
 
-        void onItemMove(int i, int i2);
+        void onItemMove(int fromPosition, int toPosition);
     }
 
     public DragCallback(DragListener listener) {
@@ -34,11 +34,10 @@ public class DragCallback extends ItemTouchHelper.Callback {
         int dragFlags;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if ((manager instanceof GridLayoutManager) || (manager instanceof StaggeredGridLayoutManager)) {
-            // 15 is UP | DOWN | LEFT | RIGHT (1 | 2 | 4 | 8) for grids. Any other layout manager
-            // allows only UP | DOWN.
-            dragFlags = 15;
+            // Grids drag in all four directions. Any other layout manager allows only UP | DOWN.
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else {
-            dragFlags = 3;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         return makeMovementFlags(dragFlags, 0);
     }
@@ -62,8 +61,8 @@ public class DragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // 2 is ItemTouchHelper.ACTION_STATE_DRAG. Swipe and idle states get no animation.
-        if (actionState == 2 && viewHolder != null) {
+        // Swipe and idle states get no animation.
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
             if (this.listener != null) {
                 this.listener.onDragStart();
             }

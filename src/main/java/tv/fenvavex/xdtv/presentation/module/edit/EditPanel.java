@@ -3,6 +3,7 @@ package tv.fenvavex.xdtv.presentation.module.edit;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
 
     protected abstract void onFinish();
 
-    protected abstract void onHide(boolean z);
+    protected abstract void onHide(boolean dismissRequested);
 
     protected abstract void onSave();
 
@@ -86,8 +87,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
         this.mHandleBar.setSepLineVisiable(true);
         this.mHandleBar.setSeplineColorRes(R.color.an);
         this.mHandleBar.setTitleTextColorRes(R.color.c2);
-        // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL (8388611 + 16).
-        this.mHandleBar.setTitleTextGravity(8388627);
+        this.mHandleBar.setTitleTextGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         this.mHandleBar.setLeftBackImage(R.drawable.id);
         this.mHandleBar.setRightText(R.string.dl);
         this.mHandleBar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
@@ -141,9 +141,9 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
      */
     public void hideView(boolean animation) {
         if (animation) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            super.setVisibility(8);
+            super.setVisibility(View.GONE);
         }
     }
 
@@ -200,17 +200,16 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
     public void setVisibility(int visibility) {
         // Animate only when the showing state actually changes.
         boolean changed;
-        // changed is false when the request matches the current state, for example VISIBLE (0)
+        // changed is false when the request matches the current state, for example VISIBLE
         // while already showing. It gates only the animation and playback.
-        if ((isShowing() && visibility == 0) || (!isShowing() && visibility != 0)) {
+        if ((isShowing() && visibility == View.VISIBLE) || (!isShowing() && visibility != View.VISIBLE)) {
             changed = false;
         } else {
             changed = true;
         }
         super.setVisibility(visibility);
-        // 8 is GONE and 4 is INVISIBLE. onHide and the close listener fire on every hide call,
-        // even when already hidden.
-        if (visibility == 8 || visibility == 4) {
+        // onHide and the close listener fire on every hide call, even when already hidden.
+        if (visibility == View.GONE || visibility == View.INVISIBLE) {
             onHide(this.dismissRequested);
             this.showing = false;
             if (this.closeListener != null) {
@@ -254,13 +253,13 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
      */
     public void applyVisibility(int visibility, boolean onHide) {
         boolean changed;
-        if ((isShowing() && visibility == 0) || (!isShowing() && visibility != 0)) {
+        if ((isShowing() && visibility == View.VISIBLE) || (!isShowing() && visibility != View.VISIBLE)) {
             changed = false;
         } else {
             changed = true;
         }
         super.setVisibility(visibility);
-        if (visibility == 8 || visibility == 4) {
+        if (visibility == View.GONE || visibility == View.INVISIBLE) {
             this.showing = false;
             if (onHide) {
                 onHide(this.dismissRequested);
