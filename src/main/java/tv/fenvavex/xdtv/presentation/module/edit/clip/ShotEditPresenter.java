@@ -421,21 +421,21 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         }
     }
 
-    public void setStickerSize(int size){
+    public void setStickerTextColor(int color){
         if(selectedSticker != null){
-            selectedSticker.setTextColor(size);
+            selectedSticker.setTextColor(color);
         }
     }
 
-    public void setStickerSpacing(int size){
+    public void setStickerTextSize(int size){
         if(selectedSticker != null){
             selectedSticker.setTextSize(size);
         }
     }
 
-    public void setStickerText(String text){
+    public void setStickerFontId(String fontId){
         if(selectedSticker != null){
-            selectedSticker.setFontId(text);
+            selectedSticker.setFontId(fontId);
         }
     }
 

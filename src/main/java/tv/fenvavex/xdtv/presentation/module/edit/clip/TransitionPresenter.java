@@ -521,9 +521,9 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
         return stickerView;
     }
 
-    public void setStickerOpacity(int opacity) {
+    public void setTextSize(int size) {
         if (stickerView != null) {
-            stickerView.setTextSize(opacity);
+            stickerView.setTextSize(size);
         }
     }
 
@@ -534,9 +534,9 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
         }
     }
 
-    public void setStickerText(String text) {
+    public void setFontId(String fontId) {
         if (stickerView != null) {
-            stickerView.setFontId(text);
+            stickerView.setFontId(fontId);
         }
     }
 

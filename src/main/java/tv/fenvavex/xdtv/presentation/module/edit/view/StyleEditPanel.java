@@ -313,7 +313,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
             int index = COLOR_IDS.get(checkedId, 0);
             if (index != 0) {
                 if (presenter != null) {
-                    presenter.setStickerSize(ResourceUtils.getColor(index));
+                    presenter.setStickerTextColor(ResourceUtils.getColor(index));
                 }
                 if (presenter2 != null) {
                     presenter2.setTextColor(ResourceUtils.getColor(index));
@@ -331,10 +331,10 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
             // For example, progress 18 gives size 48.
             int size = progress + 30;
             if (presenter != null) {
-                presenter.setStickerSpacing(size);
+                presenter.setStickerTextSize(size);
             }
             if (presenter2 != null) {
-                presenter2.setStickerOpacity(size);
+                presenter2.setTextSize(size);
             }
         }
     }
@@ -419,10 +419,10 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
             case 5:
                 dirty = true;
                 if (presenter != null) {
-                    presenter.setStickerText(selectedFontItem.getFont().id);
+                    presenter.setStickerFontId(selectedFontItem.getFont().id);
                 }
                 if (presenter2 != null) {
-                    presenter2.setStickerText(selectedFontItem.getFont().id);
+                    presenter2.setFontId(selectedFontItem.getFont().id);
                 }
                 setItemStatus(5, position);
                 // Keeps at most one item at 5 by moving any other selected font back to 2.
