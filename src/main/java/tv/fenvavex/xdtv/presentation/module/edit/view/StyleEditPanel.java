@@ -41,7 +41,7 @@ import tv.fenvavex.xdtv.presentation.module.edit.provider.FontItemProvider;
 
 /**
  * Edits color, size and font of the selected text component through either the edit presenter or
- * presenter2. When both exist, presenter is read first.
+ * transitionPresenter. When both exist, presenter is read first.
  */
 public class StyleEditPanel extends EditPanel implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
         SeekBar.OnSeekBarChangeListener, ItemBinder {
@@ -81,7 +81,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
     private MultiTypeAdapter adapter;
     private Items items;
     private List<FontItem> fontItems;
-    private TransitionPresenter presenter2;
+    private TransitionPresenter transitionPresenter;
 
     private boolean dirty = false;
 
@@ -127,7 +127,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
     }
 
     public void setPresenter(TransitionPresenter presenter) {
-        this.presenter2 = presenter;
+        this.transitionPresenter = presenter;
     }
 
     private void loadFonts() {
@@ -186,7 +186,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
     protected void onShow() {
         // 校验数据
         if ((presenter != null && presenter.getSelectedSticker() == null)
-            || (presenter2 != null && presenter2.getStickerView() == null)) {
+            || (transitionPresenter != null && transitionPresenter.getStickerView() == null)) {
             exitWithoutSave();
             return;
         }
@@ -206,8 +206,8 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         ScreenComponentModel screenComponentModel = null;
         if (presenter != null) {
             screenComponentModel = presenter.getSelectedSticker().getData();
-        } else if (presenter2 != null) {
-            screenComponentModel = presenter2.getStickerView().getData();
+        } else if (transitionPresenter != null) {
+            screenComponentModel = transitionPresenter.getStickerView().getData();
         }
         if (screenComponentModel != null) {
             secondaryStyle = screenComponentModel.getSticker().config
@@ -236,8 +236,8 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         ScreenComponentModel screenComponentModel = null;
         if (presenter != null) {
             screenComponentModel = presenter.getSelectedSticker().getData();
-        } else if (presenter2 != null) {
-            screenComponentModel = presenter2.getStickerView().getData();
+        } else if (transitionPresenter != null) {
+            screenComponentModel = transitionPresenter.getStickerView().getData();
         }
         if (screenComponentModel == null) {
             return;
@@ -281,7 +281,8 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
     private void updateTitle() {
         // 设置标题
         String title = styleTitle;
-        // The title only changes through presenter. With presenter2 alone it stays styleTitle.
+        // The title only changes through presenter. With transitionPresenter alone it stays
+        // styleTitle.
         if (presenter != null && presenter.getSelectedSticker() != null
             && presenter.getSelectedSticker().getData() != null
             && !presenter.getSelectedSticker().getData().isCaption()) {
@@ -315,8 +316,8 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
                 if (presenter != null) {
                     presenter.setStickerTextColor(ResourceUtils.getColor(index));
                 }
-                if (presenter2 != null) {
-                    presenter2.setTextColor(ResourceUtils.getColor(index));
+                if (transitionPresenter != null) {
+                    transitionPresenter.setTextColor(ResourceUtils.getColor(index));
                 }
             }
         }
@@ -333,8 +334,8 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
             if (presenter != null) {
                 presenter.setStickerTextSize(size);
             }
-            if (presenter2 != null) {
-                presenter2.setTextSize(size);
+            if (transitionPresenter != null) {
+                transitionPresenter.setTextSize(size);
             }
         }
     }
@@ -421,8 +422,8 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
                 if (presenter != null) {
                     presenter.setStickerFontId(selectedFontItem.getFont().id);
                 }
-                if (presenter2 != null) {
-                    presenter2.setFontId(selectedFontItem.getFont().id);
+                if (transitionPresenter != null) {
+                    transitionPresenter.setFontId(selectedFontItem.getFont().id);
                 }
                 setItemStatus(5, position);
                 // Keeps at most one item at 5 by moving any other selected font back to 2.
