@@ -201,7 +201,7 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
         // Animate only when the showing state actually changes.
         boolean changed;
         // changed is false when the request matches the current state, for example VISIBLE
-        // while already showing. It gates only the animation and playback.
+        // while already showing. It gates only the animation and the main panel.
         if ((isShowing() && visibility == View.VISIBLE) || (!isShowing() && visibility != View.VISIBLE)) {
             changed = false;
         } else {
@@ -216,12 +216,12 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
                 this.closeListener.onClosed(resolveMenuItem(this));
             }
             if (this.presenter != null) {
-                this.presenter.setContainerMode(true);
+                this.presenter.setToolbarVisible(true);
             }
             if (changed) {
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.v));
                 if (this.presenter != null) {
-                    this.presenter.setPlayerPlaying(true);
+                    this.presenter.setMainPanelVisible(true);
                     return;
                 }
                 return;
@@ -236,12 +236,12 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
             this.presenter.setJustPreview(toolMenuItems.contains(resolveMenuItem(this)));
         }
         if (this.presenter != null) {
-            this.presenter.setContainerMode(false);
+            this.presenter.setToolbarVisible(false);
         }
         if (changed) {
             startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.u));
             if (this.presenter != null) {
-                this.presenter.setPlayerPlaying(false);
+                this.presenter.setMainPanelVisible(false);
             }
         }
     }
@@ -268,12 +268,12 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
                 }
             }
             if (this.presenter != null) {
-                this.presenter.setContainerMode(true);
+                this.presenter.setToolbarVisible(true);
             }
             if (changed) {
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.v));
                 if (this.presenter != null) {
-                    this.presenter.setPlayerPlaying(true);
+                    this.presenter.setMainPanelVisible(true);
                     return;
                 }
                 return;
@@ -287,12 +287,12 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
             this.presenter.setJustPreview(toolMenuItems.contains(resolveMenuItem(this)));
         }
         if (this.presenter != null) {
-            this.presenter.setContainerMode(false);
+            this.presenter.setToolbarVisible(false);
         }
         if (changed) {
             startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.u));
             if (this.presenter != null) {
-                this.presenter.setPlayerPlaying(false);
+                this.presenter.setMainPanelVisible(false);
             }
         }
     }

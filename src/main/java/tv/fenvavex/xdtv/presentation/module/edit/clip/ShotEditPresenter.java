@@ -192,8 +192,8 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         }
     }
 
-    public void setPlayerPlaying(boolean reverse){
-        view.animateMainPanel(reverse);
+    public void setMainPanelVisible(boolean visible){
+        view.animateMainPanel(visible);
     }
 
     public ClipWrapper getClip() {
@@ -269,8 +269,8 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
                 }, R.string.c0, null, true);
     }
 
-    public void setContainerMode(boolean editing){
-        view.setToolbarVisible(editing);
+    public void setToolbarVisible(boolean visible){
+        view.setToolbarVisible(visible);
     }
 
     /**
@@ -540,7 +540,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         if(oldState == StickerStates.StickerState.active){
             if(stickerView.getData().isSaved()){
                 if(!editMode){
-                    view.closeCaptionPanelIfShowing();
+                    view.refreshCaptionPanelIfShowing();
                 }
             }
         }
@@ -687,7 +687,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         }else {
             updatePlaybackStickers();
             if(view != null && view.getPlayer()!= null && !view.getPlayer().isPlaying()){
-                view.closeCaptionPanelIfShowing();
+                view.refreshCaptionPanelIfShowing();
             }
         }
     }
@@ -1585,11 +1585,11 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         this.centerPercentY = y;
     }
 
-    public float getZoom2(){
+    public float getZoom(){
         return view.getZoom();
     }
 
-    public PointF2 getCenterPoint2(){
+    public PointF2 getCenterPoint(){
         return view.getCenterPoint();
     }
 
@@ -1632,8 +1632,8 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
     /**
      * The thumbnail is captured before saveStickerModels, which hides every sticker view.
      */
-    public void saveShot(boolean b){
-        if(b){
+    public void saveShot(boolean captureThumbnail){
+        if(captureThumbnail){
             captureThumbnail();
         }
 

@@ -260,7 +260,7 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
         mPlayerView.seekTo(target);
     }
 
-    public void closeCaptionPanelIfShowing()
+    public void refreshCaptionPanelIfShowing()
     {
         if (mCaptionPanel.isShowing()) {
             mCaptionPanel.refreshItemStatus();

@@ -173,7 +173,7 @@ public class SizePanel extends EditPanel implements RadioGroup.OnCheckedChangeLi
 
   private void syncFromEditor() {
     this.scale = presenter.getScale();
-    PointF2 focusPoint = presenter.getCenterPoint2();
+    PointF2 focusPoint = presenter.getCenterPoint();
     this.currentX = focusPoint.x;
     this.currentY = focusPoint.y;
   }
