@@ -128,7 +128,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
                 public void onClick(View v) {
                     // Stepping back from the first video is ignored.
                     if (presenter.getCurrentIndex() != 0) {
-                        ((ClipPresenter) presenter).moveIndex(false);
+                        presenter.moveIndex(false);
                     }
                 }
             });
@@ -214,16 +214,15 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
         range.start = 0;
         range.duration = pausedDuration;
 
-        final TimeRangeData timeRange1 = range;
         // A session that already has a position fixes the range to that length, overriding the
-        // value above. timeRange1 is the same object as range, so the change reaches the list.
+        // value above.
         if (EditSession.getInstance().getCurrentPosition() > 0) {
             range.fixed = true;
             range.duration = EditSession.getInstance().getCurrentPosition();
         }
 
         timePicker.setTimeRanges(new ArrayList<TimeRangeData>() {{
-            add(timeRange1);
+            add(range);
         }});
         // The picker and the presenter both listen to the player, and the picker also takes player
         // clicks.
@@ -387,7 +386,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
      * Pass null to sum every fragment, or a fragment to leave it out.
      */
     public long sumOtherFragmentDuration(Fragment exceptfragment) {
-        return ((ClipPresenter) presenter).sumOtherFragmentDuration(exceptfragment);
+        return presenter.sumOtherFragmentDuration(exceptfragment);
     }
 
     @Override
