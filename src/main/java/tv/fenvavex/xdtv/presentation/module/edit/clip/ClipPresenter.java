@@ -52,9 +52,9 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
     private int currentIndex;
 
     /**
-     * 正在后台生成列表中
+     * Set while the chosen clips run over the remaining length.
      */
-    private boolean isProcessing;
+    private boolean overLengthLimit;
 
     public ClipPresenter(ClipActivity activity) {
         super(activity);
@@ -149,8 +149,8 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
      * 将ClipWrapper转为Shot来保存， 并保存至DraftManager
      */
     public void saveShots(ClipVideoFragment currentClipVideoFragment) {
-        // Ignored while a background build is running; see setProcessing.
-        if (currentClipVideoFragment == null || isProcessing) return;
+        // Ignored while the chosen clips are over the length limit; see setOverLengthLimit.
+        if (currentClipVideoFragment == null || overLengthLimit) return;
         List<Shot> shots = new ArrayList<>();
         // Only a page with chosen clips and a playable video is saved; otherwise nothing changes.
         if (!CollectionUtils.isEmpty(currentClipVideoFragment.getChosenClipWrappers())
@@ -193,7 +193,7 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
 
     /**
      * 打开脚本
-     * 如果正在后台生成视频，禁止打开脚本
+     * Refused with a toast while the chosen clips are over the length limit.
      */
     public void openVisibleScript() {
         List<ClipVideoFragment> clipVideoFragments = new ArrayList<>();
@@ -207,7 +207,7 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
             }
         }
 
-        if (isProcessing) {
+        if (overLengthLimit) {
             ToastUtils.showText(ResourceUtils.getString(R.string.np));
             return;
         }
@@ -358,8 +358,8 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
     public void onPlayerReady() {
     }
 
-    // Gates saveShots and openVisibleScript while a background build runs.
-    public void setProcessing(boolean processing) {
-        isProcessing = processing;
+    // Gates saveShots and openVisibleScript while the chosen clips are over the length limit.
+    public void setOverLengthLimit(boolean overLimit) {
+        overLengthLimit = overLimit;
     }
 }

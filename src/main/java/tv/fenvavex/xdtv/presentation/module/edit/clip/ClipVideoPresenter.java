@@ -164,7 +164,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
     public void refreshPlayer(long sum, ClipWrapper shotWrapper) {
         // res = remaining - (totalTime + sum), in microseconds. E.g. remaining 10 s, totalTime 4 s
         // and sum 7 s give res -1 s: the overrun is shown as positive, the right handle is
-        // disabled and playback enabled. Nothing updates while playSum is 0 or less.
+        // disabled and the over-limit flag set. Nothing updates while playSum is 0 or less.
         long sumDuration = EditSession.getInstance().getRemainingDuration();
         long playSum = getTotalTime() + sum;
 
@@ -183,11 +183,11 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
                         }
                         view.getClipActivity()
                                 .setHandleRightEnabled(!CollectionUtils.isEmpty(splitClips));
-                        view.getClipActivity().setPlaybackEnabled(false);
+                        view.getClipActivity().setOverLengthLimit(false);
                     } else {
                         view.showTimeOut(-TimeUtils.microsToSeconds(res), true);
                         view.getClipActivity().setHandleRightEnabled(false);
-                        view.getClipActivity().setPlaybackEnabled(true);
+                        view.getClipActivity().setOverLengthLimit(true);
                     }
                 }
             } else {
@@ -199,7 +199,7 @@ public class ClipVideoPresenter extends BaseFragmentPresenter<ClipVideoFragment>
                     }
                     view.getClipActivity().setHandleRightEnabled(!CollectionUtils.isEmpty(splitClips));
 
-                    view.getClipActivity().setPlaybackEnabled(false);
+                    view.getClipActivity().setOverLengthLimit(false);
                 }
             }
         }

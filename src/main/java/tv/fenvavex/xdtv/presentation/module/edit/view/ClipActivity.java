@@ -378,8 +378,8 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
         return fragmentManager.getFragments();
     }
 
-    public void setPlaybackEnabled(boolean playable) {
-        presenter.setProcessing(playable);
+    public void setOverLengthLimit(boolean overLimit) {
+        presenter.setOverLengthLimit(overLimit);
     }
 
     /**
