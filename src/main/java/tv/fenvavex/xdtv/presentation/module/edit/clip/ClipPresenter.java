@@ -87,12 +87,12 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
     /**
      * 判断前一个还是后一个
      *
-     * @param position 前一个 or 后一个
+     * @param forward 前一个 or 后一个
      */
-    public void moveIndex(boolean position) {
+    public void moveIndex(boolean forward) {
         // true steps forward, false steps back. The index changes before the bounds check, so it
         // moves even when no page is shown for it.
-        if (position) {
+        if (forward) {
             currentIndex++;
         } else {
             currentIndex--;
@@ -140,8 +140,8 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
     }
 
     private void finishRecording() {
-        if (view != null && view.getCurrentFragment2() != null) {
-            view.getCurrentFragment2().refreshClips();
+        if (view != null && view.getCurrentFragment() != null) {
+            view.getCurrentFragment().refreshClips();
         }
     }
 
@@ -281,7 +281,7 @@ public class ClipPresenter extends ContentPresenter<ClipActivity> implements
                 VisibleScriptActivity.startIfModelReady(view);
             }
         } else {
-            saveShots(view.getCurrentFragment2());
+            saveShots(view.getCurrentFragment());
             if (view.getPlayerView() != null) {
                 view.getPlayerView().stop();
             }

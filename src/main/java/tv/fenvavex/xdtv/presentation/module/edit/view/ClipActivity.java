@@ -327,7 +327,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
         }
     }
 
-    public ClipVideoFragment getCurrentFragment2() {
+    public ClipVideoFragment getCurrentFragment() {
         return clipVideoFragment;
     }
 
