@@ -172,9 +172,8 @@ public class EditSession {
             mCurrentShotRatio = shot.getShotRatio();
 
         } else {
-            // Assumes the first internal clip exists and is a VideoWrapper; any other clip type
-            // throws here.
-            VideoWrapper wrapper = (VideoWrapper) shot.getClip().getInternalClipList().get(0);
+            // Assumes the first internal clip exists.
+            VideoWrapper wrapper = shot.getClip().getInternalClipList().get(0);
 
             // A non-positive aspect ratio means it has not been measured yet; the measured value
             // is written back into the wrapper so it is computed once.
@@ -212,7 +211,7 @@ public class EditSession {
             }
 
             // 根据shot计算currentshotRatio
-            VideoWrapper wrapper = (VideoWrapper) s.getClip().getInternalClipList().get(0);
+            VideoWrapper wrapper = s.getClip().getInternalClipList().get(0);
 
             if (wrapper.aspectRatio <= 0){
                 wrapper.aspectRatio = VideoAspectUtils.getAspectRatio(wrapper);
@@ -324,7 +323,7 @@ public class EditSession {
      */
     public float getCurrentAspectRatio(){
         if (getFirstVideoShot() != null) {
-            return VideoAspectUtils.getAspectRatio( (VideoWrapper) getFirstVideoShot().getClip().getInternalClipList().get(0));
+            return VideoAspectUtils.getAspectRatio( getFirstVideoShot().getClip().getInternalClipList().get(0));
         }
         return ShotRatio.square.getRatio();
     }

@@ -110,9 +110,8 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
   @Override protected void onShow() {
     presenter.setPlaybackEnabled(false);
     mTp.setPlayer(presenter.getPlayer());
-    // Assumes the first internal clip is a VideoWrapper; any other type makes the cast throw.
     VideoWrapper wrapper =
-        (VideoWrapper) presenter.getClip().getInternalClipList().get(0);
+        presenter.getClip().getInternalClipList().get(0);
     loopCount = wrapper.loop;
     loopRange = wrapper.loopRange;
     savedLoopCount = wrapper.loop;
@@ -148,7 +147,7 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
     presenter.setPlaybackEnabled(true);
     presenter.applyRatioWithZoom();
     VideoWrapper wrapper =
-        (VideoWrapper) presenter.getClip().getInternalClipList().get(0);
+        presenter.getClip().getInternalClipList().get(0);
     // Puts back the speed stashed by bindClip. bindClip must have run first, since these values
     // are written unconditionally.
     wrapper.speed = mSpeed;
@@ -161,7 +160,7 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
    * is open.
    */
   public void bindClip(ClipWrapper clip) {
-    VideoWrapper wrapper = (VideoWrapper) clip.getInternalClipList().get(0);
+    VideoWrapper wrapper = clip.getInternalClipList().get(0);
     final TimeRange currentRange = wrapper.loopRange;
 
     // update progress bar

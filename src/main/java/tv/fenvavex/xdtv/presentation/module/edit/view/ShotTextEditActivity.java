@@ -177,9 +177,8 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
   }
 
   /**
-   * Content list index 0 is the top text and index 1 the bottom text. Entries are cast to
-   * TextConfigCustomData. The sticker is used without a null check, so a non-null model must carry
-   * one.
+   * Content list index 0 is the top text and index 1 the bottom text. The sticker is used without a
+   * null check, so a non-null model must carry one.
    */
   public void initFromModel() {
     ScreenComponentModel screenComponentModel
@@ -188,16 +187,16 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
       Sticker sticker = screenComponentModel.getSticker();
       if (!CollectionUtils.isEmpty(
           screenComponentModel.getContentList())) {
-        String textTop = ((TextConfigCustomData)
-            screenComponentModel.getContentList().get(0)).text;
+        String textTop =
+            screenComponentModel.getContentList().get(0).text;
         if (!TextUtils.isEmpty(textTop)) {
           mEtInputTop.setText(textTop);
           mEtInputTop.setSelection(textTop.length());
         }
         if (screenComponentModel.getContentList().size() > 1 &&
             screenComponentModel.getContentList().get(1) != null) {
-          String textBottom = ((TextConfigCustomData)
-              screenComponentModel.getContentList().get(1)).text;
+          String textBottom =
+              screenComponentModel.getContentList().get(1).text;
           if (!TextUtils.isEmpty(textBottom)) {
             mEtInputBottom.setText(textBottom);
             mEtInputBottom.setSelection(textBottom.length());
@@ -330,7 +329,7 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
     if (mEtInputBottom != null) mEtInputBottom.setFocusable(false);
     // Clearing the shared component keeps a later startWithText or an empty start from picking up
     // this model.
-    EditSession.getInstance().setTextEditTempModel((ScreenComponentModel) null);
+    EditSession.getInstance().setTextEditTempModel(null);
     super.finish();
     // The exit animation is set after super.finish(), as start() sets the enter animation after
     // launching.

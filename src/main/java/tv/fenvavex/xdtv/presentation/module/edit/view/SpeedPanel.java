@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import tv.fenvavex.videocore.MediaClip;
 import tv.fenvavex.videocore.model.TimeRange;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.FloatUtil;
@@ -162,7 +161,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
         presenter.setPlaybackEnabled(false);
         timePicker.setPlayer(presenter.getPlayer());
 
-        VideoWrapper video = (VideoWrapper) presenter.getClip().getInternalClipList().get(0);
+        VideoWrapper video = presenter.getClip().getInternalClipList().get(0);
         speed = video.speed;
         speedRange = video.speedRange;
 
@@ -215,7 +214,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
         // this writes 0 and null.
         ClipWrapper clip = presenter.getClip();
         // restore loop counts
-        VideoWrapper originalWrapper = (VideoWrapper) clip.getInternalClipList().get(0);
+        VideoWrapper originalWrapper = clip.getInternalClipList().get(0);
         originalWrapper.loop = loopCount;
         originalWrapper.loopRange = savedLoopRange;
         refreshClip(false);
@@ -226,7 +225,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
      * also builds the 1x preview pieces and turns off looping while the panel is open.
      */
     public void showClip(ClipWrapper clip) {
-        VideoWrapper video = (VideoWrapper) clip.getInternalClipList().get(0);
+        VideoWrapper video = clip.getInternalClipList().get(0);
         final TimeRange timeRange = video.speedRange;
 
         final long seekPosition = timeRange == null ? 0 : timeRange.getStart();
@@ -285,7 +284,7 @@ public class SpeedPanel extends EditPanel implements View.OnClickListener, Radio
         video.loop = 1;
         video.loopRange = null;
         refreshClip(true);
-        timePicker.setWholeClip((MediaClip) clip.getInternalClipList().get(0));
+        timePicker.setWholeClip(clip.getInternalClipList().get(0));
         timePicker.setClipWrappers(clipWrappers);
     }
 

@@ -247,7 +247,7 @@ public class StyleEditPanel extends EditPanel implements View.OnClickListener, R
         // The component's own content list is checked first, then the sticker's default text data.
         // Only the first entry is read.
         if (!CollectionUtils.isEmpty(screenComponentModel.getContentList())) {
-            textCustomData = (TextCustomData) screenComponentModel.getContentList().get(0);
+            textCustomData = screenComponentModel.getContentList().get(0);
         } else if (screenComponentModel.getSticker() != null && !CollectionUtils
                 .isEmpty(screenComponentModel.getSticker().textCustomDatas)) {
             textCustomData = screenComponentModel.getSticker().textCustomDatas.get(0);

@@ -22,7 +22,6 @@ import tv.fenvavex.xdtv.library.view.stickerview.StickerView;
 import tv.fenvavex.xdtv.presentation.module.edit.EditPanel;
 import tv.fenvavex.xdtv.presentation.module.edit.model.ScreenComponentModel;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Sticker;
-import tv.fenvavex.xdtv.presentation.module.edit.model.TextConfigCustomData;
 import tv.fenvavex.xdtv.presentation.module.edit.model.TextCustomData;
 
 /**
@@ -149,7 +148,6 @@ public class TextEditPanel extends EditPanel implements View.OnClickListener{
     }
 
     /**
-     * Entry 0 must be a TextCustomData and entry 1 a TextConfigCustomData, or the casts throw.
      * maxWidth is truncated to an int and used as the character limit.
      */
     private void loadStickerText() {
@@ -161,15 +159,15 @@ public class TextEditPanel extends EditPanel implements View.OnClickListener{
         String top = null;
         String bottom = null;
         if (!CollectionUtils.isEmpty(model.getContentList())) {
-            TextCustomData topData = (TextCustomData) model.getContentList().get(0);
+            TextCustomData topData = model.getContentList().get(0);
             top = topData.text;
             mEtInputTop.setText(top);
             topMaxLength = (int) topData.maxWidth;
 
             if (model.getContentList().size() > 1) {
-                bottom = ((TextConfigCustomData)model.getContentList().get(1)).text;
+                bottom = model.getContentList().get(1).text;
                 mEtInputBottom.setText(bottom);
-                bottomMaxLength = (int) ((TextConfigCustomData)model.getContentList().get(1)).maxWidth;
+                bottomMaxLength = (int) model.getContentList().get(1).maxWidth;
             }
         }
 

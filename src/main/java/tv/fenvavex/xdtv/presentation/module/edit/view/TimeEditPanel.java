@@ -124,7 +124,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
      */
     public void splitClip(ClipWrapper sticker) {
         List<ClipWrapper> clips = new ArrayList<>();
-        final VideoWrapper video = ((VideoWrapper) sticker.getInternalClipList().get(0)).clone();
+        final VideoWrapper video = sticker.getInternalClipList().get(0).clone();
         long timeStart = sticker.getStart();
         long timeRange = sticker.getPlayDuration();
         // Each piece plays its video once at normal speed. Every piece gets its own clone of the

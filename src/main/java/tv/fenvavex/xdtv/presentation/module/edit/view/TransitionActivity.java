@@ -24,7 +24,6 @@ import tv.fenvavex.xdtv.library.view.aspectratioframelayout.VideoAspectRadioFram
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
 import tv.fenvavex.xdtv.library.view.stickerview.StickerView;
 import tv.fenvavex.xdtv.library.view.stickerview.StickerViewContainer;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.PlainBaseActivity;
 import tv.fenvavex.xdtv.presentation.module.edit.clip.TransitionPresenter;
 import tv.fenvavex.xdtv.presentation.module.edit.model.CaptionItem;
@@ -90,7 +89,7 @@ public class TransitionActivity extends PlainBaseActivity<TransitionPresenter>{
         mRv.setAdapter(multiTypeAdapter);
         // The provider is registered before items are added and the adapter is notified, so every
         // CaptionItem has a binder when it binds.
-        multiTypeAdapter.register(CaptionItem.class, new TransitionItemProvider((ItemBinder)presenter));
+        multiTypeAdapter.register(CaptionItem.class, new TransitionItemProvider(presenter));
         items.addAll(presenter.getTransitions());
         multiTypeAdapter.notifyDataSetChanged();
 

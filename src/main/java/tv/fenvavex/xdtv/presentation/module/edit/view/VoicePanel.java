@@ -89,7 +89,7 @@ public class VoicePanel extends EditPanel implements View.OnClickListener, SeekB
         if (fromUser) {
             this.userChanged = true;
             // For example, progress 150 becomes volume 1.5.
-            this.presenter.setVolume(((float) progress) * 1.0f / 100.0f);
+            this.presenter.setVolume(progress * 1.0f / 100.0f);
         }
     }
 
