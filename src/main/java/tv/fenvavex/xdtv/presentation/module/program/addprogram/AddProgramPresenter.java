@@ -59,7 +59,6 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.TextCustomData;
 import tv.fenvavex.xdtv.presentation.module.edit.view.ShotEditActivity;
 import tv.fenvavex.xdtv.presentation.module.edit.view.ShotTextEditActivity;
 import tv.fenvavex.xdtv.presentation.module.preview.model.AudioWrapper;
-import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 import tv.fenvavex.xdtv.presentation.module.program.model.ShotScript;
 import tv.fenvavex.xdtv.presentation.module.program.shotscript.ProgramEvent;
@@ -422,8 +421,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                                 0).isTransition())) {
                     addShotAssets(shot, currentScript.getSubs(), currentScript.getStickers());
                     if (topic.getGlobalRatio() == null) {
-                        // The first internal clip must be a VideoWrapper, or the cast throws.
-                        ratio = VideoAspectUtils.getAspectRatio((VideoWrapper) shot.getClip().getInternalClipList().get(0));
+                        ratio = VideoAspectUtils.getAspectRatio(shot.getClip().getInternalClipList().get(0));
                         topic.setGlobalRatio(ShotRatio.valueOf(ratio));
                     }
                 }
@@ -840,7 +838,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                     // loop the bgm until it covers the total play time
                     int loopCount = (int) (mTotalPlayTime / originalDuration);
                     for (int i = 0; i < loopCount; i++) {
-                        wrapperList.add((AudioWrapper) wrapper.clone());
+                        wrapperList.add(wrapper.clone());
                     }
                     // The bgm duration must be non-zero, or the division above throws. For
                     // example, a 25000 ms total over a 10000 ms bgm gives two clones taken before

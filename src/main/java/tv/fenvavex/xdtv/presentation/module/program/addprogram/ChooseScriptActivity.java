@@ -102,9 +102,7 @@ public class ChooseScriptActivity extends PlainBaseActivity<ChooseScriptPresente
     }
 
     private void registerProviders() {
-        // The presenter is cast to ItemBinder, so it must implement it or this throws
-        // ClassCastException at startup.
-        ScriptChooseProvider scriptChooseProvider = new ScriptChooseProvider((ItemBinder) presenter);
+        ScriptChooseProvider scriptChooseProvider = new ScriptChooseProvider(presenter);
         adapter.register(ScriptChoose.class, scriptChooseProvider);
         adapter.register(ScriptChooseAdd.class, new ScriptChooseAddProvider(new ItemBinder() {
             @Override
