@@ -31,7 +31,7 @@ public class ScreenComponentModel implements Parcelable {
     }
 
     /**
-     * getChangedShotPosition returns these values as literals 0 to 3, so keep them in step.
+     * Values returned by getChangedShotPosition.
      */
     public @interface ChangedShotPosition {
         int NO_USING_SHOT_CHANGED = 0;
@@ -414,12 +414,16 @@ public class ScreenComponentModel implements Parcelable {
     }
 
     /**
-     * Not found gives 0 and the first index gives 1, checked before the last index gives 3. A
-     * one-shot list therefore reports head. Index 1 of 3 gives 2.
+     * Not found gives NO_USING_SHOT_CHANGED and the first index gives HEAD_SHOT_CHANGED, checked
+     * before the last index gives TAIL_SHOT_CHANGED. A one-shot list therefore reports head. Index
+     * 1 of 3 gives MIDDLE_SHOT_CHANGED.
      */
     public int getChangedShotPosition(String shotId) {
         int index = getShotIdList().indexOf(shotId);
-        return index == -1 ? 0 : index == 0 ? 1 : index == getShotIdList().size() - 1 ? 3 : 2;
+        return index == -1 ? ChangedShotPosition.NO_USING_SHOT_CHANGED :
+                index == 0 ? ChangedShotPosition.HEAD_SHOT_CHANGED :
+                        index == getShotIdList().size() - 1 ? ChangedShotPosition.TAIL_SHOT_CHANGED :
+                                ChangedShotPosition.MIDDLE_SHOT_CHANGED;
     }
 
     /**

@@ -74,7 +74,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
         this.defaultRadio = (RadioButton) this.contentView.findViewById(R.id.qp);
         this.recyclerView = (RecyclerView) this.contentView.findViewById(R.id.qq);
         this.mHandleBar.setTitle(R.string.ls);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         this.items = new Items();
         this.adapter = new MultiTypeAdapter(this.items);
         this.recyclerView.setAdapter(this.adapter);
