@@ -393,8 +393,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                 EditSession.getInstance().setMaxVideoLength(EditConstants.fullCircle);
                 EditSession.getInstance().setFilterId(topic.getFilter());
                 EditSession.getInstance().setDefaultTab(topic.getDefaultTab());
-                // Camera type 1 selects the front camera.
-                EditSession.getInstance().setShowFrontCamera(currentScript.getCameraType() == 1);
+                EditSession.getInstance().setShowFrontCamera(currentScript.getCameraType() == ShotScript.FRONT_CAMERA_TYPE);
                 EditSession.getInstance().setHasChanges(topic.getRatio() == 3);
                 ShootActivity.startWithTidContext(view, topic.getTid());
             }
