@@ -133,9 +133,9 @@ public class ClipFactory {
     /**
      * Null extractors or a non-positive duration give an empty list.
      */
-    public static List<ClipWrapper> buildClipsFromExtractors(String videoPath, AssetExtractor extractor, AssetExtractor extractor1, int previewWidth) throws Exception {
+    public static List<ClipWrapper> buildClipsFromExtractors(String videoPath, AssetExtractor extractor, AssetExtractor audioExtractor, int previewWidth) throws Exception {
         List<VideoWrapper> vidoes = new ArrayList();
-        if (extractor == null || extractor1 == null) {
+        if (extractor == null || audioExtractor == null) {
             return buildClipsFromVideos(videoPath, vidoes, previewWidth);
         }
         long videoDuration = EditUtils.getDuration(extractor);
@@ -146,13 +146,13 @@ public class ClipFactory {
         // Split into pieces of splitDuration; the remainder becomes a last, shorter piece.
         long start;
         for (start = 0; start < videoDuration && videoDuration - start > splitDuration; start += splitDuration) {
-            vidoes.add(new VideoWrapper(extractor, extractor1, start, splitDuration));
+            vidoes.add(new VideoWrapper(extractor, audioExtractor, start, splitDuration));
         }
         // An exact multiple ends with a full piece here. A duration of 2 × splitDuration gives two
         // pieces, because the loop needs strictly more than splitDuration left. A zero-length
         // piece is never made.
         if (videoDuration - start > 0) {
-            VideoWrapper video = new VideoWrapper(extractor, extractor1, start, videoDuration - start);
+            VideoWrapper video = new VideoWrapper(extractor, audioExtractor, start, videoDuration - start);
             vidoes.add(video);
         }
         return buildClipsFromVideos(videoPath, vidoes, previewWidth);

@@ -235,14 +235,14 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
     public void refreshItemStatus(){
         // Cleared first so the right-button label reflects only a match found in this pass.
         selectedItem = null;
-        AssetModel tmp;
+        AssetModel assetModel;
         for (CaptionItem captionItem : classicItems) {
-            tmp = captionItem.assetModel;
-            if (tmp != null && captionItem.isDownloaded()) {
+            assetModel = captionItem.assetModel;
+            if (assetModel != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
                 if(presenter != null && presenter.getSelectedSticker() != null){
                     StickerView stickerView = presenter.getSelectedSticker();
-                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
+                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
                             captionItem.setStatus(4);
@@ -258,12 +258,12 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             }
         }
         for (CaptionItem captionItem : smartItems) {
-            tmp = captionItem.assetModel;
-            if (tmp != null && captionItem.isDownloaded()) {
+            assetModel = captionItem.assetModel;
+            if (assetModel != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
                 if(presenter != null && presenter.getSelectedSticker() != null){
                     StickerView stickerView = presenter.getSelectedSticker();
-                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
+                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
                             captionItem.setStatus(4);
@@ -276,12 +276,12 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             }
         }
         for (CaptionItem captionItem : funnyItems) {
-            tmp = captionItem.assetModel;
-            if (tmp != null && captionItem.isDownloaded()) {
+            assetModel = captionItem.assetModel;
+            if (assetModel != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
                 if(presenter != null && presenter.getSelectedSticker() != null){
                     StickerView stickerView = presenter.getSelectedSticker();
-                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
+                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
                             captionItem.setStatus(4);
@@ -294,12 +294,12 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             }
         }
         for (CaptionItem captionItem : titleItems) {
-            tmp = captionItem.assetModel;
-            if (tmp != null && captionItem.isDownloaded()) {
+            assetModel = captionItem.assetModel;
+            if (assetModel != null && captionItem.isDownloaded()) {
                 captionItem.setStatus(2);
                 if(presenter != null && presenter.getSelectedSticker() != null){
                     StickerView stickerView = presenter.getSelectedSticker();
-                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(tmp.assetId(), stickerView.getData().getSticker().id)) {
+                    if(stickerView.getStatus() == StickerStates.StickerState.active && TextUtils.equals(assetModel.assetId(), stickerView.getData().getSticker().id)) {
                         selectedItem = captionItem;
                         if(stickerView.getData().isShowing() && stickerView.getData().isSaved()){
                             captionItem.setStatus(4);
@@ -322,21 +322,21 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
      * and the item is set to 3. A null build or a missing file sets the item back to 0. It needs
      * selectedItem and presenter to be non-null.
      */
-    private void applySticker(ScreenComponentModel sticker, int index){
+    private void applySticker(ScreenComponentModel model, int index){
         AssetModel.Ratio stickerRatio;
         stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getPreviewRotation());
         try {
-            Sticker s = AssetStickerUtils.buildSticker(selectedItem.assetModel, Sticker.Type.subtitle, stickerRatio);
-            if (s != null){
-                selectedItem.sticker = s;
+            Sticker sticker = AssetStickerUtils.buildSticker(selectedItem.assetModel, Sticker.Type.subtitle, stickerRatio);
+            if (sticker != null){
+                selectedItem.sticker = sticker;
                 presenter.discardUnsavedSticker();
-                if (presenter.hasVisibleSticker(s)) {
+                if (presenter.hasVisibleSticker(sticker)) {
                     // 已经应用，则更新
-                    presenter.selectVisibleSticker(s);
+                    presenter.selectVisibleSticker(sticker);
                     updateSelectedItem(4, index);
                 } else {
                     // 直接应用字幕
-                    presenter.copySticker(sticker, s);
+                    presenter.copySticker(model, sticker);
                     updateSelectedItem(3, index);
                 }
             }else{

@@ -330,16 +330,15 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                                             CaptionPanel2.this.updateStatus(3, position);
                                         } else if (stringWrappers.get(popUpIndex) != null && !CollectionUtils.isEmpty(stringWrappers.get(popUpIndex).contents)) {
                                             // Several candidates: let the user pick one
-                                            final int i2 = insertIndex;
-                                            final ArrayList<String> list = autoContents;
+                                            final int pickIndex = insertIndex;
                                             SelectLocDialogFragment.newInstance(((Activity) CaptionPanel2.this.getContext()).getFragmentManager()).setItems(stringWrappers.get(popUpIndex).contents).setListener(new SelectLocDialogFragment.SelectLocListener() {
                                                 @Override
                                                 public void onSubmit(String location) {
                                                     // The pick is inserted at its wrapper's place, so the
                                                     // order follows the wrappers. Cancelling adds no
                                                     // sticker and leaves the item at 2.
-                                                    autoContents.add(i2, location);
-                                                    CaptionPanel2.this.presenter.addSmartSticker(finalSticker, list);
+                                                    autoContents.add(pickIndex, location);
+                                                    CaptionPanel2.this.presenter.addSmartSticker(finalSticker, autoContents);
                                                     CaptionPanel2.this.updateStatus(3, position);
                                                 }
 
@@ -387,15 +386,15 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
                 // marked it 4 without building one.
                 if (this.selectedItem.sticker == null) {
                     try {
-                        Sticker workingSticker2 = AssetStickerUtils.buildSticker(this.selectedItem.assetModel, Sticker.Type.sticker, ratio);
-                        if (workingSticker2 != null) {
-                            this.selectedItem.sticker = workingSticker2;
+                        Sticker workingSticker = AssetStickerUtils.buildSticker(this.selectedItem.assetModel, Sticker.Type.sticker, ratio);
+                        if (workingSticker != null) {
+                            this.selectedItem.sticker = workingSticker;
                             this.presenter.editStickerText();
                             return;
                         }
                         setItemStatus(item, 0, position);
                         return;
-                    } catch (FileNotFoundException e2) {
+                    } catch (FileNotFoundException e) {
                         setItemStatus(item, 0, position);
                         return;
                     }
