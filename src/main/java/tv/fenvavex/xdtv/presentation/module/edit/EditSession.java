@@ -298,14 +298,14 @@ public class EditSession {
     }
 
     public List<ClipWrapper> getClips(){
-        List<ClipWrapper> l = new ArrayList<>();
+        List<ClipWrapper> clips = new ArrayList<>();
         for (Shot shot : mShots){
             if (shot == null || shot.isTransition()) {
                 continue;
             }
-            l.add(shot.getClip());
+            clips.add(shot.getClip());
         }
-        return l;
+        return clips;
     }
 
     public Shot getFirstVideoShot(){

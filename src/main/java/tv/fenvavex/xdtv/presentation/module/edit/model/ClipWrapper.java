@@ -388,11 +388,11 @@ public class ClipWrapper implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the read order in ClipWrapper(Parcel) field for field.
         parcel.writeList(internalClipList);
         parcel.writeLong(start);
-        parcel.writeParcelable(thumb, i);
+        parcel.writeParcelable(thumb, flags);
         parcel.writeString(desc);
         parcel.writeByte(selected ? (byte) 1 : (byte) 0);
         parcel.writeString(videoFilePath);

@@ -212,8 +212,8 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
             wrapper.setVideoFilePath(clipWrapper.getVideoFilePath());
             /** 容误处理 */
             if (videoWrapper != null) {
-                for (VideoWrapper wrapper1 : wrapper.getInternalClipList()) {
-                    wrapper1.filter = videoWrapper.filter;
+                for (VideoWrapper video : wrapper.getInternalClipList()) {
+                    video.filter = videoWrapper.filter;
                 }
             }
         }
@@ -231,10 +231,10 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
         });
         timePicker.setClipWrappers(clips);
         timePicker.setOnChosenTimeChangedListener(this);
-        VideoWrapper videoWrapper1 = clipWrapper.getInternalClipList().get(0);
-        if (videoWrapper1.loop > 1 && videoWrapper1.loopRange != null) {
-            loopCount = videoWrapper1.loop;
-            loopRange = videoWrapper1.loopRange;
+        VideoWrapper firstVideo = clipWrapper.getInternalClipList().get(0);
+        if (firstVideo.loop > 1 && firstVideo.loopRange != null) {
+            loopCount = firstVideo.loop;
+            loopRange = firstVideo.loopRange;
         } else {
             loopCount = 0;
             loopRange = null;
@@ -242,10 +242,10 @@ public class CutPanel extends EditPanel implements View.OnClickListener,
 
         // Speed is taken whenever a speed range exists, even a speed of 1; onSave ignores 1
         // anyway.
-        if (videoWrapper1.speedRange != null) {
+        if (firstVideo.speedRange != null) {
             /** 获取片段倍速值 */
-            mSpeed = videoWrapper1.speed;
-            speedRange = videoWrapper1.speedRange;
+            mSpeed = firstVideo.speed;
+            speedRange = firstVideo.speedRange;
         } else {
             mSpeed = 1f;
             speedRange = null;

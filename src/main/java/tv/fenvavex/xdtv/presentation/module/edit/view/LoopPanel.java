@@ -172,20 +172,19 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
     } else {
       seekStart = presenter.getCurrentTime();
     }
-    long _seekStart;
+    long rangeStart;
     // A saved loop range takes precedence over the playhead position.
     if (currentRange != null) {
-      _seekStart = currentRange.getStart();
+      rangeStart = currentRange.getStart();
     } else {
-      _seekStart = seekStart;
+      rangeStart = seekStart;
     }
-    final long seekStart1 = _seekStart;
 
     // Deferred by 100 ms and skipped if the panel has been hidden by then.
     postDelayed(new Runnable() {
       @Override public void run() {
         if (isShowing()) {
-          presenter.getPlayer().seekTo(seekStart1);
+          presenter.getPlayer().seekTo(rangeStart);
           mTp.scrollToChosenStart();
         }
       }
@@ -195,10 +194,10 @@ public class LoopPanel extends EditPanel implements View.OnClickListener, ClipEd
     mTp.setTimeRanges(new ArrayList<TimeRangeData>() {{
       TimeRangeData data = new TimeRangeData();
       if (currentRange == null) {
-        data.start = seekStart1;
+        data.start = rangeStart;
         data.duration = LOOP_STEP_DURATION;
       } else {
-        data.start = seekStart1;
+        data.start = rangeStart;
         data.duration = currentRange.duration();
       }
       add(data);

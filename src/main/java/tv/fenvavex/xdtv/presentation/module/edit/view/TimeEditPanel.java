@@ -122,11 +122,11 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
      * with a step of 3 gives 8 pieces of 3 and one piece of 1. A range shorter than the step
      * yields only the remainder piece, and a zero range yields none.
      */
-    public void splitClip(ClipWrapper sticker) {
+    public void splitClip(ClipWrapper clip) {
         List<ClipWrapper> clips = new ArrayList<>();
-        final VideoWrapper video = sticker.getInternalClipList().get(0).clone();
-        long timeStart = sticker.getStart();
-        long timeRange = sticker.getPlayDuration();
+        final VideoWrapper video = clip.getInternalClipList().get(0).clone();
+        long timeStart = clip.getStart();
+        long timeRange = clip.getPlayDuration();
         // Each piece plays its video once at normal speed. Every piece gets its own clone of the
         // video rather than sharing one instance.
         video.loop = 1;
@@ -137,7 +137,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
         long step = timeRange > TimePickerConstants.STEP_10 ? TimePickerConstants.STEP_3 : TimePickerConstants.STEP_1;
         int loop =  (int) (timeRange / step);
         for (int i = 0; i < loop; ++i) {
-            ClipWrapper newClip = sticker.clone();
+            ClipWrapper newClip = clip.clone();
             newClip.setInternalClipList(new ArrayList<VideoWrapper>() {{
                 add(video.clone());
             }});
@@ -150,7 +150,7 @@ public class TimeEditPanel extends EditPanel implements View.OnClickListener,
         // A remainder close to zero is dropped rather than becoming a near-empty tail piece. When
         // kept, its duration equals rest.
         if (!TimeUtils.isCloseInTime(rest, 0L)) {
-            ClipWrapper newClip = sticker.clone();
+            ClipWrapper newClip = clip.clone();
             newClip.setInternalClipList(new ArrayList<VideoWrapper>() {{
                 add(video.clone());
             }});
