@@ -55,7 +55,7 @@ public class CaptionItemProvider extends ItemViewBinder {
         return new ViewHolder(v, itemClickListener);
     }
 
-    protected void bindViewHolder(ViewHolder viewHolder, CaptionItem item, int i) {
+    protected void bindViewHolder(ViewHolder viewHolder, CaptionItem item, int position) {
         viewHolder.bind(item);
     }
 

@@ -38,7 +38,7 @@ public class ClipProvider extends ItemViewBinder {
         return new ViewHolder(v);
     }
 
-    protected void bindViewHolder(ViewHolder viewHolder, ClipWrapper model, int i) {
+    protected void bindViewHolder(ViewHolder viewHolder, ClipWrapper model, int position) {
         viewHolder.bind(model);
     }
 

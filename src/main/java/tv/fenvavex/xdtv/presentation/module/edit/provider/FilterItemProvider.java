@@ -60,7 +60,7 @@ public class FilterItemProvider extends ItemViewBinder {
         return new ViewHolder(v, itemClickListener);
     }
 
-    protected void bindViewHolder(ViewHolder viewHolder, FilterItem item, int i) {
+    protected void bindViewHolder(ViewHolder viewHolder, FilterItem item, int position) {
         viewHolder.bind(item);
     }
 

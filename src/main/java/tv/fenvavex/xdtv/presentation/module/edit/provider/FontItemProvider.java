@@ -46,7 +46,7 @@ public class FontItemProvider extends ItemViewBinder {
         return new ViewHolder(v, itemClickListener);
     }
 
-    protected void bindViewHolder(ViewHolder viewHolder, FontItem item, int i) {
+    protected void bindViewHolder(ViewHolder viewHolder, FontItem item, int position) {
         viewHolder.bind(item);
     }
 

@@ -101,8 +101,8 @@ public class ShotListActivity extends ToolbarBaseActivity<ShotListPresenter>
 
             }
         };
-        DragCallback dc = new DragCallback(dragListener);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dc);
+        DragCallback dragCallback = new DragCallback(dragListener);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(mRvShots);
         setShots(presenter.getShotList());
         mVAddVideo.setOnClickListener(presenter);
