@@ -19,8 +19,8 @@ public class ScriptChooseAddProvider extends me.drakeet.multitype.ItemViewBinder
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-      int i = getPosition(holder);
-    bindItem((ViewHolder) holder, (ScriptChooseAdd) item, i);
+      int position = getPosition(holder);
+    bindItem((ViewHolder) holder, (ScriptChooseAdd) item, position);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class ScriptChooseAddProvider extends me.drakeet.multitype.ItemViewBinder
 
   protected void bindItem(ScriptChooseAddProvider.ViewHolder viewHolder,
       ScriptChooseAdd scriptChooseAdd,
-      int i) {
+      int position) {
   }
 
   class ViewHolder extends BaseViewHolder {

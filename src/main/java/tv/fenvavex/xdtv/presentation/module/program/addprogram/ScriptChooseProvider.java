@@ -27,8 +27,8 @@ public class ScriptChooseProvider extends me.drakeet.multitype.ItemViewBinder {
   private ItemBinder<ScriptChoose> clickListener;
 
 	@Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-	    int i = getPosition(holder);
-		bindItem((ViewHolder) holder, (ScriptChoose) item, i);
+	    int position = getPosition(holder);
+		bindItem((ViewHolder) holder, (ScriptChoose) item, position);
 	}
 
 	@Override protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
@@ -44,7 +44,7 @@ public class ScriptChooseProvider extends me.drakeet.multitype.ItemViewBinder {
 		return new ViewHolder(root, clickListener);
 	}
 
-	protected void bindItem(ViewHolder viewHolder, ScriptChoose subject, int i) {
+	protected void bindItem(ViewHolder viewHolder, ScriptChoose subject, int position) {
 		viewHolder.bind(subject);
 	}
 

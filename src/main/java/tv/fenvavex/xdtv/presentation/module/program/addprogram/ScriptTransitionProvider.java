@@ -35,8 +35,8 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-      int i = getPosition(holder);
-    bindItem((ViewHolder) holder, (Sub) item, i);
+      int position = getPosition(holder);
+    bindItem((ViewHolder) holder, (Sub) item, position);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
     return new ViewHolder(root);
   }
 
-  protected void bindItem(ScriptTransitionProvider.ViewHolder holder, Sub interlude, int i) {
+  protected void bindItem(ScriptTransitionProvider.ViewHolder holder, Sub interlude, int position) {
     holder.bind(interlude);
   }
 
