@@ -153,7 +153,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
             downloadState = DownloadState.downloading;
             List<Observable<AssetModel>> requestList = new ArrayList<>();
             // Ids already queued, so an asset shared by several scripts is fetched only once.
-            Set<String> tmpSet = new HashSet<>();
+            Set<String> queuedIds = new HashSet<>();
             DebugLog.d("program", "start download assets");
             for (SubjectScript script : topic.getScripts()) {
                 if (script != null) {
@@ -162,8 +162,8 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                         AssetModel assetModel = AssetManager2.getInstance().findAssetModel(mainSub.getId());
                         if (assetModel == null || assetModel.localUrl == null) {
                             String id = mainSub.getId();
-                            if (!AssetManager2.isInvalidId(id) && !tmpSet.contains(id)) {
-                                tmpSet.add(id);
+                            if (!AssetManager2.isInvalidId(id) && !queuedIds.contains(id)) {
+                                queuedIds.add(id);
                                 Observable<AssetModel> assetModelObservable = AssetManager2.getInstance().fetchAssetModel(id, true).onErrorReturnItem
                                         (new AssetModel(new Asset()));
                                 DebugLog.d("program", "add request, id: " + id);
@@ -180,8 +180,8 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                                     continue;
                                 }
                                 String id = sub.getId();
-                                if (!AssetManager2.isInvalidId(id) && !tmpSet.contains(id)) {
-                                    tmpSet.add(id);
+                                if (!AssetManager2.isInvalidId(id) && !queuedIds.contains(id)) {
+                                    queuedIds.add(id);
                                     Observable<AssetModel> assetModelObservable = AssetManager2.getInstance().fetchAssetModel(id,
                                             true).onErrorReturnItem(new AssetModel(new Asset()));
                                     DebugLog.d("program", "add request, id: " + id);
@@ -199,8 +199,8 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                                     continue;
                                 }
                                 String id = sub.getId();
-                                if (!AssetManager2.isInvalidId(id) && !tmpSet.contains(id)) {
-                                    tmpSet.add(id);
+                                if (!AssetManager2.isInvalidId(id) && !queuedIds.contains(id)) {
+                                    queuedIds.add(id);
                                     Observable<AssetModel> assetModelObservable = AssetManager2.getInstance().fetchAssetModel(id,
                                             true).onErrorReturnItem(new AssetModel(new Asset()));
                                     DebugLog.d("program", "add request, id: " + id);
@@ -211,8 +211,8 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                     }
                 }
             }
-            // The filter is fetched with false as the second argument and is not put in tmpSet, so
-            // the request log below does not list it.
+            // The filter is fetched with false as the second argument and is not put in queuedIds,
+            // so the request log below does not list it.
             String filterId = topic.getFilter();
             if (!AssetManager2.isInvalidId(filterId)) {
                 AssetModel assetModel = AssetManager2.getInstance().findAssetModel(filterId);
@@ -230,7 +230,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                 bgmRequest = AssetManager2.getInstance().downloadBgmFile(bgm).onErrorReturnItem("");
                 DebugLog.d("program", "program request");
             }
-            DebugLog.d("program", "requests: " + CollectionUtils.join(tmpSet, " "));
+            DebugLog.d("program", "requests: " + CollectionUtils.join(queuedIds, " "));
             final Observable<String> finalBgmRequest = bgmRequest;
             // wait for the asset requests, then for the bgm request if there is one
             Observable.zip(requestList, new Function<Object[], Integer>() {
@@ -313,17 +313,17 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
         if (script != null && script.getInterludeSub() != null && !TextUtils.isEmpty(script.getInterludeSub().getId())) {
             Sub mainSub = script.getInterludeSub();
             List<Shot> shots = script.getShotList();
-            Sticker tmpSticker = new Sticker();
-            tmpSticker.id = mainSub.getId();
-            List<String> tmpList = new ArrayList<>();
-            tmpList.add(mainSub.getText1());
-            tmpList.add(mainSub.getText2());
-            Shot tmpShot = new Shot(ScreenComponentModel.newInstance(tmpSticker), tmpList, 0, 0);
+            Sticker sticker = new Sticker();
+            sticker.id = mainSub.getId();
+            List<String> texts = new ArrayList<>();
+            texts.add(mainSub.getText1());
+            texts.add(mainSub.getText2());
+            Shot interludeShot = new Shot(ScreenComponentModel.newInstance(sticker), texts, 0, 0);
             // An empty list is replaced by a new one, just as a null one is.
             if (CollectionUtils.isEmpty(shots)) {
                 shots = new ArrayList<>();
             }
-            shots.add(tmpShot);
+            shots.add(interludeShot);
             script.setShotList(shots);
         }
     }
