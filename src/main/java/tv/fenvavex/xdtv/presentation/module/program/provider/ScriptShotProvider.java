@@ -148,8 +148,8 @@ public class ScriptShotProvider extends ItemViewBinder {
         ivThumb.setImageResource(R.color.bt);
         return;
       }
-      // The duration is passed through TimeUtils.toSeconds before it is formatted into the string
-      // resource.
+      // The duration is passed through TimeUtils.microsToSeconds before it is formatted into the
+      // string resource.
       tvTime.setText(StringUtils.format(ResourceUtils.getString(R.string.be), TimeUtils.microsToSeconds(clip.getPlayDuration())));
       if (clip.getThumb() != null) {
         ivThumb.setImageBitmap(clip.getThumb());
