@@ -1609,7 +1609,7 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         return shotRatio;
     }
 
-    public float getPreviewRotation(){
+    public float getPreviewAspectRatio(){
         return VideoAspectUtils.getAspectRatio(clip.getInternalClipList().get(0));
     }
 

@@ -324,7 +324,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
      */
     private void applySticker(ScreenComponentModel model, int index){
         AssetModel.Ratio stickerRatio;
-        stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getPreviewRotation());
+        stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getPreviewAspectRatio());
         try {
             Sticker sticker = AssetStickerUtils.buildSticker(selectedItem.assetModel, Sticker.Type.subtitle, stickerRatio);
             if (sticker != null){
@@ -409,7 +409,7 @@ public class CaptionPanel extends EditPanel implements View.OnClickListener, Rad
             }
         }
         selectedItem = item;
-        final AssetModel.Ratio stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getPreviewRotation());
+        final AssetModel.Ratio stickerRatio = AssetStickerUtils.resolveRatioWithAspect(presenter.getShotRatio(), presenter.getPreviewAspectRatio());
         // 状态：0 未下载，1 下载中，2 已下载，3 已选中未保存，4 已应用
         switch (selectedItem.getStatus()){
             case 0:

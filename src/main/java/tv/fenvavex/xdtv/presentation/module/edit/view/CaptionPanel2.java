@@ -169,7 +169,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
     private void applySticker(ScreenComponentModel saveModel, int index) {
         // Builds a subtitle-type sticker, while clicks build sticker-type ones. The current
         // sticker is saved before the preview changes.
-        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getPreviewRotation());
+        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getPreviewAspectRatio());
         try {
             Sticker sticker = AssetStickerUtils.buildSticker(this.selectedItem.assetModel, Sticker.Type.subtitle, ratio);
             if (sticker != null) {
@@ -241,7 +241,7 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
      */
     public void handleItemClick(View v, int position, CaptionItem item) {
         this.selectedItem = item;
-        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getPreviewRotation());
+        AssetModel.Ratio ratio = AssetStickerUtils.resolveRatioWithAspect(this.presenter.getShotRatio(), this.presenter.getPreviewAspectRatio());
         switch (this.selectedItem.getStatus()) {
             case 0:
                 ErrorToastSubscriber<AssetModel> subscriber = new ErrorToastSubscriber<AssetModel>() {
