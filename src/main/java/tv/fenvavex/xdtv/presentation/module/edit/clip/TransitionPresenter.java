@@ -567,11 +567,11 @@ public class TransitionPresenter extends BasePresenter<TransitionActivity> imple
     }
 
     /**
-     * Only acts when show is true. The given list becomes editTexts itself, and the item moves to
-     * state 4 with inputMode 2 so the edit container can show.
+     * Only acts when confirmed is true. The given list becomes editTexts itself, and the item moves
+     * to state 4 with inputMode 2 so the edit container can show.
      */
-    public void startTextEditing(boolean show, final List<String> texts) {
-        if (show) {
+    public void onTextConfirmed(boolean confirmed, final List<String> texts) {
+        if (confirmed) {
             textLocked = true;
             stickerView.updateText(editTexts = texts);
             stickerView.setPlaying(true);

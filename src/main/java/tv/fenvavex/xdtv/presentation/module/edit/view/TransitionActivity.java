@@ -126,9 +126,9 @@ public class TransitionActivity extends PlainBaseActivity<TransitionPresenter>{
                 texts.add(top);
                 texts.add(bottom);
 
-                presenter.startTextEditing(true, texts);
+                presenter.onTextConfirmed(true, texts);
             } else {
-                presenter.startTextEditing(false, null);
+                presenter.onTextConfirmed(false, null);
             }
         }
     }
