@@ -101,12 +101,12 @@ public class CaptionPanel2 extends EditPanel implements View.OnClickListener, Ra
     }
 
     private void loadClassicStickers() {
-        List<AssetModel> tmpData = AssetManager2.getInstance().getClassicSticker();
+        List<AssetModel> classicStickers = AssetManager2.getInstance().getClassicSticker();
         this.captionItems = new ArrayList();
         // Checking the default radio fires onCheckedChanged, which copies captionItems into the
         // adapter.
         RadioButton checkedRadio = this.defaultRadio;
-        for (AssetModel assetModel : tmpData) {
+        for (AssetModel assetModel : classicStickers) {
             // A null model ends loading early. Later models are skipped and the default radio is
             // not checked, so no list is shown.
             if (assetModel == null) {
