@@ -293,12 +293,12 @@ public class ScreenComponentModel implements Parcelable {
                 for (TextCustomData customData : sticker.textCustomDatas) {
                     // Null layers are skipped, so a later layer moves up one index against texts.
                     if (customData != null) {
-                        TextConfigCustomData customData2 = new TextConfigCustomData(customData.layerID);
-                        customData2.maxWidth = customData.maxWidth;
-                        customData2.color = customData.color;
-                        customData2.fontId = customData.fontId;
-                        customData2.size = customData.size;
-                        dataList.add(customData2);
+                        TextConfigCustomData configData = new TextConfigCustomData(customData.layerID);
+                        configData.maxWidth = customData.maxWidth;
+                        configData.color = customData.color;
+                        configData.fontId = customData.fontId;
+                        configData.size = customData.size;
+                        dataList.add(configData);
                     }
                 }
                 setContentList(dataList);
