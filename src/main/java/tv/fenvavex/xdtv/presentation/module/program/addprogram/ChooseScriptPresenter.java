@@ -159,12 +159,12 @@ public class ChooseScriptPresenter extends BasePresenter<ChooseScriptActivity>
 		if (validateSelection(containDefault)) {
 			// Only titles are returned, in item-list order. add_custom tells the caller whether
 			// the default script was counted.
-			ArrayList<String> script = new ArrayList<>();
+			ArrayList<String> titles = new ArrayList<>();
 			for (SubjectScript selectedScript : selectedScripts) {
-				script.add(selectedScript.getTitle());
+				titles.add(selectedScript.getTitle());
 			}
 			Intent intent = new Intent();
-			intent.putStringArrayListExtra("script_list", script);
+			intent.putStringArrayListExtra("script_list", titles);
 			intent.putExtra("add_custom", containDefault);
 			view.setResult(Activity.RESULT_OK, intent);
 			view.finish();
