@@ -14,5 +14,5 @@ public interface PreviewConfig {
     long coverHeightPx = TimeUtils.secondsToMicros(1.0F);
 
     String emptyHintText = ResourceUtils.getString(R.string.iv);
-    String loadFailText = ResourceUtils.getString(R.string.iu);
+    String totalTimeFormat = ResourceUtils.getString(R.string.iu);
 }

@@ -936,7 +936,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
             view.loadSources(view.getTimePicker().getDataForPlayer(), editSession.getBgmClips(), editSession.getRecordClips(), false);
             // The title uses the total play time converted from microseconds to seconds.
             view.setToolbarTitle(
-                    StringUtils.format(PreviewConfig.loadFailText, TimeUtils.microsToSeconds(
+                    StringUtils.format(PreviewConfig.totalTimeFormat, TimeUtils.microsToSeconds(
                             view.getTimePicker().getTotalPlayTime())));
         } else {
             view.setEmptyState(true);

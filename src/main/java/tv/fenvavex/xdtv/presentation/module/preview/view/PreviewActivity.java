@@ -184,7 +184,7 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
             presenter.updateTrackVisibility();
             // Total play time is converted from microseconds to seconds for the title; for
             // example, 12,000,000 µs gives 12 s.
-            setToolbarTitle(StringUtils.format(PreviewConfig.loadFailText, TimeUtils.microsToSeconds(mMainPanel.getTotalPlayTime())));
+            setToolbarTitle(StringUtils.format(PreviewConfig.totalTimeFormat, TimeUtils.microsToSeconds(mMainPanel.getTotalPlayTime())));
             presenter.registerFont();
         } else {
             // An empty timeline shows the blank container and disables the toolbar actions instead
