@@ -182,19 +182,19 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                         shotIds.add(shot.getId());
                         sticker.setShotIdList(shotIds);
                     }
-                    Sticker ass = sticker.getSticker();
+                    Sticker asset = sticker.getSticker();
                     if (sticker.getDuration() <= 0) {
                         sticker.setShowing(true);
                         sticker.setStart(0);
-                        sticker.setDuration(ass.duration);
+                        sticker.setDuration(asset.duration);
                         sticker.setWidth(100);
 
                         sticker.setMatchParent(true);
-                        if (!CollectionUtils.isEmpty(shot.getTextList()) && !CollectionUtils.isEmpty(ass.textCustomDatas)) {
-                            List<TextConfigCustomData> dataList = new ArrayList<>(ass.textCustomDatas.size());
+                        if (!CollectionUtils.isEmpty(shot.getTextList()) && !CollectionUtils.isEmpty(asset.textCustomDatas)) {
+                            List<TextConfigCustomData> dataList = new ArrayList<>(asset.textCustomDatas.size());
                             TextCustomData customData;
-                            for (int i = 0; i < ass.textCustomDatas.size(); i++) {
-                                customData = ass.textCustomDatas.get(i);
+                            for (int i = 0; i < asset.textCustomDatas.size(); i++) {
+                                customData = asset.textCustomDatas.get(i);
                                 if (customData != null) {
                                     TextConfigCustomData configCustomData = new TextConfigCustomData(
                                             customData.layerID);
@@ -216,11 +216,11 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                     }
                     // If the session ratio differs from the asset's aspect ratio, the shot takes
                     // the session ratio and the model is laid out again for it.
-                    if (!FloatUtil.equals(ratio.getRatio(), ass.aspectRatio)) {
+                    if (!FloatUtil.equals(ratio.getRatio(), asset.aspectRatio)) {
                         // 更新贴纸样式
                         shot.setShotRatio(ratio);
                         AssetStickerUtils.applyRatio(ratio, AssetManager2.getInstance()
-                                .findAssetModel(ass.id), sticker);
+                                .findAssetModel(asset.id), sticker);
                     }
                     // Transition views get no state listener here, unlike the views built below.
                     StickerView sv = StickerView.createPreview(view, sticker, true);
@@ -307,12 +307,12 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
             visibleStickerViews.clear();
             StickerView sv;
             double progress = 0.0;
-            ArrayList<StickerView> tList = new ArrayList<>();
+            ArrayList<StickerView> shownViews = new ArrayList<>();
             // With this flag set, every view is hidden and no progress is computed.
             if (showAllStickers) {
                 for (Map.Entry<ScreenComponentModel, StickerView> entry : componentViewMap.entrySet()) {
                     StickerView stickerView = entry.getValue();
-                    if (stickerView != null && !tList.contains(stickerView)) {
+                    if (stickerView != null && !shownViews.contains(stickerView)) {
                         stickerView.setVisibility(View.GONE);
                     }
                 }
@@ -330,9 +330,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                         || endInclusive && (startTime + duration == mCurrentShotOffset)) {
                                     sv = componentViewMap.get(sticker);
                                     if (sv != null) {
-                                        tList.add(sv);
+                                        shownViews.add(sv);
                                         sv.setVisibility(View.VISIBLE);
-                                        long tempTime = System.currentTimeMillis();
                                         long startAnimationLength = sticker
                                                 .getSticker() != null && sticker.getSticker().config != null
                                                 ? TimeUtils.secondsToMillis(
@@ -470,10 +469,9 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                             // setJustPreview reaches them.
                                             sv.setJustPreview(justPreview);
                                             sv.getData().setShowing(true);
-                                            tList.add(sv);
+                                            shownViews.add(sv);
                                             visibleStickerViews.add(sv);
                                             sv.setVisibility(View.VISIBLE);
-                                            long tempTime = System.currentTimeMillis();
                                             long startAnimationLength = sticker.getSticker() != null
                                                     && sticker.getSticker().config != null
                                                     ? TimeUtils.secondsToMillis(
@@ -584,11 +582,11 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                     }
                 }
                 // Every view not turned on in this pass is hidden, so a view shown by an earlier
-                // call disappears once its range is left. tList keeps a view that one entry showed
+                // call disappears once its range is left. shownViews keeps a view that one entry showed
                 // from being hidden through another entry that maps to the same view.
                 for (Map.Entry<ScreenComponentModel, StickerView> entry : componentViewMap.entrySet()) {
                     StickerView stickerView = entry.getValue();
-                    if (stickerView != null && !tList.contains(stickerView)) {
+                    if (stickerView != null && !shownViews.contains(stickerView)) {
                         stickerView.setVisibility(View.GONE);
                     }
                 }
@@ -1085,9 +1083,9 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
             // currentShotOffset keeps growing across them and restarts at 0 only when the id
             // changes, so it stays relative to the shot, not the row.
             for (int i = 0; i < view.getTimePicker().getRvData().size(); i++) {
-                Object dat = view.getTimePicker().getRvData().get(i);
-                if (dat instanceof PreviewClip) {
-                    PreviewClip clip = (PreviewClip) dat;
+                Object row = view.getTimePicker().getRvData().get(i);
+                if (row instanceof PreviewClip) {
+                    PreviewClip clip = (PreviewClip) row;
                     ClipWrapper wrapper = clip.clipWrapper;
                     long currentClipDuration = 0;
                     if (!TextUtils.equals(clip.shotId, lastShotId)) {
@@ -1115,8 +1113,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                         currentShotOffset = currentShotOffset + currentClipDuration;
                         totalOffset = totalOffset + currentClipDuration;
                     }
-                } else if (dat instanceof PreviewTransition) {
-                    PreviewTransition transition = (PreviewTransition) dat;
+                } else if (row instanceof PreviewTransition) {
+                    PreviewTransition transition = (PreviewTransition) row;
                     if (!TextUtils.equals(transition.shotId, lastShotId)) {
                         lastShotId = transition.shotId;
                         currentShotOffset = 0;
@@ -1535,11 +1533,11 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
         List<ScreenComponentModel> components = getStickersById(s.getSticker().id);
         long nextStart = view.getMainPanel().getTotalPlayTime();
         long prevEnd = 0;
-        long existingDuration;
+        long minGap;
         long stickerDuration;
         ScreenComponentModel model = s.getData();
         stickerDuration = model.getSticker().duration;
-        existingDuration = TimePickerConstants.HALF_STEP;
+        minGap = TimePickerConstants.HALF_STEP;
         for (ScreenComponentModel component : components) {
             long start = component.getStart();
             long end = start + component.getDuration();
@@ -1550,7 +1548,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                 nextStart = start;
             }
         }
-        if (nextStart - prevEnd < existingDuration) {
+        if (nextStart - prevEnd < minGap) {
             fits = false;
         } else {
             long trimDuration =
@@ -1694,16 +1692,16 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
     private long currentTime;
 
     @Override
-    public void onProgressChanged(long l, boolean b) {
-        currentTime = l;
+    public void onProgressChanged(long position, boolean syncImmediately) {
+        currentTime = position;
     }
 
     /**
      * When the lock turns on outside edit mode, a saved active sticker becomes preview-only and is
      * released.
      */
-    public void onLockChanged(boolean b) {
-        if (b && !editMode
+    public void onLockChanged(boolean locked) {
+        if (locked && !editMode
                 && activeStickerView != null
                 && activeStickerView.getData().isSaved()) {
             activeStickerView.setJustPreview(true);
