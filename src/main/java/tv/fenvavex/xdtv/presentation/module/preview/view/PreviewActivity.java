@@ -228,10 +228,10 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 List<String> list = new ArrayList<>();
-                String topLabel = data.getStringExtra("text_top");
-                String topHint = data.getStringExtra("text_bottom");
-                list.add(topLabel);
-                list.add(topHint);
+                String topText = data.getStringExtra("text_top");
+                String bottomText = data.getStringExtra("text_bottom");
+                list.add(topText);
+                list.add(bottomText);
                 presenter.applyStickerText(true, list);
             } else {
                 presenter.applyStickerText(false, null);
@@ -254,10 +254,10 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
                 // only on OK.
                 case 6:  //edit sticker text
                     List<String> list = new ArrayList<>();
-                    String topLabel = data.getStringExtra("text_top");
-                    String topHint = data.getStringExtra("text_bottom");
-                    list.add(topLabel);
-                    list.add(topHint);
+                    String topText = data.getStringExtra("text_top");
+                    String bottomText = data.getStringExtra("text_bottom");
+                    list.add(topText);
+                    list.add(bottomText);
                     presenter.applyTransitionText(true, list);
                     break;
             }
