@@ -1419,10 +1419,10 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                 && activeStickerView.getStatus() != StickerStates.StickerState.active) {
             activeStickerView.activate();
         }
-        // Activating a saved sticker outside edit mode closes the caption panel.
+        // Activating a saved sticker outside edit mode refreshes the caption panel items.
         if (next == StickerStates.StickerState.active && stickerView.getData().isSaved()
                 && !editMode) {
-            view.dismissCaptionPanelIfShowing();
+            view.refreshCaptionPanelIfShowing();
         }
     }
 

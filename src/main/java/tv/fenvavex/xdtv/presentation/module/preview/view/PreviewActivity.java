@@ -544,7 +544,7 @@ public class PreviewActivity extends PlainBaseActivity<PreviewPresenter> {
             mPlayerView.addSticker(newSticker);
     }
 
-    public void dismissCaptionPanelIfShowing() {
+    public void refreshCaptionPanelIfShowing() {
         if (mCaptionPanel.isShowing())
             mCaptionPanel.refreshItemStatuses();
     }
