@@ -117,7 +117,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
       //2.生成循环前的部分
       if (loopPlayStart > TimeUtils.secondsToMicros(0.5f)) {
         ClipWrapper tempClip = mShotClip.clone();
-        ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart, loopPlayStart);
+        tempClip.getInternalClipList().get(0).updateClipRange(clipStart, loopPlayStart);
         tempClip.setStart(clipStart);
         Shot copyShot = new Shot(tempClip);
         copyShotSettings(mShot, copyShot);
@@ -126,7 +126,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
       //生成中间循环部分，循环次数==循环几次
       for (int i = 0; i < mLoopCount; i++) {
         ClipWrapper tempClip = mShotClip.clone();
-        ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart + loopPlayStart, loopPlayEnd);
+        tempClip.getInternalClipList().get(0).updateClipRange(clipStart + loopPlayStart, loopPlayEnd);
         tempClip.setStart(clipStart + loopPlayStart);
         Shot copyShot = new Shot(tempClip);
         copyShotSettings(mShot, copyShot);
@@ -135,7 +135,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
       //生成后半循环部分
       if (mShotClip.getPlayDuration() - loopPlayRangerEnd > TimeUtils.secondsToMicros(0.5f)) {
         ClipWrapper tempClip = mShotClip.clone();
-        ((VideoWrapper)tempClip.getInternalClipList().get(0)).updateClipRange(clipStart + loopPlayRangerEnd,
+        tempClip.getInternalClipList().get(0).updateClipRange(clipStart + loopPlayRangerEnd,
             clipRealTime - loopPlayRangerEnd);
         tempClip.setStart(clipStart + loopPlayRangerEnd);
         Shot copyShot = new Shot(tempClip);
@@ -232,7 +232,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
 
   public void bindClip (ClipWrapper shotClip) {
     //进入到循环界面默认需要把速度改为1，设置循环次数为无循环
-    VideoWrapper videoWrapper = (VideoWrapper)shotClip.getInternalClipList().get(0);
+    VideoWrapper videoWrapper = shotClip.getInternalClipList().get(0);
     videoWrapper.speed = 1f;
     videoWrapper.speedRange = null;
     videoWrapper.loop = 1;

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import tv.fenvavex.videocore.MediaClip;
 import tv.fenvavex.videocore.model.TimeRange;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.library.util.CollectionUtils;
@@ -157,7 +156,7 @@ public class SpeedPanel extends BasePanel
             // keeps the clone's speed.
             left.updateSpeed(null, 1);
             if (!CollectionUtils.isEmpty(left.getInternalClipList())) {
-                ((VideoWrapper) left.getInternalClipList().get(0)).updateClipRange(totalStart, start);
+                left.getInternalClipList().get(0).updateClipRange(totalStart, start);
             }
             left.setStart(totalStart);
             Shot leftShot = new Shot(left);
@@ -166,7 +165,7 @@ public class SpeedPanel extends BasePanel
         }
         ClipWrapper middle = currentClip.clone();
         if (!CollectionUtils.isEmpty(middle.getInternalClipList())) {
-            ((VideoWrapper) middle.getInternalClipList().get(0)).updateClipRange(totalStart + start, duration);
+            middle.getInternalClipList().get(0).updateClipRange(totalStart + start, duration);
         }
         middle.setStartOnly(start + totalStart);
         Shot middleShot = new Shot(middle);
@@ -177,7 +176,7 @@ public class SpeedPanel extends BasePanel
             ClipWrapper right = currentClip.clone();
             right.updateSpeed(null, 1);
             if (!CollectionUtils.isEmpty(right.getInternalClipList())) {
-                ((VideoWrapper) right.getInternalClipList().get(0)).updateClipRange(totalStart + end, totalDuration - end);
+                right.getInternalClipList().get(0).updateClipRange(totalStart + end, totalDuration - end);
             }
             right.setStart(totalStart + end);
             Shot rightShot = new Shot(right);
@@ -249,7 +248,7 @@ public class SpeedPanel extends BasePanel
         setupClip(currentClip);
         mTp.setPlayer(previewActivity.getPlayerView().getPlayer());
 
-        VideoWrapper clip = (VideoWrapper) currentClip.getInternalClipList().get(0);
+        VideoWrapper clip = currentClip.getInternalClipList().get(0);
         originalSpeed = speed = clip.speed;
         originalSpeedRange = speedRange = clip.speedRange;
         // Volume at or below zero counts as muted. Only a positive volume is copied to the shot,
@@ -305,7 +304,7 @@ public class SpeedPanel extends BasePanel
         }
 
         if (currentClip != null && !CollectionUtils.isEmpty(currentClip.getInternalClipList())) {
-            VideoWrapper clip = (VideoWrapper) currentClip.getInternalClipList().get(0);
+            VideoWrapper clip = currentClip.getInternalClipList().get(0);
             // This restores the loop that setupClip replaced for the preview.
             clip.loop = savedLoop;
             clip.loopRange = savedLoopRange;
@@ -316,7 +315,7 @@ public class SpeedPanel extends BasePanel
     }
 
     public void setupClip(final ClipWrapper clip) {
-        VideoWrapper clip1 = (VideoWrapper) clip.getInternalClipList().get(0);
+        VideoWrapper clip1 = clip.getInternalClipList().get(0);
         TimeRange temp = clip1.speedRange;
         final long seekPosition = temp == null ? 0 : temp.getStart();
         // Seeking is delayed until the player has the new clips. It is skipped if the panel was
@@ -378,7 +377,7 @@ public class SpeedPanel extends BasePanel
         clip1.loop = 1;
         clip1.loopRange = null;
         reloadPlayer(true);
-        mTp.setWholeClip((MediaClip) clip.getInternalClipList().get(0));
+        mTp.setWholeClip(clip.getInternalClipList().get(0));
         mTp.setClipWrappers(clipWrappers);
     }
 

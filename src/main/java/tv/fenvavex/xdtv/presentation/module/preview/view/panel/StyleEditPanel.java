@@ -265,7 +265,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
     // The first entry of the content list wins; the sticker's own textCustomDatas is only the
     // fallback when that list is empty.
     if (!CollectionUtils.isEmpty(data.getContentList())) {
-      customData = (TextCustomData) data.getContentList().get(0);
+      customData = data.getContentList().get(0);
     } else if (data.getSticker() != null
             && !CollectionUtils.isEmpty(data.getSticker().textCustomDatas)) {
       customData = data.getSticker().textCustomDatas.get(0);
