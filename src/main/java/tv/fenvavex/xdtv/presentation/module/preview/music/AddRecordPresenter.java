@@ -285,7 +285,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                             textConfigCustomData.size = textCustomData.size;
                             textConfigCustomData.maxWidth = textCustomData.maxWidth;
                             if (shot.getTextList().size() > i) {
-                                textConfigCustomData.text = (String) shot.getTextList().get(i);
+                                textConfigCustomData.text = shot.getTextList().get(i);
                             }
                             textConfigCustomDatas.add(textConfigCustomData);
                         }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.Bgm;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 import tv.fenvavex.xdtv.presentation.module.preview.music.BgmListPresenter;
 import tv.fenvavex.xdtv.presentation.module.preview.provider.BgmProvider;
@@ -39,9 +38,7 @@ public class BgmListFragment extends BaseRvFragment<BgmListPresenter> {
     }
 
     @Override protected void registerProviders() {
-        // The presenter must implement ItemBinder, or this cast throws when providers are
-        // registered.
-        adapter.register(Bgm.class, new BgmProvider((ItemBinder) presenter));
+        adapter.register(Bgm.class, new BgmProvider(presenter));
     }
 
     @Override public void onDestroy() {

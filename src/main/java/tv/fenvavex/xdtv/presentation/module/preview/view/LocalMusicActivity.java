@@ -112,8 +112,7 @@ public class LocalMusicActivity extends PlainBaseActivity<LocalMusicPresenter> {
         // Local music list
         localMusicAdapter = new MultiTypeAdapter(localMusicItems);
         localMusicAdapter.register(EmptyModel.class, new EmptyProvider());
-        // This requires the presenter to implement ItemBinder, or the cast throws here.
-        localMusicAdapter.register(LocalSong.class, new LocalMusicProvider((ItemBinder) presenter));
+        localMusicAdapter.register(LocalSong.class, new LocalMusicProvider(presenter));
 
         mLocalMusicRv.setAdapter(localMusicAdapter);
 

@@ -99,7 +99,7 @@ public class PublishChecker {
                     return legal;
                 })
                 .doOnError(throwable -> ThreadUtils.runOnUiThread(() -> context.hideLoading()))
-                .filter((io.reactivex.functions.Predicate<Boolean>) result -> result != null && result)
+                .filter(result -> result != null && result)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()));  //不在主线程执行judge
     }
 }
