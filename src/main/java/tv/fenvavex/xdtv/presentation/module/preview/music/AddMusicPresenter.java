@@ -475,7 +475,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                                 if (mLoop) {
                                     // When no time has passed beyond the intro or the middle span
                                     // is not positive, t is 1, so the modulo never divides by zero.
-                                    double t = (this.shotTime - screenComponentModel.getStart()) - startAnimationTime > 0 && lastTime > 0 ? (((long) (this.shotTime - screenComponentModel.getStart() - startAnimationTime)) % ((long) (lastTime))) : 1;
+                                    double t = (this.shotTime - screenComponentModel.getStart()) - startAnimationTime > 0 && lastTime > 0 ? ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
                                     alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                                 } else {
                                     if (this.shotTime - screenComponentModel.getStart() - startAnimationTime < lastTime) {
@@ -491,7 +491,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                             }
                         } else if ((screenComponentModel.getDuration() - startAnimationTime - endAnimationTime < animMinDuration) && (viewDuration > 0)) {
                             if (mLoop) {
-                                double t = (this.shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0) ? (((long) (this.shotTime - screenComponentModel.getStart() - startAnimationTime)) % ((long) (lastTime))) : 1;
+                                double t = (this.shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0) ? ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
                                 alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                             } else {
                                 if (this.shotTime - screenComponentModel.getStart() < lastTime) {
@@ -544,7 +544,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                                 alpha = ((shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                             } else if (shotTime - screenComponentModel.getStart() - startAnimationTime <= screenComponentModel.getDuration() - startAnimationTime - endAnimationTime) {
                                 if (mLoop) {
-                                    double t = shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? (((long) (shotTime - screenComponentModel.getStart() - startAnimationTime)) % ((long) (lastTime))) : 1;
+                                    double t = shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
                                     alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                                 } else {
                                     if (shotTime - screenComponentModel.getStart() - startAnimationTime < lastTime) {
@@ -559,7 +559,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                             }
                         } else if (screenComponentModel.getDuration() - startAnimationTime - endAnimationTime < animMinDuration) {
                             if (mLoop) {
-                                double t = shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? (((long) (shotTime - screenComponentModel.getStart() - startAnimationTime)) % ((long) (lastTime))) : 1;
+                                double t = shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
                                 alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                             } else {
                                 if (shotTime - screenComponentModel.getStart() < lastTime) {
