@@ -431,11 +431,10 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
     }
 
     /**
-     * The parameter shadows the field. Transition models are tested against this.shotTime, the
-     * offset inside the current shot. Other models are tested against the argument, which
-     * updatePlayhead passes as the total elapsed time.
+     * Transition models are tested against this.shotTime, the offset inside the current shot.
+     * Other models are tested against elapsedTime, the total elapsed time from updatePlayhead.
      */
-    private void updateStickerProgress(long shotTime) {
+    private void updateStickerProgress(long elapsedTime) {
         List<StickerView> visibleStickerViews = new ArrayList<>();
         for (ScreenComponentModel screenComponentModel : screenModels) {
             long start, duration;
@@ -459,7 +458,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                         long lastTime = viewDuration - startAnimationTime - endAnimationTime;
                         LogWrapper.debug("StickerView","lastTime"+lastTime+"    startAnimationTime"+startAnimationTime+"     endAnimationTime"+endAnimationTime);
 
-                        double alpha = 0.0d;
+                        double progress = 0.0d;
                         boolean mLoop = screenComponentModel.getSticker().loop;
                         // lastTime differs from viewDuration only when the start and end animation
                         // lengths are not both zero. This branch handles a model that outlasts the
@@ -468,36 +467,36 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                         if ((lastTime != viewDuration) && (screenComponentModel.getDuration() > viewDuration) && (viewDuration > 0)) {
                             LogWrapper.debug("StickerView","if");
                             // The viewDuration > 0 guards on this path keep the divisions finite;
-                            // with a zero duration alpha stays 0.
+                            // with a zero duration progress stays 0.
                             if (this.shotTime - screenComponentModel.getStart() <= startAnimationTime) {
-                                alpha = ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
+                                progress = ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                             } else if (this.shotTime - screenComponentModel.getStart() - startAnimationTime <= screenComponentModel.getDuration() - startAnimationTime - endAnimationTime) {
                                 if (mLoop) {
                                     // When no time has passed beyond the intro or the middle span
                                     // is not positive, t is 1, so the modulo never divides by zero.
                                     double t = (this.shotTime - screenComponentModel.getStart()) - startAnimationTime > 0 && lastTime > 0 ? ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
-                                    alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
+                                    progress = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                                 } else {
                                     if (this.shotTime - screenComponentModel.getStart() - startAnimationTime < lastTime) {
-                                        alpha = (startAnimationTime * 1.0d) / viewDuration + ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) * 1.0d) / viewDuration;
+                                        progress = (startAnimationTime * 1.0d) / viewDuration + ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) * 1.0d) / viewDuration;
                                     } else {
-                                        alpha = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
+                                        progress = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
                                     }
                                 }
                             } else {
-                                alpha = (startAnimationTime + lastTime) * 1.0d / viewDuration
+                                progress = (startAnimationTime + lastTime) * 1.0d / viewDuration
                                         +((this.shotTime - screenComponentModel.getStart() - ( screenComponentModel.getDuration() - endAnimationTime)) * 1.0d/ viewDuration);
 
                             }
                         } else if ((screenComponentModel.getDuration() - startAnimationTime - endAnimationTime < animMinDuration) && (viewDuration > 0)) {
                             if (mLoop) {
                                 double t = (this.shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0) ? ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
-                                alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
+                                progress = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                             } else {
                                 if (this.shotTime - screenComponentModel.getStart() < lastTime) {
-                                    alpha = (startAnimationTime * 1.0d) / viewDuration + ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
+                                    progress = (startAnimationTime * 1.0d) / viewDuration + ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                                 } else {
-                                    alpha = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
+                                    progress = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
                                 }
                             }
                         } else if (viewDuration > 0) {
@@ -505,16 +504,16 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                             // Plain linear progress. Example: start 1000, time 2500, viewDuration
                             // 1000 gives 1.5. With loop that becomes 0.5; otherwise it is clamped
                             // to 1 below.
-                            alpha = ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
+                            progress = ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                             if (mLoop) {
-                                alpha %= 1;
+                                progress %= 1;
                             }
                         }
-                        if (alpha > 1) {
-                            alpha = 1;
+                        if (progress > 1) {
+                            progress = 1;
                         }
                         LogWrapper.debug("alltime0",  (System.currentTimeMillis() - time1)+"");
-                        view.setProgress(alpha);
+                        view.setProgress(progress);
                         LogWrapper.debug("alltime",  (System.currentTimeMillis() - time1)+"");
                     }
                 }
@@ -522,7 +521,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                     currentShotId)) {
                 start = screenComponentModel.getStart();
                 duration = screenComponentModel.getDuration();
-                if (start <= shotTime && start + duration > shotTime) {
+                if (start <= elapsedTime && start + duration > elapsedTime) {
                     StickerView view = stickerViews.get(screenComponentModel);
                     if (view != null) {
                         visibleStickerViews.add(view);
@@ -536,50 +535,50 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
 
                         long lastTime = viewDuration - startAnimationTime - endAnimationTime;
                         DebugLog.debugTagged("StickerView","lastTime"+lastTime+"    startAnimationTime"+startAnimationTime+"     endAnimationTime"+endAnimationTime);
-                        double alpha;
+                        double progress;
                         boolean mLoop = screenComponentModel.getSticker().loop;
                         if ((lastTime != viewDuration) && (screenComponentModel.getDuration() > viewDuration)) {
                             DebugLog.debugTagged("StickerView","if");
-                            if (shotTime - screenComponentModel.getStart() <= startAnimationTime) {
-                                alpha = ((shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
-                            } else if (shotTime - screenComponentModel.getStart() - startAnimationTime <= screenComponentModel.getDuration() - startAnimationTime - endAnimationTime) {
+                            if (elapsedTime - screenComponentModel.getStart() <= startAnimationTime) {
+                                progress = ((elapsedTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
+                            } else if (elapsedTime - screenComponentModel.getStart() - startAnimationTime <= screenComponentModel.getDuration() - startAnimationTime - endAnimationTime) {
                                 if (mLoop) {
-                                    double t = shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
-                                    alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
+                                    double t = elapsedTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((elapsedTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
+                                    progress = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                                 } else {
-                                    if (shotTime - screenComponentModel.getStart() - startAnimationTime < lastTime) {
-                                        alpha = (startAnimationTime * 1.0d) / viewDuration + ((shotTime - screenComponentModel.getStart() - startAnimationTime) * 1.0d) / viewDuration;
+                                    if (elapsedTime - screenComponentModel.getStart() - startAnimationTime < lastTime) {
+                                        progress = (startAnimationTime * 1.0d) / viewDuration + ((elapsedTime - screenComponentModel.getStart() - startAnimationTime) * 1.0d) / viewDuration;
                                     } else {
-                                        alpha = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
+                                        progress = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
                                     }
                                 }
                             } else {
-                                alpha = ( shotTime - screenComponentModel.getStart() - ( screenComponentModel.getDuration() - endAnimationTime)) * 1.0d / viewDuration
+                                progress = ( elapsedTime - screenComponentModel.getStart() - ( screenComponentModel.getDuration() - endAnimationTime)) * 1.0d / viewDuration
                                         + (startAnimationTime + lastTime) * 1.0d / viewDuration;
                             }
                         } else if (screenComponentModel.getDuration() - startAnimationTime - endAnimationTime < animMinDuration) {
                             if (mLoop) {
-                                double t = shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
-                                alpha = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
+                                double t = elapsedTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((elapsedTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
+                                progress = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                             } else {
-                                if (shotTime - screenComponentModel.getStart() < lastTime) {
-                                    alpha = (startAnimationTime * 1.0d) / viewDuration + ((shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
+                                if (elapsedTime - screenComponentModel.getStart() < lastTime) {
+                                    progress = (startAnimationTime * 1.0d) / viewDuration + ((elapsedTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                                 } else {
-                                    alpha = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
+                                    progress = (startAnimationTime * 1.0d) / viewDuration + (lastTime * 1.0d) / viewDuration;
                                 }
                             }
                         } else {
                             DebugLog.debugTagged("StickerView","else");
-                            alpha = ((shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
+                            progress = ((elapsedTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                             if (mLoop) {
-                                alpha %= 1;
+                                progress %= 1;
                             }
                         }
-                        if (alpha > 1) {
-                            alpha = 1;
+                        if (progress > 1) {
+                            progress = 1;
                         }
                         DebugLog.debugTagged("alltime0",  (System.currentTimeMillis() - time1)+"");
-                        view.setProgress(alpha);
+                        view.setProgress(progress);
                         DebugLog.debugTagged("alltime",  (System.currentTimeMillis() - time1)+"");
                     }
                 }
