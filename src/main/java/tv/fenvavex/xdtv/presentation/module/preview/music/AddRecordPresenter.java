@@ -95,9 +95,9 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
         // addAudioTrack cuts or pads the first recording against mTotalPlayTime, so it must be
         // summed before any audio is added.
         mTotalPlayTime = 0;
-        for (ClipWrapper good : clipWrappers) {
-            if (null != good) {
-                mTotalPlayTime += good.getPlayDuration();
+        for (ClipWrapper clip : clipWrappers) {
+            if (null != clip) {
+                mTotalPlayTime += clip.getPlayDuration();
             }
         }
         syncAudioTracks();
@@ -219,10 +219,10 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
      * recording starts.
      */
     private void startCountdown() {
-        number = 3;
-        view.setRecordText("" + number);
+        countdown = 3;
+        view.setRecordText("" + countdown);
         view.setRecordTipsText(true);
-        Message message = mHandler.obtainMessage(1);
+        Message message = mHandler.obtainMessage(HANDLER_EVENT);
         mHandler.sendMessageDelayed(message, 1000);
         countingDown = true;
     }
@@ -353,7 +353,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                     }
                     animatingStickerViews.add(stickerView);
                     stickerView.setVisibility(View.VISIBLE);
-                    long allTimeSart = System.currentTimeMillis();
+                    long allTimeStart = System.currentTimeMillis();
                     double progress = 0.0d;
                     long startAnimationTime = TimeUtils.secondsToMillis(screenComponent.getSticker().config.getStartAnimationLength());
                     long endAnimationTime = TimeUtils.secondsToMillis(screenComponent.getSticker().config.getEndAnimationLength());
@@ -409,9 +409,9 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                     if (progress > 1.0d) {
                         progress = 1.0d;
                     }
-                    LogWrapper.debug("alltime0", "" + (System.currentTimeMillis() - allTimeSart));
+                    LogWrapper.debug("alltime0", "" + (System.currentTimeMillis() - allTimeStart));
                     stickerView.setProgress(progress);
-                    LogWrapper.debug("alltime", "" + (System.currentTimeMillis() - allTimeSart));
+                    LogWrapper.debug("alltime", "" + (System.currentTimeMillis() - allTimeStart));
                 }
             } else {
                 if (CollectionUtils.isEmpty(screenComponent.getShotIdList())) {
@@ -430,7 +430,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                     }
                     animatingStickerViews.add(stickerView);
                     stickerView.setVisibility(View.VISIBLE);
-                    long allTimeSart = System.currentTimeMillis();
+                    long allTimeStart = System.currentTimeMillis();
                     double progress = 0.0d;
                     long startAnimationTime = TimeUtils.secondsToMillis(screenComponent.getSticker().config.getStartAnimationLength());
                     long endAnimationTime = TimeUtils.secondsToMillis(screenComponent.getSticker().config.getEndAnimationLength());
@@ -478,9 +478,9 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
                     if (progress > 1.0d) {
                         progress = 1.0d;
                     }
-                    LogWrapper.debug("alltime0", "" + (System.currentTimeMillis() - allTimeSart));
+                    LogWrapper.debug("alltime0", "" + (System.currentTimeMillis() - allTimeStart));
                     stickerView.setProgress(progress);
-                    LogWrapper.debug("alltime", "" + (System.currentTimeMillis() - allTimeSart));
+                    LogWrapper.debug("alltime", "" + (System.currentTimeMillis() - allTimeStart));
                 }
             }
         }
@@ -509,7 +509,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
     public void onDestroy() {
         // Drops a pending countdown tick so it cannot call startRecording after teardown.
         if (mHandler != null) {
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(HANDLER_EVENT);
         }
         super.onDestroy();
     }
@@ -887,7 +887,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
     private boolean countingDown;
 
     /**
-     * Each tick decrements number and reposts itself until it reaches 0. With a null view the
+     * Each tick decrements countdown and reposts itself until it reaches 0. With a null view the
      * chain stops without starting.
      */
     private Handler mHandler = new Handler() {
@@ -895,11 +895,11 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_EVENT:
-                    number--;
-                    if (number > 0) {
+                    countdown--;
+                    if (countdown > 0) {
                         if (view != null) {
-                            view.setRecordText("" + number);
-                            Message message = mHandler.obtainMessage(1);
+                            view.setRecordText("" + countdown);
+                            Message message = mHandler.obtainMessage(HANDLER_EVENT);
                             mHandler.sendMessageDelayed(message, 1000);
                         }
                     } else {
@@ -916,7 +916,7 @@ public class AddRecordPresenter extends BasePresenter<AddRecordActivity> impleme
             super.handleMessage(msg);
         }
     };
-    private int number = 3;
+    private int countdown = 3;
     private final int startIndex = 1;
     private long lastAudioPosition= -1;
     /**
