@@ -108,10 +108,10 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
       //loop 开始时间
       long loopPlayStart = mLoopRange.getStart();//此时只循环1次，所以是循环次数为1的开始时间
       //loop 时长
-      long loopPlayEnd = mLoopRange.duration();
+      long loopPlayDuration = mLoopRange.duration();
 
-      //loopRangerEnd
-      long loopPlayRangerEnd = mLoopRange.getEnd();
+      //loopRangeEnd
+      long loopPlayEnd = mLoopRange.getEnd();
 
       List<Shot> copyShots = new ArrayList<>();
       //2.生成循环前的部分
@@ -126,18 +126,18 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
       //生成中间循环部分，循环次数==循环几次
       for (int i = 0; i < mLoopCount; i++) {
         ClipWrapper tempClip = mShotClip.clone();
-        tempClip.getInternalClipList().get(0).updateClipRange(clipStart + loopPlayStart, loopPlayEnd);
+        tempClip.getInternalClipList().get(0).updateClipRange(clipStart + loopPlayStart, loopPlayDuration);
         tempClip.setStart(clipStart + loopPlayStart);
         Shot copyShot = new Shot(tempClip);
         copyShotSettings(mShot, copyShot);
         copyShots.add(copyShot);
       }
       //生成后半循环部分
-      if (mShotClip.getPlayDuration() - loopPlayRangerEnd > TimeUtils.secondsToMicros(0.5f)) {
+      if (mShotClip.getPlayDuration() - loopPlayEnd > TimeUtils.secondsToMicros(0.5f)) {
         ClipWrapper tempClip = mShotClip.clone();
-        tempClip.getInternalClipList().get(0).updateClipRange(clipStart + loopPlayRangerEnd,
-            clipRealTime - loopPlayRangerEnd);
-        tempClip.setStart(clipStart + loopPlayRangerEnd);
+        tempClip.getInternalClipList().get(0).updateClipRange(clipStart + loopPlayEnd,
+            clipRealTime - loopPlayEnd);
+        tempClip.setStart(clipStart + loopPlayEnd);
         Shot copyShot = new Shot(tempClip);
         copyShotSettings(mShot, copyShot);
         copyShots.add(copyShot);
@@ -204,8 +204,7 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
   }
 
   private void updateLoopCountText () {
-    String str = mLoopCount + ResourceUtils.getString(R.string.cr);
-    mLoopCountText.setText(str);
+    mLoopCountText.setText(mLoopCount + ResourceUtils.getString(R.string.cr));
   }
 
   /**
@@ -262,31 +261,31 @@ public class LoopPanel extends BasePanel implements View.OnClickListener, ClipEd
     //循环分段
     long startTime = shotClip.getStart();
     long duration = shotClip.getRealDuration();
-    long curTime;
+    long step;
     if (duration > TimePickerConstants.STEP_10) {
-      curTime = TimePickerConstants.STEP_3;
+      step = TimePickerConstants.STEP_3;
     } else {
-      curTime = TimePickerConstants.STEP_1;
+      step = TimePickerConstants.STEP_1;
     }
     // Duration is cut into whole segments plus one remainder part. Example: 25s with 10s segments
     // gives parts of 10s, 10s and 5s.
-    int p = (int)(duration / curTime);
+    int partCount = (int)(duration / step);
     ClipWrapper part;
-    for (int i = 0; i < p; i++) {
+    for (int i = 0; i < partCount; i++) {
       part = shotClip.clone();
       // Parts carry no loop and speed 1 so the timeline shows the source frames.
       part.updateLoop(null, 0);
       part.updateSpeed(null, 1f);
-      part.setStart(i * curTime + startTime);
-      part.setDuration(curTime);
+      part.setStart(i * step + startTime);
+      part.setDuration(step);
       clips.add(part);
     }
-    if (duration % curTime != 0L) {
+    if (duration % step != 0L) {
       part = shotClip.clone();
       part.updateLoop(null, 0);
       part.updateSpeed(null, 1f);
-      part.setStart(startTime + p * curTime);
-      part.setDuration(duration - curTime * p);
+      part.setStart(startTime + partCount * step);
+      part.setDuration(duration - step * partCount);
       clips.add(part);
     }
     mTp.setWholeClip(videoWrapper);
