@@ -288,17 +288,17 @@ public class TimeEditPanel extends BasePanel implements View.OnClickListener,
   @Override public void onSeek(final long time) {
     if (showing) {
       if (previewController != null) {
-        String tempShotId = timePicker.getCurrentShotId();
-        long tempObject = timePicker.getCurrentShotOffset();
+        String shotId = timePicker.getCurrentShotId();
+        long shotOffset = timePicker.getCurrentShotOffset();
         DebugLog.debugTagged("onIndicatorTimeChanged", "shotId     "
-            + tempShotId
+            + shotId
             + "offset    "
-            + tempObject);
+            + shotOffset);
         // When this picker reports no shot, the activity's main picker supplies the shot and
         // offset.
-        if (!TextUtils.isEmpty(tempShotId)) {
-          previewController.onTimelineScroll(tempShotId,
-              tempObject);
+        if (!TextUtils.isEmpty(shotId)) {
+          previewController.onTimelineScroll(shotId,
+              shotOffset);
         } else {
           previewController.onTimelineScroll(previewActivity.getTimePicker().getCurrentShotId(),
               previewActivity.getTimePicker().getCurrentShotOffset());
@@ -345,18 +345,18 @@ public class TimeEditPanel extends BasePanel implements View.OnClickListener,
     long currentTotalDuration = 0;
     long offset = 0;
     long endOffset = 0;
-    String mCurrentShotId = null;
-    java.util.List<String> shorIdList = new ArrayList<>();
+    String currentShotId = null;
+    java.util.List<String> shotIdList = new ArrayList<>();
     // totalDuration is the timeline time where the current item begins. offset is time within the
     // current shot and restarts at 0 whenever the shot id changes.
     for (int i = 0; i < timePicker.getRvData().size(); i++) {
       Object data = timePicker.getRvData().get(i);
       if (data instanceof PreviewClip) {
-        PreviewClip mPreViewModel = (PreviewClip) data;
-        ClipWrapper wrapper = mPreViewModel.clipWrapper;
+        PreviewClip previewClip = (PreviewClip) data;
+        ClipWrapper wrapper = previewClip.clipWrapper;
         long clipOffset = 0;
-        if (!TextUtils.equals(mPreViewModel.shotId, mCurrentShotId)) {
-          mCurrentShotId = mPreViewModel.shotId;
+        if (!TextUtils.equals(previewClip.shotId, currentShotId)) {
+          currentShotId = previewClip.shotId;
           offset = 0;
         }
         // A clip's length is the sum of the play durations of its internal clips.
@@ -383,8 +383,8 @@ public class TimeEditPanel extends BasePanel implements View.OnClickListener,
         totalDuration = totalDuration + clipOffset;
       } else if (data instanceof PreviewTransition) {
         PreviewTransition transition = (PreviewTransition) data;
-        if (!TextUtils.equals(transition.shotId, mCurrentShotId)) {
-          mCurrentShotId = transition.shotId;
+        if (!TextUtils.equals(transition.shotId, currentShotId)) {
+          currentShotId = transition.shotId;
           offset = 0;
         }
         // A transition occupies its sticker's duration on the timeline.
@@ -400,8 +400,8 @@ public class TimeEditPanel extends BasePanel implements View.OnClickListener,
     }
 
     // If the loop ends without a match, the last item's shot and its accumulated length are used.
-    if (!TextUtils.isEmpty(mCurrentShotId)) {
-      shorIdList.add(mCurrentShotId);
+    if (!TextUtils.isEmpty(currentShotId)) {
+      shotIdList.add(currentShotId);
       // Iterates over a copy of the session's shot list.
       final java.util.List<Shot> shotList = new ArrayList<>();
       shotList.addAll(previewController.getEditSession().getShotList());
@@ -413,7 +413,7 @@ public class TimeEditPanel extends BasePanel implements View.OnClickListener,
       // endOffset is 500 and three ids are listed. A range that fits inside the start shot lists
       // only that shot, with endOffset 0.
       for (int i = 0; i < shotList.size(); i++) {
-        if (TextUtils.equals(mCurrentShotId, shotList.get(i).getId())) {
+        if (TextUtils.equals(currentShotId, shotList.get(i).getId())) {
           currentTotalDuration = shotList.get(i).getDuration();
           isStartShot = true;
         }
@@ -427,7 +427,7 @@ public class TimeEditPanel extends BasePanel implements View.OnClickListener,
         // If the overflow outlasts all remaining shots, endOffset stays 0.
         if (currentRemainTime != 0) {
           currentRemainTime = currentRemainTime - shotList.get(i).getDuration();
-          shorIdList.add(shotList.get(i).getId());
+          shotIdList.add(shotList.get(i).getId());
           if (currentRemainTime <= 0) {
             endOffset = shotList.get(i).getDuration() + currentRemainTime;
             break;
@@ -442,15 +442,15 @@ public class TimeEditPanel extends BasePanel implements View.OnClickListener,
             + "   endoffset   "
             + endOffset
             + "     shotId  "
-            + mCurrentShotId
+            + currentShotId
             + "     currentTotalDuration:  "
             + currentTotalDuration
             + "   shotIdList"
-            + shorIdList.size());
+            + shotIdList.size());
     componentModel.setStart(start);
     componentModel.setStartOffset(offset);
     componentModel.setEndOffset(endOffset);
-    componentModel.setShotIdList(shorIdList);
+    componentModel.setShotIdList(shotIdList);
     componentModel.setDuration(duration);
     return componentModel;
   }
