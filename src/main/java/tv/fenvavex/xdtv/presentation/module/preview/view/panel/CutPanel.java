@@ -111,12 +111,12 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
 
             loopedClip.loop = loopCount;
             loopedClip.loopRange = loopRange.copyRange();
-            TimeRange loopRange1 = loopedClip.loopRange;
+            TimeRange clipLoopRange = loopedClip.loopRange;
             // A loop range longer than the trimmed clip is capped at the clip's duration and keeps
             // its start. For example, a 5 s loop range on a 3 s clip becomes 3 s.
-            if (loopRange1.duration() > timeRange.duration()) {
-                loopRange1.setRange(loopRange1.getStart(), timeRange.duration());
-                loopedClip.loopRange = loopRange1;
+            if (clipLoopRange.duration() > timeRange.duration()) {
+                clipLoopRange.setRange(clipLoopRange.getStart(), timeRange.duration());
+                loopedClip.loopRange = clipLoopRange;
             }
         }
 
@@ -125,12 +125,12 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
 
             speedClip.speed = mSpeed;
             speedClip.speedRange = speedRange.copyRange();
-            TimeRange speedRange1 = speedRange.copyRange();
-            speedClip.speedRange = speedRange1;
+            TimeRange clipSpeedRange = speedRange.copyRange();
+            speedClip.speedRange = clipSpeedRange;
             // The speed range is capped the same way, at the length of the clip's extractor range.
-            if (speedRange1.duration() > timeRange.duration()) {
-                speedRange1.setRange(speedRange1.getStart(), timeRange.duration());
-                speedClip.speedRange = speedRange1;
+            if (clipSpeedRange.duration() > timeRange.duration()) {
+                clipSpeedRange.setRange(clipSpeedRange.getStart(), timeRange.duration());
+                speedClip.speedRange = clipSpeedRange;
             }
         }
 
@@ -210,7 +210,7 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
         // The start is taken before any edit and later passed to updateShotClip.
         startTime = this.originalClip.getStart();
 
-        VideoWrapper clipWrapper = null;
+        VideoWrapper originalVideo = null;
         AssetExtractor extractor = null;
         AssetExtractor extractor1 = null;
 
@@ -221,10 +221,10 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
             extractor.setDataSource(videoFilePath);
             extractor1.setDataSource(videoFilePath);
 
-            clipWrapper = originalClip.internalClipList.get(0);
+            originalVideo = originalClip.internalClipList.get(0);
 
             // 防止loop有range
-            final VideoWrapper videoWrapper = clipWrapper.clone();
+            final VideoWrapper videoWrapper = originalVideo.clone();
             // The preview copy spans the whole file with loop 1 and speed 1, so the picker shows
             // the raw source rather than the trimmed, looped or sped playback.
             videoWrapper.updateClipRange(0, EditUtils.getDuration(extractor));
@@ -252,16 +252,16 @@ public class CutPanel extends BasePanel implements View.OnClickListener, ClipEdi
 
         // Every candidate clip takes the rotation, filter id and file path of the shot's clip, so
         // a chosen candidate looks like the shot it replaces.
-        for (ClipWrapper clipWrapper1 : this.clipList) {
-            clipWrapper1.updatePreviewRotateAngle(this.originalClip.getPreviewRotateAngle());
-            clipWrapper1.rotate(this.originalClip.getRotation());
-            clipWrapper1.setFilterId(this.originalClip.filterId);
-            clipWrapper1.setVideoFilePath(this.originalClip.getVideoFilePath());
+        for (ClipWrapper candidate : this.clipList) {
+            candidate.updatePreviewRotateAngle(this.originalClip.getPreviewRotateAngle());
+            candidate.rotate(this.originalClip.getRotation());
+            candidate.setFilterId(this.originalClip.filterId);
+            candidate.setVideoFilePath(this.originalClip.getVideoFilePath());
 
-            if (clipWrapper != null) {
-                List<VideoWrapper> internalClipList = clipWrapper1.getInternalClipList();
+            if (originalVideo != null) {
+                List<VideoWrapper> internalClipList = candidate.getInternalClipList();
                 for (VideoWrapper wrapper : internalClipList) {
-                    wrapper.filter = clipWrapper.filter;
+                    wrapper.filter = originalVideo.filter;
                 }
             }
         }
