@@ -315,9 +315,9 @@ public class SpeedPanel extends BasePanel
     }
 
     public void setupClip(final ClipWrapper clip) {
-        VideoWrapper clip1 = clip.getInternalClipList().get(0);
-        TimeRange temp = clip1.speedRange;
-        final long seekPosition = temp == null ? 0 : temp.getStart();
+        VideoWrapper firstVideo = clip.getInternalClipList().get(0);
+        TimeRange clipSpeedRange = firstVideo.speedRange;
+        final long seekPosition = clipSpeedRange == null ? 0 : clipSpeedRange.getStart();
         // Seeking is delayed until the player has the new clips. It is skipped if the panel was
         // closed within those 100 ms.
         postDelayed(new Runnable() {
@@ -330,7 +330,7 @@ public class SpeedPanel extends BasePanel
             }
         }, 100);
 
-        final TimeRange timeRange = temp;
+        final TimeRange timeRange = clipSpeedRange;
         mTp.setTimeRanges(new ArrayList<TimeRangeData>() {{
             TimeRangeData timeRangeData = new TimeRangeData();
             // With no speed range yet, the picker's chosen range spans the whole clip.
@@ -351,8 +351,8 @@ public class SpeedPanel extends BasePanel
         // Longer clips use larger steps. The clip is cut into whole steps plus one remainder
         // piece. Example: 2.5 steps long gives two full pieces and a half-step piece.
         long step = duration > TimePickerConstants.STEP_10 ? TimePickerConstants.STEP_3 : TimePickerConstants.STEP_1;
-        int index = (int) (duration / step);
-        for (int i = 0; i < index; i++) {
+        int pieceCount = (int) (duration / step);
+        for (int i = 0; i < pieceCount; i++) {
             ClipWrapper clone = clip.clone();
             // The pieces have loop and speed reset so the picker shows the source at normal pace.
             clone.updateLoop(null, 0);
@@ -362,20 +362,20 @@ public class SpeedPanel extends BasePanel
             clipWrappers.add(clone);
         }
         if (!TimeUtils.isCloseInTime(duration % step, 0)) {
-            ClipWrapper clone1 = clip.clone();
-            clone1.updateLoop(null, 0);
-            clone1.updateSpeed(null, 1);
-            clone1.setStart(start + index * step);
-            clone1.setDuration(duration - step * index);
-            clipWrappers.add(clone1);
+            ClipWrapper remainder = clip.clone();
+            remainder.updateLoop(null, 0);
+            remainder.updateSpeed(null, 1);
+            remainder.setStart(start + pieceCount * step);
+            remainder.setDuration(duration - step * pieceCount);
+            clipWrappers.add(remainder);
         }
 
         // The loop settings must be saved before they are overwritten, so that onHide can put them
         // back. Looping once with no loop range makes the preview play the plain clip.
-        savedLoop = clip1.loop;
-        savedLoopRange = clip1.loopRange;
-        clip1.loop = 1;
-        clip1.loopRange = null;
+        savedLoop = firstVideo.loop;
+        savedLoopRange = firstVideo.loopRange;
+        firstVideo.loop = 1;
+        firstVideo.loopRange = null;
         reloadPlayer(true);
         mTp.setWholeClip(clip.getInternalClipList().get(0));
         mTp.setClipWrappers(clipWrappers);
