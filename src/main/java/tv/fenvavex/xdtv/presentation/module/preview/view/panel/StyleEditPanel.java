@@ -372,8 +372,7 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
 
   public void onFontItemClick(View view, int position, FontItem fontItem) {
     selectedFont = fontItem;
-    FontItem item = selectedFont;
-    switch (item.getStatus()) {
+    switch (selectedFont.getStatus()) {
       case 0:
         // onHide disposes and nulls the container, so a new one is made for the first download
         // after each show.
@@ -434,10 +433,10 @@ public class StyleEditPanel extends BasePanel implements View.OnClickListener,
         updateItemStatus(5, position);
         for (int i = 0; i < items.size(); i++) {
           if (items.get(i) instanceof FontItem) {
-            FontItem item1 = (FontItem) items.get(i);
+            FontItem otherFont = (FontItem) items.get(i);
             if (i != position) {
-              if (item1.getStatus() == 5) {
-                item1.setStatus(2);
+              if (otherFont.getStatus() == 5) {
+                otherFont.setStatus(2);
               }
             }
           }
