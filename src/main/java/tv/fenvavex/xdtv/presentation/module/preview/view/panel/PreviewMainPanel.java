@@ -545,8 +545,8 @@ public class PreviewMainPanel extends BasePanel
      */
     private void setEditMode(boolean edit) {
         if (edit) {
-            com.transitionseverywhere.Transition g = new com.transitionseverywhere.AutoTransition().excludeTarget(timePicker, true);
-            com.transitionseverywhere.TransitionManager.beginDelayedTransition((ViewGroup) getParent(), g);
+            com.transitionseverywhere.Transition transition = new com.transitionseverywhere.AutoTransition().excludeTarget(timePicker, true);
+            com.transitionseverywhere.TransitionManager.beginDelayedTransition((ViewGroup) getParent(), transition);
             editOverlay.setVisibility(VISIBLE);
             timePicker.setActionViewsVisible(false);
 
