@@ -86,7 +86,7 @@ public abstract class PublishDataUtils {
         return count;
     }
 
-    public static String getFilterId2() {
+    public static String getFilterId() {
         return EditSession.getInstance().getFilterId();
     }
 }

@@ -470,7 +470,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity> implements 
         params.setIfSaved(saveToLocal ? "1" : "0");
         params.setVideoLength(String.valueOf(PublishDataUtils.getTotalDuration()));
         params.setVideoNum(String.valueOf(PublishDataUtils.getClipCount()));
-        params.setFilterCate(PublishDataUtils.getFilterId2() == null ? "" : PublishDataUtils.getFilterId2());
+        params.setFilterCate(PublishDataUtils.getFilterId() == null ? "" : PublishDataUtils.getFilterId());
         params.setSubjectId(editSession.getTid() == null ? "" : editSession.getTid());
         List<Map<String, String>> stickers = new ArrayList<>();
         params.setStickerNum(String.valueOf(PublishDataUtils.collectStickerIds(stickers, Sticker.Type.sticker)));
