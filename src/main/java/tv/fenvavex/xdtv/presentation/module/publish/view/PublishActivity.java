@@ -139,7 +139,7 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
     private void setupViews() {
         // These flags are applied only on API 21 and above. Keep-screen-on holds the display awake
         // while this window is shown.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -187,7 +187,7 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
         // On API 19+ the spacer takes the status bar height and the toolbar shrinks by the same
         // amount, so together they stay 64dp. For example, at density 3 with a 72px status bar:
         // 192 - 72 = 120px toolbar. On older versions the spacer is removed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams spaceParams
                     = (RelativeLayout.LayoutParams) mSpace.getLayoutParams();
             spaceParams.height = DeviceInfo.getStatusBarHeight();
