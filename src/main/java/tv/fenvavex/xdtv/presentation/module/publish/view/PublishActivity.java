@@ -511,14 +511,14 @@ public class PublishActivity extends PlainBaseActivity<PublishPresenter> {
             }};
             stepItems.addAll(items);
         } else {
-            List<PublishProgressItem> item = new ArrayList<PublishProgressItem>() {{
+            List<PublishProgressItem> items = new ArrayList<PublishProgressItem>() {{
                 add(new PublishProgressItem(
                         ResourceUtils.getString(R.string.in),
                         ResourceUtils.getString(R.string.io),
                         ResourceUtils.getString(R.string.im),
                         true));
             }};
-            stepItems.addAll(item);
+            stepItems.addAll(items);
         }
         stepsAdapter.notifyDataSetChanged();
     }
