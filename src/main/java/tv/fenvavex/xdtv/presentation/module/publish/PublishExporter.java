@@ -558,8 +558,8 @@ public class PublishExporter {
                 try {
                     String videoPath = item.getClip().getVideoFilePath();
                     mediaMetadataRetriever.setDataSource(videoPath);
-                    String value1 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                    int bitRate = Integer.parseInt(value1);
+                    String bitRateText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                    int bitRate = Integer.parseInt(bitRateText);
                     result = Math.max(bitRate, result);
                 } catch (Exception ignored) {
                 } finally {
@@ -606,19 +606,19 @@ public class PublishExporter {
      * drops to 8 Mbps and LD stays at 3 Mbps.
      */
     private static AssetWriter.WriterConfig createEncodeConfig(boolean hd, int maxVideoBitRate) {
-        AssetWriter.WriterConfig c = new AssetWriter.WriterConfig();
+        AssetWriter.WriterConfig config = new AssetWriter.WriterConfig();
         if (hd) {
-            c.bitRate = 12000000;
-            c.frameRate = 60;
+            config.bitRate = 12000000;
+            config.frameRate = 60;
         } else {
-            c.bitRate = 3000000;
-            c.frameRate = 24;
+            config.bitRate = 3000000;
+            config.frameRate = 24;
         }
 
-        if (maxVideoBitRate > 0 && maxVideoBitRate < c.bitRate) {
-            c.bitRate = maxVideoBitRate;
+        if (maxVideoBitRate > 0 && maxVideoBitRate < config.bitRate) {
+            config.bitRate = maxVideoBitRate;
         }
-        return c;
+        return config;
     }
 
     /**
@@ -768,9 +768,9 @@ public class PublishExporter {
             // Transition stickers are timed with shot-local time (clipAccumUs). Other stickers
             // below use the global timestamp.
             if (item.isTransition() && item.getShotIdList().contains(curShotId)) {
-                long start1 = item.getStart();
+                long stickerStart = item.getStart();
                 long duration = item.getDuration();
-                if (start1 <= clipAccumUs && (start1 + duration) >= clipAccumUs) {
+                if (stickerStart <= clipAccumUs && (stickerStart + duration) >= clipAccumUs) {
                     StickerRenderer sticker = stickerViewMap.get(item);
                     if (sticker != null) {
                         long inDuration = TimeUtils.secondsToMillis(item.getSticker().config.getStartAnimationLength());
@@ -835,9 +835,9 @@ public class PublishExporter {
                 }
             } else {
                 if (!CollectionUtils.isEmpty(item.getShotIdList()) && item.getShotIdList().contains(curShotId)) {
-                    long start1 = item.getStart();
+                    long stickerStart = item.getStart();
                     long duration = item.getDuration();
-                    if (start1 <= timestampUs && (start1 + duration) >= timestampUs) {
+                    if (stickerStart <= timestampUs && (stickerStart + duration) >= timestampUs) {
                         StickerRenderer sticker = stickerViewMap.get(item);
                         if (sticker != null) {
                             long inDuration = TimeUtils.secondsToMillis(item.getSticker().config.getStartAnimationLength());
