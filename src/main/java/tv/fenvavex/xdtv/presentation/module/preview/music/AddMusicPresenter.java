@@ -459,7 +459,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                         LogWrapper.debug("StickerView","lastTime"+lastTime+"    startAnimationTime"+startAnimationTime+"     endAnimationTime"+endAnimationTime);
 
                         double progress = 0.0d;
-                        boolean mLoop = screenComponentModel.getSticker().loop;
+                        boolean loop = screenComponentModel.getSticker().loop;
                         // lastTime differs from viewDuration only when the start and end animation
                         // lengths are not both zero. This branch handles a model that outlasts the
                         // sticker's own animation: the intro maps directly, the middle holds or
@@ -471,7 +471,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                             if (this.shotTime - screenComponentModel.getStart() <= startAnimationTime) {
                                 progress = ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                             } else if (this.shotTime - screenComponentModel.getStart() - startAnimationTime <= screenComponentModel.getDuration() - startAnimationTime - endAnimationTime) {
-                                if (mLoop) {
+                                if (loop) {
                                     // When no time has passed beyond the intro or the middle span
                                     // is not positive, t is 1, so the modulo never divides by zero.
                                     double t = (this.shotTime - screenComponentModel.getStart()) - startAnimationTime > 0 && lastTime > 0 ? ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
@@ -489,7 +489,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
 
                             }
                         } else if ((screenComponentModel.getDuration() - startAnimationTime - endAnimationTime < animMinDuration) && (viewDuration > 0)) {
-                            if (mLoop) {
+                            if (loop) {
                                 double t = (this.shotTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0) ? ((this.shotTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
                                 progress = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                             } else {
@@ -505,7 +505,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                             // 1000 gives 1.5. With loop that becomes 0.5; otherwise it is clamped
                             // to 1 below.
                             progress = ((this.shotTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
-                            if (mLoop) {
+                            if (loop) {
                                 progress %= 1;
                             }
                         }
@@ -536,13 +536,13 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                         long lastTime = viewDuration - startAnimationTime - endAnimationTime;
                         DebugLog.debugTagged("StickerView","lastTime"+lastTime+"    startAnimationTime"+startAnimationTime+"     endAnimationTime"+endAnimationTime);
                         double progress;
-                        boolean mLoop = screenComponentModel.getSticker().loop;
+                        boolean loop = screenComponentModel.getSticker().loop;
                         if ((lastTime != viewDuration) && (screenComponentModel.getDuration() > viewDuration)) {
                             DebugLog.debugTagged("StickerView","if");
                             if (elapsedTime - screenComponentModel.getStart() <= startAnimationTime) {
                                 progress = ((elapsedTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
                             } else if (elapsedTime - screenComponentModel.getStart() - startAnimationTime <= screenComponentModel.getDuration() - startAnimationTime - endAnimationTime) {
-                                if (mLoop) {
+                                if (loop) {
                                     double t = elapsedTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((elapsedTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
                                     progress = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                                 } else {
@@ -557,7 +557,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                                         + (startAnimationTime + lastTime) * 1.0d / viewDuration;
                             }
                         } else if (screenComponentModel.getDuration() - startAnimationTime - endAnimationTime < animMinDuration) {
-                            if (mLoop) {
+                            if (loop) {
                                 double t = elapsedTime - screenComponentModel.getStart() - startAnimationTime > 0 && lastTime > 0 ? ((elapsedTime - screenComponentModel.getStart() - startAnimationTime) % lastTime) : 1;
                                 progress = (t * 1) / viewDuration + (startAnimationTime * 1.0d) / viewDuration;
                             } else {
@@ -570,7 +570,7 @@ public class AddMusicPresenter extends BasePresenter<AddMusicActivity> implement
                         } else {
                             DebugLog.debugTagged("StickerView","else");
                             progress = ((elapsedTime - screenComponentModel.getStart()) * 1.0d) / viewDuration;
-                            if (mLoop) {
+                            if (loop) {
                                 progress %= 1;
                             }
                         }

@@ -294,12 +294,12 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
 
     /**
      * Shows the views whose models cover the given moment, sets each one's animation progress, and
-     * hides the rest. Transition stickers are timed by mCurrentShotOffset inside the given shot.
+     * hides the rest. Transition stickers are timed by shotOffset inside the given shot.
      * Other stickers are timed by currentTime, the absolute timeline position last reported by the
      * player. Only non-transition views go into visibleStickerViews, so containsSticker,
      * activateSticker and the playback hand-over only ever see those.
      */
-    public void refreshStickerVisibility(String shotId, long mCurrentShotOffset) {
+    public void refreshStickerVisibility(String shotId, long shotOffset) {
         if (componentViewMap != null) {
             if (visibleStickerViews == null) {
                 visibleStickerViews = new ArrayList<>();
@@ -317,7 +317,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                     }
                 }
             } else {
-                long mCurrentPlayTime = currentTime;
+                long playTime = currentTime;
                 for (ScreenComponentModel sticker : componentModels) {
                     if (sticker != null) {
                         if (sticker.isTransition() && !CollectionUtils.isEmpty(sticker.getShotIdList())) {
@@ -326,8 +326,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                 long duration = sticker.getDuration();
                                 // A sticker shows from its start up to, but not including, start +
                                 // duration.
-                                if ((startTime <= mCurrentShotOffset && startTime + duration > mCurrentShotOffset)
-                                        || endInclusive && (startTime + duration == mCurrentShotOffset)) {
+                                if ((startTime <= shotOffset && startTime + duration > shotOffset)
+                                        || endInclusive && (startTime + duration == shotOffset)) {
                                     sv = componentViewMap.get(sticker);
                                     if (sv != null) {
                                         shownViews.add(sv);
@@ -357,16 +357,16 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                         if (middleLength != sv.getDurationUs()
                                                 && sticker.getDuration() > sv.getDurationUs()
                                                 && sv.getDurationUs() > 0) {
-                                            if ((mCurrentShotOffset - sticker.getStart())
+                                            if ((shotOffset - sticker.getStart())
                                                     <= startAnimationLength) {
-                                                progress = (mCurrentShotOffset - sticker.getStart())
+                                                progress = (shotOffset - sticker.getStart())
                                                         * 1.0 / sv.getDurationUs();
-                                            } else if (mCurrentShotOffset - sticker.getStart()
+                                            } else if (shotOffset - sticker.getStart()
                                                     - startAnimationLength
                                                     <= sticker.getDuration() - startAnimationLength
                                                     - endAnimationLength) {
                                                 if (isLooping) {
-                                                    long tempOffset = mCurrentShotOffset
+                                                    long tempOffset = shotOffset
                                                             - sticker.getStart()
                                                             - startAnimationLength;
                                                     tempOffset = tempOffset > 0 && middleLength > 0 ? (tempOffset
@@ -375,12 +375,12 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                             tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                     * 1.0 / sv.getDurationUs();
                                                 } else {
-                                                    if (mCurrentShotOffset - sticker.getStart()
+                                                    if (shotOffset - sticker.getStart()
                                                             - startAnimationLength
                                                             < middleLength) {
                                                         progress = startAnimationLength * 1.0
                                                                 / sv.getDurationUs()
-                                                                + (mCurrentShotOffset- sticker.getStart()
+                                                                + (shotOffset- sticker.getStart()
                                                                     - startAnimationLength)
                                                                 * 1.0 / sv.getDurationUs();
                                                     } else {
@@ -394,7 +394,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                 // Outro: time past (duration - endAnimationLength)
                                                 // is added after intro and middle, so progress
                                                 // reaches its end at the sticker's end.
-                                                progress = (mCurrentShotOffset - sticker.getStart()
+                                                progress = (shotOffset - sticker.getStart()
                                                         - (sticker.getDuration() - endAnimationLength))
                                                         * 1.0 / sv.getDurationUs() + (
                                                         startAnimationLength + middleLength)
@@ -405,7 +405,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                     - endAnimationLength < offset
                                                     && sv.getDurationUs() > 0) {
                                                 if (isLooping) {
-                                                    long tempOffset = mCurrentShotOffset
+                                                    long tempOffset = shotOffset
                                                             - sticker.getStart()
                                                             - startAnimationLength;
                                                     tempOffset = tempOffset > 0 && middleLength > 0 ? (tempOffset
@@ -414,11 +414,11 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                             tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                     * 1.0 / sv.getDurationUs();
                                                 } else {
-                                                    if (mCurrentShotOffset - sticker.getStart()
+                                                    if (shotOffset - sticker.getStart()
                                                             < middleLength) {
                                                         progress = startAnimationLength * 1.0
                                                                 / sv.getDurationUs()
-                                                                + (mCurrentShotOffset- sticker.getStart())
+                                                                + (shotOffset- sticker.getStart())
                                                                 * 1.0 / sv.getDurationUs();
                                                     } else {
                                                         progress = startAnimationLength * 1.0
@@ -435,7 +435,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                 // held at 1 by the clamp below. A view without a
                                                 // positive duration stays at progress 0.
                                                 if (sv.getDurationUs() > 0) {
-                                                    progress = (mCurrentShotOffset- sticker.getStart())
+                                                    progress = (shotOffset- sticker.getStart())
                                                             * 1.0 / sv.getDurationUs();
                                                     if (isLooping) {
                                                         progress = progress % 1;
@@ -460,8 +460,8 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                 if (sticker.getShotIdList().contains(shotId)) {
                                     long startTime = sticker.getStart();
                                     long duration = sticker.getDuration();
-                                    if (startTime <= mCurrentPlayTime
-                                            && startTime + duration > mCurrentPlayTime) {
+                                    if (startTime <= playTime
+                                            && startTime + duration > playTime) {
                                         sv = componentViewMap.get(sticker);
                                         if (sv != null) {
                                             // Regular stickers take the current preview-only flag
@@ -490,18 +490,18 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                     && sticker.getSticker().loop;
                                             if (middleLength != sv.getDurationUs()
                                                     && sticker.getDuration() > sv.getDurationUs()) {
-                                                if ((mCurrentPlayTime - sticker.getStart())
+                                                if ((playTime - sticker.getStart())
                                                         <= startAnimationLength) {
-                                                    progress = (mCurrentPlayTime - sticker.getStart())
+                                                    progress = (playTime - sticker.getStart())
                                                                     * 1.0 / sv.getDurationUs();
-                                                } else if (mCurrentPlayTime
+                                                } else if (playTime
                                                         - sticker.getStart()
                                                         - startAnimationLength
                                                         <= sticker.getDuration()
                                                         - startAnimationLength
                                                         - endAnimationLength) {
                                                     if (isLooping) {
-                                                        long tempOffset = mCurrentPlayTime
+                                                        long tempOffset = playTime
                                                                 - sticker.getStart()
                                                                 - startAnimationLength;
                                                         tempOffset = tempOffset > 0 && middleLength > 0 ? (tempOffset
@@ -510,12 +510,12 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                                 tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                         * 1.0 / sv.getDurationUs();
                                                     } else {
-                                                        if (mCurrentPlayTime
+                                                        if (playTime
                                                                 - sticker.getStart()
                                                                 - startAnimationLength
                                                                 < middleLength) {
                                                             progress = startAnimationLength * 1.0
-                                                                    / sv.getDurationUs() + (mCurrentPlayTime
+                                                                    / sv.getDurationUs() + (playTime
                                                                         - sticker.getStart()
                                                                         - startAnimationLength) * 1.0
                                                                     / sv.getDurationUs();
@@ -527,7 +527,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                         }
                                                     }
                                                 } else {
-                                                    progress = (mCurrentPlayTime - sticker.getStart()
+                                                    progress = (playTime - sticker.getStart()
                                                             - (sticker.getDuration()
                                                             - endAnimationLength)) * 1.0 / sv
                                                             .getDurationUs() + (
@@ -538,7 +538,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                 if (sticker.getDuration() - startAnimationLength
                                                         - endAnimationLength < offset) {
                                                     if (isLooping) {
-                                                        long tempOffset = mCurrentPlayTime
+                                                        long tempOffset = playTime
                                                                 - sticker.getStart()
                                                                 - startAnimationLength;
                                                         tempOffset = tempOffset > 0 && middleLength > 0
@@ -547,11 +547,11 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                                 tempOffset * 1.0 / sv.getDurationUs() + startAnimationLength
                                                                         * 1.0 / sv.getDurationUs();
                                                     } else {
-                                                        if (mCurrentPlayTime - sticker.getStart()
+                                                        if (playTime - sticker.getStart()
                                                                 < middleLength) {
                                                             progress = startAnimationLength * 1.0
                                                                     / sv.getDurationUs()
-                                                                    + (mCurrentPlayTime - sticker.getStart())
+                                                                    + (playTime - sticker.getStart())
                                                                     * 1.0 / sv.getDurationUs();
                                                         } else {
                                                             progress = startAnimationLength * 1.0
@@ -561,7 +561,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                                         }
                                                     }
                                                 } else {
-                                                    progress = (mCurrentPlayTime - sticker.getStart())
+                                                    progress = (playTime - sticker.getStart())
                                                                     * 1.0 / sv.getDurationUs();
                                                     if (isLooping) {
                                                         progress = progress % 1;
