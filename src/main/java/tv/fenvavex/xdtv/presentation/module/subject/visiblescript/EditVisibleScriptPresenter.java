@@ -85,7 +85,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
     /**
      * Tracks the asset download that preview waits for.
      */
-    private EditVisibleScriptPresenter.PreviewState state2 = PreviewState.none;
+    private EditVisibleScriptPresenter.PreviewState previewState = PreviewState.none;
     /**
      * Set when preview was asked for during a download, so the download callback can run it.
      */
@@ -243,8 +243,8 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                     @Override
                     public void onNext(Integer integer) {
                         super.onNext(integer);
-                        if (state2 != PreviewState.downloading) {
-                            state2 = PreviewState.success;
+                        if (previewState != PreviewState.downloading) {
+                            previewState = PreviewState.success;
                             if (previewPending) {
                                 preview(null);
                             }
@@ -254,15 +254,15 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        if (state2 != PreviewState.downloading) {
-                            state2 = PreviewState.success;
+                        if (previewState != PreviewState.downloading) {
+                            previewState = PreviewState.success;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        state2 = PreviewState.fail;
+                        previewState = PreviewState.fail;
                     }
                 });
     }
@@ -270,7 +270,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
     /**
      * Fetches every sticker, interlude and filter asset used by the script's scenes, plus its bgm
      * file, before shooting. Cached assets are skipped. A null script or one without scenes leaves
-     * state2 untouched.
+     * previewState untouched.
      */
     private void downloadScriptAssets(final VisibleScript script) {
         if (script == null || CollectionUtils.isEmpty(script.getScenes())) {
@@ -279,7 +279,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
 
         // Set before any request is queued, so a preview asked for meanwhile is deferred rather
         // than built from missing assets.
-        state2 = PreviewState.downloading;
+        previewState = PreviewState.downloading;
 
         List<Observable<AssetModel>> netList = new ArrayList<>();
         Set<String> requests = new HashSet<>();
@@ -340,7 +340,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
 
         // With nothing to fetch, a single-item source stands in for the zip, so the flatMap and
         // the success callback still run exactly once.
-        final Observable<Integer> capture = !CollectionUtils.isEmpty(netList) ? Observable
+        final Observable<Integer> sceneAssets = !CollectionUtils.isEmpty(netList) ? Observable
                 .zip(netList, new Function<Object[], Integer>() {
                     @Override
                     public Integer apply(Object[] objects) throws Exception {
@@ -359,7 +359,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
         // The bgm download runs only after the scene assets have finished. When there is no bgm,
         // the inner source emits once and never completes. In that case onNext, not onComplete, is
         // what marks the download as successful.
-        capture
+        sceneAssets
                 .flatMap(new Function<Integer, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(Integer o) throws Exception {
@@ -383,7 +383,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
             @Override
             public void onNext(Integer obj) {
                 super.onNext(obj);
-                state2 = PreviewState.success;
+                previewState = PreviewState.success;
                 if (previewPending) {
                     preview(null);
                 }
@@ -393,14 +393,14 @@ public class EditVisibleScriptPresenter extends RvPresenter {
             @Override
             public void onComplete() {
                 super.onComplete();
-                state2 = PreviewState.success;
+                previewState = PreviewState.success;
                 DebugLog.debugTagged("program", "onComplete");
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                state2 = PreviewState.fail;
+                previewState = PreviewState.fail;
                 DebugLog.debugTagged("program", "fail: " + e.getMessage());
             }
         });
@@ -519,17 +519,17 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                 // Empty text slots 0 and 1 are filled from the sticker's default layer texts. Any
                 // later slots are left untouched.
                 if (!CollectionUtils.isEmpty(shot.getTextList())) {
-                    List<String> val2List = shot.getTextList();
+                    List<String> textList = shot.getTextList();
                     List<TextConfigCustomData> textConfigList = s.textCustomDatas;
                     if (!CollectionUtils.isEmpty(textConfigList)) {
-                        if (TextUtils.isEmpty(val2List.get(0))) {
+                        if (TextUtils.isEmpty(textList.get(0))) {
                             if (textConfigList.get(0) != null && !TextUtils.isEmpty(textConfigList.get(0).text)) {
                                 shot.getTextList().set(0, textConfigList.get(0).text);
                             }
                         }
 
-                        if (val2List.size() > 1 && textConfigList.size() > 1) {
-                            if (TextUtils.isEmpty(val2List.get(1))) {
+                        if (textList.size() > 1 && textConfigList.size() > 1) {
+                            if (TextUtils.isEmpty(textList.get(1))) {
                                 if (textConfigList.get(1) != null && !TextUtils.isEmpty(textConfigList.get(1).text)) {
                                     shot.getTextList().set(1, textConfigList.get(1).text);
                                 }
@@ -542,40 +542,40 @@ public class EditVisibleScriptPresenter extends RvPresenter {
             } else {
                 // Each scene works on its own clone, so the ranges and settings of one scene do
                 // not leak into another. Only the first internal clip is used.
-                ClipWrapper clip2 = clip.clone();
-                VideoWrapper vv = clip.internalClipList.get(0).clone();
+                ClipWrapper sceneClip = clip.clone();
+                VideoWrapper sceneVideo = clip.internalClipList.get(0).clone();
 
                 long realDuration = 0;
                 // Scene bounds are in seconds. A scene from 2 to 5.5 on a 10000 ms clip plays 3500
                 // ms. A zero, negative or over-long span falls back to the clip's full duration.
                 long sceneDuration = TimeUtils.secondsToMillis(scene.getEnd() - scene.getStart());
-                if (sceneDuration > 0 && sceneDuration < vv.duration()) {
+                if (sceneDuration > 0 && sceneDuration < sceneVideo.duration()) {
                     realDuration = TimeUtils.secondsToMillis(scene.getEnd() - scene.getStart());
                 } else {
-                    realDuration = vv.duration();
+                    realDuration = sceneVideo.duration();
                 }
                 // The scene's start second is added to the clip's own start, so scene times are
                 // relative to the selected clip, not to the source file.
-                vv.updateClipRange(clip2.getStart() + TimeUtils.secondsToMillis(scene.getStart()), realDuration);
+                sceneVideo.updateClipRange(sceneClip.getStart() + TimeUtils.secondsToMillis(scene.getStart()), realDuration);
 
-                vv.speed = scene.getShift();
+                sceneVideo.speed = scene.getShift();
                 // Rotation is counted in quarter turns. The scene angle in degrees is reduced
                 // modulo 360 and then divided by 90, left to right. For example, 450 becomes 90,
                 // which is one quarter turn subtracted from the clip's rotation. The result can go
                 // negative.
-                vv.rotation = vv.rotation - scene.getRotate() % 360 / 90;
-                vv.mirror = scene.getMirror();
+                sceneVideo.rotation = sceneVideo.rotation - scene.getRotate() % 360 / 90;
+                sceneVideo.mirror = scene.getMirror();
                 // Muted scenes play at volume 0; otherwise the clip's volume is kept.
-                vv.volume = scene.isMute() ? 0 : vv.volume;
+                sceneVideo.volume = scene.isMute() ? 0 : sceneVideo.volume;
 
-                clip2.updatePreviewRotateAngle(vv.rotation * 90);
-                clip2.setInternalClipList(new ArrayList<VideoWrapper>() {{
-                    add(vv);
+                sceneClip.updatePreviewRotateAngle(sceneVideo.rotation * 90);
+                sceneClip.setInternalClipList(new ArrayList<VideoWrapper>() {{
+                    add(sceneVideo);
                 }});
 
-                applyFilter(clip2, scene);
+                applyFilter(sceneClip, scene);
 
-                Shot shot = new Shot(clip2);
+                Shot shot = new Shot(sceneClip);
                 shot.setScale(scene.getResize());
                 // Attaches the scene subtitle starting at 0 within the shot and registers it under
                 // this shot's id.
@@ -621,17 +621,17 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                     }
 
                     if (!CollectionUtils.isEmpty(shot.getTextList())) {
-                        List<String> val2List = shot.getTextList();
+                        List<String> textList = shot.getTextList();
                         List<TextConfigCustomData> textConfigList = s.textCustomDatas;
                         if (!CollectionUtils.isEmpty(textConfigList)) {
-                            if (TextUtils.isEmpty(val2List.get(0))) {
+                            if (TextUtils.isEmpty(textList.get(0))) {
                                 if (textConfigList.get(0) != null && !TextUtils.isEmpty(textConfigList.get(0).text)) {
                                     shot.getTextList().set(0, textConfigList.get(0).text);
                                 }
                             }
 
-                            if (val2List.size() > 1 && textConfigList.size() > 1) {
-                                if (TextUtils.isEmpty(val2List.get(1))) {
+                            if (textList.size() > 1 && textConfigList.size() > 1) {
+                                if (TextUtils.isEmpty(textList.get(1))) {
                                     if (textConfigList.get(1) != null && !TextUtils.isEmpty(textConfigList.get(1).text)) {
                                         shot.getTextList().set(1, textConfigList.get(1).text);
                                     }
@@ -674,17 +674,17 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                     }
 
                     if (!CollectionUtils.isEmpty(shot.getTextList())) {
-                        List<String> val2List = shot.getTextList();
+                        List<String> textList = shot.getTextList();
                         List<TextConfigCustomData> textConfigList = s.textCustomDatas;
                         if (!CollectionUtils.isEmpty(textConfigList)) {
-                            if (TextUtils.isEmpty(val2List.get(0))) {
+                            if (TextUtils.isEmpty(textList.get(0))) {
                                 if (textConfigList.get(0) != null && !TextUtils.isEmpty(textConfigList.get(0).text)) {
                                     shot.getTextList().set(0, textConfigList.get(0).text);
                                 }
                             }
 
-                            if (val2List.size() > 1 && textConfigList.size() > 1) {
-                                if (TextUtils.isEmpty(val2List.get(1))) {
+                            if (textList.size() > 1 && textConfigList.size() > 1) {
+                                if (TextUtils.isEmpty(textList.get(1))) {
                                     if (textConfigList.get(1) != null && !TextUtils.isEmpty(textConfigList.get(1).text)) {
                                         shot.getTextList().set(1, textConfigList.get(1).text);
                                     }
@@ -900,7 +900,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
      */
     private void preview(final VisibleScript target) {
         setLoading(false);
-        if (state2 == PreviewState.downloading) {
+        if (previewState == PreviewState.downloading) {
             previewPending = true;
             return;
         }
@@ -914,7 +914,7 @@ public class EditVisibleScriptPresenter extends RvPresenter {
 
         Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(ObservableEmitter<Long> oe) throws Exception {
+            public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
                 final HashMap<String, AssetExtractor> cacheExtractor = new HashMap<String, AssetExtractor>();
                 final HashMap<String, AssetExtractor> cacheAudioExtractor = new HashMap<String, AssetExtractor>();
 
@@ -949,17 +949,17 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                                 }
 
                                 if (!CollectionUtils.isEmpty(shot.getTextList())) {
-                                    List<String> val2List = shot.getTextList();
+                                    List<String> textList = shot.getTextList();
                                     List<TextConfigCustomData> textConfigList = s.textCustomDatas;
                                     if (!CollectionUtils.isEmpty(textConfigList)) {
-                                        if (TextUtils.isEmpty(val2List.get(0))) {
+                                        if (TextUtils.isEmpty(textList.get(0))) {
                                             if (textConfigList.get(0) != null && !TextUtils.isEmpty(textConfigList.get(0).text)) {
                                                 shot.getTextList().set(0, textConfigList.get(0).text);
                                             }
                                         }
 
-                                        if (val2List.size() > 1 && textConfigList.size() > 1) {
-                                            if (TextUtils.isEmpty(val2List.get(1))) {
+                                        if (textList.size() > 1 && textConfigList.size() > 1) {
+                                            if (TextUtils.isEmpty(textList.get(1))) {
                                                 if (textConfigList.get(1) != null && !TextUtils.isEmpty(textConfigList.get(1).text)) {
                                                     shot.getTextList().set(1, textConfigList.get(1).text);
                                                 }
@@ -1045,17 +1045,17 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                                     }
 
                                     if (!CollectionUtils.isEmpty(shot.getTextList())) {
-                                        List<String> val2List = shot.getTextList();
+                                        List<String> textList = shot.getTextList();
                                         List<TextConfigCustomData> textConfigList = s.textCustomDatas;
                                         if (!CollectionUtils.isEmpty(textConfigList)) {
-                                            if (TextUtils.isEmpty(val2List.get(0))) {
+                                            if (TextUtils.isEmpty(textList.get(0))) {
                                                 if (textConfigList.get(0) != null && !TextUtils.isEmpty(textConfigList.get(0).text)) {
                                                     shot.getTextList().set(0, textConfigList.get(0).text);
                                                 }
                                             }
 
-                                            if (val2List.size() > 1 && textConfigList.size() > 1) {
-                                                if (TextUtils.isEmpty(val2List.get(1))) {
+                                            if (textList.size() > 1 && textConfigList.size() > 1) {
+                                                if (TextUtils.isEmpty(textList.get(1))) {
                                                     if (textConfigList.get(1) != null && !TextUtils.isEmpty(textConfigList.get(1).text)) {
                                                         shot.getTextList().set(1, textConfigList.get(1).text);
                                                     }
@@ -1131,17 +1131,17 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                                 }
 
                                 if (!CollectionUtils.isEmpty(shot.getTextList())) {
-                                    List<String> val2List = shot.getTextList();
+                                    List<String> textList = shot.getTextList();
                                     List<TextConfigCustomData> textConfigList = s.textCustomDatas;
                                     if (!CollectionUtils.isEmpty(textConfigList)) {
-                                        if (TextUtils.isEmpty(val2List.get(0))) {
+                                        if (TextUtils.isEmpty(textList.get(0))) {
                                             if (textConfigList.get(0) != null && !TextUtils.isEmpty(textConfigList.get(0).text)) {
                                                 shot.getTextList().set(0, textConfigList.get(0).text);
                                             }
                                         }
 
-                                        if (val2List.size() > 1 && textConfigList.size() > 1) {
-                                            if (TextUtils.isEmpty(val2List.get(1))) {
+                                        if (textList.size() > 1 && textConfigList.size() > 1) {
+                                            if (TextUtils.isEmpty(textList.get(1))) {
                                                 if (textConfigList.get(1) != null && !TextUtils.isEmpty(textConfigList.get(1).text)) {
                                                     shot.getTextList().set(1, textConfigList.get(1).text);
                                                 }
@@ -1186,10 +1186,10 @@ public class EditVisibleScriptPresenter extends RvPresenter {
                                 model.setStart(screenComponentStart);
                                 model.setStartOffset(0);
                                 for (int j = i; j < shots.size() && crossDuration > 0; j++) {
-                                    Shot shot2 = shots.get(j);
-                                    if (crossDuration > shot2.getDuration()) {
-                                        crossDuration -= shot2.getDuration();
-                                        shotIdList.add(shot2.getId());
+                                    Shot nextShot = shots.get(j);
+                                    if (crossDuration > nextShot.getDuration()) {
+                                        crossDuration -= nextShot.getDuration();
+                                        shotIdList.add(nextShot.getId());
                                     } else {
                                         model.setEndOffset(crossDuration);
                                         crossDuration -= crossDuration;
@@ -1210,8 +1210,8 @@ public class EditVisibleScriptPresenter extends RvPresenter {
 
                 // Emits the script-only total from the offset above; poster durations are not part
                 // of it.
-                oe.onNext(offset);
-                oe.onComplete();
+                emitter.onNext(offset);
+                emitter.onComplete();
             }
         })
                 .compose(new SchedulerTransformer())
