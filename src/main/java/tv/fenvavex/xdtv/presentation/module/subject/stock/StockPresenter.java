@@ -42,7 +42,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
     private PlayerSeekController player;
 
     /**
-     * These are the UI states used by setUiState2: 1 first load, 2 buffering, 3 paused, 4 playing.
+     * These are the UI states used by setUiState: 1 first load, 2 buffering, 3 paused, 4 playing.
      */
     private int uiState = 1;
 
@@ -55,7 +55,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
 
     private boolean autoPlayed = false;
 
-    private VideoTopicUseCase deleteUseCase;
+    private VideoTopicUseCase submitUseCase;
 
     private String selectedVid;
 
@@ -80,13 +80,13 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
 
         disposable = createDisposable();
 
-        // The player must exist before setUiState2 or any play call, because both dereference it.
+        // The player must exist before setUiState or any play call, because both dereference it.
         player = new PlayerSeekController(((GetStockFragment) view).getActivity(), this, ((GetStockFragment) view).getPlayerArea(), 1);
         player.setVisible(false);
         player.setReady(true);
         player.setLoopBack(true);
 
-        setUiState2(1);
+        setUiState(1);
 
         loadData();
     }
@@ -135,8 +135,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
             // Only StockVideo rows carry a selection flag, so other row types at that index are
             // left alone.
             if (((GetStockFragment) view).getAdapter().getItems().get(mLastPosition) instanceof StockVideo) {
-                StockVideo temp = (StockVideo) ((GetStockFragment) view).getAdapter().getItems().get(mLastPosition);
-                temp.setSelected(false);
+                ((StockVideo) ((GetStockFragment) view).getAdapter().getItems().get(mLastPosition)).setSelected(false);
             }
         }
 
@@ -155,8 +154,8 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
                 // Submitting needs a chosen video. The screen closes only after the request
                 // completes.
                 if (!TextUtils.isEmpty(selectedVid)) {
-                    deleteUseCase = new VideoTopicUseCase();
-                    deleteUseCase.execute(new ErrorToastSubscriber<ApiResponse>() {
+                    submitUseCase = new VideoTopicUseCase();
+                    submitUseCase.execute(new ErrorToastSubscriber<ApiResponse>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -210,13 +209,13 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
     @Override
     public void onPlayStarted() {
         ((GetStockFragment) view).setPlaying(true);
-        setUiState2(4);
+        setUiState(4);
     }
 
     @Override
     public void onPlayPaused() {
         ((GetStockFragment) view).setPlaying(false);
-        setUiState2(3);
+        setUiState(3);
     }
 
     @Override
@@ -278,7 +277,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
         }
     }
 
-    private void setUiState2(int uiState) {
+    private void setUiState(int uiState) {
         Log.d(TAG, "setUiState() called with: state = [" + uiState + "]");
         if (view != null) {
             int lastState = this.uiState;
