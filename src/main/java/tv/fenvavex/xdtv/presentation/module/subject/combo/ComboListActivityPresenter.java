@@ -75,9 +75,9 @@ public class ComboListActivityPresenter extends BasePresenter<ComboListActivity>
 
     private final class SubjectLoadCallback extends ErrorToastSubscriber {
         @Override
-        public void onNext(Object obj) {
+        public void onNext(Object result) {
             // The result must be a Topic.
-            onSubjectLoaded((Topic) obj);
+            onSubjectLoaded((Topic) result);
         }
 
         public void onSubjectLoaded(Topic subject) {

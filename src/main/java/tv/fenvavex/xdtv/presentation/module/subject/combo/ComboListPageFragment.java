@@ -20,9 +20,9 @@ public class ComboListPageFragment extends BaseSingleRecyclerViewFragment<ComboL
         return rootView;
     }
 
-    public void addCombos(List<Combo> obj) {
+    public void addCombos(List<Combo> combos) {
         // New combos are appended, not swapped in, so loading twice adds the same combos again.
-        items.addAll(obj);
+        items.addAll(combos);
         adapter.notifyDataSetChanged();
     }
 

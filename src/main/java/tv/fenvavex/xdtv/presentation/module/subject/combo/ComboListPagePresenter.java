@@ -51,9 +51,9 @@ public class ComboListPagePresenter extends BaseFragmentPresenter<ComboListPageF
 
     private final class ComboPageCallback extends ErrorToastSubscriber {
         @Override
-        public void onNext(Object obj) {
+        public void onNext(Object result) {
             // Unchecked cast: the result must be a List<Combo>.
-            onCombosLoaded((List<Combo>) obj);
+            onCombosLoaded((List<Combo>) result);
         }
 
         public void onCombosLoaded(List<Combo> combos) {

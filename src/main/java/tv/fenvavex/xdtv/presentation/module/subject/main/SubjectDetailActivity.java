@@ -62,13 +62,13 @@ public class SubjectDetailActivity extends SlidingBaseActivity<SubjectDetailPres
      * Used when the title and description are already known. They show at once and are replaced
      * when the topic loads. No tab extra is set, so the presenter opens tab 0.
      */
-    public static void start(Context context, String id, String title, String second,
-                             boolean from) {
+    public static void start(Context context, String id, String title, String desc,
+                             boolean fromChannelDetail) {
         Intent starter = new Intent(context, SubjectDetailActivity.class);
         starter.putExtra(SubjectDetailPresenter.TAG_SUBJECT_ID, id);
-        starter.putExtra("from_channel_detail", from);
+        starter.putExtra("from_channel_detail", fromChannelDetail);
         starter.putExtra("title", title);
-        starter.putExtra("desc", second);
+        starter.putExtra("desc", desc);
         context.startActivity(starter);
     }
 

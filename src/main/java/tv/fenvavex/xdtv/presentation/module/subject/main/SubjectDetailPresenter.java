@@ -127,8 +127,8 @@ public class SubjectDetailPresenter extends BasePresenter<SubjectDetailActivity>
     private final class TopicSubscriber extends ErrorToastSubscriber<Topic> {
 
         @Override
-        public void onNext(Topic obj) {
-            handleTopic(obj);
+        public void onNext(Topic topic) {
+            handleTopic(topic);
         }
 
         public void handleTopic(Topic topic) {

@@ -164,10 +164,10 @@ public class GetStockFragment extends BaseRvFragment<StockPresenter> {
     this.mControlIvPlay.setImageResource(playing ? R.drawable.kk : R.drawable.js);
   }
 
-  public void setRightButtonEnabled(boolean b) {
-    mToolbar.setRightButtonClickable(b);
+  public void setRightButtonEnabled(boolean enabled) {
+    mToolbar.setRightButtonClickable(enabled);
 
-    if (b) mToolbar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
+    if (enabled) mToolbar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
     else mToolbar.setRightTextColor(ResourceUtils.getColor(R.color.c2));
   }
 

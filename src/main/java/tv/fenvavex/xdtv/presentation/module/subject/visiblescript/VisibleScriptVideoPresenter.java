@@ -123,9 +123,9 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
         }
 
         @Override
-        public void onError(Throwable emitter) {
-            super.onError(emitter);
-            onError2(emitter);
+        public void onError(Throwable e) {
+            super.onError(e);
+            onError2(e);
         }
     }
 }
