@@ -206,9 +206,9 @@ public class UserPageEditFragment extends BaseBlankFragment<UserPageEditPresente
         // Cancelled or failed results are ignored. Code 1 is handled as the camera shot, 2 as a
         // gallery pick resolved to a file path through MediaStore DATA, and 3 as the crop output.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == ImagePickerHelper.REQUEST_CAMERA) {
                 cropPickedImage(cameraImagePath);
-            } else if (requestCode == 2) {
+            } else if (requestCode == ImagePickerHelper.REQUEST_ALBUM) {
                 Uri selectedImage = data.getData();
                 // Get the cursor
                 Cursor cursor = getActivity().getContentResolver()
@@ -228,7 +228,7 @@ public class UserPageEditFragment extends BaseBlankFragment<UserPageEditPresente
                     }
                     cursor.close();
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == ImagePickerHelper.REQUEST_CROP) {
                 onCropResult();
             } else {
                 DebugLog.debugTagged("UserPageEditFragment", "选择图片失败");
