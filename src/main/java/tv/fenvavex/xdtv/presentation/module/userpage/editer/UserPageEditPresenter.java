@@ -83,7 +83,7 @@ public class UserPageEditPresenter extends BaseFragmentPresenter<UserPageEditFra
     }
 
     public void onGenderChanged(int gender) {
-        editData.setGenDer(gender);
+        editData.setGender(gender);
         refreshSaveState();
     }
 
@@ -101,7 +101,7 @@ public class UserPageEditPresenter extends BaseFragmentPresenter<UserPageEditFra
         boolean isGenderChanged = hasChange[2];
         String mediaPath = isPicChange ? editData.getCropEdImg().getAbsolutePath() : null;
         String mediaName = isNameChanged ? editData.getUserName() : null;
-        String mediaGender = isGenderChanged ? String.valueOf(editData.getGenDer()) : null;
+        String mediaGender = isGenderChanged ? String.valueOf(editData.getGender()) : null;
         String lastUpdateTime = mediaPath != null ? String.valueOf(System.currentTimeMillis()) : null;
         // A name changed to empty is refused with a toast, and nothing is uploaded.
         if (TextUtils.isEmpty(editData.getUserName()) && isNameChanged) {
@@ -177,8 +177,8 @@ public class UserPageEditPresenter extends BaseFragmentPresenter<UserPageEditFra
         hasChange[1] = (editData.getUserName()!=null) && (!editData.getUserName().equals(userDetail != null ? userDetail.getName() : ""));
         // A gender of -1 never counts as a change; any other value needs a loaded detail to
         // compare with.
-        hasChange[2] = editData.getGenDer() == -1 ?false:
-                (userDetail != null && editData.getGenDer() != userDetail.getGender());
+        hasChange[2] = editData.getGender() == -1 ?false:
+                (userDetail != null && editData.getGender() != userDetail.getGender());
     }
     public UserDetailInfo getUserDetail() {
         return userDetail;

@@ -9,9 +9,9 @@ public class CropEditInfo implements Parcelable {
     private File cropEdImg;
 
     /**
-     * Stays -1 until setGenDer is called, and survives a parcel round trip unchanged.
+     * Stays -1 until setGender is called, and survives a parcel round trip unchanged.
      */
-    private int genDer = -1;
+    private int gender = -1;
 
     private String userName;
 
@@ -20,12 +20,12 @@ public class CropEditInfo implements Parcelable {
     }
 
     /**
-     * Reads the fields in the same order writeToParcel writes them: image, genDer, then userName.
+     * Reads the fields in the same order writeToParcel writes them: image, gender, then userName.
      * If one order changes without the other, unparcelling breaks.
      */
     protected CropEditInfo(Parcel in) {
         cropEdImg = (File) in.readSerializable();
-        genDer = in.readInt();
+        gender = in.readInt();
         userName = in.readString();
     }
 
@@ -49,12 +49,12 @@ public class CropEditInfo implements Parcelable {
         this.cropEdImg = cropEdImg;
     }
 
-    public int getGenDer() {
-        return genDer;
+    public int getGender() {
+        return gender;
     }
 
-    public void setGenDer(int genDer) {
-        this.genDer = genDer;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
     public String getUserName() {
@@ -74,7 +74,7 @@ public class CropEditInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // File is Serializable but not Parcelable, so it goes through writeSerializable.
         dest.writeSerializable(cropEdImg);
-        dest.writeInt(genDer);
+        dest.writeInt(gender);
         dest.writeString(userName);
     }
 }
