@@ -324,10 +324,10 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
         // nothing.
         if (resultCode == Activity.RESULT_OK && data != null) {
             CropEditInfo info = data.getParcelableExtra("KEY_USER_INFO_DETAIL");
-            presenter.loadData2();
+            presenter.loadUserDetail();
             if (info != null) {
                 // A null URL sends loadAvatar to its file branch, so the cropped image shows at
-                // once while loadData2 fetches fresh data.
+                // once while loadUserDetail fetches fresh data.
                 loadAvatar(null, info.getCropEdImg());
             }
         }
@@ -533,7 +533,7 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.loadData2();
+                presenter.loadUserDetail();
             }
         }, delay);
     }

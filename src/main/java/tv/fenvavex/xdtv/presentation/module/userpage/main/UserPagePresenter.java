@@ -74,12 +74,12 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
         if (!TextUtils.isEmpty(vid) && TextUtils.isEmpty(userId)) {
             selfFlag = false;
         } else {
-            loadData2();
+            loadUserDetail();
         }
     }
 
 
-    public void loadData2(){
+    public void loadUserDetail(){
         disposable.execute(new UserDetailSubscriber(), new UserDetailUseCase.Params(userId, null));
         Log.d(TAG, "loadData() called");
     }
@@ -208,7 +208,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
     @Override
     public void onRefresh() {
         EventBus.getDefault().post(new EditOption());
-        loadData2();
+        loadUserDetail();
     }
 
     /**
@@ -254,7 +254,7 @@ public class UserPagePresenter extends ViewPagerPresenter<UserPageFragment>
         if (TextUtils.equals(videoOwnerEvent.vid, vid)) {
             userId = videoOwnerEvent.uid;
             selfFlag = userId == null || userId.equals(UserSession.getUid());
-            loadData2();
+            loadUserDetail();
         }
     }
 
