@@ -129,8 +129,7 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
       // have loaded. Before that, the tap is ignored.
       case R.id.a39:
       case R.id.a3g:
-        UserDetailInfo userDetailInfo1 = presenter.getUserDetailInfo();
-        if (userDetailInfo1 != null) {
+        if (presenter.getUserDetailInfo() != null) {
           if (presenter.isSelf()) {
             UserPageEditActivity.start(this, presenter.getUserDetailInfo());
           }
@@ -335,9 +334,9 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
     // mLikePag is checked because the animation can be requested after the views are released.
     if (!heartPlaying && mLikePag != null) {
       heartPlaying = true;
-      PAGFile panda = PagUtil.loadPag("heart.pag", true);
-      if (panda != null) {
-        PagUtil.playAnimation(mLikePag, panda, false, this);
+      PAGFile pagFile = PagUtil.loadPag("heart.pag", true);
+      if (pagFile != null) {
+        PagUtil.playAnimation(mLikePag, pagFile, false, this);
       }
     }
   }
