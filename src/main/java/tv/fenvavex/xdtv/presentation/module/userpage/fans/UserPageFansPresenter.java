@@ -27,9 +27,8 @@ public class UserPageFansPresenter extends RvPresenter {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = savedInstanceState;
-        fansOrFollow = bundle.getInt("KEY_FANS_OR_FOLLOW");
-        userId = bundle.getString("key_user_id");
+        fansOrFollow = savedInstanceState.getInt("KEY_FANS_OR_FOLLOW");
+        userId = savedInstanceState.getString("key_user_id");
         // This must come after fansOrFollow is read, because createDisposable passes it to the use
         // case. Moved earlier, the use case would always get the int default 0.
         disposable = createDisposable();

@@ -13,7 +13,7 @@ public class UserPageGuestVideoFragment extends CardListFragment<GuestVideoPrese
     @Override
     protected void initData() {
         // The presenter is created here and reads key_user_id in its onCreate.
-        presenter = new GuestVideoPresenter((UserPageGuestVideoFragment) UserPageGuestVideoFragment.this);
+        presenter = new GuestVideoPresenter(this);
     }
 
     @Override
