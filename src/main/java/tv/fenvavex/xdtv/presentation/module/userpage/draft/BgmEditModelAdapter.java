@@ -67,9 +67,9 @@ public class BgmEditModelAdapter extends TypeAdapter {
 
                     List<AudioWrapper> audioWrappers = new ArrayList<>();
                     while (in.hasNext()) {
-                        AudioWrapper ria = readAudioWrapper(in);
-                        if (ria != null) {
-                            audioWrappers.add(ria);
+                        AudioWrapper audioWrapper = readAudioWrapper(in);
+                        if (audioWrapper != null) {
+                            audioWrappers.add(audioWrapper);
                         }
                     }
 

@@ -118,7 +118,7 @@ public class ClipWrapperAdapter extends TypeAdapter<ClipWrapper> {
         // or the path is empty or missing on disk, both extractors stay null. Every element is
         // then consumed but dropped, leaving an empty list.
         case "internalClipList": {
-          AssetExtractor assetExtractor = null, assetExtractor2 = null;
+          AssetExtractor firstExtractor = null, secondExtractor = null;
           jsonReader.beginArray();
           List<VideoWrapper> internalClipList = new ArrayList<>();
 
@@ -128,25 +128,25 @@ public class ClipWrapperAdapter extends TypeAdapter<ClipWrapper> {
             // A cached null value counts as a miss and is replaced by a new extractor.
             if (firstExtractorCache.containsKey(videoFilePath)
               && firstExtractorCache.get(videoFilePath) != null) {
-              assetExtractor = firstExtractorCache.get(videoFilePath);
+              firstExtractor = firstExtractorCache.get(videoFilePath);
             } else {
-              assetExtractor = new AssetExtractor();
-              assetExtractor.setDataSource(videoFilePath);
-              firstExtractorCache.put(videoFilePath, assetExtractor);
+              firstExtractor = new AssetExtractor();
+              firstExtractor.setDataSource(videoFilePath);
+              firstExtractorCache.put(videoFilePath, firstExtractor);
             }
 
             if (secondExtractorCache.containsKey(videoFilePath)
               && secondExtractorCache.get(videoFilePath) != null) {
-              assetExtractor2 = secondExtractorCache.get(videoFilePath);
+              secondExtractor = secondExtractorCache.get(videoFilePath);
             } else {
-              assetExtractor2 = new AssetExtractor();
-              assetExtractor2.setDataSource(videoFilePath);
-              secondExtractorCache.put(videoFilePath, assetExtractor2);
+              secondExtractor = new AssetExtractor();
+              secondExtractor.setDataSource(videoFilePath);
+              secondExtractorCache.put(videoFilePath, secondExtractor);
             }
           }
           while (jsonReader.hasNext()) {
-            VideoWrapper videoWrapper = readVideoWrapper(jsonReader, assetExtractor,
-                assetExtractor2, clipWrapper.filterId);
+            VideoWrapper videoWrapper = readVideoWrapper(jsonReader, firstExtractor,
+                secondExtractor, clipWrapper.filterId);
             if (videoWrapper != null) {
               internalClipList.add(videoWrapper);
             }
