@@ -109,7 +109,7 @@ public class GuestVideoPresenter extends CardListPresenter implements OnRetryLis
     }
 
     @Subscribe
-    public void onRefreshVideoLis(EditOption event) {
+    public void onRefreshVideoList(EditOption event) {
         refresh();
     }
 
