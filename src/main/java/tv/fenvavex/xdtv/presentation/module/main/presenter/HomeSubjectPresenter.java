@@ -82,16 +82,16 @@ public class HomeSubjectPresenter extends RvPresenter<HomeSubjectFragment, Objec
 
         public void onDataLoaded(List<Object> resultData) {
             super.onNext(resultData);
-            Object tmp;
+            Object lastItem;
             String score = "";
             boolean showFollowTip = true;
             // The score cursor comes from the last item only when it is a Topic, and then the
             // follow tip is suppressed. A null or empty result, or a non-Topic last item, keeps
             // score "" and asks for the tip.
             if (resultData != null && resultData.size() > 0) {
-                tmp = resultData.get(resultData.size() - 1);
-                if (tmp instanceof Topic) {
-                    score = ((Topic) tmp).getScore();
+                lastItem = resultData.get(resultData.size() - 1);
+                if (lastItem instanceof Topic) {
+                    score = ((Topic) lastItem).getScore();
                     showFollowTip = false;
                 }
             }

@@ -108,9 +108,9 @@ public class HomeWatchFeedPresenter extends CardListPresenter<HomeWatchFeedFragm
             String score = "";
             if (!CollectionUtils.isEmpty(resultData)) {
                 // The score comes from the last item only if it is a card, otherwise it stays "".
-                Object tmp = resultData.get(resultData.size() - 1);
-                if (tmp instanceof CardItemModel) {
-                    score = ((CardItemModel) tmp).getScore();
+                Object lastItem = resultData.get(resultData.size() - 1);
+                if (lastItem instanceof CardItemModel) {
+                    score = ((CardItemModel) lastItem).getScore();
                 }
                 boolean cardIsEmpty = true;
                 // A FansHolder is kept only for a logged-in user following at most 10 users: 10 is

@@ -106,17 +106,17 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
     }
 
     public void openShootWithPromo() {
-        final UpdateChecker createUpgrade = UpdateChecker.create(view)
+        final UpdateChecker updateChecker = UpdateChecker.create(view)
                 .setRequestCode(1001)
                 .setPromptEnabled(true);
         // With pop time 2 and an update due, the prompt shows on the main thread and shooting
         // opens only on dismiss. A null config or no update opens shooting at once.
         if (UpdateChecker.getVersionConfig() != null && UpdateChecker.getVersionConfig().getPopTime() == 2) {
-            if (createUpgrade.shouldUpdate()) {
+            if (updateChecker.shouldUpdate()) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        createUpgrade.setDismissListener(new UpdateChecker.DismissListener() {
+                        updateChecker.setDismissListener(new UpdateChecker.DismissListener() {
                             @Override
                             public void onDismiss() {
                                 openShoot();
