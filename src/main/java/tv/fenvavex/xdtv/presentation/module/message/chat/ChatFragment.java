@@ -1,5 +1,6 @@
 package tv.fenvavex.xdtv.presentation.module.message.chat;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -151,7 +152,7 @@ public class ChatFragment extends BaseRvFragment<ChatPresenter> {
    * Clicks arrive through ChatFragment_ViewBinding, which wires R.id.hn and R.id.ho to this
    * method.
    */
-  @OnClick({2131296565, 2131296566})
+  @OnClick({R.id.hn, R.id.ho})
   public void OnClick(View view) {
     switch (view.getId()) {
       case R.id.hn:
@@ -185,17 +186,17 @@ public class ChatFragment extends BaseRvFragment<ChatPresenter> {
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
-    // -1 is Activity.RESULT_OK. A cancelled camera or gallery returns here without sending.
-    if (resultCode != -1) {
+    // A cancelled camera or gallery returns here without sending.
+    if (resultCode != Activity.RESULT_OK) {
       return;
     }
 
     // 1: 拍照, 2: 相册
-    if (requestCode == 1) {
+    if (requestCode == ImagePickerHelper.REQUEST_CAMERA) {
       // Uses the path stored when the camera was launched. sendImage drops it if no file was
       // written.
       sendImage(cameraImagePath);
-    } else if (requestCode == 2) {
+    } else if (requestCode == ImagePickerHelper.REQUEST_ALBUM) {
       // The picked Uri is resolved to a file path through its DATA column.
       Uri uri = intent.getData();
       Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
