@@ -16,7 +16,7 @@ public class ChatActivity extends FragmentZygoteActivity {
    * Opens ChatFragment inside ChatActivity for a result with request code 0. args are handed on to
    * the fragment.
    */
-  public static void start(Context fragment, Bundle args) {
-    ActivityNavigator.launchClassForResult(fragment, ChatActivity.class, ChatFragment.class.getName(), args, 0);
+  public static void start(Context context, Bundle args) {
+    ActivityNavigator.launchClassForResult(context, ChatActivity.class, ChatFragment.class.getName(), args, 0);
   }
 }

@@ -2,6 +2,8 @@ package tv.fenvavex.xdtv.presentation.module.message.chat.adapter;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -61,61 +63,60 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
     imageHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.nw);
   }
   
-  public BaseLetterAdapter(ItemBinder<T> paramItemBinder)
+  public BaseLetterAdapter(ItemBinder<T> presenter)
   {
-    this.presenter = paramItemBinder;
+    this.presenter = presenter;
   }
   
-  public BaseLetterAdapter(ItemBinder<T> paramItemBinder, View.OnClickListener paramOnClickListener)
+  public BaseLetterAdapter(ItemBinder<T> presenter, View.OnClickListener avatarClickListener)
   {
-    this.presenter = paramItemBinder;
-    this.mAvatarOcl = paramOnClickListener;
+    this.presenter = presenter;
+    this.mAvatarOcl = avatarClickListener;
   }
   
-  protected void bindLetter(final ViewHolder paramViewHolder, final T paramT, final int paramInt)
+  protected void bindLetter(final ViewHolder holder, final T letter, final int position)
   {
     // The last item always shows its timestamp; the others hide it when close in time to the next item
-    if (getPosition(paramViewHolder) == getAdapter().getItems().size() - 1)
+    if (getPosition(holder) == getAdapter().getItems().size() - 1)
     {
-      paramViewHolder.timestamp.setText(DateUtil.formatRelativeTime(new Date(paramT.getTime())));
-      paramViewHolder.timestamp.setVisibility(0);
+      holder.timestamp.setText(DateUtil.formatRelativeTime(new Date(letter.getTime())));
+      holder.timestamp.setVisibility(View.VISIBLE);
     }
     else
     {
-      paramViewHolder.timestamp.setVisibility(8);
+      holder.timestamp.setVisibility(View.GONE);
       // When DateUtil.isWithinFourMinutes holds for this letter and the next, only the later one
       // keeps a timestamp. A run of close letters therefore shows one time, at its end.
-      LetterModel localLetterModel = (LetterModel)getAdapter().getItems().get(getPosition(paramViewHolder) + 1);
-      if ((localLetterModel != null) && (DateUtil.isWithinFourMinutes(paramT.getTime(), localLetterModel.getTime())))
+      LetterModel nextLetter = (LetterModel)getAdapter().getItems().get(getPosition(holder) + 1);
+      if ((nextLetter != null) && (DateUtil.isWithinFourMinutes(letter.getTime(), nextLetter.getTime())))
       {
-        paramViewHolder.timestamp.setVisibility(8);
+        holder.timestamp.setVisibility(View.GONE);
       }
       else
       {
-        paramViewHolder.timestamp.setText(DateUtil.formatRelativeTime(new Date(paramT.getTime())));
-        paramViewHolder.timestamp.setVisibility(0);
+        holder.timestamp.setText(DateUtil.formatRelativeTime(new Date(letter.getTime())));
+        holder.timestamp.setVisibility(View.VISIBLE);
       }
     }
     // Type 1 is a text letter, anything else an image
-    boolean bool1 = paramT.getType() == 1;
-    String str = getUserName();
-    paramViewHolder.mTvName.setText(str);
+    boolean isText = letter.getType() == 1;
+    holder.mTvName.setText(getUserName());
     // Both views are toggled on every bind, so a recycled holder never shows the text and the
     // image together.
-    ViewUtils.setVisibility(paramViewHolder.mTvContent, bool1);
-    ViewUtils.setVisibility(paramViewHolder.mIvContent, bool1 ^ true);
-    if (bool1)
+    ViewUtils.setVisibility(holder.mTvContent, isText);
+    ViewUtils.setVisibility(holder.mIvContent, !isText);
+    if (isText)
     {
-      paramViewHolder.mTvContent.setText(String.valueOf(paramT.getContent()));
-      paramViewHolder.mTvContent.setOnTouchListener(this);
+      holder.mTvContent.setText(String.valueOf(letter.getContent()));
+      holder.mTvContent.setOnTouchListener(this);
       // Listeners are set again on each bind because they capture this row's letter. A recycled
       // holder would otherwise copy the old text.
-      paramViewHolder.mTvContent.setOnLongClickListener(new View.OnLongClickListener()
+      holder.mTvContent.setOnLongClickListener(new View.OnLongClickListener()
       {
         @Override
-        public boolean onLongClick(View paramAnonymousView)
+        public boolean onLongClick(View v)
         {
-          BaseLetterAdapter.this.showPopup(paramAnonymousView, paramT);
+          BaseLetterAdapter.this.showPopup(v, letter);
           // Returning false lets the view's own long-press handling continue after the popup
           // opens.
           return false;
@@ -124,38 +125,38 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
     }
     else
     {
-      ImageLoader.loadWithSize(paramViewHolder.itemView.getContext(), paramT.getContent(), paramViewHolder.mIvContent, imageWidth, imageHeight);
+      ImageLoader.loadWithSize(holder.itemView.getContext(), letter.getContent(), holder.mIvContent, imageWidth, imageHeight);
     }
-    ImageLoader.loadCircleWithPlaceholder(UserSession.getApplication(), getAvatarUrl(), paramViewHolder.mIvAvatar, R.drawable.la);
-    paramViewHolder.mIvAvatar.setOnClickListener(new View.OnClickListener()
+    ImageLoader.loadCircleWithPlaceholder(UserSession.getApplication(), getAvatarUrl(), holder.mIvAvatar, R.drawable.la);
+    holder.mIvAvatar.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // mAvatarOcl is null when the one-argument constructor was used, and avatar taps then do
         // nothing.
         if (BaseLetterAdapter.this.mAvatarOcl != null) {
-          BaseLetterAdapter.this.mAvatarOcl.onClick(paramAnonymousView);
+          BaseLetterAdapter.this.mAvatarOcl.onClick(v);
         }
       }
     });
-    paramViewHolder.itemView.setOnClickListener(new View.OnClickListener()
+    holder.itemView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        BaseLetterAdapter.this.presenter.bind(paramAnonymousView, paramViewHolder.getAdapterPosition(), paramT);
+        BaseLetterAdapter.this.presenter.bind(v, holder.getAdapterPosition(), letter);
       }
     });
   }
   
-  protected ViewHolder createItemViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent)
   {
-    View localView = paramLayoutInflater.inflate(getLayoutId(), paramViewGroup, false);
+    View itemView = inflater.inflate(getLayoutId(), parent, false);
     // Runs for every new holder, but setupPopup builds the popup only once. The parent is needed
     // for a Context and an anchor.
-    setupPopup(paramViewGroup);
-    return new ViewHolder(localView);
+    setupPopup(parent);
+    return new ViewHolder(itemView);
   }
   
   abstract String getAvatarUrl();
@@ -165,47 +166,46 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
   abstract String getUserName();
   
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    this.touchX = ((int)paramMotionEvent.getX());
-    this.touchY = ((int)paramMotionEvent.getY());
+    this.touchX = ((int)event.getX());
+    this.touchY = ((int)event.getY());
     // Returning false leaves the event to the view, so the long-click that opens the popup still
     // fires.
     return false;
   }
   
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder paramx, Object paramObject) {
-      int paramInt = getPosition(paramx);
-    bindLetter((ViewHolder)paramx, (T)paramObject, paramInt);
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    bindLetter((ViewHolder)holder, (T)item, getPosition(holder));
   }
   
   @Override
-  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent)
   {
-    return createItemViewHolder(paramLayoutInflater, paramViewGroup);
+    return createItemViewHolder(inflater, parent);
   }
   
   /**
    * Opens the copy bar for a text letter. Its item copies the letter content as plain text and
    * closes the popup.
    */
-  public void showPopup(View paramView, final T paramT)
+  public void showPopup(View anchor, final T letter)
   {
     // Place the copy bar centred above the last touch point
-    int i = this.touchX - this.mWidth / 2;
+    int xOffset = this.touchX - this.mWidth / 2;
     // Example: touchX 200 and bar width 80 give x 160. View height 100, touchY 40 and bar height
     // 30 give y -(60) - 60 = -120, measured up from the view's bottom.
-    int j = 0 - (paramView.getHeight() - this.touchY) - 2 * this.mHeight;
-    this.popupWindow.showAsDropDown(paramView, i, j);
+    int yOffset = 0 - (anchor.getHeight() - this.touchY) - 2 * this.mHeight;
+    this.popupWindow.showAsDropDown(anchor, xOffset, yOffset);
     // The listener is replaced on every show, so a copy always takes the letter long-pressed last.
     this.popupView.setOnItemClickListener(new ItemBarView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(int paramAnonymousInt)
+      public void onItemClick(int position)
       {
-        ClipData localClipData = ClipData.newPlainText("text", paramT.getContent());
-        BaseLetterAdapter.this.clipboardManager.setPrimaryClip(localClipData);
+        ClipData clip = ClipData.newPlainText("text", letter.getContent());
+        BaseLetterAdapter.this.clipboardManager.setPrimaryClip(clip);
         BaseLetterAdapter.this.popupWindow.dismiss();
       }
     });
@@ -215,21 +215,20 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
    * Only the first call does any work. All rows then share one window, one bar and one clipboard
    * manager.
    */
-  private void setupPopup(ViewGroup paramViewGroup)
+  private void setupPopup(ViewGroup parent)
   {
     if (this.popupWindow == null)
     {
-      this.clipboardManager = ((ClipboardManager)paramViewGroup.getContext().getSystemService("clipboard"));
-      this.popupWindow = new PopupWindow(paramViewGroup.getContext());
-      // -2 is WRAP_CONTENT for both sizes.
-      this.popupWindow.setWidth(-2);
-      this.popupWindow.setHeight(-2);
+      this.clipboardManager = ((ClipboardManager)parent.getContext().getSystemService(Context.CLIPBOARD_SERVICE));
+      this.popupWindow = new PopupWindow(parent.getContext());
+      this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+      this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       this.popupWindow.setTouchable(true);
       this.popupWindow.setOutsideTouchable(true);
       // A background drawable is set so outside-touch dismissal also works on older platform
-      // versions. Colour 0 keeps it transparent.
-      this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-      this.popupView = new ItemBarView(paramViewGroup.getContext());
+      // versions.
+      this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      this.popupView = new ItemBarView(parent.getContext());
       this.popupWindow.setContentView(this.popupView);
       // The popup is shown once below so the bar gets laid out; this listener hides it again
       this.popupView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -245,7 +244,7 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
       // The bar size is read once here and reused for every later showPopup offset.
       this.mHeight = this.popupView.getmHeight();
       this.mWidth = this.popupView.getmWidth();
-      this.popupWindow.showAsDropDown(paramViewGroup);
+      this.popupWindow.showAsDropDown(parent);
     }
   }
 }

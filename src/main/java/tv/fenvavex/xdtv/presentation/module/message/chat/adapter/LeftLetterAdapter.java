@@ -17,9 +17,9 @@ public class LeftLetterAdapter
 {
   UserDetailInfo userInfo;
   
-  public LeftLetterAdapter(ItemBinder<LetterModelLeft> paramItemBinder, View.OnClickListener paramOnClickListener)
+  public LeftLetterAdapter(ItemBinder<LetterModelLeft> presenter, View.OnClickListener avatarClickListener)
   {
-    super(paramItemBinder, paramOnClickListener);
+    super(presenter, avatarClickListener);
   }
   
   @Override
@@ -50,8 +50,8 @@ public class LeftLetterAdapter
    * Applies only to rows bound afterwards. Rows already on screen keep their old name until
    * rebound.
    */
-  public void setUserInfo(UserDetailInfo paramUserDetailInfo)
+  public void setUserInfo(UserDetailInfo userInfo)
   {
-    this.userInfo = paramUserDetailInfo;
+    this.userInfo = userInfo;
   }
 }

@@ -14,9 +14,9 @@ import tv.fenvavex.xdtv.presentation.module.settings.feedback.provider.ViewHolde
 public class RightLetterAdapter
   extends BaseLetterAdapter<LetterModelRight, ViewHolder>
 {
-  public RightLetterAdapter(ItemBinder<LetterModelRight> paramItemBinder)
+  public RightLetterAdapter(ItemBinder<LetterModelRight> presenter)
   {
-    super(paramItemBinder);
+    super(presenter);
   }
   
   @Override

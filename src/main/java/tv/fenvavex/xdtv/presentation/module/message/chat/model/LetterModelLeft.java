@@ -8,13 +8,13 @@ import tv.fenvavex.xdtv.data.net.model.LetterModel;
 public class LetterModelLeft
   extends LetterModel
 {
-  public LetterModelLeft(LetterModel paramLetterModel)
+  public LetterModelLeft(LetterModel letter)
   {
-    setContent(paramLetterModel.getContent());
-    setScore(paramLetterModel.getScore());
-    setTime(paramLetterModel.getTime());
-    setType(paramLetterModel.getType());
-    setUid(paramLetterModel.getUid());
-    setLid(paramLetterModel.getLid());
+    setContent(letter.getContent());
+    setScore(letter.getScore());
+    setTime(letter.getTime());
+    setType(letter.getType());
+    setUid(letter.getUid());
+    setLid(letter.getLid());
   }
 }

@@ -8,13 +8,13 @@ import tv.fenvavex.xdtv.data.net.model.LetterModel;
 public class LetterModelRight
   extends LetterModel
 {
-  public LetterModelRight(LetterModel paramLetterModel)
+  public LetterModelRight(LetterModel letter)
   {
-    setContent(paramLetterModel.getContent());
-    setScore(paramLetterModel.getScore());
-    setTime(paramLetterModel.getTime());
-    setType(paramLetterModel.getType());
-    setUid(paramLetterModel.getUid());
-    setLid(paramLetterModel.getLid());
+    setContent(letter.getContent());
+    setScore(letter.getScore());
+    setTime(letter.getTime());
+    setType(letter.getType());
+    setUid(letter.getUid());
+    setLid(letter.getLid());
   }
 }
