@@ -18,7 +18,6 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.util.ToastUtils;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
 import tv.fenvavex.xdtv.library.view.dialog.BottomDialog;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 
 /**
@@ -59,53 +58,53 @@ public class MessageCommentFragment
     this.mToolbar.setLeftButtonClick(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         ActivityNavigator.finishCancel(MessageCommentFragment.this, null);
       }
     });
     this.mTvTitle.setText(R.string.dh);
-    int i = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+    int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
     // Only horizontal padding is set. Top and bottom are 0.
-    this.mRecyclerView.setPadding(i, 0, i, 0);
+    this.mRecyclerView.setPadding(padding, 0, padding, 0);
   }
   
   @Override
   protected void registerProviders()
   {
     // The presenter also serves as the item binder for row clicks.
-    this.adapter.register(MessageComment.class, new MessageCommentProvider((ItemBinder)this.presenter));
+    this.adapter.register(MessageComment.class, new MessageCommentProvider(this.presenter));
   }
   
   /**
    * Each call builds a new dialog and replaces commentDialog, and onCommentSubmitted dismisses
    * only the latest one. Touches outside do not close it.
    */
-  public void showCommentDialog(final MessageComment paramMessageComment)
+  public void showCommentDialog(final MessageComment comment)
   {
     this.commentDialog = BottomDialog.create(getFragmentManager()).setLayoutResId(R.layout.gq).setDimAmount(0.6F).setContentListener(new BottomDialog.OnContentViewListener()
     {
       @Override
-      public void onContentViewCreated(View paramAnonymousView)
+      public void onContentViewCreated(View v)
       {
-        MessageCommentFragment.this.bindInputView(paramAnonymousView, paramMessageComment);
+        MessageCommentFragment.this.bindInputView(v, comment);
       }
     }).setCancelOnTouchOutside(false).setTag("comment").showWithCountdown();
   }
   
-  private void bindInputView(View paramView, final MessageComment paramMessageComment)
+  private void bindInputView(View contentView, final MessageComment comment)
   {
-    this.mEtInput = ((EditText)paramView.findViewById(R.id.g7));
-    this.sendButton = ((ImageButton)paramView.findViewById(R.id.ho));
+    this.mEtInput = ((EditText)contentView.findViewById(R.id.g7));
+    this.sendButton = ((ImageButton)contentView.findViewById(R.id.ho));
     this.sendButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        String str = MessageCommentFragment.this.mEtInput.getText().toString();
+        String reply = MessageCommentFragment.this.mEtInput.getText().toString();
         // Empty input sends nothing. Whitespace-only text is not empty, so it is sent.
-        if (!TextUtils.isEmpty(str)) {
-          ((MessageCommentPresenter)MessageCommentFragment.this.presenter).sendReply(str);
+        if (!TextUtils.isEmpty(reply)) {
+          MessageCommentFragment.this.presenter.sendReply(reply);
         }
       }
     });
@@ -114,9 +113,9 @@ public class MessageCommentFragment
     this.mEtInput.addTextChangedListener(new LengthLimitWatcher(100, this.mEtInput)
     {
       @Override
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
-        super.afterTextChanged(paramAnonymousEditable);
+        super.afterTextChanged(s);
         if (!TextUtils.isEmpty(MessageCommentFragment.this.mEtInput.getText())) {
           MessageCommentFragment.this.sendButton.setImageResource(R.drawable.kd);
         } else {
@@ -124,10 +123,10 @@ public class MessageCommentFragment
         }
       }
     });
-    String str = paramMessageComment.getUserFrom() != null ? paramMessageComment.getUserFrom().getName() : null;
+    String userName = comment.getUserFrom() != null ? comment.getUserFrom().getName() : null;
     // The field is cleared on each bind, so text from an earlier reply does not carry over.
     this.mEtInput.setText("");
-    this.mEtInput.setHint("回复" + str);
+    this.mEtInput.setHint("回复" + userName);
     // Posted so focus and the soft keyboard are requested after the current pass, once the input
     // sits in the dialog window.
     this.mEtInput.post(new Runnable()

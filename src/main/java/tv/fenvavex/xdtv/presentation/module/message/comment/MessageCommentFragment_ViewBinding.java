@@ -12,21 +12,21 @@ import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragmen
 public class MessageCommentFragment_ViewBinding<T extends MessageCommentFragment>
   extends BaseRvFragment_ViewBinding<T>
 {
-  public MessageCommentFragment_ViewBinding(T paramT, View paramView)
+  public MessageCommentFragment_ViewBinding(T target, View source)
   {
-    super(paramT, paramView);
-    paramT.mTvTitle = Utils.findRequiredViewAsType(paramView, R.id.a2j, "field 'mTvTitle'", TextView.class);
-    paramT.mToolbar = Utils.findRequiredViewAsType(paramView, R.id.h2, "field 'mToolbar'", CustomToolbar.class);
+    super(target, source);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.a2j, "field 'mTvTitle'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.h2, "field 'mToolbar'", CustomToolbar.class);
   }
   
   @Override
   public void unbind()
   {
-    MessageCommentFragment localMessageCommentFragment = (MessageCommentFragment)this.target;
+    T target = this.target;
     // The target is read before super.unbind, so these two fields can still be cleared after the
     // base binding is released.
     super.unbind();
-    localMessageCommentFragment.mTvTitle = null;
-    localMessageCommentFragment.mToolbar = null;
+    target.mTvTitle = null;
+    target.mToolbar = null;
   }
 }

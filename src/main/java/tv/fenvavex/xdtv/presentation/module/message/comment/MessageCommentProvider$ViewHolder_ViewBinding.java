@@ -18,16 +18,16 @@ public class MessageCommentProvider$ViewHolder_ViewBinding<T extends MessageComm
 {
   protected T target;
   
-  public MessageCommentProvider$ViewHolder_ViewBinding(T paramT, View paramView)
+  public MessageCommentProvider$ViewHolder_ViewBinding(T target, View source)
   {
-    this.target = paramT;
-    paramT.ivAvatar = Utils.findRequiredViewAsType(paramView, R.id.lm, "field 'ivAvatar'", ImageView.class);
-    paramT.tvTitle = Utils.findRequiredViewAsType(paramView, R.id.a2j, "field 'tvTitle'", TextView.class);
-    paramT.tvComment = Utils.findRequiredViewAsType(paramView, R.id.a1z, "field 'tvComment'", TextView.class);
-    paramT.tvInnerComment = Utils.findRequiredViewAsType(paramView, R.id.a26, "field 'tvInnerComment'", TextView.class);
-    paramT.tvTime = Utils.findRequiredViewAsType(paramView, R.id.a2i, "field 'tvTime'", TextView.class);
-    paramT.tvDelete = Utils.findRequiredViewAsType(paramView, R.id.a21, "field 'tvDelete'", TextView.class);
-    paramT.ivCover = Utils.findRequiredViewAsType(paramView, R.id.lo, "field 'ivCover'", ImageView.class);
+    this.target = target;
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.lm, "field 'ivAvatar'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.a2j, "field 'tvTitle'", TextView.class);
+    target.tvComment = Utils.findRequiredViewAsType(source, R.id.a1z, "field 'tvComment'", TextView.class);
+    target.tvInnerComment = Utils.findRequiredViewAsType(source, R.id.a26, "field 'tvInnerComment'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.a2i, "field 'tvTime'", TextView.class);
+    target.tvDelete = Utils.findRequiredViewAsType(source, R.id.a21, "field 'tvDelete'", TextView.class);
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.lo, "field 'ivCover'", ImageView.class);
   }
   
   /**
@@ -37,17 +37,17 @@ public class MessageCommentProvider$ViewHolder_ViewBinding<T extends MessageComm
   @Override
   public void unbind()
   {
-    Object localObject = this.target;
-    if (localObject == null) {
+    T target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
-    ((MessageCommentProvider.ViewHolder)localObject).ivAvatar = null;
-    ((MessageCommentProvider.ViewHolder)localObject).tvTitle = null;
-    ((MessageCommentProvider.ViewHolder)localObject).tvComment = null;
-    ((MessageCommentProvider.ViewHolder)localObject).tvInnerComment = null;
-    ((MessageCommentProvider.ViewHolder)localObject).tvTime = null;
-    ((MessageCommentProvider.ViewHolder)localObject).tvDelete = null;
-    ((MessageCommentProvider.ViewHolder)localObject).ivCover = null;
+    target.ivAvatar = null;
+    target.tvTitle = null;
+    target.tvComment = null;
+    target.tvInnerComment = null;
+    target.tvTime = null;
+    target.tvDelete = null;
+    target.ivCover = null;
     this.target = null;
   }
 }

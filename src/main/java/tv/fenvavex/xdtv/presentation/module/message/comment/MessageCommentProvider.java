@@ -1,8 +1,11 @@
 package tv.fenvavex.xdtv.presentation.module.message.comment;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -39,104 +42,102 @@ public class MessageCommentProvider
    */
   private ColorDrawable placeholderDrawable;
   
-  public MessageCommentProvider(ItemBinder<MessageComment> paramItemBinder)
+  public MessageCommentProvider(ItemBinder<MessageComment> clickListener)
   {
-    this.clickListener = paramItemBinder;
+    this.clickListener = clickListener;
   }
   
-  private void bindReply(TextView paramTextView, MessageCommentReply paramMessageCommentReply)
+  private void bindReply(TextView replyView, MessageCommentReply reply)
   {
     // A null reply hides the inner text view. Visibility is set on every bind, so a recycled row
     // never keeps an old reply.
-    boolean bool = paramMessageCommentReply != null;
-    ViewUtils.setVisibility(paramTextView, bool);
-    if (bool)
+    boolean hasReply = reply != null;
+    ViewUtils.setVisibility(replyView, hasReply);
+    if (hasReply)
     {
       // A reply without a comment id is shown as a placeholder text
-      if (TextUtils.isEmpty(paramMessageCommentReply.getCmId()))
+      if (TextUtils.isEmpty(reply.getCmId()))
       {
         // Size, text and background are set in both branches, so a recycled row never mixes the
         // two styles.
-        paramTextView.setTextSize(11.0F);
-        paramTextView.setText(ResourceUtils.getString(R.string.dj));
-        paramTextView.setBackgroundResource(R.drawable.c9);
+        replyView.setTextSize(11.0F);
+        replyView.setText(ResourceUtils.getString(R.string.dj));
+        replyView.setBackgroundResource(R.drawable.c9);
       }
       else
       {
         if (this.placeholderDrawable == null) {
-          this.placeholderDrawable = new ColorDrawable(0);
+          this.placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
         }
-        paramTextView.setTextSize(13.0F);
-        paramTextView.setBackground(this.placeholderDrawable);
-        paramTextView.setText(buildReplyText(paramMessageCommentReply.getUser().getName(), paramMessageCommentReply.getText()));
+        replyView.setTextSize(13.0F);
+        replyView.setBackground(this.placeholderDrawable);
+        replyView.setText(buildReplyText(reply.getUser().getName(), reply.getText()));
       }
     }
   }
   
-  private CharSequence buildReplyText(String paramString1, String paramString2)
+  private CharSequence buildReplyText(String name, String text)
   {
-    // Example: name "A" and text "hi" give "A：hi", with only "A" bold. StyleSpan(1) is bold, and
-    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-    SpannableString localSpannableString = new SpannableString(paramString1 + "：" + paramString2);
-    localSpannableString.setSpan(new StyleSpan(1), 0, paramString1.length(), 33);
-    return localSpannableString;
+    // Example: name "A" and text "hi" give "A：hi", with only "A" bold.
+    SpannableString replyText = new SpannableString(name + "：" + text);
+    replyText.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    return replyText;
   }
   
-  private String formatTime(long paramLong)
+  private String formatTime(long time)
   {
-    return TimeUtils.formatRelativeTime(paramLong);
+    return TimeUtils.formatRelativeTime(time);
   }
   
-  protected void bindComment(final ViewHolder paramViewHolder, final MessageComment paramMessageComment, int paramInt)
+  protected void bindComment(final ViewHolder holder, final MessageComment comment, int position)
   {
     // Delete is offered to the comment's author and to the video's owner
-    int i;
-    if ((paramMessageComment.getUserFrom().getUid().equals(UserSession.getUid())) || (paramMessageComment.getVideo().getUser().getUid().equals(UserSession.getUid()))) {
-      i = 0;
+    int deleteVisibility;
+    if ((comment.getUserFrom().getUid().equals(UserSession.getUid())) || (comment.getVideo().getUser().getUid().equals(UserSession.getUid()))) {
+      deleteVisibility = View.VISIBLE;
     } else {
-      i = 8;
+      deleteVisibility = View.GONE;
     }
-    // 0 and 8 are VISIBLE and GONE. This is set on every bind because rows are recycled.
-    paramViewHolder.tvDelete.setVisibility(i);
-    ImageLoader.loadCircleWithPlaceholder(UserSession.getApplication(), paramMessageComment.getUserFrom().getAvatar(), paramViewHolder.ivAvatar, R.drawable.la);
+    // This is set on every bind because rows are recycled.
+    holder.tvDelete.setVisibility(deleteVisibility);
+    ImageLoader.loadCircleWithPlaceholder(UserSession.getApplication(), comment.getUserFrom().getAvatar(), holder.ivAvatar, R.drawable.la);
     // The cover is always loaded at a fixed 60 by 60.
-    ImageLoader.loadWithSize(UserSession.getApplication(), paramMessageComment.getVideo().getThumb(), paramViewHolder.ivCover, 60, 60);
-    paramViewHolder.tvTitle.setText(paramMessageComment.getUserFrom().getName());
-    paramViewHolder.tvComment.setText(String.valueOf(paramMessageComment.getComment().getText()));
-    bindReply(paramViewHolder.tvInnerComment, paramMessageComment.getReplyToComment());
-    paramViewHolder.tvTime.setText(formatTime(paramMessageComment.getCreateTime()));
+    ImageLoader.loadWithSize(UserSession.getApplication(), comment.getVideo().getThumb(), holder.ivCover, 60, 60);
+    holder.tvTitle.setText(comment.getUserFrom().getName());
+    holder.tvComment.setText(String.valueOf(comment.getComment().getText()));
+    bindReply(holder.tvInnerComment, comment.getReplyToComment());
+    holder.tvTime.setText(formatTime(comment.getCreateTime()));
     // One listener serves avatar, cover, title, delete and the whole row. The receiver must branch
     // on the view it is given.
-    View.OnClickListener local1 = new View.OnClickListener()
+    View.OnClickListener listener = new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        MessageCommentProvider.this.clickListener.bind(paramAnonymousView, paramViewHolder.getAdapterPosition(), paramMessageComment);
+        MessageCommentProvider.this.clickListener.bind(v, holder.getAdapterPosition(), comment);
       }
     };
-    paramViewHolder.ivAvatar.setOnClickListener(local1);
-    paramViewHolder.ivCover.setOnClickListener(local1);
-    paramViewHolder.tvTitle.setOnClickListener(local1);
-    paramViewHolder.tvDelete.setOnClickListener(local1);
-    paramViewHolder.itemView.setOnClickListener(local1);
+    holder.ivAvatar.setOnClickListener(listener);
+    holder.ivCover.setOnClickListener(listener);
+    holder.tvTitle.setOnClickListener(listener);
+    holder.tvDelete.setOnClickListener(listener);
+    holder.itemView.setOnClickListener(listener);
   }
   
-  protected ViewHolder createItemViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent)
   {
-    return new ViewHolder(paramLayoutInflater.inflate(R.layout.dq, paramViewGroup, false));
+    return new ViewHolder(inflater.inflate(R.layout.dq, parent, false));
   }
   
   @Override
-  protected void onBindViewHolder(RecyclerView.ViewHolder paramx, Object paramObject) {
-      int paramInt = getPosition(paramx);
-    bindComment((ViewHolder)paramx, (MessageComment)paramObject, paramInt);
+  protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    bindComment((ViewHolder)holder, (MessageComment)item, getPosition(holder));
   }
   
   @Override
-  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent)
   {
-    return createItemViewHolder(paramLayoutInflater, paramViewGroup);
+    return createItemViewHolder(inflater, parent);
   }
   
   /**
@@ -160,9 +161,9 @@ public class MessageCommentProvider
     @BindView(R.id.a2j)
     TextView tvTitle;
     
-    public ViewHolder(View paramView)
+    public ViewHolder(View itemView)
     {
-      super(paramView);
+      super(itemView);
     }
   }
 }
