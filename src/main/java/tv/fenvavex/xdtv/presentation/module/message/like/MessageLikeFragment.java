@@ -10,7 +10,6 @@ import tv.fenvavex.xdtv.data.net.model.MessageLike;
 import tv.fenvavex.xdtv.library.navigation.ActivityNavigator;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 
 /**
@@ -45,7 +44,7 @@ public class MessageLikeFragment extends BaseRvFragment<MessageLikePresenter> {
     @Override protected void registerProviders() {
         // The presenter doubles as the row click handler: its bind() routes taps to a video or a
         // profile.
-        adapter.register(MessageLike.class, new MessageLikeProvider((ItemBinder)presenter));
+        adapter.register(MessageLike.class, new MessageLikeProvider(presenter));
     }
 
     @Override protected int getLayoutResId() {

@@ -43,9 +43,8 @@ public class MessageLikePresenter extends RvPresenter<MessageLikeFragment, Messa
         }
     }
 
-    @Override public void bind(View view, int position, MessageLike obj) {
-        // Only MessageLike rows reach this binder, so the cast holds for this list.
-        openLikeTarget(view, position, (MessageLike) obj);
+    @Override public void bind(View view, int position, MessageLike like) {
+        openLikeTarget(view, position, like);
     }
 
     @Override protected UseCase createDisposable() {
@@ -62,14 +61,14 @@ public class MessageLikePresenter extends RvPresenter<MessageLikeFragment, Messa
             deliverLikes(likes);
         }
 
-        public void deliverLikes(List<MessageLike> comments) {
-            super.onNext(comments);
+        public void deliverLikes(List<MessageLike> likes) {
+            super.onNext(likes);
             // The last item's score is passed along with the page. It is null when the page is
             // empty.
             String score =
-                CollectionUtils.isEmpty(comments) ? null : comments.get(comments.size() - 1)
+                CollectionUtils.isEmpty(likes) ? null : likes.get(likes.size() - 1)
                     .getScore();
-            MessageLikePresenter.this.handleResult(false, comments, score);
+            MessageLikePresenter.this.handleResult(false, likes, score);
         }
 
         @Override public void onComplete() {

@@ -9,8 +9,6 @@ import tv.fenvavex.xdtv.data.net.model.ChatModel;
 import tv.fenvavex.xdtv.library.model.TextHolder;
 import tv.fenvavex.xdtv.library.util.MainTab;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
-import tv.fenvavex.xdtv.presentation.module.base.ItemClickListener;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 import tv.fenvavex.xdtv.presentation.module.message.main.model.MessageModel;
 
@@ -31,8 +29,8 @@ public class MessageFragment extends BaseRvFragment<MessageMainPresenter> {
     }
 
     @Override protected void registerProviders() {
-        adapter.register(MessageModel.class, new MessageProvider((ItemBinder)presenter));
-        adapter.register(ChatModel.class, new ChatProvider((ItemClickListener)presenter));
+        adapter.register(MessageModel.class, new MessageProvider(presenter));
+        adapter.register(ChatModel.class, new ChatProvider(presenter));
     }
 
     @Override protected void initRecyclerView() {
