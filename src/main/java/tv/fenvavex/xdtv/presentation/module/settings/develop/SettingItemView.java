@@ -49,13 +49,12 @@ public class SettingItemView extends RelativeLayout {
     super(context, attrs, defStyleAttr);
     TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.SettingItemView);
 
-    // Indices into the SettingItemView attribute set
-    leftIconResId = a.getResourceId(2, -1);
-    rightIconResId = a.getResourceId(3, -1);
-    leftDescText = a.getString(0);
+    leftIconResId = a.getResourceId(R.styleable.SettingItemView_leftIcon, -1);
+    rightIconResId = a.getResourceId(R.styleable.SettingItemView_rightIcon, -1);
+    leftDescText = a.getString(R.styleable.SettingItemView_leftDesc);
     // The divider is shown unless turned off, and the label color falls back to #1a1b1c.
-    showBottomDivider = a.getBoolean(4, true);
-    leftDescColor = a.getColor(1, Color.parseColor("#1a1b1c"));
+    showBottomDivider = a.getBoolean(R.styleable.SettingItemView_showBottomDivider, true);
+    leftDescColor = a.getColor(R.styleable.SettingItemView_leftDescColor, Color.parseColor("#1a1b1c"));
     a.recycle();
 
     init(context);

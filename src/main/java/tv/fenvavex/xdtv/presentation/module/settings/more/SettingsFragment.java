@@ -1,6 +1,5 @@
 package tv.fenvavex.xdtv.presentation.module.settings.more;
 
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 import tv.fenvavex.xdtv.presentation.module.settings.more.model.SettingsModel;
 
@@ -17,15 +16,14 @@ public class SettingsFragment extends BaseRvFragment<SettingsPresenter>{
 
     @Override
     protected void initData() {
-        // registerProviders casts this presenter, so it must be set before providers are
+        // registerProviders hands on this presenter, so it must be set before providers are
         // registered.
         presenter = new SettingsPresenter(this);
     }
 
     @Override
     protected void registerProviders() {
-        // The presenter must implement ItemBinder, or this cast throws ClassCastException.
-        adapter.register(SettingsModel.class, new SettingsProvider((ItemBinder<SettingsModel>)presenter));
+        adapter.register(SettingsModel.class, new SettingsProvider(presenter));
     }
 
     @Override

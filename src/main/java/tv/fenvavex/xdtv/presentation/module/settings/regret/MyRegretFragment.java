@@ -9,7 +9,6 @@ import tv.fenvavex.xdtv.library.draft.model.DraftBrief;
 import tv.fenvavex.xdtv.library.navigation.ActivityNavigator;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.userpage.draft.DraftProvider;
 
 /**
@@ -30,9 +29,8 @@ public class MyRegretFragment extends BaseRvFragment<RegretPresenter> {
   }
 
   @Override protected void registerProviders() {
-    // DraftBrief rows are drawn by DraftProvider, with the presenter as its ItemBinder. The cast
-    // fails if the presenter does not implement it.
-    adapter.register(DraftBrief.class, new DraftProvider(this, (ItemBinder) presenter));
+    // DraftBrief rows are drawn by DraftProvider, with the presenter as its ItemBinder.
+    adapter.register(DraftBrief.class, new DraftProvider(this, presenter));
   }
 
   @Override protected int getLayoutResId() {

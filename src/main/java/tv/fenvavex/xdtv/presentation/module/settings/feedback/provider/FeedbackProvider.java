@@ -79,7 +79,7 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         int position = getPosition(holder);
-        bindItem((ViewHolder) holder, (T) (FeedbackModel) item, position);
+        bindItem((ViewHolder) holder, (T) item, position);
     }
 
 
