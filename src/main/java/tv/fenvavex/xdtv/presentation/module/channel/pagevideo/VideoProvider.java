@@ -97,8 +97,8 @@ public class VideoProvider extends ItemViewBinder {
             holder.mTvTitle.setText(video.getTitle());
         }
 
-        // A new listener is set on every bind. nI() is read when the click happens, not at bind
-        // time.
+        // A new listener is set on every bind. getAdapterPosition() is read when the click
+        // happens, not at bind time.
         holder.mIvThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

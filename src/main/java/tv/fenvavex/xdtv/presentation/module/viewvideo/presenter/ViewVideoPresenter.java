@@ -53,8 +53,8 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
         PlayerSeekController.ProgressListener, MoreView.TagsListener {
 
     /**
-     * Null until VideoDetailCallback succeeds while the view and dR() are present. Methods that
-     * read it guard against null, and togglePlayPause reloads instead.
+     * Null until VideoDetailCallback succeeds while the view and its activity are present.
+     * Methods that read it guard against null, and togglePlayPause reloads instead.
      */
     private VideoDetail videoDetail;
 
@@ -678,7 +678,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
                     // Posted even when the view is gone; the rest needs a live view.
                     EventBus.getDefault().post(new VideoFollowEvent(detail.getVid(), detail.getUser().getUid()));
                 }
-                // Without a view or dR(), videoDetail stays null and the player is not started.
+                // Without a view or activity, videoDetail stays null and the player is not started.
                 if (view != null && view.getActivity() != null) {
                     videoDetail = detail;
                     view.bindDetail(detail);

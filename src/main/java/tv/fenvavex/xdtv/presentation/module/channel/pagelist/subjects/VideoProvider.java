@@ -88,8 +88,8 @@ public class VideoProvider extends ItemViewBinder {
                     ViewVideoActivity.start(
                             itemView.getContext(), video.getVid(), 1);
 
-                    // Only the "发现页" type reports. The big position is nI() plus one, and the
-                    // small position is the bound position plus two, so position 0 reports "2".
+                    // Only the "发现页" type reports. The big position is getAdapterPosition() plus one,
+                    // and the small position is the bound position plus two, so position 0 reports "2".
                     if ("发现页".equals(type)) {
                         UserActionReporter.reportUserAction(ActionBuilder.create()
                                 .setArea("3")
