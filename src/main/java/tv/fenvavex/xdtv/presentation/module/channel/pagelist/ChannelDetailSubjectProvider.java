@@ -54,9 +54,9 @@ public class ChannelDetailSubjectProvider extends ItemViewBinder {
         return createViewHolder(inflater,group);
     }
 
-    public ChannelDetailSubjectProvider(String t,String s) {
-        type = t;
-        source = s;
+    public ChannelDetailSubjectProvider(String type,String source) {
+        ChannelDetailSubjectProvider.type = type;
+        ChannelDetailSubjectProvider.source = source;
     }
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup container) {

@@ -7,7 +7,6 @@ import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.net.model.SimpleVideo;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.view.recyclerview.GridSpacingDecoration;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 import tv.fenvavex.xdtv.presentation.module.base.view.recyclerview.BaseRvFragment;
 
 /**
@@ -37,8 +36,7 @@ public class ChannelDetailVideoPageFragment
 
     @Override
     protected void registerProviders() {
-        // The presenter must be an ItemBinder, or this cast throws ClassCastException.
-        adapter.register(SimpleVideo.class, new VideoProvider((ItemBinder) presenter));
+        adapter.register(SimpleVideo.class, new VideoProvider(presenter));
     }
 
     @Override
