@@ -75,7 +75,7 @@ public class ViewVideoTest {
         screens.add(Robolectric.buildActivity(ViewVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible());
         activity = (ViewVideoActivity) screens.get(1).get();
         await(() -> requests("video/detail/v2") > 0 && text(R.id.a51).length() > 0);
-        page = (ViewVideoPageFragment) activity.getCurrentFragment3();
+        page = (ViewVideoPageFragment) activity.getCurrentPageFragment();
     }
 
     @After public void closeScreens() {

@@ -5,6 +5,6 @@ public interface KeyboardHeightListener {
   /**
    * Called with the keyboard height in pixels (0 when hidden) and the Configuration orientation.
    */
-  void onKeyboardHeightChanged2(int height, int orientation);
+  void onKeyboardHeightChanged(int height, int orientation);
 
 }

@@ -114,7 +114,7 @@ public class KeyboardHeightPopup extends PopupWindow {
 
   private void notifyKeyboardHeight(int height, int orientation) {
     if (listener != null) {
-      listener.onKeyboardHeightChanged2(height, orientation);
+      listener.onKeyboardHeightChanged(height, orientation);
     }
   }
 }

@@ -248,7 +248,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
 
     private void resetPlayerUi() {
         if (view.getVideoActivity() != null) {
-            view.getVideoActivity().showProgress3(false, null, 0);
+            view.getVideoActivity().showProgress(false, null, 0);
         }
     }
 
