@@ -596,9 +596,9 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
 
     private boolean needsNetworkConfirm() {
         // The interactive flag is consumed here. The returned value is the same either way.
-        boolean playerRelative = view != null && view.getVideoActivity() != null && view.getVideoActivity().getInteractive();
+        boolean interactive = view != null && view.getVideoActivity() != null && view.getVideoActivity().getInteractive();
 
-        if (playerRelative) {
+        if (interactive) {
             view.getVideoActivity().setInteractive(false);
 
             // Confirmation is needed only off Wi-Fi while launchFlag is unset.

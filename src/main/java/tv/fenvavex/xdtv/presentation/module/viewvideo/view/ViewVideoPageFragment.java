@@ -358,9 +358,8 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
   private void setSystemUiHidden(boolean hidden) {
     final View decorView = getActivity().getWindow().getDecorView();
     final int currentUiVisibility = decorView.getSystemUiVisibility();
-    final int SYSTEM_UI_FLAG_HIDE_NAVIGATION = 0x00000002;
-    decorView.setSystemUiVisibility(hidden ? currentUiVisibility & ~SYSTEM_UI_FLAG_HIDE_NAVIGATION
-      : currentUiVisibility | SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    decorView.setSystemUiVisibility(hidden ? currentUiVisibility & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+      : currentUiVisibility | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
   }
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -411,10 +410,10 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
       int key = detail.toString().hashCode();
       ImageSizeCache cache = ImageSizeCache.getInstance();
       int[] smallImageSize = ImageSizeCache.PRESET_SMALL;
-      int[] ints = cache.calculateSize(key, smallImageSize, detail.getThumbWidth(),
+      int[] size = cache.calculateSize(key, smallImageSize, detail.getThumbWidth(),
         detail.getThumbHeight());
       ImageLoader.loadImage(this.getContext(),
-        ImageLoader.loadScaledUrl(mIvCover, detail.getThumb(), ints[0], ints[1]), mIvCover);
+        ImageLoader.loadScaledUrl(mIvCover, detail.getThumb(), size[0], size[1]), mIvCover);
     }
     Log.d(presenter.getTag(),
       "showOrHideProgress() show = [" + show + "], needCover = [" + mask + "], needProgressBar = [" + progress
@@ -475,8 +474,8 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
     mTvCommentCount.setText(count > 0 ? StringUtils.formatCount(count) : "");
   }
 
-  public void setFastFollowVisible(boolean isWatced) {
-    if (isWatced) {
+  public void setFastFollowVisible(boolean isWatched) {
+    if (isWatched) {
       tvFastFollow.setVisibility(View.GONE);
     } else {
       tvFastFollow.setVisibility(View.VISIBLE);
