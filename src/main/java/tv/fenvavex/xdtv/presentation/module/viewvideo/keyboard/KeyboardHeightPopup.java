@@ -1,12 +1,12 @@
 package tv.fenvavex.xdtv.presentation.module.viewvideo.keyboard;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -35,7 +35,6 @@ public class KeyboardHeightPopup extends PopupWindow {
   public KeyboardHeightPopup(Activity activity) {
     super(activity);
     this.activity = activity;
-    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     contentView = new LinearLayout(activity);
     setContentView(contentView);
     // ADJUST_RESIZE makes the popup window shrink when the keyboard opens. Without it the visible
@@ -64,8 +63,8 @@ public class KeyboardHeightPopup extends PopupWindow {
     // before that fails. The isShowing check makes repeated calls do nothing.
     if (!isShowing() && anchorView.getWindowToken() != null) {
       //设置背景
-      setBackgroundDrawable(new ColorDrawable(0));
-      showAtLocation(anchorView, 0, 0, 0);
+      setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
     }
   }
 
