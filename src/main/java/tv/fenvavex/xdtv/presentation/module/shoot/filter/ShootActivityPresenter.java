@@ -1,7 +1,9 @@
 package tv.fenvavex.xdtv.presentation.module.shoot.filter;
 
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.support.v4.view.ViewPager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,10 +100,9 @@ public class ShootActivityPresenter extends BasePresenter<ShootActivity> impleme
 
                     for (int i = 0; i < length; ++i) {
                         int rate = sampleRates[i];
-                        // Uses the AudioFormat constants 12 (CHANNEL_IN_STEREO) and 2
-                        // (ENCODING_PCM_16BIT). A negative result is an error code for an
-                        // unsupported rate, so rates are tried from highest to lowest.
-                        int minBufferSize = AudioRecord.getMinBufferSize(rate, 12, 2);
+                        // A negative result is an error code for an unsupported rate, so rates
+                        // are tried from highest to lowest.
+                        int minBufferSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                         if (minBufferSize > 0) {
                             bufferSize = minBufferSize;
                             // Written from the worker thread, not the thread that created the
@@ -116,10 +117,10 @@ public class ShootActivityPresenter extends BasePresenter<ShootActivity> impleme
                     try {
                         // If no rate qualified, bufferSize is still 0. Any exception from
                         // construction or recording ends in the catch below.
-                        record = new AudioRecord(1, ShootActivityPresenter.this.sampleRate, 12, 2, bufferSize);
-                        // State 1 is STATE_INITIALIZED. Only then is the microphone recorded for
-                        // one second and stopped.
-                        if (record.getState() == 1) {
+                        record = new AudioRecord(MediaRecorder.AudioSource.MIC, ShootActivityPresenter.this.sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                        // Only an initialized recorder records the microphone for one second and
+                        // stops.
+                        if (record.getState() == AudioRecord.STATE_INITIALIZED) {
                             record.startRecording();
                             Thread.sleep(1000L);
                             record.stop();

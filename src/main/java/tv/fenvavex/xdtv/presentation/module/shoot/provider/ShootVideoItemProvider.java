@@ -75,7 +75,6 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
 
     @Override
     protected void onBindViewHolder(final ViewHolder viewHolder, LocalVideo localVideo) {
-        int position = getPosition(viewHolder);
         viewHolder.bindVideo(localVideo);
     }
 
@@ -111,8 +110,8 @@ public class ShootVideoItemProvider extends ItemViewBinder<LocalVideo, ShootVide
             }
             VideoFormatChecker.checkFormatAsync(video).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean can) throws Exception {
-                    if (!can) {
+                public void accept(Boolean supported) throws Exception {
+                    if (!supported) {
                         if (view != null && view.getContext() != null) {
                             DialogUtils.showMessage(view.getContext(), view.getContext().getResources().getString(R.string.oo));
                         }

@@ -66,26 +66,26 @@ public class ShootActivity extends PlainBaseActivity<ShootActivityPresenter> {
         activity.startActivity(intent);
     }
 
-    public static void startWithChannel(Context mContext, String cid, String channelTitle) {
-        startFromChannel(mContext, cid, channelTitle,false);
+    public static void startWithChannel(Context context, String cid, String channelTitle) {
+        startFromChannel(context, cid, channelTitle,false);
     }
 
     /**
      * Sets neither from_alone nor from_main_tab, so finishing leaves the draft and edit session in
      * place.
      */
-    public static void startFromChannel(Context mContext, String cid, String channelTitle, boolean fromChannelDetail) {
-        Intent intent = new Intent(mContext,ShootActivity.class);
+    public static void startFromChannel(Context context, String cid, String channelTitle, boolean fromChannelDetail) {
+        Intent intent = new Intent(context,ShootActivity.class);
         intent.putExtra("cid",cid);
         intent.putExtra("channel_title",channelTitle);
         intent.putExtra("from_channel_detail",fromChannelDetail);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void startWithTidContext(Context mContext, String tId) {
-        Intent intent = new Intent(mContext, ShootActivity.class);
+    public static void startWithTidContext(Context context, String tId) {
+        Intent intent = new Intent(context, ShootActivity.class);
         intent.putExtra("tid", tId);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ShootActivity extends PlainBaseActivity<ShootActivityPresenter> {
     protected void onResume() {
         super.onResume();
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // set translucent navigation bar
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // Posted to run later on the UI thread. The view may already be unbound by then, hence
