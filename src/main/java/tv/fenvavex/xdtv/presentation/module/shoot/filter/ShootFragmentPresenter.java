@@ -104,7 +104,7 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
                 view.handleBackPress();
                 break;
             case R.id.yn:
-                stopRecordingPreview();
+                switchCamera();
                 break;
             case R.id.xu:
                 // Flips the current beauty checkbox state and saves it to the active camera's
@@ -170,13 +170,13 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
     public void syncEffectState(boolean foreground) {
         // Switches only when the active camera does not face the requested way.
         if (recorder.isFrontCamera() != foreground)
-            stopRecordingPreview();
+            switchCamera();
     }
 
     /**
      * Switches the camera, then loads the saved effects of the camera that is now active.
      */
-    private void stopRecordingPreview() {
+    private void switchCamera() {
         recorder.switchCamera();
         applyEffects(false);
     }
@@ -409,10 +409,10 @@ public class ShootFragmentPresenter extends ViewPagerPresenter<ShootShootFragmen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.yd:
-                view.setFullScreen(b);
+                view.setFullScreen(isChecked);
                 break;
         }
     }

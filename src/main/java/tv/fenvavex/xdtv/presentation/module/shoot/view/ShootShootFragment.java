@@ -348,10 +348,10 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
         }
     }
 
-    public void setVideos(VideoWrapper[] sub, boolean play, boolean keepPosition) {
+    public void setVideos(VideoWrapper[] videos, boolean play, boolean keepPosition) {
         // keepPosition resumes from the player's current position; otherwise playback restarts at
         // 0.
-        mPlayerView.loadAtWithFlag(sub, null, play, keepPosition ? mPlayerView.position() : 0L, true);
+        mPlayerView.loadAtWithFlag(videos, null, play, keepPosition ? mPlayerView.position() : 0L, true);
     }
 
     public void play() {
@@ -397,11 +397,11 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
      * true makes the player fill the screen. false makes it a screenWidth square below the top
      * mask. Guest mode is set to the opposite of the argument.
      */
-    public void setFullScreen(boolean landspane) {
-        UserSession.setGuestMode(!landspane);
-        animateMasks(landspane);
+    public void setFullScreen(boolean fullscreen) {
+        UserSession.setGuestMode(!fullscreen);
+        animateMasks(fullscreen);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mPlayerView.getLayoutParams();
-        if (!landspane) {
+        if (!fullscreen) {
             playerWidth = playerHeight = screenWidth;
             layoutParams.setMargins(0, maskHeight, 0, 0);
         } else {
@@ -429,7 +429,7 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
             // Top mask slides from 0 to -maskHeight. The preview moves from -320 to 0. The bottom
             // mask moves from 1180 to 1180 + 100 * 7.4 = 1920, i.e. off the bottom edge.
             final float bottomStartX = screenWidth + maskHeight;
-            final float bottomRatio = (float) (screenHeight - bottomStartX) * 1.0f / (float) maskHeight;
+            final float bottomRatio = (screenHeight - bottomStartX) * 1.0f / (float) maskHeight;
             ValueAnimator animator = ValueAnimator.ofFloat(0.f, -maskHeight);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
