@@ -215,8 +215,8 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
      * resume keeps the player's current position, otherwise playback starts at 0. The wrappers are
      * kept for setFilter().
      */
-    public void playVideos(VideoWrapper[] videoWrappers, boolean card, boolean resume){
-        mPlayerView.loadAtWithFlag(this.videoWrappers = videoWrappers, null, card,resume ? mPlayerView.position() : 0, true);
+    public void playVideos(VideoWrapper[] videoWrappers, boolean play, boolean resume){
+        mPlayerView.loadAtWithFlag(this.videoWrappers = videoWrappers, null, play,resume ? mPlayerView.position() : 0, true);
         if(mControlView.getVisibility() != View.VISIBLE){
             mControlView.setVisibility(View.VISIBLE);
         }
@@ -289,17 +289,16 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
 
         // Before the first playVideos() the filter reaches only the player.
         if(videoWrappers != null && videoWrappers.length > 0){
-            for (VideoWrapper i : videoWrappers){
-                if(i == null)continue;
-                i.filter = filter;
+            for (VideoWrapper wrapper : videoWrappers){
+                if(wrapper == null)continue;
+                wrapper.filter = filter;
             }
         }
         mPlayerView.onPlaybackEvent(filter);
     }
 
     private void startFilterNameAnimation() {
-        View view = mVFilterNameContainer;
-        Animation animation = createNameAnimation(view);
+        Animation animation = createNameAnimation(mVFilterNameContainer);
         // Cancels a running display so each filter change restarts the full 2 s.
         if(mVFilterNameContainer.getAnimation() != null)
             mVFilterNameContainer.getAnimation().cancel();
