@@ -26,7 +26,7 @@ public class ViewVideoPageFragment_ViewBinding<T extends ViewVideoPageFragment> 
     /**
      * The bound fragment. unbind() clears it last, so a second unbind() finds null and throws.
      */
-    protected T view;
+    protected T target;
 
     /**
      * Each clickable view is kept here so unbind() can still detach its listener after the
@@ -45,10 +45,8 @@ public class ViewVideoPageFragment_ViewBinding<T extends ViewVideoPageFragment> 
     private View viewUseTemplate;
 
     public ViewVideoPageFragment_ViewBinding(final T target, View source) {
-        this.view = target;
+        this.target = target;
 
-        // This local shadows the field above. Inside this constructor "view" is the found child
-        // and "this.view" is the fragment.
         View view;
         // findRequired* throws IllegalStateException naming the field when the id is missing, so
         // every id below must exist in the inflated layout.
@@ -164,7 +162,7 @@ public class ViewVideoPageFragment_ViewBinding<T extends ViewVideoPageFragment> 
      * Nulls the fragment's view references so they no longer hold the destroyed view tree.
      */
     public void unbind() {
-        T target = this.view;
+        T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target.mIvCover = null;
         target.mIvAvatar = null;
@@ -217,6 +215,6 @@ public class ViewVideoPageFragment_ViewBinding<T extends ViewVideoPageFragment> 
         viewUseTemplate.setOnClickListener(null);
         viewUseTemplate = null;
         // Cleared last because this is the guard checked at the top of unbind().
-        this.view = null;
+        this.target = null;
     }
 }
