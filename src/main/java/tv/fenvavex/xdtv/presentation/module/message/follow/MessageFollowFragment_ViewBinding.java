@@ -23,7 +23,7 @@ public class MessageFollowFragment_ViewBinding<T extends MessageFollowFragment> 
     @Override public void unbind() {
         // The target is taken before super.unbind() so its own fields can still be cleared
         // afterwards.
-        MessageFollowFragment target = (MessageFollowFragment) this.target;
+        T target = this.target;
 
         super.unbind();
 

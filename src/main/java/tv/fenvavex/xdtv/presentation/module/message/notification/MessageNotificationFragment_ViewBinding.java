@@ -18,7 +18,7 @@ public class MessageNotificationFragment_ViewBinding<T extends MessageNotificati
     }
 
     @Override public void unbind() {
-        MessageNotificationFragment target = (MessageNotificationFragment) this.target;
+        T target = this.target;
         super.unbind();
         target.mTvTitle = null;
         target.mToolbar = null;
