@@ -62,7 +62,7 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
     // Resumes only while the fragment is the user-visible page. Without autoplay it resumes
     // whatever the card state is; with autoplay it needs the card visible. If neither holds,
     // mVisible stays false.
-    if (playController != null && ((CardListFragment) view).getUserVisibleHint()) {
+    if (playController != null && view.getUserVisibleHint()) {
       if (!canAutoPlay()) {
         mVisible = true;
         playController.resumeVideo();
@@ -94,8 +94,8 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
     // The player is detached but not released, so it can be reused.
     playController.clear(false);
 
-    if (view != null && ((CardListFragment) view).getView() != null) {
-      ((CardListFragment) view).getView().postDelayed(new Runnable() {
+    if (view != null && view.getView() != null) {
+      view.getView().postDelayed(new Runnable() {
         @Override public void run() {
           if (mVisible && !recyclerScrolling) {
             playController.autoPlayVisible();
@@ -126,7 +126,7 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
   }
 
   @Override public void onLike(CardItemModel model, int pos) {
-    ((CardListFragment)view).playHeartAnimation();
+    view.playHeartAnimation();
   }
 
   @SuppressWarnings("unused")
@@ -136,9 +136,9 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
       // While playing on screen, only the visible holders are rebuilt; otherwise the whole adapter
       // is refreshed.
       if (mVisible) {
-        ((CardListFragment) view).releaseVisibleHolders();
+        view.releaseVisibleHolders();
       } else {
-        ((CardListFragment) view).notifyDataSetChanged();
+        view.notifyDataSetChanged();
       }
     }
   }
@@ -154,11 +154,11 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
 
   @Override public void onComment(CardItemModel model, int pos) {
     CommentDialogFragment.newInstance(model.getVid())
-        .show(((CardListFragment) view).getChildFragmentManager(), CommentDialogFragment.class.getSimpleName());
+        .show(view.getChildFragmentManager(), CommentDialogFragment.class.getSimpleName());
   }
 
   @Override public void onShare(CardItemModel model, int pos) {
-    ((CardListFragment) view).showShareDialog(model);
+    view.showShareDialog(model);
   }
 
   @Override public void onMore(CardItemModel model, int pos) {
@@ -179,13 +179,13 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
     // Passes the width/height ratio, e.g. 640x360 gives 1.78. A zero dimension falls back to 1.0
     // instead of an infinite or NaN ratio.
     if (model.getThumbWidth() != 0 && model.getThumbHeight() != 0) {
-      ((CardListFragment) view).showMoreDialog(model.getVid(),
+      view.showMoreDialog(model.getVid(),
           model.getThumb(),
           popType,
           ((float) model.getThumbWidth())/model.getThumbHeight(),
           tags, this);
     } else {
-      ((CardListFragment) view).showMoreDialog(model.getVid(),
+      view.showMoreDialog(model.getVid(),
           model.getThumb(),
           popType, 1.0f, tags, this);
     }
@@ -197,7 +197,7 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
   }
 
   @Override public void onProfileClick(CardItemModel model, int pos) {
-    UserProfileFragment.startWithUser(((CardListFragment) view).getActivity(), model.getUser());
+    UserProfileFragment.startWithUser(view.getActivity(), model.getUser());
   }
 
   public void bindRecyclerView(RecyclerView recyclerView) {
@@ -270,7 +270,7 @@ public abstract class CardListPresenter<T extends CardListFragment, D> extends R
           @Override public void onCancel() {
 
           }
-        }).setData(tags, null).show(((CardListFragment) view).getChildFragmentManager(), "dialog");
+        }).setData(tags, null).show(view.getChildFragmentManager(), "dialog");
     }
   }
 }
