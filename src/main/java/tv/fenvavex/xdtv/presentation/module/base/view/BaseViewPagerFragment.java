@@ -42,13 +42,13 @@ public abstract class BaseViewPagerFragment<T extends ViewPagerPresenter> extend
 
   protected void onPageVisible() {
     if (presenter != null) {
-      ((ViewPagerPresenter) presenter).onPageShow();
+      presenter.onPageShow();
     }
   }
 
   protected void onPageHidden() {
     if (presenter != null) {
-      ((ViewPagerPresenter) presenter).onPageHide();
+      presenter.onPageHide();
     }
   }
 
