@@ -25,7 +25,6 @@ import tv.fenvavex.xdtv.library.slidingout.SlidingBaseActivity;
 import tv.fenvavex.xdtv.library.util.ResourceUtils;
 import tv.fenvavex.xdtv.library.view.customtoolbar.CustomToolbar;
 import tv.fenvavex.xdtv.library.view.recyclerview.SpaceItemDecoration;
-import tv.fenvavex.xdtv.presentation.module.base.ItemBinder;
 
 /**
  * Topic detail screen: a vertical list made of one header, the topic's modules and one footer. The
@@ -150,7 +149,7 @@ public class TopicActivity extends SlidingBaseActivity<TopicPresenter> {
      */
     @SuppressWarnings("unchecked") protected void registerProviders() {
         adapter.register(TopicHeader.class, new TopicHeaderProvider());
-        adapter.register(TopicModule.class, new TopicModuleProvider((ItemBinder) presenter));
+        adapter.register(TopicModule.class, new TopicModuleProvider(presenter));
         adapter.register(TopicFooter.class, new TopicFooterProvider());
     }
 
