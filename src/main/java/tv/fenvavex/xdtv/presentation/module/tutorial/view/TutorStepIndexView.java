@@ -174,8 +174,8 @@ public class TutorStepIndexView extends RecyclerView {
             TutorialDetailInfo.TutorialItem item = items.get(position);
             final int idx = item.idx;
             boolean selected = position == selectedIndex;
-            // Steps of type 16 or 32 draw an icon pair instead of their number.
-            boolean showIndex = !(TutorialDetailInfo.isType(item.type, 16) || TutorialDetailInfo.isType(item.type, 32));
+            // TIPS and INTERACT steps draw an icon pair instead of their number.
+            boolean showIndex = !(TutorialDetailInfo.isType(item.type, TutorialDetailInfo.Type.TIPS) || TutorialDetailInfo.isType(item.type, TutorialDetailInfo.Type.INTERACT));
 
             holder.indexText.setVisibility(showIndex ? VISIBLE : GONE);
             holder.selectedIndexText.setVisibility(showIndex && selected ? VISIBLE : GONE);
@@ -183,7 +183,7 @@ public class TutorStepIndexView extends RecyclerView {
             // Both icons stay VISIBLE. Their alpha, set by crossFade, decides which one shows.
             holder.iconSelected.setVisibility(showIndex ? GONE : VISIBLE);
             if (!showIndex) {
-                if (TutorialDetailInfo.isType(item.type, 16)) {
+                if (TutorialDetailInfo.isType(item.type, TutorialDetailInfo.Type.TIPS)) {
                     holder.iconNormal.setImageResource(R.drawable.p_);
                     holder.iconSelected.setImageResource(R.drawable.p9);
                 } else {
@@ -215,16 +215,16 @@ public class TutorStepIndexView extends RecyclerView {
         }
 
         /**
-         * Type 16 reports "98" and type 32 reports "99". Any other step reports its 1-based
+         * Type TIPS reports "98" and type INTERACT reports "99". Any other step reports its 1-based
          * position, e.g. position 0 gives "1". The type is compared exactly here, unlike isType in
          * the bind.
          */
         private void reportStep(int type, int position) {
             String userBp;
 
-            if (type == 16) {
+            if (type == TutorialDetailInfo.Type.TIPS) {
                 userBp = "98";
-            } else if (type == 32) {
+            } else if (type == TutorialDetailInfo.Type.INTERACT) {
                 userBp = "99";
             } else {
                 userBp = String.valueOf(position + 1);
