@@ -72,7 +72,7 @@ public class LoginActivity extends PlainBaseActivity<LoginPresenter> {
     // Request code 1 is the agreement page started from onClick. Result code 1 ticks the box, and
     // through the checked listener that hides the masks.
     if (requestCode == 1) {
-      if (resultCode == 1) {
+      if (resultCode == Activity.RESULT_FIRST_USER) {
         //已经阅读许可协议
         mContractCheckBox.setChecked(true);
       }

@@ -35,7 +35,7 @@ public class AgreementActivity extends WebviewActivity {
         toolbar.setRightButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(1);
+                setResult(Activity.RESULT_FIRST_USER);
                 finish();
             }
         });
