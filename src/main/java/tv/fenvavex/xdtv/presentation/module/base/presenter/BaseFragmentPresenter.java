@@ -29,25 +29,25 @@ public class BaseFragmentPresenter<T extends BaseFragment> {
 
     }
 
-    protected void setLoading(boolean l) {
-        setLoadingDelayed(l, 200L);
+    protected void setLoading(boolean loading) {
+        setLoadingDelayed(loading, 200L);
     }
 
-    protected void setLoadingDelayed(boolean l, long f) {
+    protected void setLoadingDelayed(boolean loading, long delay) {
         // Does nothing after onDestroy, because view is null then.
-        if (view != null) view.setLoadingDelayed(l, f);
+        if (view != null) view.setLoadingDelayed(loading, delay);
     }
 
     protected void dismissLoading() {
         if (view != null) view.hideLoading();
     }
 
-    protected void setRefreshing2(boolean l) {
-        setRefreshingDelayed(l, 200L);
+    protected void setRefreshing2(boolean refreshing) {
+        setRefreshingDelayed(refreshing, 200L);
     }
 
-    protected void setRefreshingDelayed(boolean l, long f) {
-        if (view != null) view.showLoadingView(l, f);
+    protected void setRefreshingDelayed(boolean refreshing, long delay) {
+        if (view != null) view.showLoadingView(refreshing, delay);
     }
 
     protected void dismissRefreshing() {

@@ -39,13 +39,13 @@ public class BasePresenter<T extends BaseActivity> {
 
     }
 
-    protected void setLoading(boolean l) {
-        setLoadingDelayed(l, 200L);
+    protected void setLoading(boolean loading) {
+        setLoadingDelayed(loading, 200L);
     }
 
-    public void setLoadingDelayed(boolean l, long delay) {
+    public void setLoadingDelayed(boolean loading, long delay) {
         // Ignored once onDestroy has cleared the view.
-        if (view != null) view.showProgress2(l, delay);
+        if (view != null) view.showProgress2(loading, delay);
     }
 
     public void dismissLoading() {
