@@ -38,8 +38,8 @@ public class ViewPicActivity extends BaseActivity {
     /**
      * The url travels under the "url" extra, which onCreate reads back.
      */
-    public static void start(Context context, String s) {
-        Bundle bundle = ActivityNavigator.createArguments(null, "url", s);
+    public static void start(Context context, String url) {
+        Bundle bundle = ActivityNavigator.createArguments(null, "url", url);
         Intent intent = new Intent(context, ViewPicActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
