@@ -22,9 +22,9 @@ import tv.fenvavex.xdtv.library.util.CollectionUtils;
 public class TutorialDetailTask extends UseCase<TutorialDetailInfo, String> {
 
     @Override
-    public Observable<TutorialDetailInfo> buildUseCaseObservable(String s) {
+    public Observable<TutorialDetailInfo> buildUseCaseObservable(String tutorialId) {
         return ApiManager.getInstance()
-                .getTutorialDetail(s)
+                .getTutorialDetail(tutorialId)
                 .map(this::flatMap);
     }
 
@@ -53,57 +53,57 @@ public class TutorialDetailTask extends UseCase<TutorialDetailInfo, String> {
         headerInfo.isLiked = tutorial.isLiked;
         detailInfo.headInfo = headerInfo;
 
-        Items itemss = new Items();
+        Items rows = new Items();
 
         // Steps are counted from 1, and every row of a step shares that idx, so idx groups rows by
         // step. Three steps give heading rows with idx 1, 2 and 3.
         int step = 0;
         List<Tutorial.TutorialStep> tutorialSteps = tutorial.steps;
         if (!CollectionUtils.isEmpty(tutorialSteps)) {
-            for (Tutorial.TutorialStep itemA : tutorialSteps) {
+            for (Tutorial.TutorialStep tutorialStep : tutorialSteps) {
                 // Each step opens with a heading row whose content is the step title. Its type is
                 // widened below for tips and intact steps.
                 TutorialDetailInfo.TutorialItem indexItem = new TutorialDetailInfo.TutorialItem();
                 indexItem.idx = ++step;
-                indexItem.content = itemA.title;
+                indexItem.content = tutorialStep.title;
                 indexItem.type = TutorialDetailInfo.Type.INDEX;
-                itemss.add(indexItem);
+                rows.add(indexItem);
                 // Only a "step" with details expands into rows. A "step" without details, or an
                 // unknown type, matches none of the branches and gets only a heading row and a
                 // divider.
-                if (TextUtils.equals(itemA.type, "step") && !CollectionUtils.isEmpty(itemA.details)) {
-                    for (Tutorial.StepDetail itemB : itemA.details) {
+                if (TextUtils.equals(tutorialStep.type, "step") && !CollectionUtils.isEmpty(tutorialStep.details)) {
+                    for (Tutorial.StepDetail stepDetail : tutorialStep.details) {
                         TutorialDetailInfo.TutorialItem tutorialItem = new TutorialDetailInfo.TutorialItem();
                         tutorialItem.idx = step;
                         // Detail types must be non-null, because switching on a null String throws
                         // NullPointerException. Unknown types give type 0 and empty content.
-                        tutorialItem.type = getType(itemB.type);
-                        tutorialItem.content = getContent(itemB);
-                        tutorialItem.vid = itemB.vid;
-                        tutorialItem.txVid = itemB.txVid;
+                        tutorialItem.type = getType(stepDetail.type);
+                        tutorialItem.content = getContent(stepDetail);
+                        tutorialItem.vid = stepDetail.vid;
+                        tutorialItem.txVid = stepDetail.txVid;
                         // Only IMAGE rows take width and height. The image binder skips its ratio
                         // while either one is 0.
                         if (TutorialDetailInfo.isType(tutorialItem.type,TutorialDetailInfo.Type.IMAGE)) {
-                            tutorialItem.width = itemB.width;
-                            tutorialItem.height = itemB.height;
+                            tutorialItem.width = stepDetail.width;
+                            tutorialItem.height = stepDetail.height;
                         }
-                        itemss.add(tutorialItem);
+                        rows.add(tutorialItem);
                     }
-                } else if (TextUtils.equals(itemA.type, "tips")) {
+                } else if (TextUtils.equals(tutorialStep.type, "tips")) {
                     TutorialDetailInfo.TutorialItem tipsItem = new TutorialDetailInfo.TutorialItem();
                     tipsItem.idx = step;
                     tipsItem.type = TutorialDetailInfo.Type.RICH_TEXT;
-                    tipsItem.content = itemA.content;
-                    itemss.add(tipsItem);
+                    tipsItem.content = tutorialStep.content;
+                    rows.add(tipsItem);
                     indexItem.type = TutorialDetailInfo.Type.TIPS | indexItem.type;
-                } else if (TextUtils.equals(itemA.type, "intact")) {
+                } else if (TextUtils.equals(tutorialStep.type, "intact")) {
                     TutorialDetailInfo.TutorialItem intactItem = new TutorialDetailInfo.TutorialItem();
                     intactItem.idx = step;
                     intactItem.type = TutorialDetailInfo.Type.INTERACT;
-                    intactItem.vid = itemA.vid;
-                    intactItem.txVid = itemA.txVid;
+                    intactItem.vid = tutorialStep.vid;
+                    intactItem.txVid = tutorialStep.txVid;
                     intactItem.content = tutorial.thumb;
-                    itemss.add(intactItem);
+                    rows.add(intactItem);
                     indexItem.type = TutorialDetailInfo.Type.INTERACT | indexItem.type;
                 }
 
@@ -113,11 +113,11 @@ public class TutorialDetailTask extends UseCase<TutorialDetailInfo, String> {
                 TutorialDetailInfo.DividerHolder holder = new TutorialDetailInfo.DividerHolder();
                 holder.isLast = (step == CollectionUtils.size(tutorialSteps));
                 holder.idx = step;
-                itemss.add(holder);
+                rows.add(holder);
             }
         }
 
-        detailInfo.tutorialSteps = itemss;
+        detailInfo.tutorialSteps = rows;
 
         return detailInfo;
     }
