@@ -40,11 +40,11 @@ public class ShareProvider extends ItemViewBinder<ShareItem, ShareProvider.ViewH
 
     @Override
     protected void onBindViewHolder(ViewHolder holder, ShareItem shareItem) {
-        int i = getPosition(holder);
-        bindItem(holder, shareItem, i);
+        int position = getPosition(holder);
+        bindItem(holder, shareItem, position);
     }
 
-    protected void bindItem(ViewHolder holder, ShareItem shareItem, int i) {
+    protected void bindItem(ViewHolder holder, ShareItem shareItem, int position) {
         holder.mIvAvatar.setImageResource(shareItem.img);
         holder.mTvDes.setText(shareItem.title);
         // Every bind sets a new listener, so a recycled row always reports the item it currently
@@ -52,7 +52,7 @@ public class ShareProvider extends ItemViewBinder<ShareItem, ShareProvider.ViewH
         holder.mIvAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is looked up at click time rather than using the i captured at
+                // The position is looked up at click time rather than using the one captured at
                 // bind.
                 listener.bind(holder.mIvAvatar, getPosition(holder), shareItem);
             }
