@@ -58,19 +58,19 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
     /**
      * Items bound here must be ShareItem instances, or the cast throws ClassCastException.
      */
-    @Override public void bind(View view, int position, Object binded) {
-        onShareItemSelected(view, position, (ShareItem) binded);
+    @Override public void bind(View view, int position, Object item) {
+        onShareItemSelected(view, position, (ShareItem) item);
     }
 
     public SharePresenter(ShareView shareView) {
         super(shareView);
     }
 
-    @Override public void handleArguments(Bundle savedInstanceState) {
-        super.handleArguments(savedInstanceState);
+    @Override public void handleArguments(Bundle arguments) {
+        super.handleArguments(arguments);
         // The bundle must be non-null. Arguments are loaded before the use case is built, though
         // neither step reads the other.
-        loadArguments(savedInstanceState);
+        loadArguments(arguments);
         useCase = createUseCase();
     }
 
