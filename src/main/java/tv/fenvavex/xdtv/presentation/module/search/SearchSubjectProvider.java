@@ -29,8 +29,8 @@ public class SearchSubjectProvider extends ItemViewBinder<SearchSubject, SearchS
     @Override protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup root) {
         // attachToRoot is false because the RecyclerView adds the row itself. Passing root still
         // applies its layout params.
-        View root1 = inflater.inflate(R.layout.e4, root, false);
-        return new ViewHolder(root1, listener);
+        View itemView = inflater.inflate(R.layout.e4, root, false);
+        return new ViewHolder(itemView, listener);
     }
 
     @Override protected void onBindViewHolder(ViewHolder holder, SearchSubject subject) {

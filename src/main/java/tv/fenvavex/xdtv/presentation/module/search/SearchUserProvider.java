@@ -42,13 +42,13 @@ public class SearchUserProvider extends ItemViewBinder<SearchUser, SearchUserPro
     }
 
     @Override protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup root) {
-        View root1 = inflater.inflate(R.layout.e5, root, false);
-        return new ViewHolder(root1,listener);
+        View itemView = inflater.inflate(R.layout.e5, root, false);
+        return new ViewHolder(itemView,listener);
     }
 
-    @Override protected void onBindViewHolder(ViewHolder holder, SearchUser u) {
+    @Override protected void onBindViewHolder(ViewHolder holder, SearchUser user) {
         int position = getPosition(holder);
-        holder.bind(u);
+        holder.bind(user);
     }
 
     public static final class ViewHolder extends BaseViewHolder<SearchUser> {
@@ -78,12 +78,12 @@ public class SearchUserProvider extends ItemViewBinder<SearchUser, SearchUserPro
             return user;
         }
 
-        public void bind(SearchUser u) {
-            this.user=u;
-            ImageLoader.loadCircleWithPlaceholder(ivAvatar.getContext(), QiniuUploader.buildThumbnailUrl(u.getAvatar(), avatarSize, avatarSize), ivAvatar, R.drawable.la);
-            tvTitle.setText(u.getName());
+        public void bind(SearchUser user) {
+            this.user=user;
+            ImageLoader.loadCircleWithPlaceholder(ivAvatar.getContext(), QiniuUploader.buildThumbnailUrl(user.getAvatar(), avatarSize, avatarSize), ivAvatar, R.drawable.la);
+            tvTitle.setText(user.getName());
             // Both counts go through formatCount before being inserted into countFormat.
-            String descStr = StringUtils.format(countFormat, StringUtils.formatCount(u.getWatchedNum()), StringUtils.formatCount(u.getLikedNum()));
+            String descStr = StringUtils.format(countFormat, StringUtils.formatCount(user.getWatchedNum()), StringUtils.formatCount(user.getLikedNum()));
             tvDesc.setText(descStr);
         }
     }
