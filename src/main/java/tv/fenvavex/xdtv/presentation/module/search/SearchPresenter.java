@@ -111,8 +111,7 @@ class SearchPresenter extends BasePresenter<SearchActivity> implements TextWatch
     private final class SearchCallback extends ErrorToastSubscriber {
         @Override
         public void onNext(Object entity) {
-            List<Object> items = (List<Object>) entity;
-            onResults(items);
+            onResults((List<Object>) entity);
         }
 
         public void onResults(List<Object> results) {
