@@ -91,11 +91,11 @@ public class JpushReceiver extends BroadcastReceiver {
                     // JSON object keys are unique, so the first "scheme" match is the only one and
                     // the loop can stop there.
                     for(Iterator<?> iter = json.keys(); iter.hasNext();) {
-                        String key1 = iter.next().toString();
+                        String jsonKey = iter.next().toString();
 
-                        if(key1.equals("scheme")) {
-                            LogWrapper.debug("JPush", "uri=====>:" + Uri.parse(json.optString(key1)));
-                            uri = Uri.parse(json.optString(key1));
+                        if(jsonKey.equals("scheme")) {
+                            LogWrapper.debug("JPush", "uri=====>:" + Uri.parse(json.optString(jsonKey)));
+                            uri = Uri.parse(json.optString(jsonKey));
 
                             break;
                         }
@@ -159,12 +159,12 @@ public class JpushReceiver extends BroadcastReceiver {
                     Iterator<String> it =  json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String jsonKey = it.next().toString();
                         // Each JSON entry becomes its own line. For example, {"a":"1","b":"2"}
                         // gives "value: [a - 1]" and "value: [b - 2]", both under the EXTRA_EXTRA
                         // key.
                         sb.append("\nkey:" + key + ", value: [" +
-                                myKey + " - " +json.optString(myKey) + "]");
+                                jsonKey + " - " +json.optString(jsonKey) + "]");
                     }
                 } catch (JSONException e) {
                     LogWrapper.error("JPush", "Get message extra JSON error!");
