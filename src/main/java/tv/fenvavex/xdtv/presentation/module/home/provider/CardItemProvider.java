@@ -211,11 +211,11 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                                 // the existing view rather than stacking new ones.
                                 final DefinitionView definitionView = (DefinitionView) videoPlayer.findViewById(R.id.a3v);
                                 if (definitionView == null) {
-                                    DefinitionView definitionView1 = new DefinitionView(mContext);
-                                    definitionView1.setId(R.id.a3v);
-                                    definitionView1.setVideoPlayMgr(videoPlayer.getVideoPlayMgr());
-                                    definitionView1.refreshDefinitions();
-                                    videoPlayer.addView(definitionView1);
+                                    DefinitionView newDefinitionView = new DefinitionView(mContext);
+                                    newDefinitionView.setId(R.id.a3v);
+                                    newDefinitionView.setVideoPlayMgr(videoPlayer.getVideoPlayMgr());
+                                    newDefinitionView.refreshDefinitions();
+                                    videoPlayer.addView(newDefinitionView);
                                 } else {
                                     definitionView.setVideoPlayMgr(videoPlayer.getVideoPlayMgr());
                                     definitionView.refreshDefinitions();
