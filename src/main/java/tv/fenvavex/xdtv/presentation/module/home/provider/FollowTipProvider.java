@@ -92,7 +92,7 @@ public class FollowTipProvider extends ItemViewBinder {
         }
 
         @Subscribe
-        public void onUserInfoUpdate(final UserDetailHolder userDetailHolderHolder) {
+        public void onUserInfoUpdate(final UserDetailHolder userDetailHolder) {
             updateLayoutParams();
             itemView.requestLayout();
         }
