@@ -207,9 +207,9 @@ public class TopicActivity extends SlidingBaseActivity<TopicPresenter> {
     /**
      * finish() runs before the base handler, and the base result is still returned.
      */
-    @Override protected boolean handleBack(boolean doubleClickToExit) {
+    @Override protected boolean handleBack(boolean backPress) {
         finish();
-        return super.handleBack(doubleClickToExit);
+        return super.handleBack(backPress);
     }
 
     @Override public boolean isSlidingEnabled() {
