@@ -23,7 +23,7 @@ public class ApplicationSetupTask extends SyncInitTask {
 	@Override
 	protected void init() {
 		XDApplication application = XDApplication.getInstance();
-		initStorage(application);
+		initPush(application);
 		initRealm(application);
 		initCache(application);
 		initImageLoader(application);
@@ -34,7 +34,7 @@ public class ApplicationSetupTask extends SyncInitTask {
 	}
 
 
-	private void initStorage(Application application) {
+	private void initPush(Application application) {
 		// Push is initialized before any alias binding. The alias is bound to the uid only for
 		// logged-in users.
 		PushHelper.init(application, UserSession.isFeatureDisabled());
