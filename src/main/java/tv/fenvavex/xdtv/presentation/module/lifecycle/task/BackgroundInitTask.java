@@ -7,8 +7,8 @@ import tv.fenvavex.xdtv.presentation.module.lifecycle.ProcessScope;
  * Hands itself to the shared executor, so the process check in run() happens on that thread.
  */
 public abstract class BackgroundInitTask extends InitTask {
-	BackgroundInitTask(ProcessScope precedence) {
-		super(precedence);
+	BackgroundInitTask(ProcessScope scope) {
+		super(scope);
 	}
 
 	@Override

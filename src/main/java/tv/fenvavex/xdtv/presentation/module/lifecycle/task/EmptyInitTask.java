@@ -6,8 +6,8 @@ import tv.fenvavex.xdtv.presentation.module.lifecycle.ProcessScope;
  * Background task with no work; it is the only entry in the background list.
  */
 public final class EmptyInitTask extends BackgroundInitTask {
-	EmptyInitTask(ProcessScope main) {
-		super(main);
+	EmptyInitTask(ProcessScope scope) {
+		super(scope);
 	}
 
 	@Override
