@@ -219,13 +219,13 @@ public class HtmlTextView extends AppCompatTextView {
          * Returns the last matching span still flagged SPAN_MARK_MARK, or null when there is none.
          */
         private static Object findMarker(Editable text, Class kind) {
-            Object[] objs = text.getSpans(0, text.length(), kind);
-            if (objs.length == 0) {
+            Object[] spans = text.getSpans(0, text.length(), kind);
+            if (spans.length == 0) {
                 return null;
             }
-            for (int i = objs.length; i > 0; i--) {
-                if (text.getSpanFlags(objs[i - 1]) == Spanned.SPAN_MARK_MARK) {
-                    return objs[i - 1];
+            for (int i = spans.length; i > 0; i--) {
+                if (text.getSpanFlags(spans[i - 1]) == Spanned.SPAN_MARK_MARK) {
+                    return spans[i - 1];
                 }
             }
             return null;
