@@ -30,8 +30,7 @@ public class StartupFragment extends BaseViewPagerFragment {
   }
 
   public static StartupFragment newInstance() {
-    StartupFragment f = new StartupFragment();
-    return f;
+    return new StartupFragment();
   }
 
   @Override protected int getLayoutResId() {
