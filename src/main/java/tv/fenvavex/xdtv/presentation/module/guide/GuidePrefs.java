@@ -115,11 +115,11 @@ public class GuidePrefs {
     private static final Long NO_INTERVAL = -1L;
 
     public static void setTargetPopInterval(long interval) {
-        long oldTime = getTargetPopInterval();
+        long storedInterval = getTargetPopInterval();
         // Once the stored interval is Long.MAX_VALUE, only NO_INTERVAL (-1) may replace it, and
         // any other value is dropped. With -1, isIntervalReached passes whenever the day count is
         // at least -1.
-        if (oldTime != MAX_INTERVAL || interval == NO_INTERVAL) {
+        if (storedInterval != MAX_INTERVAL || interval == NO_INTERVAL) {
             //如果一旦被定义为无穷大，就不允许被再开启提示条了
             SharedPrefsUtil.putLong(getPrefs(), "guide_target_pop_interval", interval);
             LogWrapper.debug("GuideSpHelper", "最大时间间隔更新为：" + interval);
