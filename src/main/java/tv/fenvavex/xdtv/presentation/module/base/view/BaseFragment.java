@@ -70,14 +70,14 @@ public abstract class BaseFragment<T extends BaseFragmentPresenter> extends RxFr
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         // A title set by the subclass wins over the KEY_FRAG_TITLE argument.
-        if (mTitle == null && b != null) {
-            mTitle = b.getString("KEY_FRAG_TITLE");
+        if (mTitle == null && args != null) {
+            mTitle = args.getString("KEY_FRAG_TITLE");
         }
         if (presenter != null) {
             // The presenter receives the arguments bundle, not the saved state.
-            presenter.onCreate(b);
+            presenter.onCreate(args);
         }
     }
 
