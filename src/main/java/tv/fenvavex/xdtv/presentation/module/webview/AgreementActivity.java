@@ -10,14 +10,14 @@ import tv.fenvavex.xdtv.R;
 public class AgreementActivity extends WebviewActivity {
 
     /**
-     * Opens the agreement page for a result. b may carry the title and right-button text that
+     * Opens the agreement page for a result. bundle may carry the title and right-button text that
      * WebviewActivity reads.
      */
-    public static void startAgreement(Activity activity, String url, int requestCode, Bundle b) {
+    public static void startAgreement(Activity activity, String url, int requestCode, Bundle bundle) {
 
         Intent intent = new Intent(activity, AgreementActivity.class);
         intent.putExtra(EXTRA_URL, url);
-        intent.putExtra(EXTRA_BUNDLE, b);
+        intent.putExtra(EXTRA_BUNDLE, bundle);
         activity.startActivityForResult(intent, requestCode);
     }
 
