@@ -21,7 +21,7 @@ public class BaseFragmentPresenter<T extends BaseFragment> {
         this.view = view;
     }
 
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle args) {
 
     }
 

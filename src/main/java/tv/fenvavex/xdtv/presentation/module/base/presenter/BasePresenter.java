@@ -35,7 +35,7 @@ public class BasePresenter<T extends BaseActivity> {
     // Methods
     // ========================================
 
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle extras) {
 
     }
 

@@ -19,7 +19,7 @@ public class ViewPagerPresenter<T extends BaseViewPagerFragment> extends BaseFra
     }
 
     @Override
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle args) {
 
     }
 

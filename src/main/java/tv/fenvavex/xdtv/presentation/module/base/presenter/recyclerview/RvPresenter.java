@@ -84,7 +84,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
     public abstract void loadData();
 
     @Override
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle args) {
 
     }
 
