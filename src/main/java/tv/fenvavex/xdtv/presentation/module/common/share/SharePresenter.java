@@ -262,7 +262,7 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
      */
     private void downloadAndShare() {
         Observable.create(new ObservableOnSubscribe<File>() {
-            @Override public void subscribe(ObservableEmitter<File> e) throws Exception {
+            @Override public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 try {
 
                     if (FileUtil.isExternalStorageMounted()) {
@@ -290,16 +290,16 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
 
                         FileOps.copyRecursively(glidePath, toSdcardPath, true);
                         // Emits once and never completes; onComplete below is empty anyway.
-                        e.onNext(toSdcardPath);
+                        emitter.onNext(toSdcardPath);
 
-                    } else e.onError(new Exception("SD卡未挂载"));
-                } catch (Exception e1) {
+                    } else emitter.onError(new Exception("SD卡未挂载"));
+                } catch (Exception e) {
 
-                    e1.printStackTrace();
+                    e.printStackTrace();
 
                     // Any exception, including a failed download, is reported with the same
                     // storage message.
-                    e.onError(new Exception("SD卡未挂载"));
+                    emitter.onError(new Exception("SD卡未挂载"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
