@@ -103,8 +103,8 @@ public class TutorStepIndexView extends RecyclerView {
      * Matches by idx only. The linear scan makes setData quadratic in the number of steps.
      */
     private boolean containsItem(TutorialDetailInfo.TutorialItem item) {
-        for (TutorialDetailInfo.TutorialItem tmp : items) {
-            if (tmp.idx == item.idx)
+        for (TutorialDetailInfo.TutorialItem existing : items) {
+            if (existing.idx == item.idx)
                 return true;
         }
 
