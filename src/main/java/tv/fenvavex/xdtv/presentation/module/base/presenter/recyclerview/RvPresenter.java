@@ -90,10 +90,10 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
 
     // Applies like, unlike and delete events to the matching list item
     @Subscribe
-    public void onVideoEvent(CommentEvent onVideoOptEvent) {
-        Log.d(TAG, "onVideoEvent() called with: onVideoOptEvent = [" + onVideoOptEvent + "]");
+    public void onVideoEvent(CommentEvent event) {
+        Log.d(TAG, "onVideoEvent() called with: event = [" + event + "]");
         // Nothing to match against with an empty list or an event without a vid.
-        if (items == null || items.size() == 0 || onVideoOptEvent.vid == null) return;
+        if (items == null || items.size() == 0 || event.vid == null) return;
 
         boolean change = false;
         int position = -1;
@@ -102,9 +102,9 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
         for (int i = 0; i < items.size(); i++) {
 
             Object o = items.get(i);
-            if (o instanceof HomeContent && ((HomeContent) o).getVideo().getVid().equals(onVideoOptEvent.vid)) {
+            if (o instanceof HomeContent && ((HomeContent) o).getVideo().getVid().equals(event.vid)) {
                 HomeContent content = (HomeContent) o;
-                switch (onVideoOptEvent.type) {
+                switch (event.type) {
                     // Type 1 adds a like and type 2 removes one. The count is not clamped, so it
                     // can go below zero.
                     case 1:
@@ -125,9 +125,9 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
                 }
                 Log.d(TAG, "onVideoEvent: HomeContent change-->" + content);
                 position = i;
-            } else if (o instanceof VideoDetail && ((VideoDetail) o).getVid().equals(onVideoOptEvent.vid)) {
+            } else if (o instanceof VideoDetail && ((VideoDetail) o).getVid().equals(event.vid)) {
                 VideoDetail content = (VideoDetail) o;
-                switch (onVideoOptEvent.type) {
+                switch (event.type) {
                     case 1:
                         change = true;
                         content.setLikedNum(content.getLikedNum() + 1);
@@ -145,9 +145,9 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
                 }
                 Log.d(TAG, "onVideoEvent: VideoDetail change-->" + content);
                 position = i;
-            } else if (o instanceof SimpleVideo && ((SimpleVideo) o).getVid().equals(onVideoOptEvent.vid)) {
+            } else if (o instanceof SimpleVideo && ((SimpleVideo) o).getVid().equals(event.vid)) {
                 SimpleVideo content = (SimpleVideo) o;
-                switch (onVideoOptEvent.type) {
+                switch (event.type) {
                     case 1:
                         change = true;
                         content.setLikedNum(content.getLikedNum() + 1);
@@ -172,7 +172,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
         if (change && position != -1) {
             // The item leaves items before the adapter is told its position, so the two stay in
             // step.
-            if (onVideoOptEvent.type == 6) {
+            if (event.type == 6) {
                 items.remove(position);
                 view.adapter.notifyItemRemoved(position);
             } else {
