@@ -105,8 +105,8 @@ public abstract class CardListFragment<T extends CardListPresenter> extends Base
         shareView.show(getChildFragmentManager(), shareView.getTag());
     }
 
-    public void showMoreDialog(String tierId, String feedId, int position, float contribution, List<Tag> tags, MoreView.TagsListener tagsListener) {
-        moreView = MoreView.newInstance(getActivity(), tierId, feedId, position, contribution, false);
+    public void showMoreDialog(String vid, String thumb, int type, float ratio, List<Tag> tags, MoreView.TagsListener tagsListener) {
+        moreView = MoreView.newInstance(getActivity(), vid, thumb, type, ratio, false);
         moreView.setTagsListener(tagsListener);
         moreView.setTags(tags);
         moreView.show(getChildFragmentManager(), moreView.getTag());
