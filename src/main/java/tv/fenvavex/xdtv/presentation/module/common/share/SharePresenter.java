@@ -140,7 +140,7 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
                     fragment.shareImageToWeChat(shareContent, true);
                     break;
                 case 3:
-                    fragment.shareFileToSystem(shareContent, originFile);
+                    fragment.shareToWeibo(shareContent, originFile);
                     break;
                 case 4:
                     fragment.shareImageToQQ(shareContent, false);
@@ -149,7 +149,7 @@ public class SharePresenter extends BasePresenter<ShareView> implements ItemBind
                     fragment.shareImageToQQ(shareContent, true);
                     break;
                 case 100:
-                    fragment.shareFileToQQ(shareContent, originFile);
+                    fragment.shareToSystem(shareContent, originFile);
                     break;
                 case 6:
                     copyLink(shareModel.getLink());

@@ -178,7 +178,7 @@ public class ShareView extends BaseBottomDialogFragment<SharePresenter> implemen
         shareHelper.share(content);
     }
 
-    public void shareFileToSystem(ShareContent content, File file) {
+    public void shareToWeibo(ShareContent content, File file) {
         shareHelper = new WeiboShare(getActivity(), this);
         shareHelper.share(content);
     }
@@ -188,7 +188,7 @@ public class ShareView extends BaseBottomDialogFragment<SharePresenter> implemen
         shareHelper.share(content);
     }
 
-    public void shareFileToQQ(ShareContent content, File file) {
+    public void shareToSystem(ShareContent content, File file) {
         shareHelper = new SystemShare(getActivity(), this);
         shareHelper.share(content);
     }
