@@ -23,6 +23,7 @@ import tv.fenvavex.xdtv.library.util.ViewUtils;
 import tv.fenvavex.xdtv.library.util.permission.PermissionUtils;
 import tv.fenvavex.xdtv.presentation.module.base.view.PlainBaseActivity;
 import tv.fenvavex.xdtv.presentation.module.webview.AgreementActivity;
+import tv.fenvavex.xdtv.presentation.module.webview.WebviewActivity;
 
 /**
  * Login screen with a one-page startup pager and login buttons. While the agreement box is
@@ -142,9 +143,9 @@ public class LoginActivity extends PlainBaseActivity<LoginPresenter> {
       }
       case R.id.yu: {  //阅读许可协议
         Bundle bundle = new Bundle();
-        bundle.putString("title",
+        bundle.putString(WebviewActivity.EXTRA_TITLE,
             getString(R.string.oh));
-        bundle.putString("right_text",
+        bundle.putString(WebviewActivity.EXTRA_RIGHT_TEXT,
             getString(R.string.og));
         AgreementActivity.startAgreement(LoginActivity.this,
             "http://admin.pcdn.example/agreement.html", 1, bundle);
