@@ -71,10 +71,10 @@ class TopicPresenter extends BasePresenter<TopicActivity>
 
         ViewVideoActivity.start(this.view, module.getVideo().getVid(), 1);
 
-        int newPosition = positionInType(this.view.adapter.getItems(), module);
+        int typePosition = positionInType(this.view.adapter.getItems(), module);
 
-        LogWrapper.debug("TopicPresenter", "相同类型中的位置：" + newPosition);
-        reportModuleClick(newPosition, module);
+        LogWrapper.debug("TopicPresenter", "相同类型中的位置：" + typePosition);
+        reportModuleClick(typePosition, module);
     }
 
     /** Position of the item among the items of its own class. */
