@@ -40,12 +40,12 @@ public class StartupFragment extends BaseViewPagerFragment {
   @Override protected void initData() {
   }
 
-  @Override public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedState) {
-    View contentView = super.onCreateView(inflater, vg, savedState);
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    View contentView = super.onCreateView(inflater, container, savedState);
     // The player is given a file path, so the asset is first copied into the cache directory.
-    File sdDir = getActivity().getCacheDir();
-    if (sdDir != null && sdDir.exists()) {
-      String videoDirPath = sdDir.getAbsolutePath();
+    File cacheDir = getActivity().getCacheDir();
+    if (cacheDir != null && cacheDir.exists()) {
+      String videoDirPath = cacheDir.getAbsolutePath();
       String videoPath =
           videoDirPath + File.separator + "login.mp4";
       boolean copySuc =
