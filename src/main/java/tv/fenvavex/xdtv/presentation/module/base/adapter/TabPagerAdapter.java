@@ -25,11 +25,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private PageTypeProvider pageTypeProvider;
     private Bundle args;
 
-    public TabPagerAdapter(FragmentManager fm, Context cxt, List<String> list, Class<?> fragmentClass,
+    public TabPagerAdapter(FragmentManager fm, Context context, List<String> titles, Class<?> fragmentClass,
                            PageTypeProvider pageTypeProvider, Bundle args) {
         super(fm);
-        this.mContext = cxt;
-        this.titles = list;
+        this.mContext = context;
+        this.titles = titles;
         this.fragmentClass = fragmentClass;
         this.pageTypeProvider = pageTypeProvider;
         this.args = args;
