@@ -100,7 +100,7 @@ public class CourseListPresenter extends CardListPresenter<CourseListFragment, C
 
             @Override public void onError(Throwable e) {
                 super.onError(e);
-                onError2(e);
+                onLoadError(e);
                 dismissLoading();
             }
         }, requestParams);

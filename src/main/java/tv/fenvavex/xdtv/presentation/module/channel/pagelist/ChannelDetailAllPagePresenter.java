@@ -97,7 +97,7 @@ public class ChannelDetailAllPagePresenter extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
     }
 

@@ -110,7 +110,7 @@ public class ChannelVideoPagePresenter extends RvPresenter {
 
         @Override public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
     }
 }

@@ -152,7 +152,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
             // The error is handled first. A login requirement then opens the login screen.
             if (e instanceof AuthException) {
                 LoginActivity.start(((HomePopularFeedFragment) view).getActivity());
@@ -222,7 +222,7 @@ public class HomePopularFeedPresenter extends CardListPresenter implements CardI
             if (((HomePopularFeedFragment) view).swipeRefreshLayout != null) {
                 ((HomePopularFeedFragment) view).swipeRefreshLayout.setRefreshing(false);
             }
-            onError2(e);
+            onLoadError(e);
             if (e instanceof AuthException) {
                 LoginActivity.start(((HomePopularFeedFragment) view).getActivity());
             }

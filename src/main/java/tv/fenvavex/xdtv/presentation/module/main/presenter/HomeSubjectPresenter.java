@@ -107,7 +107,7 @@ public class HomeSubjectPresenter extends RvPresenter<HomeSubjectFragment, Objec
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
 
     }

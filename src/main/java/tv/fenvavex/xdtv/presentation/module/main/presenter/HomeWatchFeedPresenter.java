@@ -151,7 +151,7 @@ public class HomeWatchFeedPresenter extends CardListPresenter<HomeWatchFeedFragm
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
             DebugLog.logKeyValues(TAG, "HomeObserver: onError-->" + e.getMessage());
             // After the base handling, an auth error opens login.
             if (e instanceof AuthException) {

@@ -74,7 +74,7 @@ public class MyFollowChannelPresenter extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
 
     }

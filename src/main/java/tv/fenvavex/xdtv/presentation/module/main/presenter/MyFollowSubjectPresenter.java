@@ -73,7 +73,7 @@ public class MyFollowSubjectPresenter extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
 
     }

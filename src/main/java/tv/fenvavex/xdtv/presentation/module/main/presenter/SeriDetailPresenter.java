@@ -95,7 +95,7 @@ public class SeriDetailPresenter extends CardListPresenter<SeriDetailFragment, C
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
             dismissLoading();
         }
 

@@ -149,7 +149,7 @@ public class TagVideosPresenter2 extends CardListPresenter {
         @Override
         public void onError(Throwable throwable) {
             super.onError(throwable);
-            TagVideosPresenter2.this.onError2(throwable);
+            TagVideosPresenter2.this.onLoadError(throwable);
             dismissLoading();
         }
     }

@@ -286,7 +286,7 @@ public class ChatPresenter<T extends LetterModel> extends RvPresenter implements
       // Only sends pass the error on to the presenter's onError. Page loads get just the base
       // handling.
       if (refresh) {
-        ChatPresenter.this.onError2(e);
+        ChatPresenter.this.onLoadError(e);
       }
       dismissLoading();
       Log.d("UploadPicRepository", "final onError--" + e.getMessage());

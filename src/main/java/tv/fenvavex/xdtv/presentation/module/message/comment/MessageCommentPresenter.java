@@ -178,7 +178,7 @@ public class MessageCommentPresenter extends RvPresenter {
 
         @Override public void onError(Throwable th) {
             super.onError(th);
-            onError2(th);
+            onLoadError(th);
         }
     }
 
@@ -217,7 +217,7 @@ public class MessageCommentPresenter extends RvPresenter {
         @Override public void onError(Throwable th) {
             super.onError(th);
             dismissRefreshing();
-            onError2(th);
+            onLoadError(th);
         }
     }
 }

@@ -66,10 +66,10 @@ public class MessageFollowPresenter extends RvPresenter {
         }
 
         @Override public void onError(Throwable th) {
-            // The base subscriber handles the error first, and then onError2 updates the list
+            // The base subscriber handles the error first, and then onLoadError updates the list
             // state.
             super.onError(th);
-            onError2(th);
+            onLoadError(th);
         }
     }
 }

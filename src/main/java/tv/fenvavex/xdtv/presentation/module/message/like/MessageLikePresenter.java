@@ -78,7 +78,7 @@ public class MessageLikePresenter extends RvPresenter<MessageLikeFragment, Messa
 
         @Override public void onError(Throwable throwable) {
             super.onError(throwable);
-            MessageLikePresenter.this.onError2(throwable);
+            MessageLikePresenter.this.onLoadError(throwable);
         }
     }
 }

@@ -163,7 +163,7 @@ public class MessageMainPresenter extends RvPresenter<MessageFragment, MessageMo
 
         @Override public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
     }
 }

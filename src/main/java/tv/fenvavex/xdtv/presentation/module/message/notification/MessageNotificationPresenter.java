@@ -64,7 +64,7 @@ public class MessageNotificationPresenter extends RvPresenter<MessageNotificatio
 
         @Override public void onError(Throwable th) {
             super.onError(th);
-            onError2(th);
+            onLoadError(th);
         }
     }
 }

@@ -189,7 +189,7 @@ public class BgmListPresenter extends RvPresenter {
         @Override
         public void onError(Throwable t) {
             super.onError(t);
-            onError2(t);
+            onLoadError(t);
             dismissLoading();
         }
     }

@@ -249,7 +249,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
             dismissLoading();
             Log.d("UploadPicRepository", "final onError--"+e.getMessage());
         }

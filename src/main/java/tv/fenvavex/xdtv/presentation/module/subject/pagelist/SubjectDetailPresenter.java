@@ -115,7 +115,7 @@ public class SubjectDetailPresenter extends CardListPresenter {
 
     @Override public void onError(final Throwable cause) {
       super.onError(cause);
-      onError2(cause);
+      onLoadError(cause);
     }
   }
 

@@ -273,7 +273,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
     }
 

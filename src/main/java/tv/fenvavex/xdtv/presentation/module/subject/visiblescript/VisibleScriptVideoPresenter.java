@@ -125,7 +125,7 @@ public class VisibleScriptVideoPresenter extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
     }
 }

@@ -87,7 +87,7 @@ public class UserPageFansPresenter extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
 
         @Override

@@ -102,7 +102,7 @@ public class LikedVideoPresenter extends RvPresenter {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
             Log.d(TAG, "onError() called with: exception = [" + e + "]");
         }
     }

@@ -89,7 +89,7 @@ public class GuestVideoPresenter extends CardListPresenter implements OnRetryLis
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
     }
 

@@ -90,7 +90,7 @@ public class UserPageVideoPresenter extends CardListPresenter {
 
         @Override public void onError(Throwable e) {
             super.onError(e);
-            onError2(e);
+            onLoadError(e);
         }
     }
 }

@@ -163,7 +163,7 @@ public class CommentPresenter extends RvPresenter {
     @Override
     public void onError(Throwable throwable) {
       super.onError(throwable);
-      CommentPresenter.this.onError2(throwable);
+      CommentPresenter.this.onLoadError(throwable);
       throwable.printStackTrace();
       dismissRefreshing();
       Log.d(CommentPresenter.this.TAG, "onError() called-->");

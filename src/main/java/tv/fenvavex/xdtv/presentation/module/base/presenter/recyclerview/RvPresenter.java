@@ -32,7 +32,7 @@ import tv.fenvavex.xdtv.presentation.module.viewvideo.event.CommentEvent;
 public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragmentPresenter<T> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, i.a_2, ItemBinder<D> {
 
     /**
-     * refresh and loadNext return early while this is false; loadMore and onError2 set it back to
+     * refresh and loadNext return early while this is false; loadMore and onLoadError set it back to
      * true.
      */
     protected boolean requestComplete = true;
@@ -273,7 +273,7 @@ public abstract class RvPresenter<T extends BaseRvFragment, D> extends BaseFragm
      * Shows a load-more failure when items already exist, and the empty view when there are none;
      * the in-flight flag is cleared either way.
      */
-    protected void onError2(Throwable error) {
+    protected void onLoadError(Throwable error) {
         if (view != null) {
             requestComplete = true;
             view.onErrorMessage("加载错误，请重试");
