@@ -42,7 +42,7 @@ public class BaseFragmentPresenter<T extends BaseFragment> {
         if (view != null) view.hideLoading();
     }
 
-    protected void setRefreshing2(boolean refreshing) {
+    protected void setRefreshing(boolean refreshing) {
         setRefreshingDelayed(refreshing, 200L);
     }
 

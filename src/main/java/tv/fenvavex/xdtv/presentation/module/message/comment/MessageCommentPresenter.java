@@ -106,7 +106,7 @@ public class MessageCommentPresenter extends RvPresenter {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         // The spinner stays up from confirmation until DeleteCommentSubscriber
                         // completes or fails.
-                        setRefreshing2(true);
+                        setRefreshing(true);
                         // to remove comment
                         new CommentInfoUseCase().execute(new DeleteCommentSubscriber(commentId), commentId);
                     }
@@ -129,7 +129,7 @@ public class MessageCommentPresenter extends RvPresenter {
 
         @Override protected void onStart() {
             super.onStart();
-            setRefreshing2(true);
+            setRefreshing(true);
         }
 
         @Override public void onNext(CommentModel commentModel) {

@@ -119,7 +119,7 @@ public class CommentPresenter extends RvPresenter {
       }
       disposable.execute(new CommentListCallback(),
           new CommentListUseCase.CommentListQuery(mVid, state.cursor));
-      if (state.cursor == null) setRefreshing2(true);
+      if (state.cursor == null) setRefreshing(true);
     }
   }
 
@@ -141,7 +141,7 @@ public class CommentPresenter extends RvPresenter {
   }
 
   public void deleteComment(CommentModel comment) {
-    setRefreshing2(true);
+    setRefreshing(true);
     deleteCommentUseCase.execute(new DeleteCommentCallback(comment), comment.getCmId());
   }
 
@@ -186,7 +186,7 @@ public class CommentPresenter extends RvPresenter {
     @Override
     protected void onStart() {
       super.onStart();
-      setRefreshing2(true);
+      setRefreshing(true);
     }
 
     public void onCommentSent(CommentModel response) {
