@@ -6,7 +6,7 @@ import tv.fenvavex.xdtv.domain.usecase.UseCase;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseViewPagerFragment;
 
 public class ViewPagerPresenter<T extends BaseViewPagerFragment> extends BaseFragmentPresenter<T> {
-    protected T view2;
+    protected T pagerView;
     /**
      * A separate field from BaseFragmentPresenter.disposable, which it hides; onDestroy here
      * disposes only this one.
@@ -15,7 +15,7 @@ public class ViewPagerPresenter<T extends BaseViewPagerFragment> extends BaseFra
 
     public ViewPagerPresenter(T view) {
         super(view);
-        view2 = view;
+        pagerView = view;
     }
 
     @Override
@@ -40,12 +40,12 @@ public class ViewPagerPresenter<T extends BaseViewPagerFragment> extends BaseFra
     }
 
     /**
-     * Does not call super, so only view2 and this class's disposable are cleared.
+     * Does not call super, so only pagerView and this class's disposable are cleared.
      */
     @Override
     public void onDestroy() {
-        if (view2 != null) {
-            view2 = null;
+        if (pagerView != null) {
+            pagerView = null;
         }
         if (disposable != null) {
             disposable.dispose();

@@ -26,7 +26,7 @@ public class ChannelContainerPresenter extends ViewPagerPresenter<ChannelContain
         // Only the search view is handled; clicks from any other view using this listener are
         // ignored.
         if (v.getId() == R.id.w8) {   //搜索
-            SearchActivity.start(view2.getActivity());
+            SearchActivity.start(pagerView.getActivity());
             UserActionReporter.reportUserAction(ActionBuilder.create()
                     .setArea("1")
                     .setBigPosition("1")
