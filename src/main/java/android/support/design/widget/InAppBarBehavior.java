@@ -23,7 +23,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     /**
      * The height of the bottom drag strip. It is also added to every getScrollRangeForDragFling() result below.
      */
-    private static final int bottomTouchArea = ResourceUtils.getDimensionPixelSize2(R.dimen.qi);
+    private static final int bottomTouchArea = ResourceUtils.getDimensionPixelSize(R.dimen.qi);
     private ValueAnimator offsetAnimator;
 
     public InAppBarBehavior(Context context, AttributeSet attrs) {

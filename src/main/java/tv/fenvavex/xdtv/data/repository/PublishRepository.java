@@ -94,7 +94,7 @@ public class PublishRepository {
                 //按固定时长切割各个分镜
                 final long step = TimePickerConstants.STEP_3;
 
-                ResourceUtils.getDimensionPixelSize2(R.dimen.q9);
+                ResourceUtils.getDimensionPixelSize(R.dimen.q9);
 
                 List<VideoWrapper> temp = new ArrayList<VideoWrapper>();
                 final List<ClipWrapper> newClipWrapper = new ArrayList<ClipWrapper>();

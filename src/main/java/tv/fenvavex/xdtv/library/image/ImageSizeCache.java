@@ -9,8 +9,8 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
 
 public class ImageSizeCache {
     private static int DEFAULT_COUNT = 2;
-    private static int ITEM_SPACING = ResourceUtils.getDimensionPixelSize2(R.dimen.ts);
-    private static int ITEM_MARGIN = ResourceUtils.getDimensionPixelSize2(R.dimen.cm) * 2;
+    private static int ITEM_SPACING = ResourceUtils.getDimensionPixelSize(R.dimen.ts);
+    private static int ITEM_MARGIN = ResourceUtils.getDimensionPixelSize(R.dimen.cm) * 2;
 
     /**
      * Each preset is {items per row, spacing between items, total horizontal margin}; all three

@@ -143,7 +143,7 @@ public final class DeviceInfo {
             Resources resources= UserSession.getApplication().getResources();
             int resourceId=resources.getIdentifier("status_bar_height","dimen","android");
             if (resourceId>0){
-                statusBarHeight=ResourceUtils.getDimensionPixelSize2 (resourceId);
+                statusBarHeight=ResourceUtils.getDimensionPixelSize (resourceId);
             }
         }
 

@@ -26,7 +26,7 @@ public class ResourceUtils {
         return getResources2().getColorStateList(id);
     }
 
-    public static int getDimensionPixelSize2(int id) {
+    public static int getDimensionPixelSize(int id) {
         return getResources2().getDimensionPixelSize(id);
     }
 

@@ -61,7 +61,7 @@ public final class ViewUtils {
 
     public static void bindTabsWithPager(final TabLayout layout, final ViewPager pager, final OnTabPageListener listener) {
         int color = ResourceUtils.getColor(R.color.du);
-        bindTabsFull(layout, pager, ResourceUtils.getColor(R.color.ap), color, ResourceUtils.getDimensionPixelSize2(R.dimen.u0), false, listener);
+        bindTabsFull(layout, pager, ResourceUtils.getColor(R.color.ap), color, ResourceUtils.getDimensionPixelSize(R.dimen.u0), false, listener);
     }
 
     /**
@@ -69,11 +69,11 @@ public final class ViewUtils {
      */
     public static void bindWideTabs(final TabLayout layout, final ViewPager pager, final OnTabPageListener listener) {
         int color = ResourceUtils.getColor(R.color.du);
-        bindTabsFull(layout, pager, ResourceUtils.getColor(R.color.ap), color, ResourceUtils.getDimensionPixelSize2(R.dimen.u3), false, listener);
+        bindTabsFull(layout, pager, ResourceUtils.getColor(R.color.ap), color, ResourceUtils.getDimensionPixelSize(R.dimen.u3), false, listener);
     }
 
     public static void bindTabs(final TabLayout layout, final ViewPager pager, final int selectedColor, final int unselectedColor, final OnTabPageListener listener) {
-        bindTabsFull(layout, pager, selectedColor, unselectedColor, ResourceUtils.getDimensionPixelSize2(R.dimen.u0), false, listener);
+        bindTabsFull(layout, pager, selectedColor, unselectedColor, ResourceUtils.getDimensionPixelSize(R.dimen.u0), false, listener);
     }
 
     /**

@@ -42,8 +42,8 @@ public class BannerIndicatorView extends LinearLayout {
         selectedImageRes = styledAttrs.getResourceId(1, R.drawable.f4);
         unselectedImageRes = styledAttrs.getResourceId(3, R.drawable.eg);
         // Dot size and spacing fall back to the same dimension.
-        mSize = styledAttrs.getDimensionPixelSize(2, ResourceUtils.getDimensionPixelSize2(R.dimen.ts));
-        dotSpacing = styledAttrs.getDimensionPixelSize(0, ResourceUtils.getDimensionPixelSize2(R.dimen.ts));
+        mSize = styledAttrs.getDimensionPixelSize(2, ResourceUtils.getDimensionPixelSize(R.dimen.ts));
+        dotSpacing = styledAttrs.getDimensionPixelSize(0, ResourceUtils.getDimensionPixelSize(R.dimen.ts));
         styledAttrs.recycle();
     }
 

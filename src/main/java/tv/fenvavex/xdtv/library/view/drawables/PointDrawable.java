@@ -16,7 +16,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
  */
 public class PointDrawable extends Drawable {
 
-    private static final int diameter = ResourceUtils.getDimensionPixelSize2(R.dimen.cp);
+    private static final int diameter = ResourceUtils.getDimensionPixelSize(R.dimen.cp);
     Rect bounds;
     Paint mPaint;
     boolean visible = false;

@@ -19,7 +19,7 @@ public class BorderView extends View {
      * These static values are resolved once, when the class is first loaded.
      */
     private static final int borderColor = ResourceUtils.getColor(R.color.ap);
-    private static final int borderWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.sx);
+    private static final int borderWidth = ResourceUtils.getDimensionPixelSize(R.dimen.sx);
 
     Paint paint;
     Rect clipRect;

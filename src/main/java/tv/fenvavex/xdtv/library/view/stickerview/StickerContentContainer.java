@@ -17,7 +17,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
  * centres them.
  */
 public class StickerContentContainer extends FrameLayout {
-    private static final int borderPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.r_);
+    private static final int borderPadding = ResourceUtils.getDimensionPixelSize(R.dimen.r_);
     private boolean pagMeasured = false;
 
     public StickerContentContainer(Context context, AttributeSet attrs, int defStyleAttr) {

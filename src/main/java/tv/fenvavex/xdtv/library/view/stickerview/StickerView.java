@@ -56,7 +56,7 @@ public class StickerView extends FrameLayout {
     private float moveX = -1, moveY = -1;
     private float dragX = -1, dragY = -1;
     private long touchDownTime;
-    private static final int borderPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.r_);
+    private static final int borderPadding = ResourceUtils.getDimensionPixelSize(R.dimen.r_);
     private StickerState status;
     private StickerStates.StateChangeListener statusListener;
     /**

@@ -18,7 +18,7 @@ import tv.fenvavex.xdtv.presentation.module.edit.model.ScreenComponentModel;
  */
 public class StickerViewContainer extends FrameLayout {
 
-    private static final int childPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.r_);
+    private static final int childPadding = ResourceUtils.getDimensionPixelSize(R.dimen.r_);
     private boolean sizeChanged = false;
     private int lastWidth, lastHeight;
 

@@ -48,12 +48,12 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
      * edge here.
      */
     protected static final int screenCenterX =
-            (int) ((DeviceInfo.getScreenWidth() / 2) - ResourceUtils.getDimensionPixelSize2(R.dimen.q8) / 2f);
+            (int) ((DeviceInfo.getScreenWidth() / 2) - ResourceUtils.getDimensionPixelSize(R.dimen.q8) / 2f);
 
-    private static final int edgeWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.q9); // 边缘滚动的触发宽度
-    private static final int slowSpeed = ResourceUtils.getDimensionPixelSize2(R.dimen.ts); // 边缘滚动的速度, 最靠近边缘时
-    private static final int mediumSpeed = ResourceUtils.getDimensionPixelSize2(R.dimen.td); // 边缘滚动的速度, 中间区域
-    private static final int fastSpeed = ResourceUtils.getDimensionPixelSize2(R.dimen.sx); // 边缘滚动的速度, 离边缘较远时
+    private static final int edgeWidth = ResourceUtils.getDimensionPixelSize(R.dimen.q9); // 边缘滚动的触发宽度
+    private static final int slowSpeed = ResourceUtils.getDimensionPixelSize(R.dimen.ts); // 边缘滚动的速度, 最靠近边缘时
+    private static final int mediumSpeed = ResourceUtils.getDimensionPixelSize(R.dimen.td); // 边缘滚动的速度, 中间区域
+    private static final int fastSpeed = ResourceUtils.getDimensionPixelSize(R.dimen.sx); // 边缘滚动的速度, 离边缘较远时
 
     // ui
     protected BeyondRelativeLayout container; // 持有所有时间片段

@@ -20,7 +20,7 @@ public interface TimePickerConstants {
     long STEP_3_3 = TimeUtils.secondsToMicros(3.3f);
     long STEP_1_ALT = TimeUtils.secondsToMicros(1f);
 
-    int DEFAULT_HANDLE_WIDTH = ResourceUtils.getDimensionPixelSize2(R.dimen.q9);
+    int DEFAULT_HANDLE_WIDTH = ResourceUtils.getDimensionPixelSize(R.dimen.q9);
 
     long STEP_0_2 = TimeUtils.secondsToMicros(0.2f);
     long STEP_0_1 = TimeUtils.secondsToMicros(0.1f);

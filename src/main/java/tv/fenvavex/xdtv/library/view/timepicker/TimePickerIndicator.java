@@ -13,7 +13,7 @@ public class TimePickerIndicator extends FrameLayout {
     /**
      * Read once when the class loads.
      */
-    public static final int INDICATOR_WIDTH = ResourceUtils.getDimensionPixelSize2(R.dimen.q8);
+    public static final int INDICATOR_WIDTH = ResourceUtils.getDimensionPixelSize(R.dimen.q8);
 
     public TimePickerIndicator(Context context) {
         this(context, null);

@@ -20,7 +20,7 @@ public class TimeRangeView extends FrameLayout implements View.OnTouchListener{
     private TimeRangeData data;
 
     /** 整个view比实际内容左右各多出的宽度, 其他长度都是实际长度的 **/
-    public static final int contentPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.q5);
+    public static final int contentPadding = ResourceUtils.getDimensionPixelSize(R.dimen.q5);
     private static final String timeTextFormat = ResourceUtils.getString(R.string.mt);
     /**视图中左右滑块显示的总宽度**/
     private static final int minWidth = contentPadding * 2;
@@ -102,7 +102,7 @@ public class TimeRangeView extends FrameLayout implements View.OnTouchListener{
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) startText.getLayoutParams();
                 // The start label goes left of the left handle when its width plus margin exceeds
                 // the selected area. Otherwise it sits right of that handle, inside the area.
-                if(startText.getWidth() + ResourceUtils.getDimensionPixelSize2(R.dimen.ts) > rangeBackground.getWidth()){
+                if(startText.getWidth() + ResourceUtils.getDimensionPixelSize(R.dimen.ts) > rangeBackground.getWidth()){
                     if(params.getRules()[RelativeLayout.RIGHT_OF] != 0){
                         params.removeRule(RelativeLayout.RIGHT_OF);
                         params.addRule(RelativeLayout.LEFT_OF, R.id.rq);
@@ -117,7 +117,7 @@ public class TimeRangeView extends FrameLayout implements View.OnTouchListener{
                 params = (RelativeLayout.LayoutParams) endText.getLayoutParams();
                 // This mirrors the start label. The end label moves right of the right handle when
                 // it doesn't fit.
-                if(endText.getWidth() + ResourceUtils.getDimensionPixelSize2(R.dimen.ts) > rangeBackground.getWidth()){
+                if(endText.getWidth() + ResourceUtils.getDimensionPixelSize(R.dimen.ts) > rangeBackground.getWidth()){
                     if(params.getRules()[RelativeLayout.LEFT_OF] != 0){
                         params.removeRule(RelativeLayout.LEFT_OF);
                         params.addRule(RelativeLayout.RIGHT_OF, R.id.rr);

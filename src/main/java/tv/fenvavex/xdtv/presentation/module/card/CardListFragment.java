@@ -36,7 +36,7 @@ public abstract class CardListFragment<T extends CardListPresenter> extends Base
         // Runs after the base setup so the adapter already exists when the card provider is
         // registered on it.
         super.initRecyclerView();
-        mRecyclerView.setPadding(0, ResourceUtils.getDimensionPixelSize2(R.dimen.s_), 0, ResourceUtils.getDimensionPixelSize2(R.dimen.s_));
+        mRecyclerView.setPadding(0, ResourceUtils.getDimensionPixelSize(R.dimen.s_), 0, ResourceUtils.getDimensionPixelSize(R.dimen.s_));
         // findViewById returns null when the layout lacks this id, which is why every use of
         // pagView is null-checked.
         pagView = (TxPAGView) rootView.findViewById(R.id.c4);

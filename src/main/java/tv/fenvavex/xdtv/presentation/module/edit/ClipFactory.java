@@ -35,7 +35,7 @@ public class ClipFactory {
     private static LruCache<String, Map<Long, Bitmap>> thumbCache;
 
     static {
-        thumbSize = ResourceUtils.getDimensionPixelSize2(R.dimen.qg);
+        thumbSize = ResourceUtils.getDimensionPixelSize(R.dimen.qg);
         // sizeOf sums the byte counts of the bitmaps held for a source path, so the 10485760 limit
         // counts bytes.
         thumbCache = new LruCache<String, Map<Long, Bitmap>>(10485760) {
@@ -104,7 +104,7 @@ public class ClipFactory {
         mTempExtractor.setDataSource(videoPath);
         AssetExtractor mExtractor = new AssetExtractor();
         mExtractor.setDataSource(videoPath);
-        int previewWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.q9);
+        int previewWidth = ResourceUtils.getDimensionPixelSize(R.dimen.q9);
         List<ClipWrapper> clipWrapperList = new ArrayList();
         List<ClipWrapper> clipList = buildClipsFromExtractors(videoPath, mTempExtractor, mExtractor, previewWidth);
         if (CollectionUtils.isEmpty(clipList)) {

@@ -91,9 +91,9 @@ public abstract class EditPanel extends FrameLayout implements View.OnClickListe
         this.mHandleBar.setLeftBackImage(R.drawable.id);
         this.mHandleBar.setRightText(R.string.dl);
         this.mHandleBar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
-        this.mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        this.mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        this.mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        this.mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        this.mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        this.mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         this.mHandleBar.setLeftButtonClick(this);
         this.mHandleBar.setRightButtonClick(this);
         ViewGroup container = (ViewGroup) layout.findViewById(R.id.vd);

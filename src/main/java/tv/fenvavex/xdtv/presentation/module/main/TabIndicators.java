@@ -25,7 +25,7 @@ public class TabIndicators {
      */
     private static Map<String, View> views = new HashMap<>();
 
-    private static final int tabPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.cp);
+    private static final int tabPadding = ResourceUtils.getDimensionPixelSize(R.dimen.cp);
 
     public static void register(String tabTag, View root) {
         // A null root is ignored. The message tab is only recorded, and every other tab is

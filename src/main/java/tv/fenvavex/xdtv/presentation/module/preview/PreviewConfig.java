@@ -10,7 +10,7 @@ public interface PreviewConfig {
      * interface is first initialized.
      */
     long coverWidthPx = TimeUtils.secondsToMicros(1.0F);
-    int previewSpacing = ResourceUtils.getDimensionPixelSize2(R.dimen.qg);
+    int previewSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.qg);
     long coverHeightPx = TimeUtils.secondsToMicros(1.0F);
 
     String emptyHintText = ResourceUtils.getString(R.string.iv);

@@ -11,5 +11,5 @@ public interface PublishConstants
 	 */
 	long unitSize = TimeUtils.secondsToMicros(1.0F);
 
-	int dividerSize = ResourceUtils.getDimensionPixelSize2(R.dimen.qg);
+	int dividerSize = ResourceUtils.getDimensionPixelSize(R.dimen.qg);
 }

@@ -48,7 +48,7 @@ public class SearchActivity extends PlainBaseActivity<SearchPresenter> {
      */
     private static final int colorTabUnselected = ResourceUtils.getColor(R.color.du);
     private static final int colorTabSelected = ResourceUtils.getColor(R.color.ap);
-    private static final int tabTextSize = ResourceUtils.getDimensionPixelSize2(R.dimen.u0);
+    private static final int tabTextSize = ResourceUtils.getDimensionPixelSize(R.dimen.u0);
 
     @BindView(R.id.vz)
     View mVBack;

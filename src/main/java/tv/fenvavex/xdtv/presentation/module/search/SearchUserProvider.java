@@ -29,7 +29,7 @@ public class SearchUserProvider extends ItemViewBinder<SearchUser, SearchUserPro
      * Read once when the class loads. The same pixel value is used for both width and height, so
      * the requested avatar thumbnail is square.
      */
-    private static final int avatarSize = ResourceUtils.getDimensionPixelSize2(R.dimen.re);
+    private static final int avatarSize = ResourceUtils.getDimensionPixelSize(R.dimen.re);
     /**
      * The format takes two arguments in order: watched count, then liked count.
      */

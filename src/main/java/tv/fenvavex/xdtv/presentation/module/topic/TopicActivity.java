@@ -88,7 +88,7 @@ public class TopicActivity extends SlidingBaseActivity<TopicPresenter> {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setPadding(0, 0, 0, 0);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(
-            ResourceUtils.getDimensionPixelSize2(R.dimen.s9)));
+            ResourceUtils.getDimensionPixelSize(R.dimen.s9)));
 
         // The running sum of dy stands for the distance from the top only while every scroll
         // passes through this listener.

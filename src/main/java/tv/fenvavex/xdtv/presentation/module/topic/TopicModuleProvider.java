@@ -34,11 +34,11 @@ public class TopicModuleProvider extends ItemViewBinder {
      * 16 * 9 = 573.75, truncated).
      */
     private static final int contentWidth = DeviceInfo.getScreenWidth()
-        - (ResourceUtils.getDimensionPixelSize2(R.dimen.co) * 2);
+        - (ResourceUtils.getDimensionPixelSize(R.dimen.co) * 2);
 
     private static final int thumbHeight = (int) (contentWidth / 16f * 9f);
 
-    private static final int thumbRadius = ResourceUtils.getDimensionPixelSize2(R.dimen.tn);
+    private static final int thumbRadius = ResourceUtils.getDimensionPixelSize(R.dimen.tn);
 
     /**
      * Receives module clicks; TopicActivity passes its presenter here.

@@ -54,18 +54,18 @@ public class AudioTimePicker extends FrameLayout
      * Left x that centres a view of width R.dimen.q8 on screen. With a 1080 px screen and a 4 px
      * width this is 538. resetIndicatorPosition puts the indicator here.
      */
-    protected static final int centerLeft = (int) (DeviceInfo.getScreenWidth() / 2 - ResourceUtils.getDimensionPixelSize2(R.dimen.q8) / 2f);
+    protected static final int centerLeft = (int) (DeviceInfo.getScreenWidth() / 2 - ResourceUtils.getDimensionPixelSize(R.dimen.q8) / 2f);
     /**
      * Distance from a screen edge inside which a dragged handle starts edge scrolling. Left
      * handles use 1.25 times this.
      */
-    private static final int edgeThreshold = ResourceUtils.getDimensionPixelSize2(R.dimen.q9);
+    private static final int edgeThreshold = ResourceUtils.getDimensionPixelSize(R.dimen.q9);
     /**
      * Per-tick scroll steps. pickEdgeStep chooses one by how close the handle is to the edge.
      */
-    private static final int edgeStepSmall = ResourceUtils.getDimensionPixelSize2(R.dimen.ts);
-    private static final int edgeStepMedium = ResourceUtils.getDimensionPixelSize2(R.dimen.td);
-    private static final int edgeStepLarge = ResourceUtils.getDimensionPixelSize2(R.dimen.sx);
+    private static final int edgeStepSmall = ResourceUtils.getDimensionPixelSize(R.dimen.ts);
+    private static final int edgeStepMedium = ResourceUtils.getDimensionPixelSize(R.dimen.td);
+    private static final int edgeStepLarge = ResourceUtils.getDimensionPixelSize(R.dimen.sx);
     protected BeyondRelativeLayout beyondLayout;
     protected RecyclerView recyclerView;
     protected ImageView playIcon;

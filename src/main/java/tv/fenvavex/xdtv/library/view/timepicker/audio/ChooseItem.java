@@ -29,7 +29,7 @@ public class ChooseItem extends FrameLayout implements View.OnTouchListener
      * Padding on each side of the chosen span, so the view is 2 * contentPadding wider than the
      * span.
      */
-    public static final int   contentPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.q5);
+    public static final int   contentPadding = ResourceUtils.getDimensionPixelSize(R.dimen.q5);
     private static final String timeFormat = ResourceUtils.getString(R.string.mt);
     private static final int doublePadding     = 2 * contentPadding;
     private        TimePickerHandleButton leftButton;

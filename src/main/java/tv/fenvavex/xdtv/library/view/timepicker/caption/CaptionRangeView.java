@@ -27,7 +27,7 @@ public class CaptionRangeView extends FrameLayout implements View.OnTouchListene
     /**
      * 单边点的内边距
      */
-    public static final int handleInset = ResourceUtils.getDimensionPixelSize2(R.dimen.q5);
+    public static final int handleInset = ResourceUtils.getDimensionPixelSize(R.dimen.q5);
     private static final String timeFormat = ResourceUtils.getString(R.string.mt);
     /**
      * Added to the pixel length of a duration to get the full view width.
@@ -106,7 +106,7 @@ public class CaptionRangeView extends FrameLayout implements View.OnTouchListene
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 RelativeLayout.LayoutParams lpStart = (RelativeLayout.LayoutParams) startLabel.getLayoutParams();
-                if (startLabel.getWidth() + (ResourceUtils.getDimensionPixelSize2(R.dimen.ts)) > rangeBackground.getWidth()) {
+                if (startLabel.getWidth() + (ResourceUtils.getDimensionPixelSize(R.dimen.ts)) > rangeBackground.getWidth()) {
                     // 左到左侧的点
                     if (lpStart.getRules()[RelativeLayout.RIGHT_OF] != 0) {
                         lpStart.removeRule(RelativeLayout.RIGHT_OF);
@@ -119,7 +119,7 @@ public class CaptionRangeView extends FrameLayout implements View.OnTouchListene
                     }
                 }
                 RelativeLayout.LayoutParams lpEnd = (RelativeLayout.LayoutParams) endLabel.getLayoutParams();
-                if (endLabel.getWidth() + (ResourceUtils.getDimensionPixelSize2(R.dimen.ts)) > rangeBackground.getWidth()) {
+                if (endLabel.getWidth() + (ResourceUtils.getDimensionPixelSize(R.dimen.ts)) > rangeBackground.getWidth()) {
                     // 右到右侧的点
                     if (lpEnd.getRules()[RelativeLayout.LEFT_OF] != 0) {
                         lpEnd.removeRule(RelativeLayout.LEFT_OF);

@@ -53,11 +53,11 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
      * Indicator left x when centred. Example: screen 1080 and a 40 px q8 dimension give 540 - 20 =
      * 520.
      */
-    protected static final int centerOffset = (int) ((DeviceInfo.getScreenWidth() / 2) - (ResourceUtils.getDimensionPixelSize2(R.dimen.q8) / 2f));
-    private static final int handleWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.q9);
-    private static final int nearEdgeSpeed = ResourceUtils.getDimensionPixelSize2(R.dimen.ts);
-    private static final int middleEdgeSpeed = ResourceUtils.getDimensionPixelSize2(R.dimen.td);
-    private static final int farEdgeSpeed = ResourceUtils.getDimensionPixelSize2(R.dimen.sx);
+    protected static final int centerOffset = (int) ((DeviceInfo.getScreenWidth() / 2) - (ResourceUtils.getDimensionPixelSize(R.dimen.q8) / 2f));
+    private static final int handleWidth = ResourceUtils.getDimensionPixelSize(R.dimen.q9);
+    private static final int nearEdgeSpeed = ResourceUtils.getDimensionPixelSize(R.dimen.ts);
+    private static final int middleEdgeSpeed = ResourceUtils.getDimensionPixelSize(R.dimen.td);
+    private static final int farEdgeSpeed = ResourceUtils.getDimensionPixelSize(R.dimen.sx);
     protected List<CaptionRangeView> items = new ArrayList<>();
     protected List<Object> rvData = new ArrayList<>();
     protected long totalDuration = 0;

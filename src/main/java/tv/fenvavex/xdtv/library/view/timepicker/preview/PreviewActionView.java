@@ -25,7 +25,7 @@ public class PreviewActionView extends FrameLayout {
      * Centring uses this fixed dimension, not the measured width. The two must agree or the handle
      * sits off its position.
      */
-    private static final int markerWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.sj);
+    private static final int markerWidth = ResourceUtils.getDimensionPixelSize(R.dimen.sj);
 
     private OnHandleClickListener clickListener;
     private PreviewTransAction action;

@@ -14,7 +14,7 @@ import tv.fenvavex.xdtv.library.util.ResourceUtils;
  */
 public class PreviewMarkerView extends View {
 
-    private static final int markerWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.td);
+    private static final int markerWidth = ResourceUtils.getDimensionPixelSize(R.dimen.td);
 
     private PreviewOffset offset;
 
@@ -35,7 +35,7 @@ public class PreviewMarkerView extends View {
         setBackgroundResource(R.color.a7);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                ResourceUtils.getDimensionPixelSize2(R.dimen.td), -1
+                ResourceUtils.getDimensionPixelSize(R.dimen.td), -1
         );
         setLayoutParams(params);
     }

@@ -105,14 +105,14 @@ public class ChannelDetailActivity extends PlainBaseActivity<ChannelDetailPresen
     mAb.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
       public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        ViewCompat.setElevation(appBarLayout, ResourceUtils.getDimensionPixelSize2(R.dimen.cd));
+        ViewCompat.setElevation(appBarLayout, ResourceUtils.getDimensionPixelSize(R.dimen.cd));
       }
     });
     mToolbar.setLeftBackImage(R.drawable.m2);
     mToolbar.setRightTextColor(ResourceUtils.getColor(R.color.e2));
     mToolbar.setBackgroundColor(ResourceUtils.getColor(R.color.dw));
-    mToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-    mToolbar.setRightTextPadding(ResourceUtils.getDimensionPixelSize2(R.dimen.cu));
+    mToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+    mToolbar.setRightTextPadding(ResourceUtils.getDimensionPixelSize(R.dimen.cu));
     mToolbar.setRightButtonClick(presenter);
     mToolbar.setLeftButtonClick(presenter);
 
@@ -216,7 +216,7 @@ public class ChannelDetailActivity extends PlainBaseActivity<ChannelDetailPresen
 
       int selectedTC = ResourceUtils.getColor(R.color.du);
       int indicatorTC = ResourceUtils.getColor(R.color.ap);
-      int size = ResourceUtils.getDimensionPixelSize2(R.dimen.u0);
+      int size = ResourceUtils.getDimensionPixelSize(R.dimen.u0);
 
       ViewUtils.bindTabsFull(mTlTabs, mVpContent, indicatorTC, selectedTC, size, true, null);
 

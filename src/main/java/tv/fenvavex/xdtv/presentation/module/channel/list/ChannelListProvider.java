@@ -30,7 +30,7 @@ public class ChannelListProvider extends ItemViewBinder {
    * request is square.
    */
   private static final int THUMB_SIZE =
-    ResourceUtils.getDimensionPixelSize2(
+    ResourceUtils.getDimensionPixelSize(
       R.dimen.br);
 
   @Override protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {

@@ -101,7 +101,7 @@ public class VScriptItemProvider extends ItemViewBinder {
                 }
             }));
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.td)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.td)));
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

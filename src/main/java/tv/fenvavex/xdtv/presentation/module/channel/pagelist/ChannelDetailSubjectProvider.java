@@ -128,7 +128,7 @@ public class ChannelDetailSubjectProvider extends ItemViewBinder {
                 adapter.register(SubjectFooter.class, new SubjectFooterProvider(new TopicClickListener()));
             }
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.td)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.td)));
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int state) {

@@ -18,7 +18,7 @@ public class ChannelDetailVideoPageFragment
     @Override
     protected void initRecyclerView() {
         super.initRecyclerView();
-        int margin = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int margin = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         // Left, top and right get the R.dimen.cm margin, while bottom padding stays zero.
         mRecyclerView.setPadding(margin, margin, margin, 0);
     }

@@ -96,8 +96,8 @@ public class MoreView extends BaseBottomDialogFragment<MorePresenter> implements
         // getAdapter assigns the field itself. This assignment stores the same instance again.
         mRecycleView.setAdapter(adapter = getAdapter());
         mRecycleView.setLayoutManager(getLayoutManager());
-        int sidePadding = ResourceUtils.getDimensionPixelSize2(R.dimen.sq);
-        int spaceSize = ResourceUtils.getDimensionPixelSize2(R.dimen.sj);
+        int sidePadding = ResourceUtils.getDimensionPixelSize(R.dimen.sq);
+        int spaceSize = ResourceUtils.getDimensionPixelSize(R.dimen.sj);
         mRecycleView.setPadding(sidePadding, sidePadding, sidePadding, sidePadding);
         mRecycleView.addItemDecoration(new SpaceItemDecoration(spaceSize));
         // Providers are registered before the presenter fills the lists.

@@ -118,9 +118,9 @@ public class ShareView extends BaseBottomDialogFragment<SharePresenter> implemen
         mRecycleView.setAdapter(adapter = getAdapter());
         mRecycleView.setLayoutManager(getLayoutManager());
 
-        int defaultPaddingX = ResourceUtils.getDimensionPixelSize2(R.dimen.sq);
+        int defaultPaddingX = ResourceUtils.getDimensionPixelSize(R.dimen.sq);
         int defaultPaddingY = defaultPaddingX;
-        int defaultMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.sj);
+        int defaultMargin = ResourceUtils.getDimensionPixelSize(R.dimen.sj);
         mRecycleView.setPadding(defaultPaddingX, defaultPaddingY, defaultPaddingX, defaultPaddingY);
         // Padding is the same on all four sides, from R.dimen.sq. Spacing between rows comes from
         // R.dimen.sj.

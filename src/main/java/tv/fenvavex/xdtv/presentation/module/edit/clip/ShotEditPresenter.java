@@ -1650,8 +1650,8 @@ public class ShotEditPresenter extends BasePresenter<ShotEditActivity> implement
         // Thumbnail side: a third of the screen width minus both margins twice. For example, 1080
         // − 2·30 − 2·15 = 990, and 990/3 = 330 px.
         final int width = (int) ((DeviceInfo.getScreenWidth()
-                - ResourceUtils.getDimensionPixelSize2(R.dimen.ts) * 2
-                - ResourceUtils.getDimensionPixelSize2(R.dimen.s_) * 2) * 1.0f / 3 );
+                - ResourceUtils.getDimensionPixelSize(R.dimen.ts) * 2
+                - ResourceUtils.getDimensionPixelSize(R.dimen.s_) * 2) * 1.0f / 3 );
 
         View container = view.getCatchView();
         View shotView = container.findViewById(R.id.f3);

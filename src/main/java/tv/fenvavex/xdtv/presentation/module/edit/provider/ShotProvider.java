@@ -36,7 +36,7 @@ public class ShotProvider extends ItemViewBinder<Shot, ShotProvider.ViewHolder> 
      * Cell size is the screen width minus two R.dimen.ts and two R.dimen.s_ margins, split three
      * ways and computed once. For example, (1080 - 2*16 - 2*8) / 3 = 1032 / 3 = 344.
      */
-    private static final int ITEM_SIZE = (int) ((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize2(R.dimen.s_) * 2) * 1.0f / 3);
+    private static final int ITEM_SIZE = (int) ((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize(R.dimen.s_) * 2) * 1.0f / 3);
 
     private ItemBinder<Shot> listener;
 

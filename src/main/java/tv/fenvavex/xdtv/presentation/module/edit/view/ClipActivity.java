@@ -107,7 +107,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
         // The presenter listens to several views, so this one gets a fixed id to be told apart by.
         ll.setId(R.id.e5);
         ll.setOnClickListener(presenter);
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.rt);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.rt);
         lp.setMargins(padding, padding, padding, padding);
         ll.addView(iv, lp);
         mToolbar.setTitleView(ll);
@@ -119,7 +119,7 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
         if (presenter.getLocalVideos().size() > 1) {
             mHandleBar.setLeftTextString(R.string.d_);
             mHandleBar.setLeftTextColor(ResourceUtils.getColor(R.color.an));
-            mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+            mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
             String title = ResourceUtils.getString(R.string.dd) + "1/" + presenter.getLocalVideos().size();
             mHandleBar.setTitle(title);
             mHandleBar.setRightText(R.string.d9);
@@ -137,8 +137,8 @@ public class ClipActivity extends ToolbarBaseActivity<ClipPresenter> {
             mHandleBar.setRightText(R.string.ab);
         }
         mHandleBar.setRightTextColorStateList(ResourceUtils.getColorStateList(R.color.dd));
-        mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         mHandleBar.setTitleTextColor(ResourceUtils.getColor(R.color.c2));
         mHandleBar.setSepLineVisiable(true);
         mHandleBar.setSeplineColorRes(R.color.an);

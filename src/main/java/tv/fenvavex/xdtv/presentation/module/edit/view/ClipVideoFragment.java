@@ -98,7 +98,7 @@ public class ClipVideoFragment extends BaseBlankFragment<ClipVideoPresenter> {
             mVJumpContainer.setVisibility(View.GONE);
             mRgLengthMenu.setVisibility(View.GONE);
 
-            ((ViewGroup.MarginLayoutParams) mTp.getLayoutParams()).bottomMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.co);
+            ((ViewGroup.MarginLayoutParams) mTp.getLayoutParams()).bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.co);
         }
     }
 

@@ -42,8 +42,8 @@ public class FilterPanel extends EditPanel implements View.OnClickListener, Item
      * Offset that places the selected item's start at the centre minus half of qw. For example, a
      * 1080 px screen with qw = 200 px gives 440 px.
      */
-    private static final int itemOffset =  (DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.qw)) / 2;
-    private static final int itemHalfWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.cg) / 2;
+    private static final int itemOffset =  (DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.qw)) / 2;
+    private static final int itemHalfWidth = ResourceUtils.getDimensionPixelSize(R.dimen.cg) / 2;
 
     public FilterPanel(Context context) {
         this(context, null);

@@ -113,9 +113,9 @@ public class ShotEditActivity extends PlainBaseActivity<ShotEditPresenter>
         mHandleBar.setLeftTextColor(ResourceUtils.getColor(R.color.c2));
         mHandleBar.setRightText(R.string.dk);
         mHandleBar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
-        mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         mHandleBar.setRightButtonClick(new View.OnClickListener() {
             @Override public void onClick(View v)
             {

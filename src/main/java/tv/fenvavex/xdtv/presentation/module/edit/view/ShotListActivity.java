@@ -77,7 +77,7 @@ public class ShotListActivity extends ToolbarBaseActivity<ShotListPresenter>
         mToolbar.setSaveToDraftClick(presenter);
 
         mRvShots.setLayoutManager(new GridLayoutManager(this, 3));
-        mRvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
+        mRvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.ts), 3));
         items = new Items();
         adapter = new MultiTypeAdapter(items);
         mRvShots.setAdapter(adapter);

@@ -101,8 +101,8 @@ public class ShotTextEditActivity extends BaseActivity<ShotTextEditPresenter> im
     mHandleBar.setLeftBackImage(R.drawable.id);
     mHandleBar.setRightText(R.string.dl);
 
-    mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-    mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+    mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+    mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
 
     mHandleBar.setRightTextColorStateList(ResourceUtils.getColorStateList(R.color.dc));
     mHandleBar.setLeftButtonClick(this);

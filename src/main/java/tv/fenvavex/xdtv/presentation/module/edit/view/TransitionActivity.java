@@ -33,7 +33,7 @@ import tv.fenvavex.xdtv.presentation.module.edit.provider.TransitionItemProvider
  * 转场样式选择
  */
 public class TransitionActivity extends PlainBaseActivity<TransitionPresenter>{
-    private static final int contentPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.sx);
+    private static final int contentPadding = ResourceUtils.getDimensionPixelSize(R.dimen.sx);
 
     @BindView(R.id.zv) CustomToolbar mHeader;
     @BindView(R.id.zy) RecyclerView mRv;
@@ -74,9 +74,9 @@ public class TransitionActivity extends PlainBaseActivity<TransitionPresenter>{
         mHeader.setLeftBackImage(R.drawable.id);
         mHeader.setTitle(R.string.o7);
         mHeader.setTitleTextColorRes(R.color.c2);
-        mHeader.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mHeader.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         mHeader.setRightText(R.string.dl);
-        mHeader.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mHeader.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         // The right button starts disabled. Only updateRightButton enables it, for statuses 3, 4
         // and 5.
         mHeader.setRightButtonClick(presenter);

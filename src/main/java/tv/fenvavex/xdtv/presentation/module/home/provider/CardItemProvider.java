@@ -68,9 +68,9 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
     private static final long VISIT_THRESHOLD = TimeUtils.secondsToMillisFloat(5);
 
     private static final int SCREEN_WIDTH = DeviceInfo.getScreenWidth();
-    private static final int TAG_TEXT_SIZE = ResourceUtils.getDimensionPixelSize2(R.dimen.u0);
+    private static final int TAG_TEXT_SIZE = ResourceUtils.getDimensionPixelSize(R.dimen.u0);
     private static final int TAG_TEXT_COLOR = ResourceUtils.getColor(R.color.cj);
-    private static final int TAG_MARGIN_LEFT = ResourceUtils.getDimensionPixelSize2(R.dimen.td);
+    private static final int TAG_MARGIN_LEFT = ResourceUtils.getDimensionPixelSize(R.dimen.td);
 
     private boolean showWatchButton = true;
 

@@ -79,12 +79,12 @@ public class FollowTipProvider extends ItemViewBinder {
         public void updateLayoutParams() {
             RecyclerView.LayoutParams layoutParams =
                     (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            int margin = ResourceUtils.getDimensionPixelSize2(R.dimen.s_);
+            int margin = ResourceUtils.getDimensionPixelSize(R.dimen.s_);
             // Below 5 watched channels the tip shows at height R.dimen.t2 with a top margin. At 5
             // or more, a height of 0 and no top margin collapse it.
             if (UserSession.getWatchChannelNum() < 5) {
                 layoutParams.setMargins(margin, margin, margin, 0);
-                layoutParams.height = ResourceUtils.getDimensionPixelSize2(R.dimen.t2);
+                layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.t2);
             } else {
                 layoutParams.setMargins(margin, 0, margin, 0);
                 layoutParams.height = 0;

@@ -73,7 +73,7 @@ public class StarsProvider extends ItemViewBinder {
             MultiTypeAdapter adapter = new MultiTypeAdapter(items);
             adapter.register(FansAndFollow.class, new StarProvider());
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.s_)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.s_)));
         }
     }
 }

@@ -32,7 +32,7 @@ public class SubjectVideoProvider extends ItemViewBinder {
      * R.dimen.tp. For example, a 1080 px screen with tp = 12 px gives (1080 - 36) / 3 = 348 px. It
      * is computed once, when the class loads.
      */
-    private static final int thumbSize = (int)((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.tp) * 3) / 3f);
+    private static final int thumbSize = (int)((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.tp) * 3) / 3f);
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

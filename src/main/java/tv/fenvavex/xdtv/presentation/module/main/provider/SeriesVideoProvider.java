@@ -25,8 +25,8 @@ public class SeriesVideoProvider extends ItemViewBinder<Video, SeriesVideoProvid
     /**
      * Thumbnail size is read once at class load and shared by every holder.
      */
-    private static final int thumbWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.p_);
-    private static final int thumbHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.p9);
+    private static final int thumbWidth = ResourceUtils.getDimensionPixelSize(R.dimen.p_);
+    private static final int thumbHeight = ResourceUtils.getDimensionPixelSize(R.dimen.p9);
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Video item) {

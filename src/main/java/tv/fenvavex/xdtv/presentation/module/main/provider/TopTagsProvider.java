@@ -76,7 +76,7 @@ public class TopTagsProvider extends ItemViewBinder<TopTagModel, TopTagsProvider
             MultiTypeAdapter adapter = new MultiTypeAdapter(items);
             adapter.register(Tag.class, new TopTagProvider());
             mRecyclerView.setAdapter(adapter);
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.s_)));
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.s_)));
         }
 
         public void bindModel(@NonNull TopTagModel item) {

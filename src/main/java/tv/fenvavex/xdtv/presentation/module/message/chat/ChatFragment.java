@@ -107,7 +107,7 @@ public class ChatFragment extends BaseRvFragment<ChatPresenter> {
       }
     });
 
-    int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+    int padding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
     mRecyclerView.setPadding(padding, padding, padding, 0);
 
     mEdSuggest.setHint(ResourceUtils.getString(R.string.f9));

@@ -64,7 +64,7 @@ public class MessageCommentFragment
       }
     });
     this.mTvTitle.setText(R.string.dh);
-    int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+    int padding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
     // Only horizontal padding is set. Top and bottom are 0.
     this.mRecyclerView.setPadding(padding, 0, padding, 0);
   }

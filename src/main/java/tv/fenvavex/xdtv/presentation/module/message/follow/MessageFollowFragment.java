@@ -43,7 +43,7 @@ public class MessageFollowFragment extends BaseRvFragment<MessageFollowPresenter
         });
         mTvTitle.setText(R.string.he);
         // Only the left and right padding is set. The top and bottom padding are reset to 0.
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         mRecyclerView.setPadding(padding, 0, padding, 0);
     }
 }

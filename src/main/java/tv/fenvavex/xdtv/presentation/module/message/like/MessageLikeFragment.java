@@ -33,7 +33,7 @@ public class MessageLikeFragment extends BaseRvFragment<MessageLikePresenter> {
 
         // Only horizontal padding is set. Top and bottom stay 0, so rows start and end flush with
         // the list edges.
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         mRecyclerView.setPadding(padding, 0, padding, 0);
     }
 

@@ -44,10 +44,10 @@ public class MessageFragment extends BaseRvFragment<MessageMainPresenter> {
 
         // Padding is asymmetric: left uses cm, right uses rw, bottom uses cn, and top is 0.
         mRecyclerView.setPadding(
-            ResourceUtils.getDimensionPixelSize2(R.dimen.cm),
+            ResourceUtils.getDimensionPixelSize(R.dimen.cm),
             0,
-            ResourceUtils.getDimensionPixelSize2(R.dimen.rw),
-            ResourceUtils.getDimensionPixelSize2(R.dimen.cn)
+            ResourceUtils.getDimensionPixelSize(R.dimen.rw),
+            ResourceUtils.getDimensionPixelSize(R.dimen.cn)
         );
     }
 

@@ -40,7 +40,7 @@ public class MessageNotificationFragment extends BaseRvFragment<MessageNotificat
             }
         });
         mTvTitle.setText(R.string.msg_notification);
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         mRecyclerView.setPadding(padding, 0, padding, 0);
     }
 }

@@ -761,7 +761,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
         customToolbar.setBackgroundColor(ResourceUtils.getColor(R.color.at));
         customToolbar.setLeftBackImage(R.drawable.m6);
         customToolbar.setTitle(R.string.i4);
-        customToolbar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        customToolbar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         customToolbar.setTitleTextColor(ResourceUtils.getColor(R.color.c2));
         customToolbar.setTitleTextGravity(Gravity.START);
         customToolbar.setSepLineVisiable(true);

@@ -134,7 +134,7 @@ public class ClipProvider extends ItemViewBinder {
      * Computed once at class load and used for both thumbnail dimensions, so the thumbs are
      * square.
      */
-    private final static int thumbSize = ResourceUtils.getDimensionPixelSize2(R.dimen.qg);
+    private final static int thumbSize = ResourceUtils.getDimensionPixelSize(R.dimen.qg);
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

@@ -140,9 +140,9 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
         mToolBar.setLeftBackImage(R.drawable.id);
         mToolBar.setRightText(R.string.dl);
         mToolBar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
-        mToolBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mToolBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mToolBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mToolBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mToolBar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mToolBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         // The presenter handles both toolbar buttons, so it must tell them apart by view.
         mToolBar.setLeftButtonClick(presenter);
         mToolBar.setRightButtonClick(presenter);
@@ -173,7 +173,7 @@ public class AddMusicActivity extends PlainBaseActivity<AddMusicPresenter> {
         mChangeVoiceHandle.setLeftBackImage(R.drawable.id);
         mChangeVoiceHandle.setRightText(R.string.dl);
         mChangeVoiceHandle.setRightTextColorStateList(ResourceUtils.getColorStateList(R.color.dc));
-        mChangeVoiceHandle.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.s3));
+        mChangeVoiceHandle.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.s3));
         mChangeVoiceHandle.setBackgroundResource(R.color.at);
 
         mChangeVoiceHandle.setLeftButtonClick(new View.OnClickListener() {

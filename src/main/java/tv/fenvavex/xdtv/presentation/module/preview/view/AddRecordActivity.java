@@ -105,9 +105,9 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
         mToolBar.setLeftBackImage(R.drawable.id);
         mToolBar.setRightText(R.string.dl);
         mToolBar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
-        mToolBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mToolBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mToolBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mToolBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mToolBar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mToolBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         // The presenter handles both toolbar buttons and has to tell them apart by view.
         mToolBar.setLeftButtonClick(presenter);
         mToolBar.setRightButtonClick(presenter);
@@ -143,7 +143,7 @@ public class AddRecordActivity extends PlainBaseActivity<AddRecordPresenter> {
         mChangeVoiceHandle.setRightText(R.string.dl);
         mChangeVoiceHandle.setRightTextColorStateList(
             ResourceUtils.getColorStateList(R.color.dc));
-        mChangeVoiceHandle.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.s3));
+        mChangeVoiceHandle.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.s3));
         mChangeVoiceHandle.setBackgroundResource(R.color.at);
         // The left button restores the earlier volumes. The confirm button starts disabled until
         // setRightTextEnabled turns it on.

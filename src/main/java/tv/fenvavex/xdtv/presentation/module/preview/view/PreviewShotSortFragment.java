@@ -103,7 +103,7 @@ public class PreviewShotSortFragment extends BottomSheetDialogFragment implement
         // The span count of 3 must match the count given to GridSpacingDecoration on the next
         // line.
         mRvShots.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        mRvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
+        mRvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.ts), 3));
 
         items   =   new Items();
         adapter =   new MultiTypeAdapter(items);

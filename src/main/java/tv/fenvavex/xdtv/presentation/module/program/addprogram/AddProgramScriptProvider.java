@@ -91,7 +91,7 @@ public class AddProgramScriptProvider extends ItemViewBinder {
             rvShots.setAdapter(adapter);
             adapter.register(Shot.class, shotProvider);
             adapter.register(ScriptAdd.class, new ScriptAddProvider());
-            rvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
+            rvShots.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.ts), 3));
 
             ScriptDragCallback dragCallback = new ScriptDragCallback(new DragCallback
                     .DragListener() {

@@ -22,7 +22,7 @@ public class ScriptAddProvider extends ItemViewBinder {
    * dimensions, each counted twice. For example, (1080 - 2*30 - 2*15) / 3 = 330. Integer division
    * drops any remainder.
    */
-  private static final int itemWidth = (DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize2(R.dimen.s_) * 2) / 3;
+  private static final int itemWidth = (DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize(R.dimen.s_) * 2) / 3;
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

@@ -30,8 +30,8 @@ public class ScriptTransitionProvider extends me.drakeet.multitype.ItemViewBinde
    * width, 30 and 15 px it is (1080-60-30)/3 = 330. It is computed once, when the class loads.
    */
   private final static int itemSize =
-      (DeviceInfo.getScreenWidth() - 2 * ResourceUtils.getDimensionPixelSize2(R.dimen.ts) - 2
-          * ResourceUtils.getDimensionPixelSize2(R.dimen.s_)) / 3;
+      (DeviceInfo.getScreenWidth() - 2 * ResourceUtils.getDimensionPixelSize(R.dimen.ts) - 2
+          * ResourceUtils.getDimensionPixelSize(R.dimen.s_)) / 3;
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

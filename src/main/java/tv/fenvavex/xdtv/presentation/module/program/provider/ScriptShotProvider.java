@@ -57,7 +57,7 @@ public class ScriptShotProvider extends ItemViewBinder {
    * This is the same width as in ScriptAddProvider. The float division is cast back to int, which
    * truncates, e.g. 990 / 3 gives 330.
    */
-  private static final int itemWidth = (int) ((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize2(R.dimen.s_) * 2) * 1.0f / 3);
+  private static final int itemWidth = (int) ((DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.ts) * 2 - ResourceUtils.getDimensionPixelSize(R.dimen.s_) * 2) * 1.0f / 3);
 
   @Override
   protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {

@@ -219,9 +219,9 @@ public class PublishTitleEditActivity extends AppCompatActivity implements View.
         mCustomToolbar.setBackgroundColor(ResourceUtils.getColor(R.color.d2));
         mCustomToolbar.setLeftTextString(R.string.c0);
         mCustomToolbar.setLeftTextColor(getResources().getColor(R.color.e2));
-        mCustomToolbar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.s7));
+        mCustomToolbar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.s7));
         mCustomToolbar.setRightText(R.string.dl);
-        mCustomToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.s7));
+        mCustomToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.s7));
 
         if (!TextUtils.isEmpty(mTitle)) {
             mCustomToolbar.setRightTextEnable(true);

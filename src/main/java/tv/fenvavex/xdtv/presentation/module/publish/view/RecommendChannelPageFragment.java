@@ -19,7 +19,7 @@ public class RecommendChannelPageFragment extends BaseSingleRecyclerViewFragment
     /**
      * Static, so it is resolved once, when the class loads.
      */
-    private static final int contentPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.ck);
+    private static final int contentPadding = ResourceUtils.getDimensionPixelSize(R.dimen.ck);
 
     @Override
     protected void initData() {

@@ -25,7 +25,7 @@ public class RecommendToChannelActivity extends PlainBaseActivity<RecommendToCha
      * 0 is raised to 1 by ViewPager.
      */
     private static final int tabsPerScreen = DeviceInfo.getScreenWidth() / (ResourceUtils
-            .getDimensionPixelSize2(R.dimen.cg) * 3);
+            .getDimensionPixelSize(R.dimen.cg) * 3);
 
     @BindView(R.id.u4)
     TabLayout mTl;

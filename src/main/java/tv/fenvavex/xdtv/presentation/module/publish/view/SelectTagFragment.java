@@ -37,7 +37,7 @@ public class SelectTagFragment extends BottomSheetDialogFragment {
 
     private static final int unselectedTagColor = ResourceUtils.getColor(R.color.du);
     private static final int selectedTagColor = ResourceUtils.getColor(R.color.e2);
-    private static final int maxContentHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.sz);
+    private static final int maxContentHeight = ResourceUtils.getDimensionPixelSize(R.dimen.sz);
 
     private List<Tag> tags;
     private List<Tag> selectedTags = new ArrayList<>();
@@ -142,9 +142,9 @@ public class SelectTagFragment extends BottomSheetDialogFragment {
         mToolbar.setRightText(R.string.dl);
         mToolbar.setSepLineVisiable(true);
 
-        mToolbar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mToolbar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mToolbar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mToolbar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         mToolbar.setRightButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -106,7 +106,7 @@ public class FeedbackFragment extends BaseRvFragment<FeedbackPresenter> {
                 }
             }
         });
-        int margin = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int margin = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         // Only left, top and right get padding; the bottom stays 0.
         mRecyclerView.setPadding(margin,margin,margin,0);
         mEdSuggest.addTextChangedListener(new TextWatcher() {

@@ -118,9 +118,9 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
      */
     private static final int screenWidth = DeviceInfo.getScreenWidth();
     private static int screenHeight;
-    private static final int previewMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.c7);
-    private static final int maskHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.rp);
-    private static final int playButtonSize = ResourceUtils.getDimensionPixelSize2(R.dimen.rl);
+    private static final int previewMargin = ResourceUtils.getDimensionPixelSize(R.dimen.c7);
+    private static final int maskHeight = ResourceUtils.getDimensionPixelSize(R.dimen.rp);
+    private static final int playButtonSize = ResourceUtils.getDimensionPixelSize(R.dimen.rl);
     CheckBox rightToggle;
     private int playerWidth, playerHeight;
     private int rotation = 0;
@@ -163,7 +163,7 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container.setId(R.id.oh);
         container.setOnClickListener(presenter);
-        int imgMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.rt);
+        int imgMargin = ResourceUtils.getDimensionPixelSize(R.dimen.rt);
         lp.setMargins(imgMargin, imgMargin, imgMargin, imgMargin);
         container.addView(iv, lp);
         mCustomToolbar.setTitleView(container);
@@ -597,7 +597,7 @@ public class ShootShootFragment extends BaseViewPagerFragment<ShootFragmentPrese
             mVTransform.setRotation(rotation);
             mVpFilterPage.setVertical(true);
             mVLandFilterNameContainer.setRotation(rotation);
-            int margin = ResourceUtils.getDimensionPixelSize2(R.dimen.co);
+            int margin = ResourceUtils.getDimensionPixelSize(R.dimen.co);
             // The landscape filter name is pushed toward one side or the other depending on which
             // way the device is turned.
             if (rotation == 90) {

@@ -84,7 +84,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
      * Static, so it is read from resources once, when the class loads, and never updated
      * afterwards.
      */
-    private static final int itemSpacing = ResourceUtils.getDimensionPixelSize2(R.dimen.sx);
+    private static final int itemSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.sx);
 
     /**
      * 减去"每行数 - 1"个会与之相邻的间隙
@@ -148,7 +148,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
         // Given an id because the presenter receives clicks from several views.
         linearLayout.setId(R.id.oh);
         linearLayout.setOnClickListener(presenter);
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.rt);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.rt);
         layoutParams.setMargins(padding, padding, padding, padding);
         linearLayout.addView(selectImage, layoutParams);
         mCustomToolbar.setTitleView(linearLayout);
@@ -169,7 +169,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
         mVpFilterPage.addOnPageChangeListener(presenter);
 
         ViewUtils.bindTabsFull(mTlFilters, mVpFilterPage, ResourceUtils.getColor(R.color.ap),
-                ResourceUtils.getColor(R.color.e2), ResourceUtils.getDimensionPixelSize2(R.dimen.u0), false,
+                ResourceUtils.getColor(R.color.e2), ResourceUtils.getDimensionPixelSize(R.dimen.u0), false,
                 new ViewUtils.OnTabPageListener() {
                     @Override
                     public void onPageSelected(int index) {
@@ -202,7 +202,7 @@ public class ShootVideosFragment extends BaseViewPagerFragment<ShootFilterPresen
             // videos gives 4, 10 gives 3, 11 gives 2, 8 gives 5, capped to 4.
             int spaceCount = 4- rem + 1;
             spaceCount = Math.min(4, spaceCount);
-            int spaceSize = ResourceUtils.getDimensionPixelSize2(R.dimen.c7);
+            int spaceSize = ResourceUtils.getDimensionPixelSize(R.dimen.c7);
             for (int i = 0; i < spaceCount; i++) items.add(new SpaceProvider.SpaceItem(spaceSize));
             adapter.notifyDataSetChanged();
         } else {

@@ -40,7 +40,7 @@ public class GetStockFragment extends BaseRvFragment<StockPresenter> {
   /**
    * Both sizes are computed once, when the class loads, from the screen width at that moment.
    */
-  private static final int itemSpacing = ResourceUtils.getDimensionPixelSize2(R.dimen.sx);
+  private static final int itemSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.sx);
   /**
    * Four columns share three gaps. Example: width 1080 and spacing 12 give (1080 - 36) / 4 = 261
    * px. The 4 must stay equal to the span count and the decoration's column count.

@@ -33,7 +33,7 @@ public class StockPresenter extends RvPresenter implements AppBarLayout.OnOffset
      * This is the distance in pixels from full collapse at which playback pauses. It is read once,
      * when the class loads.
      */
-    private static final int APP_BAR_SCROLL_THRESHOLD = ResourceUtils.getDimensionPixelSize2(R.dimen.qi);
+    private static final int APP_BAR_SCROLL_THRESHOLD = ResourceUtils.getDimensionPixelSize(R.dimen.qi);
 
     private boolean firstLoad = true;
 

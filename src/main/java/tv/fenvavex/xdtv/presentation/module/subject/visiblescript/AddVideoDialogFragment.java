@@ -78,7 +78,7 @@ public class AddVideoDialogFragment extends BottomSheetDialogFragment implements
             // URL is built at the tile's dimensions.
             if (visibleScript.getSampleVideo() != null && visibleScript.getSampleVideo().getThumb() != null) {
                 sampleLayout.setVisibility(View.VISIBLE);
-                ImageLoader.loadRoundedImageWithRadius(getContext(), QiniuUploader.buildThumbnailUrl(visibleScript.getSampleVideo().getThumb(), ResourceUtils.getDimensionPixelSize2(R.dimen.un), ResourceUtils.getDimensionPixelSize2(R.dimen.um)), thumbView, ResourceUtils.getDimensionPixelSize2(R.dimen.ts));
+                ImageLoader.loadRoundedImageWithRadius(getContext(), QiniuUploader.buildThumbnailUrl(visibleScript.getSampleVideo().getThumb(), ResourceUtils.getDimensionPixelSize(R.dimen.un), ResourceUtils.getDimensionPixelSize(R.dimen.um)), thumbView, ResourceUtils.getDimensionPixelSize(R.dimen.ts));
             } else {
                 sampleLayout.setVisibility(View.GONE);
             }

@@ -28,7 +28,7 @@ public class EditVisibleScriptFragment extends BaseRvFragment<EditVisibleScriptP
     @Override
     protected void initRecyclerView() {
         super.initRecyclerView();
-        mRecyclerView.setPadding(ResourceUtils.getDimensionPixelSize2(R.dimen.s_), 0, ResourceUtils.getDimensionPixelSize2(R.dimen.s_), 0);
+        mRecyclerView.setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.s_), 0, ResourceUtils.getDimensionPixelSize(R.dimen.s_), 0);
     }
 
     public void setModel(VisibleScriptDetailModel model) {

@@ -37,11 +37,11 @@ public class VisibleScriptVideoFragment extends BaseRvFragment<VisibleScriptVide
     protected void initRecyclerView() {
         super.initRecyclerView();
         // Padding is set on the sides and top only, with none at the bottom.
-        mRecyclerView.setPadding(ResourceUtils.getDimensionPixelSize2(R.dimen.rz), ResourceUtils.getDimensionPixelSize2(R.dimen.se), ResourceUtils.getDimensionPixelSize2(R.dimen.rz), 0);
+        mRecyclerView.setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.rz), ResourceUtils.getDimensionPixelSize(R.dimen.se), ResourceUtils.getDimensionPixelSize(R.dimen.rz), 0);
     }
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new GridSpacingItemDecoration(2, ResourceUtils.getDimensionPixelSize2(R.dimen.ts), ResourceUtils.getDimensionPixelSize2(R.dimen.td), ResourceUtils.getDimensionPixelSize2(R.dimen.td));
+        return new GridSpacingItemDecoration(2, ResourceUtils.getDimensionPixelSize(R.dimen.ts), ResourceUtils.getDimensionPixelSize(R.dimen.td), ResourceUtils.getDimensionPixelSize(R.dimen.td));
     }
 }

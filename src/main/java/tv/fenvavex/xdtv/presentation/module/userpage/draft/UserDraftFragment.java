@@ -21,7 +21,7 @@ public class UserDraftFragment extends BaseRvFragment<UserDraftPresenter> {
     @Override
     protected void initRecyclerView() {
         super.initRecyclerView();
-        int size = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int size = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         // Runs after the base setup; only bottom padding is set, and the left, top and right
         // padding are forced to zero.
         mRecyclerView.setPadding(0, 0, 0, size);

@@ -30,7 +30,7 @@ public class UserPageFansFragment extends BaseRvFragment<UserPageFansPresenter> 
                 ActivityNavigator.finishCancel(UserPageFansFragment.this, null);
             }
         });
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         // Pads the list left and right only; top and bottom stay 0.
         mRecyclerView.setPadding(padding, 0, padding, 0);
     }

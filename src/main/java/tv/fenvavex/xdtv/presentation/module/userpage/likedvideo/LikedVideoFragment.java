@@ -51,20 +51,20 @@ public class LikedVideoFragment extends BaseRvFragment<LikedVideoPresenter> {
                 ActivityNavigator.finishCancel(LikedVideoFragment.this, null);
             }
         });
-        int headPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+        int headPadding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
         // Side padding uses the same dimension the decoration uses for column spacing. Top padding
         // leaves room at the head, and the bottom is zero so the last row reaches the list edge.
-        mRecyclerView.setPadding(ResourceUtils.getDimensionPixelSize2(R.dimen.rt),
+        mRecyclerView.setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.rt),
                 headPadding,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.rt),
+                ResourceUtils.getDimensionPixelSize(R.dimen.rt),
                 0);
     }
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new GridSpacingItemDecoration(2, ResourceUtils.getDimensionPixelSize2(R.dimen.rt),
-                ResourceUtils.getDimensionPixelSize2(R.dimen.tj),
-                ResourceUtils.getDimensionPixelSize2(R.dimen.tj));
+        return new GridSpacingItemDecoration(2, ResourceUtils.getDimensionPixelSize(R.dimen.rt),
+                ResourceUtils.getDimensionPixelSize(R.dimen.tj),
+                ResourceUtils.getDimensionPixelSize(R.dimen.tj));
     }
 
     @Override

@@ -176,8 +176,8 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
             mineLay.setVisibility(View.GONE);
             mToolbar.setLeftBackImage(R.drawable.pi);
             mToolbar.setRightTextColor(ResourceUtils.getColor(R.color.e2));
-            mToolbar.setRightTextPadding(ResourceUtils.getDimensionPixelSize2(R.dimen.cu));
-            mToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+            mToolbar.setRightTextPadding(ResourceUtils.getDimensionPixelSize(R.dimen.cu));
+            mToolbar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
             mToolbar.setLeftButtonClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -196,10 +196,10 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
             updateFollowButton(null);
             mTabs.setVisibility(View.GONE);
             mUserPageLayout.setPadding(mUserPageLayout.getPaddingLeft(), mUserPageLayout.getPaddingTop(),
-                    mUserPageLayout.getPaddingRight(), ResourceUtils.getDimensionPixelSize2(R.dimen.sj));
+                    mUserPageLayout.getPaddingRight(), ResourceUtils.getDimensionPixelSize(R.dimen.sj));
 
             userInfoLayout.setPadding(userInfoLayout.getPaddingLeft(),
-                    ResourceUtils.getDimensionPixelSize2(R.dimen.tj),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.tj),
                     userInfoLayout.getPaddingRight(),
                     userInfoLayout.getPaddingBottom());
         }
@@ -214,7 +214,7 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
     private void initTabs() {
         int unselectedColor = ResourceUtils.getColor(R.color.du);
         int selectedColor = ResourceUtils.getColor(R.color.ap);
-        int tabTextSize = ResourceUtils.getDimensionPixelSize2(R.dimen.u0);
+        int tabTextSize = ResourceUtils.getDimensionPixelSize(R.dimen.u0);
 
         // Only tab 2 gets a custom view here. Tabs 0 and 1 get one the first time they are
         // selected, and the tab text updaters do nothing until then.
@@ -371,7 +371,7 @@ public class UserPageFragment extends BaseViewPagerFragment<UserPagePresenter> i
         mToolbar.setRightTextColor(ResourceUtils.getColor(R.color.e2));
         TextView tvFollow = mToolbar.getRightTextView();
         tvFollow.setCompoundDrawables(null, null, null, null);
-        tvFollow.setCompoundDrawablePadding(ResourceUtils.getDimensionPixelSize2(R.dimen.t7));
+        tvFollow.setCompoundDrawablePadding(ResourceUtils.getDimensionPixelSize(R.dimen.t7));
         // Before the detail loads, the default label is shown.
         if (detailInfo == null) {
             mToolbar.setRightText(R.string.ep);

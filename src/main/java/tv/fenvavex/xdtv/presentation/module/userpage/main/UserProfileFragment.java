@@ -220,7 +220,7 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
     // The drawable is reset on every call so one set below for isWatchedMe does not survive a
     // later state change.
     rightTextView.setCompoundDrawables(null, null, null, null);
-    rightTextView.setCompoundDrawablePadding(ResourceUtils.getDimensionPixelSize2(R.dimen.t7));
+    rightTextView.setCompoundDrawablePadding(ResourceUtils.getDimensionPixelSize(R.dimen.t7));
     if (userDetailInfo == null) {
       mToolbar.extraText.setText(ResourceUtils.getString(R.string.ew));
       mToolbar.extraIcon.setVisibility(View.GONE);

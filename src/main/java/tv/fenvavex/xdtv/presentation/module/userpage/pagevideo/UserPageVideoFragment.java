@@ -25,9 +25,9 @@ public class UserPageVideoFragment extends CardListFragment<UserPageVideoPresent
      */
     public int getListHeight() {
         return DeviceInfo.getScreenHeight()
-                - ResourceUtils.getDimensionPixelSize2(R.dimen.c7)
+                - ResourceUtils.getDimensionPixelSize(R.dimen.c7)
                 - ((View) rootView.getParent()).getTop()
-                - ResourceUtils.getDimensionPixelSize2(R.dimen.t6);
+                - ResourceUtils.getDimensionPixelSize(R.dimen.t6);
     }
 
     @Override

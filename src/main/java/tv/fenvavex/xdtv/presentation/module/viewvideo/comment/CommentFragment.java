@@ -57,7 +57,7 @@ public class CommentFragment extends BaseRvFragment<CommentPresenter> implements
         return false;
       }
     });
-    int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.cm);
+    int padding = ResourceUtils.getDimensionPixelSize(R.dimen.cm);
     mRecyclerView.setPadding(padding, 0, padding, 0);
 
     // LengthLimitWatcher caps input at 100 characters. The send icon switches drawables depending

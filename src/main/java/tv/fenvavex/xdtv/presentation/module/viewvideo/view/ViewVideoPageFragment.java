@@ -167,9 +167,9 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
     VideoDetail detail = presenter.getVideoDetail();
     List<VideoTag> tags = detail.getTags();
     if (CollectionUtils.isEmpty(tags)) return;
-    int tagTextSize = ResourceUtils.getDimensionPixelSize2(R.dimen.u0);
+    int tagTextSize = ResourceUtils.getDimensionPixelSize(R.dimen.u0);
     int textColor = ResourceUtils.getColor(R.color.e2);
-    int paddingLeft = ResourceUtils.getDimensionPixelSize2(R.dimen.co);
+    int paddingLeft = ResourceUtils.getDimensionPixelSize(R.dimen.co);
     // Cleared first so that binding again does not duplicate tags.
     vTagContainer.removeAllViews();
     for (VideoTag tag : tags) {

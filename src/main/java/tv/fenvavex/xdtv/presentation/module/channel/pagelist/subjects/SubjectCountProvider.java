@@ -77,7 +77,7 @@ public class SubjectCountProvider extends ItemViewBinder {
             // subject.video must be non-null. The size keeps the thumbnail's width-to-height ratio
             // against the R.dimen.bo size, with width at index 0 and height at index 1.
             int[] size = ImageSizeCache.getInstance().calculateSizeByRatio(
-                    subject.video, ResourceUtils.getDimensionPixelSize2(R.dimen.bo),
+                    subject.video, ResourceUtils.getDimensionPixelSize(R.dimen.bo),
                     subject.video.getThumbWidth(), subject.video.getThumbHeight());
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             lp.width = size[0];

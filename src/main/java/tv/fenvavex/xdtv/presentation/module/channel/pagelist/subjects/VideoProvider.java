@@ -112,7 +112,7 @@ public class VideoProvider extends ItemViewBinder {
             this.position = position;
             this.video = video;
             int[] size = ImageSizeCache.getInstance().calculateSizeByRatio(video,
-                    ResourceUtils.getDimensionPixelSize2(R.dimen.bo),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.bo),
                     video.getThumbWidth(),
                     video.getThumbHeight());
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();

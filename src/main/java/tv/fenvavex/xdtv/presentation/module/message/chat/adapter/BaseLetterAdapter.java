@@ -43,7 +43,7 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
    * letter is loaded at that size.
    */
   public static final int imageHeight;
-  public static final int imageWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.nx);
+  public static final int imageWidth = ResourceUtils.getDimensionPixelSize(R.dimen.nx);
   private ClipboardManager clipboardManager;
   private View.OnClickListener mAvatarOcl;
   private int mHeight;
@@ -60,7 +60,7 @@ public abstract class BaseLetterAdapter<T extends LetterModel, V extends SimpleV
   
   static
   {
-    imageHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.nw);
+    imageHeight = ResourceUtils.getDimensionPixelSize(R.dimen.nw);
   }
   
   public BaseLetterAdapter(ItemBinder<T> presenter)

@@ -75,9 +75,9 @@ public abstract class BasePanel extends FrameLayout implements View.OnClickListe
         mHandleBar.setLeftBackImage(R.drawable.id);
         mHandleBar.setRightText(R.string.dl);
         mHandleBar.setRightTextColor(ResourceUtils.getColor(R.color.ap));
-        mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
-        mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+        mHandleBar.setLeftTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mHandleBar.setRightTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
+        mHandleBar.setTitleTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.u0));
 
         mHandleBar.setLeftButtonClick(BasePanel.this);
         mHandleBar.setRightButtonClick(BasePanel.this);

@@ -49,8 +49,8 @@ public class FilterPanel extends BasePanel implements View.OnClickListener, Item
      * This is the left offset that centres an item of width qw on screen: (screenWidth −
      * itemWidth) / 2. For example, (1080 − 200) / 2 = 440 px.
      */
-    private static final int centerOffset = (DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize2(R.dimen.qw)) / 2;
-    private static final int halfItemWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.cg) / 2;
+    private static final int centerOffset = (DeviceInfo.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.qw)) / 2;
+    private static final int halfItemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.cg) / 2;
 
     @Override
     public void bind(View view, int position, Object item) {

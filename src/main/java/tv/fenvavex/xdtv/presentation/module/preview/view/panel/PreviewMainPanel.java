@@ -146,9 +146,9 @@ public class PreviewMainPanel extends BasePanel
         leftTextView.setText(R.string.j_);
         leftTextView.setTextColor(ResourceUtils.getColor(R.color.e2));
         leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+                ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         leftTextView.setCompoundDrawablePadding(
-                ResourceUtils.getDimensionPixelSize2(R.dimen.tn));
+                ResourceUtils.getDimensionPixelSize(R.dimen.tn));
         leftTextView.setCompoundDrawablesWithIntrinsicBounds(
                 ResourceUtils.getDrawable(R.drawable.hu), null, null, null);
         toolbar.setLeftView(leftTextView);
@@ -157,13 +157,13 @@ public class PreviewMainPanel extends BasePanel
 
         toolbar.setTitle(R.string.i9);
         toolbar.setTitleTextSize(
-                ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+                ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         toolbar.setTitleTextColorRes(R.color.ap);
         toolbar.setBackgroundColor(ResourceUtils.getColor(R.color.at));
         toolbar.setRightText(R.string.ij);
         toolbar.setRightTextColor(ResourceUtils.getColor(R.color.e2));
         toolbar.setRightTextSize(
-                ResourceUtils.getDimensionPixelSize2(R.dimen.u0));
+                ResourceUtils.getDimensionPixelSize(R.dimen.u0));
         toolbar.setLeftButtonClick(new OnClickListener() {
             @Override public void onClick(View v) {
                 previewActivity.getTimePicker().setMode(PreviewTimePicker.Mode.preview);

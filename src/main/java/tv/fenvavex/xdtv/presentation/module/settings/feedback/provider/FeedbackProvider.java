@@ -45,8 +45,8 @@ public abstract class FeedbackProvider<T extends FeedbackModel, V extends Simple
     /**
      * Resolved once when the class loads, not per bind.
      */
-    public static final int thumbWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.nx);
-    public static final int thumbHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.nw);
+    public static final int thumbWidth = ResourceUtils.getDimensionPixelSize(R.dimen.nx);
+    public static final int thumbHeight = ResourceUtils.getDimensionPixelSize(R.dimen.nw);
 
     private ItemBinder<T> listener;
 

@@ -73,7 +73,7 @@ public class ScriptVideoProvider extends ItemViewBinder {
             super(itemView);
             // Bottom padding from R.dimen.ts spaces the rows. Title and description stay hidden in
             // every cell.
-            itemView.setPadding(0, 0, 0, ResourceUtils.getDimensionPixelSize2(R.dimen.ts));
+            itemView.setPadding(0, 0, 0, ResourceUtils.getDimensionPixelSize(R.dimen.ts));
             this.listener = listener;
 
             mTvTitle.setVisibility(View.GONE);

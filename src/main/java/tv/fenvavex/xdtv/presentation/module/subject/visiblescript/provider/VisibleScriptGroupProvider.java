@@ -70,7 +70,7 @@ public class VisibleScriptGroupProvider extends ItemViewBinder {
 
             rvScriptList.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));
             // The spacing's column count of 3 must match the GridLayoutManager span above.
-            rvScriptList.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.ts), 3));
+            rvScriptList.addItemDecoration(new GridSpacingDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.ts), 3));
             rvScriptList.setAdapter(adapter);
             adapter.register(VisibleScript.class, new VisibleScriptProvider(new ItemBinder<VisibleScript>() {
                 @Override

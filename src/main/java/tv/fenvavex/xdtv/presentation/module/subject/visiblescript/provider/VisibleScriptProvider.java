@@ -42,8 +42,8 @@ public class VisibleScriptProvider extends ItemViewBinder {
      */
     private static final int thumbSize
             = (int) ((DeviceInfo.getScreenWidth()
-            - ResourceUtils.getDimensionPixelSize2(R.dimen.co) * 2
-            - ResourceUtils.getDimensionPixelSize2(R.dimen.cu) * 2)
+            - ResourceUtils.getDimensionPixelSize(R.dimen.co) * 2
+            - ResourceUtils.getDimensionPixelSize(R.dimen.cu) * 2)
             * 1.0f / 3f);
 
     private ItemBinder<VisibleScript> listener;
