@@ -238,7 +238,7 @@ public class PullToFinish extends FrameLayout {
         return commentShown;
     }
 
-    public void showCommentLayout2() {
+    public void showCommentLayout() {
         if (!commentShown) {
             // Direction 2 with a target top of 0 opens the panel. draggingComment makes the
             // position updates and the final idle state report on the comment panel.
