@@ -177,7 +177,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         // Either the current fragment or a page helper may consume back. This base class has
         // neither, so it returns false.
         BaseFragment fragment = getCurrentFragment();
-        boolean processedByFragment = fragment != null && fragment.canShowLoading(backPress);
+        boolean processedByFragment = fragment != null && fragment.handleBack(backPress);
         boolean canBack = getPageHelper() != null && getPageHelper().canHandleBack();
         return processedByFragment || canBack;
     }

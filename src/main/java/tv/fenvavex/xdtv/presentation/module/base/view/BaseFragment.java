@@ -143,7 +143,7 @@ public abstract class BaseFragment<T extends BaseFragmentPresenter> extends RxFr
         loadingView.show(isShow, delayTimeShow);
     }
 
-    public boolean canShowLoading(boolean isShow) {
+    public boolean handleBack(boolean backPress) {
         return false;
     }
 

@@ -372,13 +372,13 @@ public class UserProfileFragment extends BaseFragment<UserProfilePresenter>
     return mSwipeRefreshLayout;
   }
 
-  @Override public boolean canShowLoading(boolean showLoading) {
-    // Inside ViewVideoActivity, every loading request also makes the host leave the user page
+  @Override public boolean handleBack(boolean backPress) {
+    // Inside ViewVideoActivity, back also makes the host leave the user page
     // before the base class decides.
     if(getActivity() instanceof ViewVideoActivity) {
       ((ViewVideoActivity) getActivity()).showVideoPage();
     }
-    return super.canShowLoading(showLoading);
+    return super.handleBack(backPress);
   }
 
   @Override public void onVisibilityChanged(boolean visible) {
