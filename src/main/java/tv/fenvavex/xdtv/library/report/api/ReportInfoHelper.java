@@ -3,7 +3,7 @@ package tv.fenvavex.xdtv.library.report.api;
 import tv.fenvavex.xdtv.library.stat.ParamMap;
 
 public abstract class ReportInfoHelper {
-    public static boolean isSkipped(ReportInfo reportInfo) {
+    public static boolean isAutoReportByDefault(ReportInfo reportInfo) {
         return false;
     }
 

@@ -46,7 +46,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
 
     @Override
     public boolean isAutoReport() {
-        return ReportInfoHelper.isSkipped(this);
+        return ReportInfoHelper.isAutoReportByDefault(this);
     }
 
     @Override

@@ -246,7 +246,7 @@ public abstract class BaseFragment<T extends BaseFragmentPresenter> extends RxFr
 
     @Override
     public boolean isAutoReport() {
-        return ReportInfoHelper.isSkipped(this);
+        return ReportInfoHelper.isAutoReportByDefault(this);
     }
 
     @Override

@@ -93,6 +93,6 @@ public abstract class BaseFragmentV2 extends RxFragment implements ReportInfo {
 
     @Override
     public boolean isAutoReport() {
-        return ReportInfoHelper.isSkipped(this);
+        return ReportInfoHelper.isAutoReportByDefault(this);
     }
 }
