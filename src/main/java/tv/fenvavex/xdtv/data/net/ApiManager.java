@@ -100,19 +100,19 @@ public class ApiManager {
      * The three login calls attach ErrorResolver after the mapper. With the default resolveError
      * the throwable is passed to Observable.error as is.
      */
-    public Observable<LoginTokenModel> requestLoginToken(String wechatCode) {
+    public Observable<LoginTokenModel> loginWeixin(String wechatCode) {
         return api.loginWeixin(wechatCode)
                 .map(new ResponseMapper())
                 .onErrorResumeNext(new ErrorResolver());
     }
 
-    public Observable<LoginTokenModel> loginWithPassword(String accessToken, String weiboId) {
+    public Observable<LoginTokenModel> loginWeibo(String accessToken, String weiboId) {
         return api.loginWeibo(accessToken, weiboId)
                 .map(new ResponseMapper())
                 .onErrorResumeNext(new ErrorResolver<LoginTokenModel>());
     }
 
-    public Observable<LoginTokenModel> fetchLoginToken(String qqToken) {
+    public Observable<LoginTokenModel> loginQQ(String qqToken) {
         return api.loginQQ(qqToken)
                 .map(new ResponseMapper())
                 .onErrorResumeNext(new ErrorResolver<LoginTokenModel>());

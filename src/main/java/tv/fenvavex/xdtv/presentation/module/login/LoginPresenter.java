@@ -126,7 +126,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
   private void loginByQqToken(String qqToken) {
     setLoadingDelayed(true, 0);
     ApiManager.getInstance()
-        .fetchLoginToken(qqToken)
+        .loginQQ(qqToken)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer() {
@@ -143,7 +143,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
   private void loginByWechatCode(String code) {
     setLoadingDelayed(true, 0);
     ApiManager.getInstance()
-        .requestLoginToken(code)
+        .loginWeixin(code)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer() {
@@ -160,7 +160,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity>
   private void loginByWeiboToken(String token, String uid) {
     setLoadingDelayed(true, 0);
     ApiManager.getInstance()
-        .loginWithPassword(token, uid)
+        .loginWeibo(token, uid)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer() {
