@@ -307,7 +307,7 @@ public class ApiManager {
     /**
      * Always sends 1; the method takes no arguments.
      */
-    public Observable<ApiResponse> fetchFirstPage() {
+    public Observable<ApiResponse> recordView() {
         return api.record_view(1);
     }
 

@@ -164,7 +164,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
     }
 
     public void fetchCurrentUser() {
-        ApiManager.getInstance().fetchFirstPage().compose(new SchedulerTransformer()).subscribe(new Consumer() {
+        ApiManager.getInstance().recordView().compose(new SchedulerTransformer()).subscribe(new Consumer() {
             @Override public void accept(Object o) throws Exception {
                 handleResponse((ApiResponse) o);
             }
