@@ -325,7 +325,7 @@ public class ApiManager {
                 .map(new ResponseMapper<List<Bgm>>());
     }
 
-    public Observable<ApiResponse> postObject(String type, Object content) {
+    public Observable<ApiResponse> checkSensitiveWords(String type, Object content) {
         return api.pullSensitiveWord(type, content);
     }
 

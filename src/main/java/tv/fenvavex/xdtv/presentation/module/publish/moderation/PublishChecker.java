@@ -82,7 +82,7 @@ public class PublishChecker {
         context.showLoading();
 
         //开始judge
-        return ApiManager.getInstance().postObject("publishVideo", jsonParam)
+        return ApiManager.getInstance().checkSensitiveWords("publishVideo", jsonParam)
                 .map(apiResponse -> {
                     boolean legal = apiResponse.isSuccess();
                     // The loading view is hidden whether the check passes or fails. The server
