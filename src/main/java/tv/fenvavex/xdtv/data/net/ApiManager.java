@@ -504,56 +504,56 @@ public class ApiManager {
     }
 
     /**
-     * The getSmartConfig methods pass count and key through unchanged. Five adds siteId, Six to
-     * Eight add cityId, and getSmartConfigList returns plain strings.
+     * The smart lookups pass templateId with time, or with lat and lng, through unchanged, and
+     * getSmartLocation returns plain strings.
      */
-    public Observable<SmartConfigContent> getSmartConfig(int count, String key) {
-        return api.getSmartDate(count, key)
+    public Observable<SmartConfigContent> getSmartDate(int templateId, String time) {
+        return api.getSmartDate(templateId, time)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigAlt(int count, String key) {
-        return api.getSmartAmPm(count, key)
+    public Observable<SmartConfigContent> getSmartAmPm(int templateId, String time) {
+        return api.getSmartAmPm(templateId, time)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigTwo(int count, String key) {
-        return api.getSmartTime(count, key)
+    public Observable<SmartConfigContent> getSmartTime(int templateId, String time) {
+        return api.getSmartTime(templateId, time)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigThree(int count, String key) {
-        return api.getSmartWeekDay(count, key)
+    public Observable<SmartConfigContent> getSmartWeekDay(int templateId, String time) {
+        return api.getSmartWeekDay(templateId, time)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigFour(int count, String key) {
-        return api.getSmartDinnerTime(count, key)
+    public Observable<SmartConfigContent> getSmartDinnerTime(int templateId, String time) {
+        return api.getSmartDinnerTime(templateId, time)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigFive(int count, String key, String siteId) {
-        return api.getSmartCity(count, key, siteId)
+    public Observable<SmartConfigContent> getSmartCity(int templateId, String lat, String lng) {
+        return api.getSmartCity(templateId, lat, lng)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigSix(int count, String key, String cityId) {
-        return api.getSmartWeather(count, key, cityId)
+    public Observable<SmartConfigContent> getSmartWeather(int templateId, String lat, String lng) {
+        return api.getSmartWeather(templateId, lat, lng)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigSeven(int count, String key, String cityId) {
-        return api.getSmartPM25(count, key, cityId)
+    public Observable<SmartConfigContent> getSmartPM25(int templateId, String lat, String lng) {
+        return api.getSmartPM25(templateId, lat, lng)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<SmartConfigContent> getSmartConfigEight(int count, String key, String cityId) {
-        return api.getSmartTemperature(count, key, cityId)
+    public Observable<SmartConfigContent> getSmartTemperature(int templateId, String lat, String lng) {
+        return api.getSmartTemperature(templateId, lat, lng)
                 .map(new ResponseMapper<SmartConfigContent>());
     }
 
-    public Observable<List<String>> getSmartConfigList(int count, String key, String groupId) {
-        return api.getSmartLocation(count, key, groupId)
+    public Observable<List<String>> getSmartLocation(int templateId, String lat, String lng) {
+        return api.getSmartLocation(templateId, lat, lng)
                 .map(new ResponseMapper<List<String>>());
     }
 

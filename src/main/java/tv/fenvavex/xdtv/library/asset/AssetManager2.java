@@ -1026,7 +1026,7 @@ public class AssetManager2 {
 		Observable<SmartStringWrapper> observable = null;
 		switch (smartId) {
 			case 1:
-				observable = ApiManager.getInstance().getSmartConfig(templateId, smartTime)
+				observable = ApiManager.getInstance().getSmartDate(templateId, smartTime)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1040,7 +1040,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 2:
-				observable = ApiManager.getInstance().getSmartConfigThree(templateId, smartTime)
+				observable = ApiManager.getInstance().getSmartWeekDay(templateId, smartTime)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1054,7 +1054,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 3:
-				observable = ApiManager.getInstance().getSmartConfigTwo(templateId, smartTime)
+				observable = ApiManager.getInstance().getSmartTime(templateId, smartTime)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1068,7 +1068,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 4:
-				observable = ApiManager.getInstance().getSmartConfigAlt(templateId, smartTime)
+				observable = ApiManager.getInstance().getSmartAmPm(templateId, smartTime)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1082,7 +1082,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 5:
-				observable = ApiManager.getInstance().getSmartConfigFour(templateId, smartTime)
+				observable = ApiManager.getInstance().getSmartDinnerTime(templateId, smartTime)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1096,7 +1096,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 6:
-				observable = ApiManager.getInstance().getSmartConfigFive(templateId, smartLongitude, smartLatitude)
+				observable = ApiManager.getInstance().getSmartCity(templateId, smartLongitude, smartLatitude)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1109,7 +1109,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 7:
-				observable = ApiManager.getInstance().getSmartConfigList(templateId, smartLongitude, smartLatitude)
+				observable = ApiManager.getInstance().getSmartLocation(templateId, smartLongitude, smartLatitude)
 						.map(new Function<List<String>, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(final List<String> strings) throws Exception {
@@ -1120,7 +1120,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 8:
-				observable = ApiManager.getInstance().getSmartConfigSix(templateId, smartLongitude, smartLatitude)
+				observable = ApiManager.getInstance().getSmartWeather(templateId, smartLongitude, smartLatitude)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1134,7 +1134,7 @@ public class AssetManager2 {
 						});
 				break;
 			case 9:
-				observable = ApiManager.getInstance().getSmartConfigSeven(templateId, smartLongitude, smartLatitude)
+				observable = ApiManager.getInstance().getSmartPM25(templateId, smartLongitude, smartLatitude)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
@@ -1168,7 +1168,7 @@ public class AssetManager2 {
 				});
 				break;
 			case 11:
-				observable = ApiManager.getInstance().getSmartConfigEight(templateId, smartLongitude, smartLatitude)
+				observable = ApiManager.getInstance().getSmartTemperature(templateId, smartLongitude, smartLatitude)
 						.map(new Function<SmartConfigContent, SmartStringWrapper>() {
 							@Override
 							public SmartStringWrapper apply(SmartConfigContent smartConfigContent) throws Exception {
