@@ -22,7 +22,7 @@ import tv.fenvavex.xdtv.data.net.model.TokenModel;
 import tv.fenvavex.xdtv.library.util.QiniuUploader;
 
 public class UploadRepository {
-    public Observable<ApiResponse> fetchUploadResult(final String name, final String gender, final String avatarKey,
+    public Observable<ApiResponse> updateUserInfo(final String name, final String gender, final String avatarKey,
             final String avatarPath) {
         if(avatarKey != null && avatarPath != null) {
             // With both avatarKey and avatarPath set, a type "3" token upload runs first and

@@ -108,7 +108,7 @@ public class UserPageEditPresenter extends BaseFragmentPresenter<UserPageEditFra
             view.showToast(ResourceUtils.getString(R.string.e6));
         } else {
             UploadRepository repository = new UploadRepository();
-            repository.fetchUploadResult(mediaName, mediaGender, lastUpdateTime, mediaPath)
+            repository.updateUserInfo(mediaName, mediaGender, lastUpdateTime, mediaPath)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ErrorToastSubscriber<ApiResponse>() {
                         @Override
