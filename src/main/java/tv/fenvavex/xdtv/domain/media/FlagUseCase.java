@@ -21,11 +21,11 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
     }
 
     /**
-     * Overridden so that every subscription goes through runFlagSubscription.
+     * Overridden so that every subscription goes through runFontRegistration.
      */
     @Override
     public void execute(DisposableObserver<Boolean> UseCaseSubscriber, Void param) {
-        runFlagSubscription(UseCaseSubscriber, param);
+        runFontRegistration(UseCaseSubscriber, param);
     }
 
     public FlagUseCase(LocalVideoRepository localRepository) {
@@ -43,7 +43,7 @@ public class FlagUseCase extends UseCase<Boolean, Void> {
      * Uses the same setup as the other local use cases. It applies ExecutorHolder's executor, then
      * mPostExecutionThread's scheduler, and passes the result to addDisposable.
      */
-    public void runFlagSubscription(DisposableObserver<Boolean>
+    public void runFontRegistration(DisposableObserver<Boolean>
                                             UseCaseSubscriber, Void param) {
         addDisposable(registerFonts(param)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ExecutorHolder.getExecutor()))

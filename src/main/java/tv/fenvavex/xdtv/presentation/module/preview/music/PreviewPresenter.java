@@ -2012,7 +2012,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
     public void registerFont() {
         if (!FontRegistry.getInstance().isRegistered()) {
             FlagUseCase flagUseCase = new FlagUseCase(new LocalVideoRepository());
-            flagUseCase.runFlagSubscription(new ErrorToastSubscriber() {
+            flagUseCase.runFontRegistration(new ErrorToastSubscriber() {
                 @Override public void onNext(Object o) {
                     super.onNext(o);
                     handleResult((Boolean) o);

@@ -119,7 +119,7 @@ public class RegretPresenter extends RvPresenter {
   private void registerFont() {
     // Until a run succeeds, each publish tries again. The flag is set whatever Boolean comes back.
     if (!FontRegistry.getInstance().isRegistered()) {
-      new FlagUseCase(new LocalVideoRepository()).runFlagSubscription(new ErrorToastSubscriber() {
+      new FlagUseCase(new LocalVideoRepository()).runFontRegistration(new ErrorToastSubscriber() {
         @Override public void onNext(Object o) {
           onFontRegistered((Boolean) o);
         }

@@ -118,7 +118,7 @@ public class UserDraftPresenter extends RvPresenter {
         // open; openDraft goes on loading the draft without waiting for it.
         if (!FontRegistry.getInstance().isRegistered()) {
             FlagUseCase flagUseCase = new FlagUseCase(new LocalVideoRepository());
-            flagUseCase.runFlagSubscription(new ErrorToastSubscriber<Boolean>() {
+            flagUseCase.runFontRegistration(new ErrorToastSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean result) {
                     super.onNext(result);
