@@ -33,7 +33,7 @@ public final class BootUpdateManager {
     /**
      * True only in the failed state. This is what lets retryBootUpdate fetch again.
      */
-    public static boolean isBootFinished() {
+    public static boolean isBootFailed() {
         return bootState == STATE_UPDATE_FAILED;
     }
 
@@ -102,7 +102,7 @@ public final class BootUpdateManager {
     }
 
     public static void retryBootUpdate() {
-        if (isBootFinished()) {
+        if (isBootFailed()) {
             fetchBootUpdate();
         }
     }

@@ -78,7 +78,7 @@ public class StartTest {
         for (int i = 0; i < 50 && MainTab.position != 2; i++) AppStart.idle(Duration.ofMillis(100));
         assertTrue(server.requests.toString(), server.requests.toString().contains("user/boot"));
         assertEquals(2, MainTab.position);
-        assertFalse(BootUpdateManager.isBootFinished());
+        assertFalse(BootUpdateManager.isBootFailed());
 
         assertEquals(SplashActivity.class, AppStart.resolve(app, launcher()));
         // Frames run only as the test's clock moves, so the 1 s fade does not move it on its own.
@@ -116,8 +116,8 @@ public class StartTest {
         JsonElement boot = server.state().remove("boot");
         try {
             BootUpdateManager.fetchBootUpdate();
-            for (int i = 0; i < 50 && !BootUpdateManager.isBootFinished(); i++) AppStart.idle(Duration.ofMillis(100));
-            assertTrue(BootUpdateManager.isBootFinished());
+            for (int i = 0; i < 50 && !BootUpdateManager.isBootFailed(); i++) AppStart.idle(Duration.ofMillis(100));
+            assertTrue(BootUpdateManager.isBootFailed());
         } finally {
             server.state().add("boot", boot);
         }

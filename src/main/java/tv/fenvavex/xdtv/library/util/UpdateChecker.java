@@ -58,11 +58,11 @@ public class UpdateChecker {
     }
 
     /**
-     * Prompts only when prompts are enabled, after a config has been set, while boot is not
-     * finished, and when the version rules call for it.
+     * Prompts only when prompts are enabled, after a config has been set, unless the boot update
+     * failed, and when the version rules call for it.
      */
     public boolean shouldUpdate() {
-        return updatePromptEnabled && getVersionConfig() != null && !BootUpdateManager.isBootFinished() && isUpdateRequired();
+        return updatePromptEnabled && getVersionConfig() != null && !BootUpdateManager.isBootFailed() && isUpdateRequired();
     }
 
     /**
