@@ -40,7 +40,7 @@ public final class UserSession {
         UserSession.application = application;
     }
 
-    public static boolean isFeatureDisabled() {
+    public static boolean isDebugMode() {
         return false;
     }
 

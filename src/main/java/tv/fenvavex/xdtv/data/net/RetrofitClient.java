@@ -38,8 +38,8 @@ public final class RetrofitClient {
      */
     private RetrofitClient() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // Bodies are logged only when UserSession.isFeatureDisabled() returns true.
-        loggingInterceptor.setLevel(UserSession.isFeatureDisabled() ?
+        // Bodies are logged only when UserSession.isDebugMode() returns true.
+        loggingInterceptor.setLevel(UserSession.isDebugMode() ?
                 HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
@@ -67,7 +67,7 @@ public final class RetrofitClient {
         if (!TextUtils.isEmpty(DevelopPrefs.getServerUrl())) {
             // A server address set in the develop preferences (the local server stand-in) wins.
             baseUrl = DevelopPrefs.getServerUrl();
-        } else if (UserSession.isFeatureDisabled()) {
+        } else if (UserSession.isDebugMode()) {
             // 0 gives the same host as the non-debug branch; any other value gives the apitest
             // host.
             switch (DevelopPrefs.getServerType()) {

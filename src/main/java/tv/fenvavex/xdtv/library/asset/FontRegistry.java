@@ -56,9 +56,9 @@ public class FontRegistry {
       } catch (RuntimeException e) {
         // a font that fails to register is skipped
       } catch (IOException e) {
-        // A missing asset throws only when UserSession.isFeatureDisabled() is true. Otherwise the
+        // A missing asset throws only when UserSession.isDebugMode() is true. Otherwise the
         // font is skipped.
-        if(UserSession.isFeatureDisabled()) {
+        if(UserSession.isDebugMode()) {
           throw new IllegalStateException("Unable to find file " + fontPath, e);
         }
 

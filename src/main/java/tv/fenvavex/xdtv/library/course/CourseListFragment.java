@@ -38,11 +38,11 @@ public class CourseListFragment extends CardListFragment<CourseListPresenter> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments must be set. A missing category throws only when isFeatureDisabled() is true;
+        // Arguments must be set. A missing category throws only when isDebugMode() is true;
         // otherwise an empty CourseCategory is used, so category is never null after this.
         CourseCategory parcelable = getArguments().getParcelable("category");
         if (parcelable == null) {
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 throw new NullPointerException("CourseCategory can not be null");
             }
             category = new CourseCategory();

@@ -16,10 +16,10 @@ public class CourseListUseCase extends UseCase {
 
     public Observable<CourseListModel> buildCourseListObservable(CourseListRequestParams requestParams) {
         Observable<CourseListModel> kObservable;
-        // A null request throws when UserSession.isFeatureDisabled() is true; otherwise it returns
+        // A null request throws when UserSession.isDebugMode() is true; otherwise it returns
         // Observable.empty().
         if (requestParams == null) {
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 throw new NullPointerException("CourseListRequestParams can not be nul");
             } else {
                 kObservable = Observable.empty();

@@ -28,9 +28,9 @@ public class BuglyManager {
             appChannel = DeviceInfo.getChannel();
             Log.d("BuglyManager", "mAppChannel = " + appChannel);
             appVersion = String.valueOf(2000);
-            // When isFeatureDisabled() is true, the version is sent as "debug" and the same flag
+            // When isDebugMode() is true, the version is sent as "debug" and the same flag
             // is passed as the reporter's debug mode.
-            debugMode = UserSession.isFeatureDisabled();
+            debugMode = UserSession.isDebugMode();
             if (debugMode) {
                 appVersion = "debug";
             }

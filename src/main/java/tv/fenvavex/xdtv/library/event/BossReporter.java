@@ -48,9 +48,9 @@ public class BossReporter implements ReportSink {
 
     private BossReporter() {
         // SDK setup runs once, when the singleton is first used. The debug flag follows
-        // UserSession.isFeatureDisabled().
+        // UserSession.isDebugMode().
         initSdk();
-        setDebugEnabled(UserSession.isFeatureDisabled());
+        setDebugEnabled(UserSession.isDebugMode());
     }
 
     public void setDebugEnabled(boolean debugEnabled) {
@@ -69,7 +69,7 @@ public class BossReporter implements ReportSink {
                 StatConfig.setMaxStoreEventCount(10000);
                 StatConfig.setAppVersion(DeviceIdUtil.getVersionName());
                 StatConfig.setAutoExceptionCaught(false);
-                StatConfig.setDebugEnable(UserSession.isFeatureDisabled());
+                StatConfig.setDebugEnable(UserSession.isDebugMode());
                 StatConfig.setMaxParallelTimingEvents(4096);
                 StatConfig.setMaxSendRetryCount(10);
                 configureReportStrategy();
@@ -143,7 +143,7 @@ public class BossReporter implements ReportSink {
         fillProperties(apiName, properties);
         checkPropertiesLength(apiName, properties);
         // Logging needs both the session flag and mDebugEnabled.
-        if (UserSession.isFeatureDisabled() && mDebugEnabled) {
+        if (UserSession.isDebugMode() && mDebugEnabled) {
             LogWrapper.debugIfEnabled("boss", JsonUtil.toJson(properties));
         }
     }
@@ -215,8 +215,8 @@ public class BossReporter implements ReportSink {
     }
 
     private void checkPropertiesLength(final String eventId, Properties properties) {
-        // The size check runs only when UserSession.isFeatureDisabled() is true.
-        if(properties!=null && UserSession.isFeatureDisabled()) {
+        // The size check runs only when UserSession.isDebugMode() is true.
+        if(properties!=null && UserSession.isDebugMode()) {
             JSONObject jsonObject = new JSONObject(properties);
             byte[] bytes = jsonObject.toString().getBytes(Charset.forName("UTF-8"));
             // The limit is 14 * 1024 = 14336 bytes of UTF-8 JSON. Larger payloads are still sent;

@@ -67,7 +67,7 @@ public class OmgIdManager {
     public void initOmgId() {
         Logger2.info("OmgId", "initOmgId: is working: " + XDApplication.getInstance().isMainProcess());
         if (XDApplication.getInstance().isMainProcess()) { // 仅在主进程初始化
-            com.tencent.d.a_2.bx(UserSession.isFeatureDisabled());
+            com.tencent.d.a_2.bx(UserSession.isDebugMode());
             com.tencent.d.a_2.bS(DeviceInfo.getChannel());
             // 注册错误处理接口
             com.tencent.d.a_2.a(new com.tencent.d.f.b_2() {

@@ -157,8 +157,8 @@ public class VideoPlayerView extends FrameLayout {
                 coverView.bringToFront();
         } else {
             // If the SDK returns no view, nothing is added. The toast shows only when
-            // UserSession.isFeatureDisabled() is true.
-            if (UserSession.isFeatureDisabled()) {
+            // UserSession.isDebugMode() is true.
+            if (UserSession.isDebugMode()) {
                 ToastUtils.showText("getProxyFactory null");
             }
         }

@@ -114,7 +114,7 @@ public class AppLaunchReporter {
         ParamMap properties = new ParamMap();
         // The flat action map is nested under client_data and then sent as "boss_app_action".
         properties.put("client_data", actionMap);
-        if (UserSession.isFeatureDisabled()) {
+        if (UserSession.isDebugMode()) {
             Logger2.debug("AppLaunchReporter", "reportAction: actionType: " + actionType + "\n" + JsonUtil.toJson(properties));
         }
         ReportDispatcher.getInstance().trackEvent("boss_app_action", properties);

@@ -15,7 +15,7 @@ public class UserActionReporter {
 
     /**
      * A null builder is dropped silently. The built map is logged only when
-     * UserSession.isFeatureDisabled() is true, and is always sent under the event id
+     * UserSession.isDebugMode() is true, and is always sent under the event id
      * "user_action".
      */
     public static void reportUserAction(ActionBuilder actionBuilder, String modelName) {
@@ -23,7 +23,7 @@ public class UserActionReporter {
             return;
         }
         ParamMap actionMap = actionBuilder.build();
-        if (UserSession.isFeatureDisabled()) {
+        if (UserSession.isDebugMode()) {
             Logger2.info("ActionReporter",
                     modelName + "--------------send: eventid: user_action----------------------\n" + actionMap.toString());
         }

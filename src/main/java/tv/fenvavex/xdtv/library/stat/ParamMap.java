@@ -16,15 +16,15 @@ public class ParamMap extends Properties {
     @Override
     public Object setProperty(String key, String value) {
         if (key == null) {
-            // The stack trace prints only when UserSession.isFeatureDisabled() is true; the entry
+            // The stack trace prints only when UserSession.isDebugMode() is true; the entry
             // is skipped either way.
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 new Exception().printStackTrace();
             }
             return null;
         }
         if (value == null) {
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 new Exception().printStackTrace();
             }
             value = "";
@@ -36,13 +36,13 @@ public class ParamMap extends Properties {
     @Override
     public synchronized Object put(Object key, Object value) {
         if (key == null) {
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 new Exception().printStackTrace();
             }
             return null;
         }
         if (value == null) {
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 new Exception().printStackTrace();
             }
             value = "";

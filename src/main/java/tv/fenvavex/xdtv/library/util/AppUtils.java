@@ -56,12 +56,12 @@ public class AppUtils {
     }
 
     /**
-     * When UserSession.isFeatureDisabled() is true, the exception is thrown instead of being
+     * When UserSession.isDebugMode() is true, the exception is thrown instead of being
      * logged and toasted.
      */
     public static void handleError(final String msg, final boolean toastMessage) {
         RuntimeException exception = new RuntimeException(msg);
-        if (UserSession.isFeatureDisabled()) {
+        if (UserSession.isDebugMode()) {
             throw exception;
         }
 

@@ -54,7 +54,7 @@ public class UploadApiClient {
     }
 
     /**
-     * The develop server setting matters only when UserSession.isFeatureDisabled() is true. Then 0
+     * The develop server setting matters only when UserSession.isDebugMode() is true. Then 0
      * picks the api host and any other value picks the apitest host. Otherwise the api host is
      * always used.
      */
@@ -62,7 +62,7 @@ public class UploadApiClient {
         if (!TextUtils.isEmpty(DevelopPrefs.getServerUrl())) {
             return DevelopPrefs.getServerUrl();
         }
-        return UserSession.isFeatureDisabled() ?
+        return UserSession.isDebugMode() ?
                 (DevelopPrefs.getServerType() == 0 ? "https://api.service.example/" : "https://apitest.service.example/") : "https://api.service.example/";
     }
 }

@@ -22,7 +22,7 @@ public class FansAndFeedUseCase extends UseCase<List<Object>, String> {
       Observable<List<CardItemModel>> feedObservable;
         // When the feature is disabled, the card request is used as is. Otherwise an error is
         // replaced with a new empty list.
-        if (UserSession.isFeatureDisabled()) {
+        if (UserSession.isDebugMode()) {
           feedObservable = ApiManager.getInstance().getWatchFeed(s);
         } else {
           feedObservable = ApiManager.getInstance().getWatchFeed(s).onErrorReturnItem(new ArrayList<>());

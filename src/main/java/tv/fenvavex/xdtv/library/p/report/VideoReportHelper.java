@@ -61,7 +61,7 @@ public class VideoReportHelper {
         if (reportInfo != null) {
             ParamMap params = reportInfo.toEventParams(true);
             // The params are logged only when this returns true; the event is sent either way.
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 Logger2.info("VideoReportHelper", "--------------send: " +
                         "eventid: video_start----------------------\n" + params.toString());
             }
@@ -72,7 +72,7 @@ public class VideoReportHelper {
     private void sendFinish(VideoReportBuilder reportInfo) {
         if (reportInfo != null) {
             ParamMap params = reportInfo.toEventParams(false);
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 Logger2.info("VideoReportHelper", "--------------send: " +
                         "eventid: video_finish----------------------\n" + params.toString());
             }

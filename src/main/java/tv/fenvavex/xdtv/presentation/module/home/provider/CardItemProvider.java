@@ -203,7 +203,7 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                     videoPlayer.getVideoPlayMgr().setMuted(!UserSession.isCardMode());
                     handler.postDelayed(progressUpdater, 200);
 
-                    if (UserSession.isFeatureDisabled() && DevelopPrefs.isVideoDefEnabled()) {
+                    if (UserSession.isDebugMode() && DevelopPrefs.isVideoDefEnabled()) {
                         ThreadUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {

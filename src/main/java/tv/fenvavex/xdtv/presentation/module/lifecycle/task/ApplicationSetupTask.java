@@ -37,7 +37,7 @@ public class ApplicationSetupTask extends SyncInitTask {
 	private void initPush(Application application) {
 		// Push is initialized before any alias binding. The alias is bound to the uid only for
 		// logged-in users.
-		PushHelper.init(application, UserSession.isFeatureDisabled());
+		PushHelper.init(application, UserSession.isDebugMode());
 		if (UserSession.isLoggedIn()) {
 			PushHelper.bindAlias(UserSession.getApplication(), UserSession.getUid());
 		}

@@ -223,7 +223,7 @@ public class MainActivity extends SlidingBaseActivity<MainActivityPresenter> {
             return;
         }
 
-        if (UserSession.isFeatureDisabled()) {
+        if (UserSession.isDebugMode()) {
             LogWrapper.debug(TAG + "_lhw_debug", "index = " + index + " selected = " + selected);
             LogWrapper.debug(TAG + "_lhw_debug", Log.getStackTraceString(new Throwable()));
         }

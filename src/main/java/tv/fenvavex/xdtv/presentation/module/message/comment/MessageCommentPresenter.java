@@ -75,7 +75,7 @@ public class MessageCommentPresenter extends RvPresenter {
         // With no selected comment, debug builds fail fast. Other builds log, show a toast and
         // send nothing.
         if (selectedComment == null) {
-            if (UserSession.isFeatureDisabled()) {
+            if (UserSession.isDebugMode()) {
                 throw new NullPointerException();
             }
             LogWrapper.error(TAG, "mReplyToComment为空，无法获取要评论的视频信息");

@@ -143,10 +143,10 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
                     Bitmap bitmap = BitmapUtils.decodeSampledFile(imagePath, 1080, 1920);
                     String storePath = StoragePaths.getStoragePath(2, System.currentTimeMillis() + ".jpg", true);
                     byte[] bytes = BitmapUtils.toPngBytes(bitmap);
-                    // With a null bitmap this either throws, when isFeatureDisabled is set, or
+                    // With a null bitmap this either throws, when isDebugMode is set, or
                     // logs and ends the stream with an error.
                     if (null == bitmap) {
-                        if (UserSession.isFeatureDisabled()) {
+                        if (UserSession.isDebugMode()) {
                             throw new NullPointerException();
                         } else {
                             LogWrapper.error("FeedbackPresenter", "bitmap转为byte时出错");
@@ -199,7 +199,7 @@ public class FeedbackPresenter<T extends FeedbackModel> extends RvPresenter {
         public void onNext(List<FeedbackModel> data) {
             super.onNext(data);
             if (null == data) {
-                if (UserSession.isFeatureDisabled()) {
+                if (UserSession.isDebugMode()) {
                     // will cause a crash
                     throw new NullPointerException();
                 }

@@ -120,9 +120,9 @@ public class SettingsPresenter extends RvPresenter {
     List<SettingsModel> models = new ArrayList<>();
     if (UserSession.getUser() != null) {
       for (SettingItem item : SettingItem.values()) {
-        // The develop row is kept only when UserSession.isFeatureDisabled() returns true. Entries
+        // The develop row is kept only when UserSession.isDebugMode() returns true. Entries
         // that yield no model are skipped.
-        if (!UserSession.isFeatureDisabled() && item == SettingItem.develop) {
+        if (!UserSession.isDebugMode() && item == SettingItem.develop) {
           continue;
         }
         SettingsModel model = item.generateSettingModel();

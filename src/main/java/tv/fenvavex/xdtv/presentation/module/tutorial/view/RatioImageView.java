@@ -52,8 +52,8 @@ public class RatioImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Debug text drawn at mid-height when UserSession.isFeatureDisabled() is true.
-        if (UserSession.isFeatureDisabled()) {
+        // Debug text drawn at mid-height when UserSession.isDebugMode() is true.
+        if (UserSession.isDebugMode()) {
             canvas.drawText("Ratio is: " + ratio, 0, getHeight() / 2, mPaint);
         }
     }
