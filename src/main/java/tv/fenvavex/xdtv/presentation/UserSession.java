@@ -21,7 +21,7 @@ public final class UserSession {
 
     private static String token;
     private static UserDetailInfo user;
-    public static boolean pendingFlag = false;
+    public static boolean cardMobilePlayConfirmed = false;
     private static XDApplication application;
 
     /**

@@ -142,7 +142,7 @@ public class CardPlayTest {
         HomePopularFeedFragment feed = HomeFeedTest.shown(startApp(), HomePopularFeedFragment.class);
         waitFor(() -> feed.getItems().stream().filter(CardItemModel.class::isInstance).count() == 10);
         list = feed.getView().findViewById(R.id.tt);
-        UserSession.pendingFlag = true;
+        UserSession.cardMobilePlayConfirmed = true;
     }
 
     private static boolean logged(String tag, String text) {

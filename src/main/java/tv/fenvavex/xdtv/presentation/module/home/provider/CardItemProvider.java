@@ -568,13 +568,13 @@ public class CardItemProvider extends ItemViewBinder<CardItemModel,CardItemProvi
                             // The first play shows a confirmation dialog. Confirming sets the
                             // session flag, so later taps play at once. Cancelling leaves
                             // everything unchanged.
-                            if (!UserSession.pendingFlag) {
+                            if (!UserSession.cardMobilePlayConfirmed) {
                                 DialogUtils.showDialog(vPlay.getContext(),
                                         ResourceUtils.getString(R.string.ef), R.string.p1,
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                UserSession.pendingFlag = true;
+                                                UserSession.cardMobilePlayConfirmed = true;
                                                 // The play button is hidden and the model marked
                                                 // playing before the controller starts, in both
                                                 // branches.
