@@ -30,7 +30,7 @@ public final class UserSession {
     private static boolean guestMode;
     private static boolean cardMode;
 
-    public static boolean launchFlag;
+    public static boolean mobilePlayConfirmed;
 
     public static XDApplication getApplication() {
         return application;

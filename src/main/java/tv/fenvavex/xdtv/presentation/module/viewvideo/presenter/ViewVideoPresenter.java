@@ -153,7 +153,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
             view.togglePlay();
         }
 
-        // Off Wi-Fi without launchFlag the player stays disabled and the dialog is shown instead.
+        // Off Wi-Fi without mobilePlayConfirmed the player stays disabled and the dialog is shown instead.
         if (needsNetworkConfirm()) {
             if (view != null) {
                 view.showExitDialog();
@@ -325,7 +325,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
         Log.d(TAG, "playOrPause() called with: mVideoDetail = [" + videoDetail + "]");
 
         if (videoDetail != null) {
-            // Same network rule as onPageShow: off Wi-Fi without launchFlag the dialog replaces
+            // Same network rule as onPageShow: off Wi-Fi without mobilePlayConfirmed the dialog replaces
             // the toggle.
             if (needsNetworkConfirm()) {
                 if (view != null) {
@@ -601,10 +601,10 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
         if (interactive) {
             view.getVideoActivity().setInteractive(false);
 
-            // Confirmation is needed only off Wi-Fi while launchFlag is unset.
-            return !NetworkUtil.isWifi() && !UserSession.launchFlag;
+            // Confirmation is needed only off Wi-Fi while mobilePlayConfirmed is unset.
+            return !NetworkUtil.isWifi() && !UserSession.mobilePlayConfirmed;
         } else {
-            return !NetworkUtil.isWifi() && !UserSession.launchFlag;
+            return !NetworkUtil.isWifi() && !UserSession.mobilePlayConfirmed;
         }
     }
 

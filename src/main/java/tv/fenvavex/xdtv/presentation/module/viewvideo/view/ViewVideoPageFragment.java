@@ -624,7 +624,7 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
   }
 
   /**
-   * Confirming re-enables the player and sets the launch flag. Declining disables the player.
+   * Confirming re-enables the player and sets mobilePlayConfirmed. Declining disables the player.
    */
   public void showExitDialog() {
     DialogUtils.showDialog(getActivity(),
@@ -632,7 +632,7 @@ public class ViewVideoPageFragment extends BaseViewPagerFragment<ViewVideoPresen
         new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             presenter.setPlayerEnabled(true);
-            UserSession.launchFlag = true;
+            UserSession.mobilePlayConfirmed = true;
           }
         }, R.string.c0, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
