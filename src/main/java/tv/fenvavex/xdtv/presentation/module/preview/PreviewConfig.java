@@ -8,10 +8,12 @@ public interface PreviewConfig {
     /**
      * Interface fields are implicitly static final, so these resource lookups run once, when the
      * interface is first initialized.
+     * segmentDurationUs: play time, in microseconds, that one preview segment of previewSpacing
+     * pixels stands for. seekLeadUs: how far, in microseconds, seekBeforeItem seeks before an item.
      */
-    long coverWidthPx = TimeUtils.secondsToMicros(1.0F);
+    long segmentDurationUs = TimeUtils.secondsToMicros(1.0F);
     int previewSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.qg);
-    long coverHeightPx = TimeUtils.secondsToMicros(1.0F);
+    long seekLeadUs = TimeUtils.secondsToMicros(1.0F);
 
     String emptyHintText = ResourceUtils.getString(R.string.iv);
     String totalTimeFormat = ResourceUtils.getString(R.string.iu);

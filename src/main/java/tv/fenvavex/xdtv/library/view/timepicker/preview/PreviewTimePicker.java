@@ -149,7 +149,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
      * 滚动到某一特定Item之前
      */
     public void seekBeforeItem(int rvPosition) {
-        long time = getDurationBefore(rvPosition) - PreviewConfig.coverHeightPx;
+        long time = getDurationBefore(rvPosition) - PreviewConfig.seekLeadUs;
         // The resulting time is floored at 0.
         seekToTime(time >= 0 ? time : 0);
     }
@@ -240,7 +240,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
             public void bind(View view, int position, PreviewClip item) {
                 onItemClicked(position);
             }
-        }, PreviewConfig.coverWidthPx));
+        }, PreviewConfig.segmentDurationUs));
         adapter.register(SpaceHeader.class, new SpaceProvider2());
         adapter.register(PreviewTransition.class, new PreviewTransitionProvider(new ItemBinder<PreviewTransition>() {
             @Override
@@ -557,7 +557,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                 long startTs = 0, endTs = 0;
                 // Pixel width of this clip on the timeline, using the same duration-to-pixel rule
                 // as buildTimelineData.
-                int pos = (int) (clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing / PreviewConfig.coverWidthPx);
+                int pos = (int) (clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing / PreviewConfig.segmentDurationUs);
                 for (VideoClip item : clipWrapper.getInternalClipList()) {
                     endTs += item.playDuration();
                 }
@@ -574,10 +574,10 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
             } else if (o instanceof PreviewTransition) {
                 PreviewTransition transition = (PreviewTransition) o;
                 if (targetPosition >= lastPos &&
-                        targetPosition <= lastPos + transition.componentModel.getSticker().duration * PreviewConfig.previewSpacing / PreviewConfig.coverWidthPx) {
+                        targetPosition <= lastPos + transition.componentModel.getSticker().duration * PreviewConfig.previewSpacing / PreviewConfig.segmentDurationUs) {
                     // Inside a transition, the pixel offset is converted back to time through
-                    // coverWidthPx / previewSpacing.
-                    seekPlayerTo((long) (time + (targetPosition - lastPos) * 1.0f / PreviewConfig.previewSpacing * PreviewConfig.coverWidthPx));
+                    // segmentDurationUs / previewSpacing.
+                    seekPlayerTo((long) (time + (targetPosition - lastPos) * 1.0f / PreviewConfig.previewSpacing * PreviewConfig.segmentDurationUs));
                     return;
                 }
                 time += transition.componentModel.getSticker().duration;
@@ -774,47 +774,47 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                     nextClip.speedRange = null;
                     nextClip.speed = 1f;
                     nextClip.updateClipRange(videoClip.startTime(), videoClip.playDuration());
-                    // Splits each shot into preview segments that each hold coverWidthPx of play
-                    // duration, so coverWidthPx is used here as a duration. For example, with
-                    // coverWidthPx 1000 and one clip of 2500, the loop emits two full segments.
+                    // Splits each shot into preview segments that each hold segmentDurationUs of play
+                    // duration. For example, with segmentDurationUs 1000 and one clip of 2500, the
+                    // loop emits two full segments.
                     // The remaining 500 then falls into the else branch below and is flushed after
                     // the loop as a third, shorter segment.
-                    while (nextClip.playDuration() + consumed > PreviewConfig.coverWidthPx) {
+                    while (nextClip.playDuration() + consumed > PreviewConfig.segmentDurationUs) {
                         // Fills what is left of the current segment. The segment may already hold
                         // parts of earlier clips in the same shot, counted in consumed.
                         currentClip = currentClip.clone();
-                        currentClip.updateClipRange(firstStartTs + consumed, PreviewConfig.coverWidthPx - consumed);
+                        currentClip.updateClipRange(firstStartTs + consumed, PreviewConfig.segmentDurationUs - consumed);
                         videos.add(currentClip);
                         segment = new ClipWrapper(videos);
-                        // A segment's start is the clip start plus coverWidthPx per segment
+                        // A segment's start is the clip start plus segmentDurationUs per segment
                         // already emitted for this shot.
-                        segment.setStart(PreviewConfig.coverWidthPx * segClips.size() + firstStartTs);
+                        segment.setStart(PreviewConfig.segmentDurationUs * segClips.size() + firstStartTs);
                         segment.setVideoFilePath(clip.getVideoFilePath());
                         segment.setDesc(clip.getDesc());
                         segment.setFilterId(clip.getFilterId());
                         segClips.add(new PreviewClip(shot.getId(), segment));
 
-                        totalDurationInShot += PreviewConfig.coverWidthPx;
+                        totalDurationInShot += PreviewConfig.segmentDurationUs;
                         // Shrinks the remainder by the amount just placed into the segment.
-                        nextClip.updateClipRange(firstStartTs, nextClip.playDuration() - (PreviewConfig.coverWidthPx - consumed));
+                        nextClip.updateClipRange(firstStartTs, nextClip.playDuration() - (PreviewConfig.segmentDurationUs - consumed));
 
                         videos = new ArrayList<>();
                         consumed = 0;
                     }
 
                     // split后,currentClip全部消耗完
-                    if (nextClip.playDuration() + consumed == PreviewConfig.coverWidthPx) {
+                    if (nextClip.playDuration() + consumed == PreviewConfig.segmentDurationUs) {
                         nextClip.updateClipRange(consumed + firstStartTs, nextClip.playDuration());
                         videos.add(nextClip);
 
                         segment = new ClipWrapper(videos);
-                        segment.setStart(PreviewConfig.coverWidthPx * segClips.size() + firstStartTs);
+                        segment.setStart(PreviewConfig.segmentDurationUs * segClips.size() + firstStartTs);
                         segment.setVideoFilePath(clip.getVideoFilePath());
                         segment.setDesc(clip.getDesc());
                         segment.setFilterId(clip.getFilterId());
                         segClips.add(new PreviewClip(shot.getId(), segment));
 
-                        totalDurationInShot += PreviewConfig.coverWidthPx;
+                        totalDurationInShot += PreviewConfig.segmentDurationUs;
                         videos = new ArrayList<>();
                         consumed = 0;
 
@@ -826,10 +826,10 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                         consumed += nextClip.playDuration();
                     }
                 }
-                // Flushes a final partial segment shorter than coverWidthPx.
+                // Flushes a final partial segment shorter than segmentDurationUs.
                 if (!CollectionUtils.isEmpty(videos)) {
                     segment = new ClipWrapper(videos);
-                    segment.setStart(firstStartTs + PreviewConfig.coverWidthPx * segClips.size());
+                    segment.setStart(firstStartTs + PreviewConfig.segmentDurationUs * segClips.size());
                     segment.setVideoFilePath(clip.getVideoFilePath());
                     segment.setDesc(clip.getDesc());
                     segment.setFilterId(clip.getFilterId());
@@ -839,10 +839,10 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                 for (PreviewClip seg : segClips) {
                     if (seg != null) {
                         // Converts play duration to pixels at previewSpacing pixels per
-                        // coverWidthPx of duration. For example, 500 of duration with coverWidthPx
+                        // segmentDurationUs of duration. For example, 500 of duration with segmentDurationUs
                         // 1000 and spacing 120 gives 60 px. This total is also used as the end
                         // scroll position in prepareScrollEnd.
-                        timelineLength += (int) (seg.clipWrapper.getPlayDuration() * 1.0f / PreviewConfig.coverWidthPx * PreviewConfig.previewSpacing);
+                        timelineLength += (int) (seg.clipWrapper.getPlayDuration() * 1.0f / PreviewConfig.segmentDurationUs * PreviewConfig.previewSpacing);
                     }
                 }
             }
@@ -996,17 +996,17 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                         currentShotOffset += (ts - time);
                         // The time offset is scaled back by speed before being converted to
                         // pixels, because the pixel widths come from unsped durations.
-                        moveRecyclerTo(length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx);
+                        moveRecyclerTo(length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs);
                         break;
                     } else if (i == rvData.size() - 1 && ts == time + (endTs - startTs)) {
                         currentShotOffset += (ts - time);
-                        moveRecyclerTo(length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx);
+                        moveRecyclerTo(length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs);
                         break;
                     }
 
                     time += (endTs - startTs);
                     currentShotOffset += (endTs - startTs);
-                    length += clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx;
+                    length += clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs;
                 } else if (obj instanceof PreviewTransition) {
                     PreviewTransition previewTransition = (PreviewTransition) obj;
                     if (!TextUtils.equals(previewTransition.shotId, newShotId)) {
@@ -1017,7 +1017,7 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                     if ((ts > time && ts <= time + previewTransition.componentModel.getSticker().duration) ||
                             ts == time && ts == 0) {
                         currentShotOffset += (ts - time);
-                        moveRecyclerTo(length + (ts - time) * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx);
+                        moveRecyclerTo(length + (ts - time) * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs);
                         break;
                     } else {
                         currentShotOffset += previewTransition.componentModel.getSticker().duration;
@@ -1099,14 +1099,14 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
                 endTs = (long) (endTs / speed);
                 if (ts >= time && ts < time + (endTs - startTs)) {
                     currentShotOffset += (ts - time);
-                    return length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx;
+                    return length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs;
                 } else if (i == rvData.size() - 1 && ts == time + (endTs - startTs)) {
                     currentShotOffset += (ts - time);
-                    return length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx;
+                    return length + (ts - time) * speed * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs;
                 }
                 time += (endTs - startTs);
                 currentShotOffset += (endTs - startTs);
-                length += clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx;
+                length += clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs;
             } else if (obj instanceof PreviewTransition) {
                 PreviewTransition previewTransition = (PreviewTransition) obj;
                 if (!TextUtils.equals(previewTransition.shotId, newShotId)) {
@@ -1117,10 +1117,10 @@ public class PreviewTimePicker extends BeyondRelativeLayout implements View.OnCl
 
                 if (ts >= time && ts <= time + previewTransition.componentModel.getSticker().duration) {
                     currentShotOffset += (ts - time);
-                    return length + (ts - time) * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx;
+                    return length + (ts - time) * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs;
                 } else if (i == rvData.size() - 1 && ts == time + previewTransition.componentModel.getSticker().duration) {
                     currentShotOffset += (ts - time);
-                    return length + (ts - time) * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.coverWidthPx;
+                    return length + (ts - time) * PreviewConfig.previewSpacing * 1.0f / PreviewConfig.segmentDurationUs;
                 }
                 currentShotOffset += previewTransition.componentModel.getSticker().duration;
                 time += previewTransition.componentModel.getSticker().duration;

@@ -27,7 +27,7 @@ public class PreviewClip implements ShotInfo{
     public float getLength() {
         // Scales play time to pixels. The product is formed before the float conversion. Example:
         // 2000 × spacing 10 / cover width 100 = 200.
-        return clipWrapper == null ? 0.0f : clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing * 1.0f/PreviewConfig.coverWidthPx;
+        return clipWrapper == null ? 0.0f : clipWrapper.getPlayDuration() * PreviewConfig.previewSpacing * 1.0f/PreviewConfig.segmentDurationUs;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PreviewTransition implements ShotInfo {
 
         // The cast truncates toward zero. Example: 1500 × 20 / 100 = 300; 1499 × 20 / 100 gives
         // 299.8, which becomes 299.
-        length = (int)(duration * PreviewConfig.previewSpacing * 1.0f/PreviewConfig.coverWidthPx);
+        length = (int)(duration * PreviewConfig.previewSpacing * 1.0f/PreviewConfig.segmentDurationUs);
         return length;
     }
 
