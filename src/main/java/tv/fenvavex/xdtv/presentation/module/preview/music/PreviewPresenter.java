@@ -1887,13 +1887,13 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                     ScreenComponentModel screenComponentModel = iterator.next();
                     if (screenComponentModel != null && !screenComponentModel.isTransition()) {
                         int stickerUsage = screenComponentModel.getComponentUsage();
-                        // Usage 0 drops the model, 1 and 2 are re-timed, and any other value is
-                        // left unchanged.
+                        // NOT_USED drops the model, USED_INSIDE_ONE_SHOT and USED_CROSS_SHOTS are
+                        // re-timed, and any other value is left unchanged.
                         switch (stickerUsage) {
-                            case 0:
+                            case ScreenComponentModel.ComponentUsage.NOT_USED:
                                 iterator.remove();
                                 break;
-                            case 1:
+                            case ScreenComponentModel.ComponentUsage.USED_INSIDE_ONE_SHOT:
                                 String firstShotId = screenComponentModel.getShotIdList().get(0);
                                 // A model whose first shot has no start time in the map is left as
                                 // it is.
@@ -1919,7 +1919,7 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                     screenComponentModel.updateStart(firstShotStartTime);
                                 }
                                 break;
-                            case 2:
+                            case ScreenComponentModel.ComponentUsage.USED_CROSS_SHOTS:
                                 String headShotId = screenComponentModel.getShotIdList().get(0);
                                 if (offsetMap.isEmpty() || offsetMap.get(headShotId) == null) {
                                     break;
@@ -1936,16 +1936,18 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                     changedStartTime = offsetMap.get(changedShotId);
                                 }
                                 int shotPosition = screenComponentModel.getChangedShotPosition(shotId);
-                                // Position 0 only re-bases the start, and position 2 only
-                                // recomputes the duration. Positions 1 and 3 move the start or end
+                                // NO_USING_SHOT_CHANGED only re-bases the start, and
+                                // MIDDLE_SHOT_CHANGED only recomputes the duration.
+                                // HEAD_SHOT_CHANGED and TAIL_SHOT_CHANGED move the start or end
                                 // offset by the gap between selectedShotStartTime and
-                                // deltaDuration. With no gap, position 1 only recomputes the
-                                // duration and position 3 changes nothing.
+                                // deltaDuration. With no gap,
+                                // HEAD_SHOT_CHANGED only recomputes the duration and
+                                // TAIL_SHOT_CHANGED changes nothing.
                                 switch (shotPosition) {
-                                    case 0:
+                                    case ScreenComponentModel.ChangedShotPosition.NO_USING_SHOT_CHANGED:
                                         screenComponentModel.updateStart(headShotStartTime);
                                         break;
-                                    case 1:
+                                    case ScreenComponentModel.ChangedShotPosition.HEAD_SHOT_CHANGED:
                                         if (selectedShotStartTime < deltaDuration) {
                                             screenComponentModel.setStartOffset(screenComponentModel.getStartOffset() + deltaDuration - selectedShotStartTime);
                                             screenComponentModel.updateStart(headShotStartTime);
@@ -1962,10 +1964,10 @@ public class PreviewPresenter extends BasePresenter<PreviewActivity>
                                             screenComponentModel.updateDuration(changedStartTime);
                                         }
                                         break;
-                                    case 2:
+                                    case ScreenComponentModel.ChangedShotPosition.MIDDLE_SHOT_CHANGED:
                                         screenComponentModel.updateDuration(changedStartTime);
                                         break;
-                                    case 3:
+                                    case ScreenComponentModel.ChangedShotPosition.TAIL_SHOT_CHANGED:
                                         if (selectedShotStartTime < deltaDuration) {
                                             screenComponentModel.setEndOffset(screenComponentModel.getEndOffset()
                                                     + deltaDuration - selectedShotStartTime);
