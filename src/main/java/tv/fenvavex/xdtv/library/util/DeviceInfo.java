@@ -356,7 +356,7 @@ public final class DeviceInfo {
     }
 
     public static int dipToPx(int dipValue) {
-        DisplayMetrics metrics = ResourceUtils.getResources2 ().getDisplayMetrics ();
+        DisplayMetrics metrics = ResourceUtils.getResources ().getDisplayMetrics ();
         // The float result is truncated toward zero by the cast. For example, 3 dp at density
         // 2.625 gives 7.875, which becomes 7.
         return (int) TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP,
@@ -367,7 +367,7 @@ public final class DeviceInfo {
      * sp转像素
      */
     public static int spToPx(int spValue){
-        DisplayMetrics metrics = ResourceUtils.getResources2 ().getDisplayMetrics ();
+        DisplayMetrics metrics = ResourceUtils.getResources ().getDisplayMetrics ();
         return (int) TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_SP,
                 spValue, metrics);
     }

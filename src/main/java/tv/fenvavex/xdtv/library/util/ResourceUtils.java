@@ -13,33 +13,33 @@ import java.io.InputStream;
 import tv.fenvavex.xdtv.presentation.UserSession;
 
 /**
- * Every lookup goes through getResources2, so values come from the application's resources rather
+ * Every lookup goes through getResources, so values come from the application's resources rather
  * than from any Activity's theme.
  */
 public class ResourceUtils {
 
     public static int getColor(int id) {
-        return getResources2().getColor(id);
+        return getResources().getColor(id);
     }
 
     public static ColorStateList getColorStateList(int id) {
-        return getResources2().getColorStateList(id);
+        return getResources().getColorStateList(id);
     }
 
     public static int getDimensionPixelSize(int id) {
-        return getResources2().getDimensionPixelSize(id);
+        return getResources().getDimensionPixelSize(id);
     }
 
     public static String getString(int resId) {
-        return getResources2().getString(resId);
+        return getResources().getString(resId);
     }
 
     public static String[] getStringArray(int id) {
-        return getResources2().getStringArray(id);
+        return getResources().getStringArray(id);
     }
 
     public static Drawable getDrawable(int id) {
-        Resources resources = getResources2();
+        Resources resources = getResources();
         // From API 21 the overload that takes a Theme is used. Passing null means no theme is
         // applied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -58,7 +58,7 @@ public class ResourceUtils {
         Bitmap bitmap = null;
 
         try {
-            inputStream = getResources2().getAssets().open(assetsName);
+            inputStream = getResources().getAssets().open(assetsName);
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -74,7 +74,7 @@ public class ResourceUtils {
         return bitmap;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return UserSession.getApplication().getResources();
     }
 }
