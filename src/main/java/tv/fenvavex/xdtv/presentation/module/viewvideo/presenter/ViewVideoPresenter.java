@@ -141,7 +141,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
 
         Log.d(TAG, "onVisible() called");
 
-        fetchCurrentUser();
+        recordView();
 
         if (!controlsInitialized) {
             player.setVisible(true);
@@ -163,7 +163,7 @@ public class ViewVideoPresenter extends ViewPagerPresenter<ViewVideoPageFragment
         }
     }
 
-    public void fetchCurrentUser() {
+    public void recordView() {
         ApiManager.getInstance().recordView().compose(new SchedulerTransformer()).subscribe(new Consumer() {
             @Override public void accept(Object o) throws Exception {
                 handleResponse((ApiResponse) o);
