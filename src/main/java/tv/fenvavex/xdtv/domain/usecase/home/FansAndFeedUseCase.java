@@ -20,7 +20,7 @@ import tv.fenvavex.xdtv.presentation.UserSession;
 public class FansAndFeedUseCase extends UseCase<List<Object>, String> {
     @Override public Observable<List<Object>> buildUseCaseObservable(String s) {
       Observable<List<CardItemModel>> feedObservable;
-        // When the feature is disabled, the card request is used as is. Otherwise an error is
+        // In debug mode, the card request is used as is. Otherwise an error is
         // replaced with a new empty list.
         if (UserSession.isDebugMode()) {
           feedObservable = ApiManager.getInstance().getWatchFeed(s);
