@@ -8,7 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import tv.fenvavex.xdtv.presentation.module.base.view.BaseFragment;
 
 /**
- * Shows fragments, named by class, in one container of an activity, and remembers the one on show.
+ * Shows fragments, named by class, in one container of an activity, and remembers the one on show
+ * (at first, the one the activity restored there).
  */
 public class FragmentHelper {
 
@@ -23,6 +24,7 @@ public class FragmentHelper {
     public FragmentHelper(FragmentActivity activity, int containerId) {
         this.activity = activity;
         this.containerId = containerId;
+        this.currentFragment = activity.getSupportFragmentManager().findFragmentById(containerId);
     }
 
     public void execute(FragmentRequest request) {

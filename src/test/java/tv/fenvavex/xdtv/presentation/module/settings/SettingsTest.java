@@ -155,6 +155,16 @@ public class SettingsTest {
         MeTestApp.waitFor(() -> MeTestApp.requests(server, "GET qiniu/picToken").size() == 1);
     }
 
+    // Guards a feedback screen rebuilt by the system still knowing the page it shows.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test public void feedbackRebuiltStillKnowsItsPage() {
+        row(openMore(), "Feedback").performClick();
+        org.robolectric.android.controller.ActivityController<tv.fenvavex.xdtv.presentation.module.settings.feedback.FeedbackActivity> screen =
+                org.robolectric.Robolectric.buildActivity((Class) tv.fenvavex.xdtv.presentation.module.settings.feedback.FeedbackActivity.class, MeTestApp.nextIntent()).setup();
+        screen.recreate();
+        assertTrue(screen.get().getCurrentFragment() instanceof tv.fenvavex.xdtv.presentation.module.settings.feedback.FeedbackFragment);
+    }
+
     @Test public void clearImageCacheEmptiesTheCacheShown() throws Exception {
         // Glide keeps its instance and disk cache once per process, on the cache folder of the
         // first app it saw; each test has an app (and cache folder) of its own, as a new process.

@@ -29,10 +29,10 @@ public abstract class FragmentContainerActivity<T extends BasePresenter> extends
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When restoring from saved state, no helper is created and no fragment is loaded. Then
-        // showFragment does nothing and getCurrentFragment returns null.
+        // When restoring from saved state, no fragment is loaded: the fragment manager has brought
+        // back the one on show, and the helper picks it up from the container.
+        fragmentHelper = new FragmentHelper(this, getContainerId());
         if (savedInstanceState == null) {
-            fragmentHelper = new FragmentHelper(this, getContainerId());
             loadFragmentFromIntent(getIntent());
         }
     }
