@@ -1,14 +1,16 @@
 package tv.fenvavex.xdtv.mvp.list.card;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
- * Base type for card holders built by CardCreator; it is constructed with no item view.
+ * Base type for card holders built by CardCreator; it is constructed on the item view the creator
+ * inflated.
  */
 public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
-    protected EmptyViewHolder() {
-        super(null);
+    protected EmptyViewHolder(View itemView) {
+        super(itemView);
     }
 
 }
