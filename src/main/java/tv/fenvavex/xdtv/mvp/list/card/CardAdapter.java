@@ -16,6 +16,11 @@ public class CardAdapter extends HeaderFooterAdapter {
 
     private Context mContext;
 
+    public CardAdapter(Context context, CardRegistry registry) {
+        mContext = context;
+        this.registry = registry;
+    }
+
     @Override
     public void bindViewHolder(Object holder, int position) {
         bindCard((EmptyViewHolder)holder, position);
