@@ -1406,7 +1406,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
                     realMove = Math.max(realMove, neighbourItem.getContentRightPos() - contentLeft);
                 }
                 if (itemView.getChosenTime() + offsetToTime(-willMove) > itemView.getData().maxDuration) {
-                    realMove = Math.max(realMove, timeToOffset(itemView.getData().maxDuration - itemView.getChosenTime()));
+                    realMove = Math.max(realMove, -timeToOffset(itemView.getData().maxDuration - itemView.getChosenTime()));
                 }
             } else if (chosenOffset + willMove < itemView.getMinDistance()) {
                 // Keeps chosenOffset + realMove at getMinDistance; for example, with 100 px chosen

@@ -3,6 +3,7 @@ package tv.fenvavex.xdtv.presentation.module.preview;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,8 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
+import tv.fenvavex.xdtv.library.view.timepicker.TimeRangeData;
+import tv.fenvavex.xdtv.library.view.timepicker.caption.CaptionRangeView;
+import tv.fenvavex.xdtv.library.view.timepicker.caption.CaptionTimePicker;
 import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
 import tv.fenvavex.xdtv.presentation.module.edit.model.Shot;
 import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
@@ -95,5 +101,25 @@ public class PanelsTest {
         VideoWrapper video = (VideoWrapper) EditSession.getInstance().getShotList().get(0).getClip().getInternalClipList().get(0);
         assertEquals(1f, video.speed, 0f);
         assertEquals(0f, video.getOriginalVolume(), 0f);
+    }
+
+    @Test
+    public void captionLeftHandleDraggedPastItsMaximumStopsThere() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
+        CaptionTimePicker picker = (CaptionTimePicker) EditorFixture.openEditor().findViewById(R.id.r7);
+        TimeRangeData range = new TimeRangeData();
+        range.duration = 1_000_000L;
+        range.maxDuration = 2_000_000L;
+        picker.setChoices(Collections.singletonList(range));
+        ViewGroup content = (ViewGroup) picker.findViewById(R.id.rm);
+        CaptionRangeView item = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof CaptionRangeView) item = (CaptionRangeView) content.getChildAt(i);
+        }
+
+        // Dragged 3 s to the left, the range grows only up to its 2 s maximum.
+        float moved = picker.onDragDelta(item, -picker.timeToPixels(3_000_000L), true);
+        assertEquals(-picker.timeToPixels(2_000_000L - item.getChosenTime()), moved, 0.5f);
     }
 }

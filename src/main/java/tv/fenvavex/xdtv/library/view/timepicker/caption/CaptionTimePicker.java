@@ -1323,7 +1323,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                     targetX = Math.max(targetX, nextItem.getContentRightPos() - leftX);
                 }
                 if ((item.getChosenTime() + pixelsToTime(-dragX)) > item.getData().maxDuration) {
-                    float v = timeToPixels(item.getData().maxDuration - item.getChosenTime());
+                    float v = -timeToPixels(item.getData().maxDuration - item.getChosenTime());
                     DebugLog.debugTagged("handleMove--left", "maxDuration   targetX" + targetX + "      x-->" + v);
                     targetX = Math.max(targetX, v);
                 }
@@ -1387,7 +1387,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
                         targetX = Math.max(targetX, nextItem.getContentRightPos() - leftX);
                     }
                     if ((item.getChosenTime() + pixelsToTime(-dragX)) > item.getData().maxDuration) {
-                        float v = timeToPixels(item.getData().maxDuration - item.getChosenTime());
+                        float v = -timeToPixels(item.getData().maxDuration - item.getChosenTime());
                         targetX = Math.max(targetX, v);
                     }
                 }
