@@ -15,11 +15,11 @@ public class ProxyInvocationHandler implements InvocationHandler {
 	private Object proxiedTarget;
 
 	/**
-	 * Each call replaces proxiedTarget with the newly created proxy.
+	 * The proxy is not its own target: with no proxiedTarget its calls are only logged and return
+	 * null.
 	 */
 	public Object createProxy(Class<?> proxiedTargetClass) {
-		proxiedTarget = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { proxiedTargetClass }, this);
-		return proxiedTarget;
+		return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { proxiedTargetClass }, this);
 	}
 
 	@Override
@@ -27,7 +27,9 @@ public class ProxyInvocationHandler implements InvocationHandler {
 		Object result = null;
 		try {
 			Logger2.debug("invoke method before:" + method.getName());
-			result = method.invoke(proxiedTarget, args);
+			if (proxiedTarget != null) {
+				result = method.invoke(proxiedTarget, args);
+			}
 			Logger2.debug("invoke method after:" + method.getName());
 		} catch (InvocationTargetException ex) {
 			// Rethrows the cause so the caller sees the original exception rather than the
