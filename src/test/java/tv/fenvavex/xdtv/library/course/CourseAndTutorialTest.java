@@ -20,6 +20,8 @@ import tv.fenvavex.xdtv.MeTestApp;
 import tv.fenvavex.xdtv.R;
 import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.presentation.module.tutorial.TutorialDetailActivity;
+import tv.fenvavex.xdtv.presentation.module.tutorial.model.TutorialDetailInfo;
+import tv.fenvavex.xdtv.presentation.module.tutorial.view.TutorialStudyCountView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -99,6 +101,18 @@ public class CourseAndTutorialTest {
         MeTestApp.waitFor(() -> MeTestApp.texts(detail.getWindow().getDecorView()).contains("Hold still"));
         assertTrue(MeTestApp.texts(detail.getWindow().getDecorView()).toString(),
                 MeTestApp.texts(detail.getWindow().getDecorView()).contains("Lean on a wall"));
+    }
+
+    // A header set again, as a refresh sets it, still shows at most three study avatars.
+    @Test
+    public void studyAvatarsStayAtThreeWhenTheHeaderIsSetAgain() {
+        TutorialDetailInfo.TutorialHeadInfo head = new TutorialDetailInfo.TutorialHeadInfo();
+        head.studyCount = 4;
+        head.studyUsers = java.util.Arrays.asList("a.png", "b.png", "c.png", "d.png");
+        TutorialStudyCountView view = new TutorialStudyCountView(RuntimeEnvironment.getApplication());
+        view.setData(head);
+        view.setData(head);
+        assertEquals(3 + 1, view.getChildCount()); // three avatars ahead of the count's row
     }
 
     // Guards: tapping the avatar of a course whose author is missing opens nothing instead of crashing.

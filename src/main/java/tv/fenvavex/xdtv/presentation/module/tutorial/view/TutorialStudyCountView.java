@@ -43,6 +43,8 @@ public class TutorialStudyCountView extends LinearLayout {
             studyCountText.setText(String.format(getResources().getString(R.string.channel_study_count), StringUtils.formatCount(headInfo.studyCount)));
 
             List<String> studyUsers = headInfo.studyUsers;
+            // The avatars of an earlier call sit ahead of the inflated layout, the last child.
+            removeViews(0, getChildCount() - 1);
             // Shows at most 3 avatars. The loop walks from last to first and inserts each at index
             // 0, so they end up in list order ahead of the inflated children. For example, users
             // A, B, C are added as C, then B, then A.
@@ -55,7 +57,6 @@ public class TutorialStudyCountView extends LinearLayout {
 
                 ImageLoader.loadCircleWithPlaceholder(getContext(), studyUsers.get(i), roundImageView, R.drawable.la);
 
-                // Each call adds new avatar views and removes none.
                 addView(roundImageView, 0, params);
             }
         }
