@@ -523,6 +523,10 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                         }
                         scm.setContentList(dataList);
                     }
+                    if (shot.getScreenComponentModels() == null) {
+                        shot.setScreenComponentModels(new ArrayList<ScreenComponentModel>());
+                    }
+                    shot.getScreenComponentModels().add(scm);
                 }
             } catch (Exception e) {
                 DebugLog.e(e.getMessage());
@@ -584,6 +588,10 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                                 }
                                 scm.setContentList(dataList);
                             }
+                            if (shot.getScreenComponentModels() == null) {
+                                shot.setScreenComponentModels(new ArrayList<ScreenComponentModel>());
+                            }
+                            shot.getScreenComponentModels().add(scm);
                         }
                     } catch (FileNotFoundException e) {
                         DebugLog.e(e.getMessage());
