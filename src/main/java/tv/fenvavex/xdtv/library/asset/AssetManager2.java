@@ -244,7 +244,7 @@ public class AssetManager2 {
 	 * inside the external files dir are deleted, and only when their key is absent from the
 	 * current list, so embedded assets stay.
 	 */
-	private void deleteUnusedAssets() {
+	private synchronized void deleteUnusedAssets() {
 		if (!CollectionUtils.isEmpty(assetModelList)) {
 			Set<String> assetsToSave = new HashSet<String>();
 			for (AssetModel model : assetModelList) {
@@ -531,13 +531,13 @@ public class AssetManager2 {
 	/**
 	 * Each save rewrites the whole index file from the in-memory map.
 	 */
-	private void saveAssetModel(AssetModel assetModel) {
+	private synchronized void saveAssetModel(AssetModel assetModel) {
 		String saveKey = getAssetKey(assetModel);
 		assetModelIndex.put(saveKey, assetModel);
 		saveAssetIndex();
 	}
 
-	private void putBgmIndex(String key, String path) {
+	private synchronized void putBgmIndex(String key, String path) {
 		bgmIndex.put(key, path);
 		saveBgmIndex();
 	}
