@@ -93,7 +93,6 @@ public abstract class FragmentContainerActivity<T extends BasePresenter> extends
     @Override
     public BaseFragment getCurrentFragment() {
         try {
-            // A helper that was never created throws here, and the result is null.
             return fragmentHelper.getCurrentFragment();
         } catch (Exception e) {
             e.printStackTrace();
