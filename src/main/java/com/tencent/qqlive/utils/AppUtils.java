@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -591,7 +592,13 @@ public class AppUtils {
                     openFilePermission(apkfile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+                    Uri uri = Uri.fromFile(apkfile);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // From Android 7 a file URI handed to another app throws.
+                        uri = FileProvider.getUriForFile(UtilsConfig.getAppContext(), UtilsConfig.getAppContext().getPackageName() + ".fileprovider", apkfile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     UtilsConfig.getAppContext().startActivity(intent);
                 } catch (Throwable e) {
                 }
