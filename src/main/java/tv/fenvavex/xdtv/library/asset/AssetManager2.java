@@ -298,9 +298,9 @@ public class AssetManager2 {
 
 	/**
 	 * If either side is null the other is returned unchanged, and that may be null. With both
-	 * present, each category uses the embedded list only when it is non-empty. The sdcard list is
-	 * appended to it in place, so the result shares list objects with embedAssets and embedded
-	 * entries come first.
+	 * present, each category uses the embedded list only when it is non-empty. The sdcard list, if
+	 * the sdcard table has that category, is appended to it in place, so the result shares list
+	 * objects with embedAssets and embedded entries come first.
 	 */
 	private Assets mergeAssets(Assets embedAssets, Assets sdcardAssets) {
 		Assets mergedAssets;
@@ -311,119 +311,119 @@ public class AssetManager2 {
 		} else {
 			mergedAssets = new Assets();
 			if (!CollectionUtils.isEmpty(embedAssets.getFont())) {
-				embedAssets.getFont().addAll(sdcardAssets.getFont());
+				if (sdcardAssets.getFont() != null) embedAssets.getFont().addAll(sdcardAssets.getFont());
 				mergedAssets.setFont(embedAssets.getFont());
 			} else {
 				mergedAssets.setFont(sdcardAssets.getFont());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getFilter())) {
-				embedAssets.getFilter().addAll(sdcardAssets.getFilter());
+				if (sdcardAssets.getFilter() != null) embedAssets.getFilter().addAll(sdcardAssets.getFilter());
 				mergedAssets.setFilter(embedAssets.getFilter());
 			} else {
 				mergedAssets.setFilter(sdcardAssets.getFilter());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getInterludeSub())) {
-				embedAssets.getInterludeSub().addAll(sdcardAssets.getInterludeSub());
+				if (sdcardAssets.getInterludeSub() != null) embedAssets.getInterludeSub().addAll(sdcardAssets.getInterludeSub());
 				mergedAssets.setInterludeSub(embedAssets.getInterludeSub());
 			} else {
 				mergedAssets.setInterludeSub(sdcardAssets.getInterludeSub());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getSub())) {
-				embedAssets.getSub().addAll(sdcardAssets.getSub());
+				if (sdcardAssets.getSub() != null) embedAssets.getSub().addAll(sdcardAssets.getSub());
 				mergedAssets.setSub(embedAssets.getSub());
 			} else {
 				mergedAssets.setSub(sdcardAssets.getSub());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getFxSub())) {
-				embedAssets.getFxSub().addAll(sdcardAssets.getFxSub());
+				if (sdcardAssets.getFxSub() != null) embedAssets.getFxSub().addAll(sdcardAssets.getFxSub());
 				mergedAssets.setFxSub(embedAssets.getFxSub());
 			} else {
 				mergedAssets.setFxSub(sdcardAssets.getFxSub());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getCoverSub())) {
-				embedAssets.getCoverSub().addAll(sdcardAssets.getCoverSub());
+				if (sdcardAssets.getCoverSub() != null) embedAssets.getCoverSub().addAll(sdcardAssets.getCoverSub());
 				mergedAssets.setCoverSub(embedAssets.getCoverSub());
 			} else {
 				mergedAssets.setCoverSub(sdcardAssets.getCoverSub());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getMovieSub())) {
-				embedAssets.getMovieSub().addAll(sdcardAssets.getMovieSub());
+				if (sdcardAssets.getMovieSub() != null) embedAssets.getMovieSub().addAll(sdcardAssets.getMovieSub());
 				mergedAssets.setMovieSub(embedAssets.getMovieSub());
 			} else {
 				mergedAssets.setMovieSub(sdcardAssets.getMovieSub());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getTextSticker())) {
-				embedAssets.getTextSticker().addAll(sdcardAssets.getTextSticker());
+				if (sdcardAssets.getTextSticker() != null) embedAssets.getTextSticker().addAll(sdcardAssets.getTextSticker());
 				mergedAssets.setTextSticker(embedAssets.getTextSticker());
 			} else {
 				mergedAssets.setTextSticker(sdcardAssets.getTextSticker());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getDecorateSticker())) {
-				embedAssets.getDecorateSticker().addAll(sdcardAssets.getDecorateSticker());
+				if (sdcardAssets.getDecorateSticker() != null) embedAssets.getDecorateSticker().addAll(sdcardAssets.getDecorateSticker());
 				mergedAssets.setDecorateSticker(embedAssets.getDecorateSticker());
 			} else {
 				mergedAssets.setDecorateSticker(sdcardAssets.getDecorateSticker());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getPosterSticker())) {
-				embedAssets.getPosterSticker().addAll(sdcardAssets.getPosterSticker());
+				if (sdcardAssets.getPosterSticker() != null) embedAssets.getPosterSticker().addAll(sdcardAssets.getPosterSticker());
 				mergedAssets.setPosterSticker(embedAssets.getPosterSticker());
 			} else {
 				mergedAssets.setPosterSticker(sdcardAssets.getPosterSticker());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getSmartSub())) {
-				embedAssets.getSmartSub().addAll(sdcardAssets.getSmartSub());
+				if (sdcardAssets.getSmartSub() != null) embedAssets.getSmartSub().addAll(sdcardAssets.getSmartSub());
 				mergedAssets.setSmartSub(embedAssets.getSmartSub());
 			} else {
 				mergedAssets.setSmartSub(sdcardAssets.getSmartSub());
 			}
 
 			if (!CollectionUtils.isEmpty(embedAssets.getFunnySub())) {
-				embedAssets.getFunnySub().addAll(sdcardAssets.getFunnySub());
+				if (sdcardAssets.getFunnySub() != null) embedAssets.getFunnySub().addAll(sdcardAssets.getFunnySub());
 				mergedAssets.setFunnySub(embedAssets.getFunnySub());
 			} else {
 				mergedAssets.setFunnySub(sdcardAssets.getFunnySub());
 			}
 
             if (!CollectionUtils.isEmpty(embedAssets.getTitleSub())) {
-                embedAssets.getTitleSub().addAll(sdcardAssets.getTitleSub());
+                if (sdcardAssets.getTitleSub() != null) embedAssets.getTitleSub().addAll(sdcardAssets.getTitleSub());
                 mergedAssets.setTitleSub(embedAssets.getTitleSub());
             } else {
                 mergedAssets.setTitleSub(sdcardAssets.getTitleSub());
             }
 
             if (!CollectionUtils.isEmpty(embedAssets.getClassicSub())) {
-                embedAssets.getClassicSub().addAll(sdcardAssets.getClassicSub());
+                if (sdcardAssets.getClassicSub() != null) embedAssets.getClassicSub().addAll(sdcardAssets.getClassicSub());
                 mergedAssets.setClassicSub(embedAssets.getClassicSub());
             } else {
                 mergedAssets.setClassicSub(sdcardAssets.getClassicSub());
             }
 
             if (!CollectionUtils.isEmpty(embedAssets.getClassicSticker())) {
-                embedAssets.getClassicSticker().addAll(sdcardAssets.getClassicSticker());
+                if (sdcardAssets.getClassicSticker() != null) embedAssets.getClassicSticker().addAll(sdcardAssets.getClassicSticker());
                 mergedAssets.setClassicSticker(embedAssets.getClassicSticker());
             } else {
                 mergedAssets.setClassicSticker(sdcardAssets.getClassicSticker());
             }
 
             if (!CollectionUtils.isEmpty(embedAssets.getGuichuFilter())) {
-                embedAssets.getGuichuFilter().addAll(sdcardAssets.getGuichuFilter());
+                if (sdcardAssets.getGuichuFilter() != null) embedAssets.getGuichuFilter().addAll(sdcardAssets.getGuichuFilter());
                 mergedAssets.setGuichuFilter(embedAssets.getGuichuFilter());
             } else {
                 mergedAssets.setGuichuFilter(sdcardAssets.getGuichuFilter());
             }
 
             if (!CollectionUtils.isEmpty(embedAssets.getGuichuSub())) {
-                embedAssets.getGuichuSub().addAll(sdcardAssets.getGuichuSub());
+                if (sdcardAssets.getGuichuSub() != null) embedAssets.getGuichuSub().addAll(sdcardAssets.getGuichuSub());
                 mergedAssets.setGuichuSub(embedAssets.getGuichuSub());
             } else {
                 mergedAssets.setGuichuSub(sdcardAssets.getGuichuSub());
@@ -939,15 +939,22 @@ public class AssetManager2 {
 				if (!TextUtils.isEmpty(locationStr)) {
 					int doubleCounter = 0;
 					String tempStr = "";
-					// Splits on each '+' or '-'. The first signed number goes to longitude and the
-					// remainder to latitude. "+12.5-34.25" gives longitude "+12.5" and latitude
-					// "-34.25". With "+1+2+3", longitude ends as "+2" and latitude as "+3". Any
-					// trailing characters stay on latitude.
+					// Splits on each '+' or '-'. The first signed number (ISO 6709's latitude) goes to
+					// longitude and the second to latitude; like the device pair, they reach the smart
+					// calls' lat and lng in that order. "+12.5-34.25/" gives longitude "+12.5" and
+					// latitude "-34.25". A third number (the altitude) or the closing '/' ends the
+					// parse, so "+1+2+3/" gives "+1" and "+2".
 					for (int i = 0; i < locationStr.length(); i++) {
 						String chr = String.valueOf(locationStr.charAt(i));
+						if (TextUtils.equals(chr, "/")) {
+							break;
+						}
 						if (TextUtils.equals(chr, "+") || TextUtils.equals(chr, "-")) { // next number
 							doubleCounter++;
-							if (doubleCounter > 1) { // every sign after the first closes the previous number
+							if (doubleCounter > 2) {
+								break;
+							}
+							if (doubleCounter > 1) { // the second sign closes the first number
 								longitude = tempStr;
 								tempStr = "";
 							}

@@ -92,6 +92,19 @@ public class SmartStickerTest {
     }
 
     @Test
+    public void placeTagWithAltitudeSendsTheVideoPosition() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
+                && AssetManager2.getInstance().getSmartSub().get(0) != null);
+        // Cameras that record altitude tag the place as latitude, longitude, altitude (ISO 6709).
+        String video = EditorFixture.video(3_000_000L);
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+38.7223-009.1393+010.000/");
+        EditorFixture.cutIntoShots(video);
+        tapPlaceCaption(EditorFixture.openEditor());
+        assertTrue(MeTestApp.requests(server, "GET asset/getSmartCity").get(0).contains("lat=38.7223, lng=-009.1393,"));
+    }
+
+    @Test
     public void placePickerSurvivesTheEditorBeingRecreated() throws Exception {
         EditorFixture.login(server);
         EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
