@@ -40,6 +40,8 @@ import tv.fenvavex.xdtv.data.StandInServerRule;
 import tv.fenvavex.xdtv.library.audio.AudioPlayerManager;
 import tv.fenvavex.xdtv.library.draft.DraftManager;
 import tv.fenvavex.xdtv.library.draft.model.VideoEditModel;
+import tv.fenvavex.xdtv.library.view.timepicker.audio.ChooseItem;
+import tv.fenvavex.xdtv.library.view.timepicker.audio.MusicTimePicker;
 import tv.fenvavex.xdtv.presentation.module.edit.EditSession;
 import tv.fenvavex.xdtv.presentation.module.preview.model.AudioWrapper;
 import tv.fenvavex.xdtv.presentation.module.preview.view.AddMusicActivity;
@@ -225,6 +227,24 @@ public class MusicTest {
         assertEquals(DataSource.toDataSource(b), playing());
         local.findViewById(R.id.oa).performClick();
         assertEquals(b, shadowOf(local).getResultIntent().getStringExtra("bgm_file_path"));
+    }
+
+    @Test
+    public void musicLeftHandleDraggedPastItsMaximumStopsThere() throws Exception {
+        AddMusicActivity music = openMusic();
+        choose(music, audio("song.mp3", 10_000_000L));
+        MusicTimePicker picker = (MusicTimePicker) music.findViewById(R.id.o2);
+        // The clip's left handle trimmed a second (48 dp) to the right; it may then grow by half a second.
+        View handle = picker.findViewById(R.id.rq);
+        touch(handle, MotionEvent.ACTION_DOWN, 100);
+        touch(handle, MotionEvent.ACTION_MOVE, 100 + 48);
+        touch(handle, MotionEvent.ACTION_UP, 100 + 48);
+        ChooseItem item = (ChooseItem) handle.getParent().getParent();
+        item.getData().maxDuration = item.getChosenTime() + 500_000L;
+
+        // Dragged a second back to the left, the clip grows only by that half second.
+        float moved = picker.onDrag(item, -picker.timeToDistance(1_000_000L), true);
+        assertEquals(-picker.timeToDistance(500_000L), moved, 0.5f);
     }
 
     private static void touch(View v, int action, float x) {

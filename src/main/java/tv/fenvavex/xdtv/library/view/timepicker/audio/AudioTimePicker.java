@@ -1343,7 +1343,7 @@ public class AudioTimePicker extends FrameLayout
                 // Growth to the left is capped so the chosen time does not exceed maxDuration.
                 if (chooseItem.getChosenTime() + distanceToTime(-dx) >
                         chooseItem.getData().maxDuration) {
-                    float target = timeToDistance(chooseItem.getData().maxDuration - chooseItem.getChosenTime());
+                    float target = -timeToDistance(chooseItem.getData().maxDuration - chooseItem.getChosenTime());
                     DebugLog.debugTagged("handleMove--left", "maxDuration" + "   targetX" + targetX + "      x-->" + target);
                     targetX = Math.max(targetX, target);
                 }
@@ -1432,7 +1432,7 @@ public class AudioTimePicker extends FrameLayout
 
                     if (chooseItem.getChosenTime() + distanceToTime(-dx) >
                             chooseItem.getData().maxDuration) {
-                        targetX = Math.max(targetX, timeToDistance(chooseItem.getData().maxDuration - chooseItem.getChosenTime()));
+                        targetX = Math.max(targetX, -timeToDistance(chooseItem.getData().maxDuration - chooseItem.getChosenTime()));
                     }
                 } else {
                     // A right handle moving left shrinks the item. The result keeps the width at
