@@ -396,6 +396,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener, Pla
             timeItems = new ArrayList<>();
         }
         timeItems.clear();
+        chosenItem = null;
 
         // 只删除TimeRangeView, 其他View保留
         for (int index = 0; index < container.getChildCount(); index++) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import tv.fenvavex.xdtv.R;
@@ -26,6 +27,8 @@ import tv.fenvavex.xdtv.presentation.module.preview.model.VideoWrapper;
 import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Panels: a shot's speed changed in its panel changes the session's shot and the timeline's length. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +124,23 @@ public class PanelsTest {
         // Dragged 3 s to the left, the range grows only up to its 2 s maximum.
         float moved = picker.onDragDelta(item, -picker.timeToPixels(3_000_000L), true);
         assertEquals(-picker.timeToPixels(2_000_000L - item.getChosenTime()), moved, 0.5f);
+    }
+
+    @Test
+    public void captionChoicesSetAgainDropTheRemovedChosenRange() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
+        CaptionTimePicker picker = (CaptionTimePicker) EditorFixture.openEditor().findViewById(R.id.r7);
+        TimeRangeData range = new TimeRangeData();
+        range.duration = 1_000_000L;
+        picker.setChoices(Collections.singletonList(range));
+        assertTrue(picker.hasChosenItem());
+
+        // Two new ranges replace it: the removed range is chosen no more, and neither new one is yet.
+        TimeRangeData first = new TimeRangeData(), second = new TimeRangeData();
+        first.duration = second.duration = 500_000L;
+        second.start = 2_000_000L;
+        picker.setChoices(Arrays.asList(first, second));
+        assertFalse(picker.hasChosenItem());
     }
 }

@@ -377,6 +377,7 @@ public class CaptionTimePicker extends FrameLayout implements View.OnClickListen
             items = new ArrayList<>();
         }
         items.clear();
+        chosenItem = null;
         View view;
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             view = contentLayout.getChildAt(i);
