@@ -694,6 +694,10 @@ public class WaveView extends View {
                 // just wait
             }
         }
+        // A new recording draws from the left edge, without the old wave or its unused samples.
+        recordLength = 0;
+        wavePath = null;
+        samples = null;
         // Set again only after the wait, since the old thread had to see false to exit.
         running = true;
         drawThread = new WaveDrawer();
