@@ -12,6 +12,10 @@ public abstract class CardCreator<I, V extends EmptyViewHolder> {
 
     private int layoutId;
 
+    protected CardCreator(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
     private final View inflateView(Context context, ViewGroup parent){
         return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
