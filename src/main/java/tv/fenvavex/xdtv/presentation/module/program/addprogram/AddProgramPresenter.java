@@ -705,6 +705,7 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                         if (script != null && titles.contains(script.getTitle())) {
                             ShotScript shotScript = new ShotScript(script, secondaryCamera);
                             addInterludeShot(shotScript);
+                            view.items.add(shotScript);
                         }
                     }
                 }
@@ -717,11 +718,13 @@ public class AddProgramPresenter extends BasePresenter<AddProgramActivity>
                             scriptCounter++;
                             divider.setTitle(StringUtils.format(ResourceUtils.getString(R.string.bb), scriptCounter));
                             addInterludeShot(divider);
+                            view.items.add(divider);
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();
                         }
                     }
                 }
+                view.notifyDataSetChanged();
             }
         }
     }
