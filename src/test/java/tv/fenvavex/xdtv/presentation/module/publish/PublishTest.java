@@ -13,8 +13,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,10 +33,12 @@ import tv.fenvavex.xdtv.presentation.module.preview.view.PreviewActivity;
 import tv.fenvavex.xdtv.presentation.module.publish.event.ChannelEvent;
 import tv.fenvavex.xdtv.presentation.module.publish.view.PublishActivity;
 import tv.fenvavex.xdtv.presentation.module.publish.view.RecommendChannelPageFragment;
+import tv.fenvavex.xdtv.presentation.module.publish.view.SelectTagFragment;
 import tv.fenvavex.xdtv.presentation.module.userpage.main.UserPageFragment;
 import tv.fenvavex.xdtv.presentation.module.userpage.pagevideo.UserPageVideoFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +135,26 @@ public class PublishTest {
         assertTrue(loading.isShowing());
         MeTestApp.waitFor(() -> !loading.isShowing());
         assertTrue(MeTestApp.requests(server, "POST upload").isEmpty());
+    }
+
+    @Test
+    public void theTagSheetClosesWhenTheScreenIsRebuilt() throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(2_000_000L));
+        EditorFixture.openEditor().findViewById(R.id.oa).performClick();
+        MeTestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class, MeTestApp.nextIntent()).setup();
+        EditorFixture.idle();
+        publish.get().findViewById(R.id.pi).performClick();
+        EditorFixture.idle();
+        assertTrue(MeTestApp.texts(MeTestApp.fragment(publish.get(), SelectTagFragment.class).getView()).contains("Vlog"));
+
+        // Rotated: the rebuilt sheet has no tags and no callback, so it is gone; a tap opens a full one.
+        publish.recreate();
+        EditorFixture.idle();
+        assertNull(MeTestApp.fragment(publish.get(), SelectTagFragment.class));
+        publish.get().findViewById(R.id.pi).performClick();
+        EditorFixture.idle();
+        assertTrue(MeTestApp.texts(MeTestApp.fragment(publish.get(), SelectTagFragment.class).getView()).contains("Vlog"));
     }
 }

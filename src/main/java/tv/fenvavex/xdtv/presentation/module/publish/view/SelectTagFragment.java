@@ -51,6 +51,15 @@ public class SelectTagFragment extends BottomSheetDialogFragment {
         return fragment;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet rebuilt by the system (e.g. on rotation) has neither its tags nor its callback,
+        // so it closes instead of showing an empty sheet whose choice goes nowhere.
+        if (tags == null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
