@@ -108,13 +108,10 @@ public class PanelsTest {
 
     @Test
     public void captionLeftHandleDraggedPastItsMaximumStopsThere() throws Exception {
-        EditorFixture.login(server);
-        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
-        CaptionTimePicker picker = (CaptionTimePicker) EditorFixture.openEditor().findViewById(R.id.r7);
         TimeRangeData range = new TimeRangeData();
         range.duration = 1_000_000L;
         range.maxDuration = 2_000_000L;
-        picker.setChoices(Collections.singletonList(range));
+        CaptionTimePicker picker = captionPickerWith(range);
         ViewGroup content = (ViewGroup) picker.findViewById(R.id.rm);
         CaptionRangeView item = null;
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -128,12 +125,9 @@ public class PanelsTest {
 
     @Test
     public void captionChoicesSetAgainDropTheRemovedChosenRange() throws Exception {
-        EditorFixture.login(server);
-        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
-        CaptionTimePicker picker = (CaptionTimePicker) EditorFixture.openEditor().findViewById(R.id.r7);
         TimeRangeData range = new TimeRangeData();
         range.duration = 1_000_000L;
-        picker.setChoices(Collections.singletonList(range));
+        CaptionTimePicker picker = captionPickerWith(range);
         assertTrue(picker.hasChosenItem());
 
         // Two new ranges replace it: the removed range is chosen no more, and neither new one is yet.
@@ -142,5 +136,14 @@ public class PanelsTest {
         second.start = 2_000_000L;
         picker.setChoices(Arrays.asList(first, second));
         assertFalse(picker.hasChosenItem());
+    }
+
+    /** The real editor's caption picker on a 3 s shot, holding the one range. */
+    private CaptionTimePicker captionPickerWith(TimeRangeData range) throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.cutIntoShots(EditorFixture.video(3_000_000L));
+        CaptionTimePicker picker = (CaptionTimePicker) EditorFixture.openEditor().findViewById(R.id.r7);
+        picker.setChoices(Collections.singletonList(range));
+        return picker;
     }
 }

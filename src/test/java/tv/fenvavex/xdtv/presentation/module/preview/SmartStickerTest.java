@@ -67,13 +67,9 @@ public class SmartStickerTest {
 
     @Test
     public void smartCaptionShowsWhenAndWhereTheVideoWasShot() throws Exception {
-        EditorFixture.login(server);
-        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
-                && AssetManager2.getInstance().getSmartSub().get(0) != null);
         // Shot in Lisbon at noon (UTC) on Tuesday 14 Nov 2023, as the camera tags it (ISO 6709).
-        String video = EditorFixture.video(3_000_000L);
+        String video = videoTaggedAt("+38.7223-009.1393/");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DATE, "20231114T120000.000Z");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+38.7223-009.1393/");
         EditorFixture.cutIntoShots(video);
         PreviewActivity editor = EditorFixture.openEditor();
         tapPlaceCaption(editor);
@@ -93,12 +89,8 @@ public class SmartStickerTest {
 
     @Test
     public void placeTagWithAltitudeSendsTheVideoPosition() throws Exception {
-        EditorFixture.login(server);
-        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
-                && AssetManager2.getInstance().getSmartSub().get(0) != null);
         // Cameras that record altitude tag the place as latitude, longitude, altitude (ISO 6709).
-        String video = EditorFixture.video(3_000_000L);
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+38.7223-009.1393+010.000/");
+        String video = videoTaggedAt("+38.7223-009.1393+010.000/");
         EditorFixture.cutIntoShots(video);
         tapPlaceCaption(EditorFixture.openEditor());
         assertTrue(MeTestApp.requests(server, "GET asset/getSmartCity").get(0).contains("lat=38.7223, lng=-009.1393,"));
@@ -106,11 +98,7 @@ public class SmartStickerTest {
 
     @Test
     public void placePickerSurvivesTheEditorBeingRecreated() throws Exception {
-        EditorFixture.login(server);
-        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
-                && AssetManager2.getInstance().getSmartSub().get(0) != null);
-        String video = EditorFixture.video(3_000_000L);
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+38.7223-009.1393/");
+        String video = videoTaggedAt("+38.7223-009.1393/");
         EditorFixture.cutIntoShots(video);
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
         EditorFixture.idle();
@@ -124,6 +112,16 @@ public class SmartStickerTest {
     }
 
     /** Opens the smart captions and taps the place caption twice: it downloads, then asks the server for its lines. */
+    /** Signs in, loads the smart captions, and gives a 3 s video whose place tag is location. */
+    private String videoTaggedAt(String location) throws Exception {
+        EditorFixture.login(server);
+        EditorFixture.fetchAssets(() -> AssetManager2.getInstance().getSmartSub().size() == 1
+                && AssetManager2.getInstance().getSmartSub().get(0) != null);
+        String video = EditorFixture.video(3_000_000L);
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, location);
+        return video;
+    }
+
     private static void tapPlaceCaption(PreviewActivity editor) throws Exception {
         editor.findViewById(R.id.sz).findViewById(R.id.st).performClick();
         View panel = editor.findViewById(R.id.s7);
